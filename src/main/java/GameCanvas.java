@@ -1,20 +1,28 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
 
 public class GameCanvas extends Canvas implements Runnable {
     public int tickCount = 0;
     public final int originOffset = 0;
     public int areaWidth = 128;
     public int areaHeight = 128;
-    public static boolean soundOn = false;
-    public int menuIndex = 0;
+    public boolean soundOn;
+    public int menuIndex;
     public String[] menuItems = null;
     public String[] helpLines = null;
-    public String[] messageLines = null;
-    public boolean loaded = false;
+    public String[] labels;
+    public boolean loaded;
     public boolean loadingDone = false;
     public boolean showHint = false;
     public boolean hintVisible = false;
@@ -23,36 +31,36 @@ public class GameCanvas extends Canvas implements Runnable {
     public int selectedItem = 0;
     public int scrollPos = 0;
     public int pageIndex = 0;
-    public int[] baseStats = new int[]{10, 10, 10, 10, 0, 0, 0, 0, 0, 0};
-    public int[] currentStats = new int[]{10, 10, 10, 10, 0, 0, 0, 0, 0, 0};
-    public int score = 0;
+    public int[] cellTypes = new int[]{10, 10, 10, 10, 0, 0, 0, 0, 0, 0};
+    public int[] energyBars = new int[]{10, 10, 10, 10, 0, 0, 0, 0, 0, 0};
+    public int score;
     public int bestScore = 0;
     public byte[] saveData;
     public boolean dataLoaded = false;
     public int loadStep = 0;
-    public int cursorX = 0;
-    public int cursorY = 0;
+    public int cursorX;
+    public int cursorY;
     public boolean cursorVisible = false;
     public static boolean vibrationOn = false;
     public boolean gameStarted = false;
     public boolean gameOver = false;
     public boolean levelCleared = false;
-    public int lives = 0;
+    public int lives;
     public int energy = 0;
     public int timeLeft = 0;
     public int bonus = 0;
     public String[] optionLabels = null;
-    public static int currentLevel = 0;
+    public static int stage;
     public static int currentStage = 0;
-    public int enemyCount = 0;
-    public int killCount = 0;
+    public int enemyCount;
+    public int killCount;
     public int[] keyMap = new int[]{0, 1, 2, 3, 4, 6};
     public boolean waitingForKey = false;
     public int animFrame = 0;
     public int animTimer;
     public String[] storyLines = null;
     public static int maxLoadStep = 40;
-    public byte[] mapData = null;
+    public byte[] mapData;
     public byte[] objectData = null;
     public int mapWidth = 0;
     public int mapHeight = 0;
@@ -61,46 +69,45 @@ public class GameCanvas extends Canvas implements Runnable {
     public int tileSize = 0;
     public byte[][] backgroundLayer;
     public byte[][] foregroundLayer;
-    public static Image[] bannerImages = null;
-    public Image[] tileImages = null;
-    public Image backgroundImage = null;
+    public static Image[] bannerImages;
+    public Image[] tileImages;
+    public Image backgroundImage;
     public Image[] playerFrames = null;
     public Image[] enemyFrames = null;
     public Image[] bulletFrames = null;
-    public Image leftSoftKeyImage = null;
-    public Image rightSoftKeyImage = null;
-    public Image yesImage = null;
-    public Image noImage = null;
+    public Image bottomLeftImage;
+    public Image backImage;
+    public Image buyButton;
+    public Image hudImage = null;
     public Image sysImage = null;
     public Image menuImage = null;
-    public Image titleImage = null;
+    public Image titleImage;
     public Image[] explosionFrames = null;
     public Image[] itemImages = null;
-    public Image hudImage = null;
     public Image panelImage = null;
-    public Image leftPortrait = null;
-    public Image altPortrait = null;
+    public Image heroImage;
+    public Image bgImage;
     public Image frameImage = null;
-    public Image rightPortrait = null;
-    public Image logoImage = null;
-    public Image cursorImage = null;
+    public Image qrzHeadImage;
+    public Image logoImage;
+    public Image cursorImage;
     public Image arrowImage = null;
-    public Image[] digitImages = null;
+    public Image[] digitImages;
     public Image[] iconImages = null;
-    public static Image helpImage = null;
+    public static Image helpImage;
     public static Image splashImage = null;
     public int offsetX = 0;
-    public int offsetY = 0;
-    public int cameraX = 0;
-    public int cameraY = 0;
+    public int offsetY;
+    public int cameraX;
+    public int cameraY;
     public static Font mainFont;
     public static Font menuFont;
-    private int currentScreen = -1;
+    private int actionCode = -1;
     public static int pendingScreen = -1;
-    public static int blinkTick = 0;
+    public static int blinkTick;
     public static int frameTick = 0;
     private static int frameDelay = 50;
-    private iApp midlet = null;
+    private iApp midlet;
     private Thread gameThread = null;
     private static boolean upPressed = false;
     private static boolean downPressed = false;
@@ -118,20 +125,20 @@ public class GameCanvas extends Canvas implements Runnable {
     private static boolean anyKeyPressed = false;
     private static boolean keyLocked = false;
     private int lastKeyCode;
-    public static int difficulty;
-    public boolean choiceShown = false;
-    public boolean flashing = false;
+    public int difficulty;
+    public boolean choiceShown;
+    public boolean flashing;
     public int flashTimer = 0;
-    public int pauseTimer = 0;
+    public int pauseTimer;
     public static int imageCacheCount = 0;
     public static String[] imageCacheKeys = new String[50];
     public static Image[] cachedImages = new Image[50];
-    public Entity player = null;
-    public Entity[] entities = new Entity[50];
-    public Effect[] effects = new Effect[50];
-    public Item[] items = new Item[50];
+    public Unit player;
+    public Unit[] actors = new Unit[50];
+    public Effect[] effects2 = new Effect[50];
+    public Effect2[] effects = new Effect2[50];
     public int entityTotal = 0;
-    public boolean bossActive = false;
+    public static boolean bossActive;
     public int[] rowOffsets = new int[]{2, 42, 82};
     public int groundLevel = 302;
     public int worldX = 0;
@@ -144,28 +151,28 @@ public class GameCanvas extends Canvas implements Runnable {
     public int cellSize = 16;
     public boolean shaking = false;
     public String[] rankNames = null;
-    public int dialogLine = 0;
+    public int animIndex2;
     public int dialogTimer = 0;
     public int dialogCount = 0;
     public boolean dialogDone = false;
-    public int[] markerY = new int[]{82, 82, 82, 243, 243, 243, 83, 83, 83};
-    public int[] markerX = new int[]{98, 214, 340, 98, 214, 340, 95, 214, 340};
+    public int[] labelYPositions = new int[]{82, 82, 82, 243, 243, 243, 83, 83, 83};
+    public int[] labelXPositions = new int[]{98, 214, 340, 98, 214, 340, 95, 214, 340};
     public int selectedSlot = 0;
     public int menuCursor = 0;
     public int settingsCursor = 0;
-    public boolean[] settingsFlags = new boolean[]{true, false, false, false};
+    public boolean[] locationLocked = new boolean[]{true, false, false, false};
     public int levelCursor = 0;
-    public boolean[] levelUnlocked = new boolean[]{true, false, false};
-    public boolean[] levelAvailable = new boolean[]{true, false, false};
-    public int[] levelWaves = new int[]{2, 3, 5};
-    public int[] levelRanks = new int[]{1, 1, 1};
-    public int[] levelScores = new int[]{0, 8000, 15000};
-    public int comboCount = 0;
+    public boolean[] equippedItems = new boolean[]{true, false, false};
+    public boolean[] cleared = new boolean[]{true, false, false};
+    public int[] damageTable = new int[]{2, 3, 5};
+    public int[] difficultyScale = new int[]{1, 1, 1};
+    public int[] costs = new int[]{0, 8000, 15000};
+    public int comboCount;
     public int comboTimer = 0;
     public boolean comboActive = false;
     public int[] scoreTable = null;
     public int[] timeTable = null;
-    public Image overlayImage = null;
+    public Image overlayImage;
     public int overlayTimer = 0;
     public boolean overlayVisible = false;
     public int loadPhase = 0;
@@ -176,7 +183,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public boolean shielded = false;
     public int invincibleTimer = 0;
     public int respawnDelay = 5;
-    public boolean paused = false;
+    public boolean finishing;
     public static boolean demoMode = false;
     public boolean bossDefeated = false;
     public int bossHealth = 0;
@@ -193,10 +200,10 @@ public class GameCanvas extends Canvas implements Runnable {
     public static int musicIndex = 0;
     public boolean musicPlaying = false;
     public int musicTimer = 0;
-    public boolean autoFire = false;
-    public boolean fireHeld = false;
+    public static boolean autoFire;
+    private static boolean fireHeld;
     public boolean moving = false;
-    public int[] phaseDurations = new int[]{120, 300, 180, 120};
+    public int[] stageLimits = new int[]{120, 300, 180, 120};
     public static boolean firstRun = false;
     public boolean tutorialShown = false;
     public boolean tutorialActive = false;
@@ -228,11 +235,11 @@ public class GameCanvas extends Canvas implements Runnable {
     public int rankIndex = 0;
     public static boolean musicOn = false;
     public boolean mapVisible = false;
-    public Image mapImage = null;
+    public Image mapImage;
     public boolean[] visitedAreas = null;
     public int mapCursor = 0;
-    public int[] gridX = new int[]{42, 42, 42, 84, 84, 84, 127, 127, 127};
-    public int[] gridY = new int[]{38, 69, 100, 38, 69, 100, 38, 69, 100};
+    public int[] buttonSpriteX = new int[]{42, 42, 42, 84, 84, 84, 127, 127, 127};
+    public int[] buttonSpriteY = new int[]{38, 69, 100, 38, 69, 100, 38, 69, 100};
     public boolean[] cellOpened = null;
     public boolean[] cellMarked = null;
     public int gridCursor = 0;
@@ -278,30 +285,301 @@ public class GameCanvas extends Canvas implements Runnable {
     public boolean transitionActive = false;
     private static Player musicPlayer;
     private static int currentTrack = -1;
+    // контрольные значения, сверяемые с GuardTable перед отрисовкой
     public static int guardKey0 = 55988;
     public static int guardKey1 = 7854;
+    // Integrity values compared against the shared guard table
     public static int guardKey2 = 35191;
     public static int guardKey3 = 35191;
     public static int guardKey4 = 64846;
     public static int guardKey5 = 63181;
     public static int guardKey6 = 45045;
     public static int guardKey7 = 48324;
+    public static final int DIALOG = 10;
+    public static final int FINAL_DIALOG = 11;
+    public static final int NO_MONEY_MSG = 16;
+    public static final int UI_HINT = 18;
+    private static final int P_STEPS=10;
+    public int counter = 0;
+    public int boxWidth;
+    public int boxHeight;
+    public boolean enabled;
+    public int mode;
+    public int scrollOffset;
+    public int[] buffer;
+    public int[] table;
+    public boolean ready;
+    public int index;
+    public boolean toggled;
+    public boolean finished;
+    public String[] hintLines2;
+    public int loadProgress;
+    public String[] texts;
+    public Image[] enemyImages;
+    public Image bannerImage;
+    public Image barImage;
+    public Image iconImage;
+    public static int screenState;
+    private int actorCount;
+    public static int effectCount;
+    public boolean confirmed2;
+    public int drawOffsetX;
+    public int drawOffsetY;
+    public boolean done;
+    public int attackPhase;
+    public int cursorRow;
+    public int cursorCol;
+    public int fadePhase;
+    public Image cursorIcon;
+    public int spinnerX;
+    public int pivotOffsetX;
+    public int bonusCount2;
+    public int pivotExtraX;
+    public int extraLives;
+    public boolean waiting;
+    public int alertTimer;
+    public int cameraX2;
+    public int cameraY2;
+    public int selection;
+    public String[] helpText;
+    public String[] authorsText;
+    public String[] textLines;
+    public int[] levelData;
+    public int cursor;
+    public boolean soundOn2;
+    public static boolean active2;
+    public int idleTimer;
+    public boolean menuActive;
+    public String[] labels2;
+    public Image[] bulletImages;
+    public Image buttonImage;
+    public Image timeImage;
+    public Image timeNumImage;
+    public Image[] hudImages;
+    public static Image hjt1Image;
+    public int comboCount2;
+    public int attackFrames;
+    public int bombCount;
+    public int idleTicks;
+    public String[] hintLines;
+    public boolean attacking;
+    public int cursorLimit;
+    public boolean doubleJump;
+    public int bestTime;
+    public boolean endRequested;
+    public boolean bossIntro;
+    public boolean hasBonus;
+    public boolean bonusActive;
+    public int bonusLevel;
+    public int hitCount;
+    public int frameDivisor;
+    public boolean hasMorePages;
+    public boolean hasMoreCredits;
+    public int animIndex;
+    public int altAnimIndex;
+    public int frameSkip;
+    public int difficulty2;
+    public static boolean attackPending;
+    public int[] valueTable;
+    public int[] indexTable;
+    public int countdown;
+    public byte[] byteData;
+    public boolean inputEnabled;
+    public boolean isLoaded;
+    public int frameCount;
+    public int enemyCount2;
+    public int stateCounter;
+    public int lineIndex;
+    public byte[] rawData;
+    public Image[] panelImages;
+    public Image[] backgroundImages;
+    public Image jgHeadImage;
+    public static int globalTick;
+    private static boolean cancelPressed;
+    private static boolean backHeld;
+    public int cameraOffsetX;
+    public int cameraOffsetY;
+    public int dashCooldown;
+    public int alphaStep;
+    public int[] highlightCells;
+    public int cursorOffset;
+    public boolean cursorMoving;
+    public boolean blink;
+    public int blinkPhase;
+    public int level = 0;
+    public static int chapterShown;
+    public byte[][] frameTable;
+    public byte[][] collisionLayer;
+    public int pendingFrames;
+    private static boolean actionHeld;
+    private static boolean upHeld;
+    private static boolean downHeld;
+    private static boolean leftHeld;
+    private static boolean rightHeld;
+    private static boolean key0Held;
+    public int aiRoll;
+    public int mapId;
+    public int trapCount;
+    public int blinkCounter;
+    public static int highScore;
+    public boolean isHovering;
+    public boolean facingLeft;
+    public boolean[] itemTaken;
+    public boolean[] alive;
+    public boolean[] marked;
+    public int drawCount;
+    public Image[] frameImages;
+    public int gridCells;
+    public int cubeTimer;
+    public boolean confirmPending;
+    public boolean isFlying;
+    public boolean controlsEnabled;
+    public boolean confirmed;
+    public boolean hasSubmenu;
+    public boolean showExclamation;
+    public int beamTimer;
+    public int phase;
+    public int entryMode;
+    public int[] scratchValues;
+    public boolean isExiting;
+    public boolean levelReady;
+    public int distance;
+    public String[] hintTexts;
+    public byte[] mapBytes;
+    public int coins;
+    public int hintCount;
+    public int bgScroll;
+    private static boolean key1Held;
+    public int stripeRow;
+    public int stripeCol;
+    public boolean inputLocked;
+    public boolean isLoading;
+    public int goalValue;
+    public int orbCount;
+    public int orbX;
+    public int orbY;
+    public int mineCount;
+    public int ropeLength;
+    public boolean walkerDown;
+    public int animDelay;
+    public int gameIndex;
+    public int finishStep;
+    public int tileWidth;
+    private static int sceneTick;
+    private static boolean starHeld;
+    private static boolean keyHash;
+    private static boolean key7Held;
+    private static boolean key9Held;
+    public int anchorX;
+    public int hitCooldown;
+    public boolean isEntering2;
+    public boolean active;
+    public int hitFlashTimer;
+    public int menuScroll;
+    public int aimAngle;
+    public boolean isReviving;
+    public int bossStep;
+    public int cameraMaxX;
+    public int cameraMaxY;
+    public int hitIndex;
+    public boolean isEntering;
+    public String[] dialogLines;
+    public int difficulty3;
+    public final int canvasWidth = 240;
+    public int[] levelScores;
+    public int[] itemCounts;
+    public int[] itemStates;
+    public boolean paused;
+    public Image inventoryImage;
+    private static boolean menuKeyPressed;
+    private static boolean anyKeyHeld;
+    private static boolean key3Held;
+    public int levelIndex;
+    public int idleFrames;
+    public boolean bombVisible;
+    public int autoMoveTimer;
+    public int anchorX2;
+    public int elapsedTime;
+    public int bonusTimer;
+    public int flashPhase;
+    public int fireCooldown;
+    public boolean hasKey;
+    public boolean isCharging;
+    public boolean isTeleporting;
+    public int actorX;
+    public int actorY;
+    public String[] messages;
+    public byte[] data;
+    public Image[] images;
+    public boolean enemyPresent;
+    public int lastEnemyX;
+    public int lastEnemyY;
+    public boolean spawnPending;
+    public int phaseTrigger;
+    public int[] valueList;
+    private int timer;
+    public int offset;
+    public int flashX;
+    public int flashY;
+    public int stepCount;
+    public int targetIndex;
+    public boolean physicsInited;
+    public int selectedIndex;
+    public int bombState;
+    public int physicsState;
+    public boolean newLevels;
+    public int[] tileCache;
+    public int totalStages;
+    public byte[] stageFlags;
+    public int _blocksW;
+    public int _blocksH;
+    public int tileHeight;
+    public static Image[] sharedImages;
+    public int shakeY2;
+    public int titleScrollY;
+    public boolean freshStart;
+    public boolean extraSlotSet;
+    public int lastTileUniqueId;
+    public int checkedTile;
+    public boolean blocked;
+    public boolean hasLabels;
+    private static Player music;
+    public int[] intTable;
+    public int stateValue;
+    public int indexValue;
+    public boolean flag;
+    public int scanIndex;
+    public Image spriteImage;
+    public Image overlayPanel;
+    public int tileCount;
+    public int[] tileLabelIds;
+    public Image previewImage;
+    public Graphics backGraphics;
+    public boolean isRestarting;
+    public int readCount;
+    public boolean isActive;
+    public int visibleCols;
+    public int visibleRows;
+    public boolean hasSavedGame;
+    private static int currentSound;
+
 
     public GameCanvas(iApp midlet) {
         setFullScreenMode(true);
         this.midlet = midlet;
         mainFont = Font.getFont(0, 0, 8);
         menuFont = Font.getFont(0, 0, 8);
-        yesImage = ImageLoader.loadImage("/ui/yes.png");
-        noImage = ImageLoader.loadImage("/ui/no.png");
+        buyButton = ImageLoader.loadImage("/ui/yes.png");
+        hudImage = ImageLoader.loadImage("/ui/no.png");
         sysImage = ImageLoader.loadImage("/ui/sys.png");
         menuImage = ImageLoader.loadImage("/ui/menu.png");
         waitingForKey = false;
         loadPhase = 1;
-        setScreen(0);
+        enterState(0);
         this.gameThread = new Thread(this);
         this.gameThread.start();
     }
+
 
     protected void paint(Graphics graphics) {
         // Integrity check against the guard table
@@ -309,42 +587,42 @@ public class GameCanvas extends Canvas implements Runnable {
             return;
         }
         graphics.setFont(mainFont);
-        switch (currentScreen) {
+        switch (actionCode) {
             case 0:
-                paintSplash(graphics);
+                paintIntro(graphics);
                 break;
             case 1:
-                paintLogo(graphics);
+                paintLoadingBar(graphics);
                 break;
             case 2:
-                paintMainMenu(graphics);
+                paintMenu(graphics);
                 break;
             case 3:
                 paintHelp(graphics);
                 break;
             case 4:
-                paintAbout(graphics);
+                paintAuthors(graphics);
                 break;
             case 5:
-                paintSettings(graphics);
+                paintLoadingScreen(graphics);
                 break;
             case 6:
-                paintLevelSelect(graphics);
+                drawSubScreens(graphics);
                 break;
             case 7:
-                paintLoading(graphics);
+                drawLoadingScreen(graphics);
                 break;
             case 8:
-                paintRecords(graphics);
+                drawFrame(graphics);
                 break;
             case 9:
-                paintGameOver(graphics);
+                drawMusicPrompt(graphics);
                 break;
             case 10:
-                paintVictory(graphics);
+                paintSettings(graphics);
                 break;
             case 25:
-                if (paused) {
+                if (finishing) {
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, 240, 320);
                     graphics.setColor(16777215);
@@ -352,10 +630,10 @@ public class GameCanvas extends Canvas implements Runnable {
                     graphics.drawString("\u0412\u043e\u0437\u0432\u0440\u0430\u0442", 0, 298, 0);
                     break;
                 }
-                paintGame(graphics);
+                drawWorld(graphics);
                 break;
             case 26:
-                paintGameMenu(graphics);
+                paintSpinner(graphics);
                 break;
             case 31:
                 paintPreLevelDialog(graphics);
@@ -367,24 +645,25 @@ public class GameCanvas extends Canvas implements Runnable {
                 paintMessageScreen(graphics);
                 break;
             case 40:
-                paintSoundPrompt(graphics);
+                drawLoadingBar(graphics);
                 break;
             case 41:
-                paintSoundPrompt(graphics);
+                drawLoadingBar(graphics);
                 break;
             default:
                 break;
         }
-        ImageLoader.drawOverlay(graphics);
+        ImageLoader.resetClip(graphics);
         // Soft key labels in the bottom corners
-        if (leftSoftKeyImage != null) {
-            graphics.drawImage(leftSoftKeyImage, 0, 320 - leftSoftKeyImage.getHeight(), 0);
+        if (bottomLeftImage != null) {
+            graphics.drawImage(bottomLeftImage, 0, 320 - bottomLeftImage.getHeight(), 0);
         }
-        if (rightSoftKeyImage != null) {
-            graphics.drawImage(rightSoftKeyImage, 240 - rightSoftKeyImage.getWidth(),
-                    320 - rightSoftKeyImage.getHeight(), 0);
+        if (backImage != null) {
+            graphics.drawImage(backImage, 240 - backImage.getWidth(),
+                    320 - backImage.getHeight(), 0);
         }
     }
+
 
     private void paintMessageScreen(Graphics graphics) {
         if (guardKey6 != GuardTable.entries[6]) {
@@ -393,9 +672,9 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
         graphics.setColor(16777215);
-        if (messageLines != null) {
-            for (int i = 0; i < messageLines.length; i++) {
-                graphics.drawString(messageLines[i], 120, 130 + i * 22, 17);
+        if (labels != null) {
+            for (int i = 0; i < labels.length; i++) {
+                graphics.drawString(labels[i], 120, 130 + i * 22, 17);
             }
         }
         graphics.setColor(16711680);
@@ -406,53 +685,54 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
+
     private void paintPreLevelDialog(Graphics graphics) {
         if (guardKey3 != GuardTable.entries[3]) {
             return;
         }
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        if (dialogLine == 0) {
+        if (animIndex2 == 0) {
             graphics.setColor(16776960);
         } else {
             graphics.setColor(16777215);
         }
         // Speaker portrait depends on the level and the current dialog line
-        if (currentLevel == 1) {
-            if ((dialogLine == 6 || dialogLine == 8 || dialogLine == 10 || dialogLine == 12 || dialogLine == 14
-                    || dialogLine == 16 || dialogLine == 18) && leftPortrait != null) {
-                graphics.drawImage(leftPortrait, 10, 30, 0);
+        if (stage == 1) {
+            if ((animIndex2 == 6 || animIndex2 == 8 || animIndex2 == 10 || animIndex2 == 12 || animIndex2 == 14
+                    || animIndex2 == 16 || animIndex2 == 18) && heroImage != null) {
+                graphics.drawImage(heroImage, 10, 30, 0);
             }
-            if ((dialogLine == 5 || dialogLine == 7 || dialogLine == 9 || dialogLine == 11 || dialogLine == 13
-                    || dialogLine == 15 || dialogLine == 17) && rightPortrait != null) {
-                graphics.drawImage(rightPortrait, 150, 30, 0);
-            }
-        }
-        if (currentLevel == 2) {
-            if ((dialogLine == 5 || dialogLine == 9 || dialogLine == 11 || dialogLine == 12) && leftPortrait != null) {
-                graphics.drawImage(leftPortrait, 10, 30, 0);
-            }
-            if (dialogLine == 7 && rightPortrait != null) {
-                graphics.drawImage(rightPortrait, 150, 30, 0);
-            }
-            if ((dialogLine == 6 || dialogLine == 8 || dialogLine == 10 || dialogLine == 13) && altPortrait != null) {
-                graphics.drawImage(altPortrait, 150, 30, 0);
+            if ((animIndex2 == 5 || animIndex2 == 7 || animIndex2 == 9 || animIndex2 == 11 || animIndex2 == 13
+                    || animIndex2 == 15 || animIndex2 == 17) && qrzHeadImage != null) {
+                graphics.drawImage(qrzHeadImage, 150, 30, 0);
             }
         }
-        if (currentLevel == 3) {
-            if ((dialogLine == 2 || dialogLine == 4 || dialogLine == 6) && leftPortrait != null) {
-                graphics.drawImage(leftPortrait, 10, 30, 0);
+        if (stage == 2) {
+            if ((animIndex2 == 5 || animIndex2 == 9 || animIndex2 == 11 || animIndex2 == 12) && heroImage != null) {
+                graphics.drawImage(heroImage, 10, 30, 0);
             }
-            if (dialogLine == 1 && rightPortrait != null) {
-                graphics.drawImage(rightPortrait, 150, 30, 0);
+            if (animIndex2 == 7 && qrzHeadImage != null) {
+                graphics.drawImage(qrzHeadImage, 150, 30, 0);
             }
-            if ((dialogLine == 3 || dialogLine == 5) && altPortrait != null) {
-                graphics.drawImage(altPortrait, 150, 30, 0);
+            if ((animIndex2 == 6 || animIndex2 == 8 || animIndex2 == 10 || animIndex2 == 13) && bgImage != null) {
+                graphics.drawImage(bgImage, 150, 30, 0);
             }
         }
-        if (messageLines != null) {
-            for (int i = 0; i < messageLines.length; i++) {
-                graphics.drawString(messageLines[i], 120, 130 + i * 22, 17);
+        if (stage == 3) {
+            if ((animIndex2 == 2 || animIndex2 == 4 || animIndex2 == 6) && heroImage != null) {
+                graphics.drawImage(heroImage, 10, 30, 0);
+            }
+            if (animIndex2 == 1 && qrzHeadImage != null) {
+                graphics.drawImage(qrzHeadImage, 150, 30, 0);
+            }
+            if ((animIndex2 == 3 || animIndex2 == 5) && bgImage != null) {
+                graphics.drawImage(bgImage, 150, 30, 0);
+            }
+        }
+        if (labels != null) {
+            for (int i = 0; i < labels.length; i++) {
+                graphics.drawString(labels[i], 120, 130 + i * 22, 17);
             }
         }
         graphics.setColor(16711680);
@@ -462,6 +742,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
+
     private void paintPostLevelDialog(Graphics graphics) {
         if (guardKey6 != GuardTable.entries[6]) {
             return;
@@ -469,39 +750,39 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
         graphics.setColor(16777215);
-        if (currentLevel == 1) {
-            if ((dialogLine == 0 || dialogLine == 2 || dialogLine == 4) && rightPortrait != null) {
-                graphics.drawImage(rightPortrait, 150, 30, 0);
+        if (stage == 1) {
+            if ((animIndex2 == 0 || animIndex2 == 2 || animIndex2 == 4) && qrzHeadImage != null) {
+                graphics.drawImage(qrzHeadImage, 150, 30, 0);
             }
-            if (dialogLine == 1 || dialogLine == 3) {
-                ImageLoader.drawOverlay(graphics);
-                if (leftPortrait != null) {
-                    graphics.drawImage(leftPortrait, 10, 30, 0);
+            if (animIndex2 == 1 || animIndex2 == 3) {
+                ImageLoader.resetClip(graphics);
+                if (heroImage != null) {
+                    graphics.drawImage(heroImage, 10, 30, 0);
                 }
             }
         }
-        if (currentLevel == 2) {
-            if (dialogLine == 0 && rightPortrait != null) {
-                graphics.drawImage(rightPortrait, 150, 30, 0);
+        if (stage == 2) {
+            if (animIndex2 == 0 && qrzHeadImage != null) {
+                graphics.drawImage(qrzHeadImage, 150, 30, 0);
             }
-            if (dialogLine == 2 && leftPortrait != null) {
-                graphics.drawImage(leftPortrait, 10, 30, 0);
+            if (animIndex2 == 2 && heroImage != null) {
+                graphics.drawImage(heroImage, 10, 30, 0);
             }
-            if ((dialogLine == 1 || dialogLine == 3) && altPortrait != null) {
-                graphics.drawImage(altPortrait, 150, 30, 0);
-            }
-        }
-        if (currentLevel == 3) {
-            if ((dialogLine == 0 || dialogLine == 2 || dialogLine == 4) && leftPortrait != null) {
-                graphics.drawImage(leftPortrait, 10, 30, 0);
-            }
-            if ((dialogLine == 1 || dialogLine == 3 || dialogLine == 5) && rightPortrait != null) {
-                graphics.drawImage(rightPortrait, 150, 30, 0);
+            if ((animIndex2 == 1 || animIndex2 == 3) && bgImage != null) {
+                graphics.drawImage(bgImage, 150, 30, 0);
             }
         }
-        if (messageLines != null) {
-            for (int i = 0; i < messageLines.length; i++) {
-                graphics.drawString(messageLines[i], 120, 130 + i * 22, 17);
+        if (stage == 3) {
+            if ((animIndex2 == 0 || animIndex2 == 2 || animIndex2 == 4) && heroImage != null) {
+                graphics.drawImage(heroImage, 10, 30, 0);
+            }
+            if ((animIndex2 == 1 || animIndex2 == 3 || animIndex2 == 5) && qrzHeadImage != null) {
+                graphics.drawImage(qrzHeadImage, 150, 30, 0);
+            }
+        }
+        if (labels != null) {
+            for (int i = 0; i < labels.length; i++) {
+                graphics.drawString(labels[i], 120, 130 + i * 22, 17);
             }
         }
         graphics.setColor(16711680);
@@ -510,4 +791,7513 @@ public class GameCanvas extends Canvas implements Runnable {
                     120, 298, 17);
         }
     }
+
+
+	private void drawSubScreens(Graphics g){
+		if (guardKey3!=GuardTable.entries[3]){return;}
+		g.setColor(0);
+		g.fillRect(   0, 0, 240, 320);
+		if(fadePhase==0){
+			g.drawImage(tileImages[0],   0,  0, 0);
+			g.drawImage(tileImages[5],  12, 40, 0);
+			ImageLoader.drawText(g, "Локации", 24, 35, 0xB76516,0x000000,0);
+			ImageLoader.drawText(g, "Баллы "+score, 124, 35, 0xB76516,0xFFFFFF,0);
+			int x=24;
+			int y=80;
+			for(int i=0; i<4; i++){
+				g.drawImage(enemyImages[i],  x,y+55*i, 0);
+			}
+			if(!locationLocked[1]){
+				g.drawImage(enemyImages[4], x,   y+55, 0);
+				g.drawImage(enemyImages[4], x+40,   y+55, 0);
+				g.drawImage(enemyImages[5], x+40-11,y+55+6, 0);
+			}
+			if(!locationLocked[2]){
+				g.drawImage(enemyImages[4], x,   y+110, 0);
+				g.drawImage(enemyImages[4], x+40,   y+110, 0);
+				g.drawImage(enemyImages[5], x+40-11,y+110+6, 0);
+			}
+			if(!locationLocked[3]){
+				g.drawImage(enemyImages[4], x,   y+165, 0);
+				g.drawImage(enemyImages[4], x+40,   y+165, 0);
+				g.drawImage(enemyImages[5], x+40-11,y+165+6, 0);
+			}
+			g.setColor(0xE49237);
+			g.setClip(x+96, y+5, 100, 180);
+			if(labels!=null)for(int i=0; i<labels.length; i++){
+				g.drawString(labels[i], x+103, y+22*i-offsetY,0);
+			}
+			ImageLoader.resetClip(g);
+			g.drawImage(cursorIcon,  x-4, y-4+cursorRow*55, 0);
+		}
+		if(fadePhase==1){
+			g.drawImage(tileImages[0],  0, 0, 0);
+			g.drawImage(tileImages[5],  12, 157, 0);
+			int frame = ((blinkTick/5)%2)*2;
+			g.setClip(10+frame, 60, 10, 15);
+			g.drawImage(tileImages[4],     10+frame,  60, 0);
+			g.setClip(220-frame, 60, 10, 15);
+			g.drawImage(tileImages[4],     210-frame,  60, 0);
+			ImageLoader.resetClip(g);
+			ImageLoader.drawText(g, GameText.sniperRifleNames[cursorCol], 120, 60, 0xB76516, 0x000000, 0x11);
+			g.drawImage(tileImages[1+cursorCol],   120,  95, 0x11);
+			if(equippedItems[cursorCol])
+				g.drawImage(tileImages[6],  180,  20, 0x11);
+			else
+				g.drawImage(barImage,0,  301, 0);
+			if(cleared[cursorCol])
+				g.drawImage(tileImages[7],  0,  30, 0);
+			else{
+				g.drawImage(tileImages[8],  0,  30, 0);
+				g.drawImage(bannerImage,0,  301, 0);
+			}
+			g.setColor(0xE49237);
+			g.setClip(12, 180, 216, 110);
+			if(labels!=null)for(int i=0; i<labels.length; i++){
+				g.drawString(labels[i], 120, 190+22*i-offsetY,0x11);
+			}
+			ImageLoader.resetClip(g);
+		}
+		if(fadePhase==2){
+			g.drawImage(tileImages[0],  0, 0, 0);
+			g.drawImage(tileImages[5],  12, 157, 0);
+			g.drawImage(buyButton,0,  301, 0);
+			ImageLoader.drawText(g, "Цена оружия "+costs[cursorCol], 120, 120, 0xB76516,0x000000,0x11);
+			ImageLoader.drawText(g, "Нынешние пункты "+score, 120, 87, 0xB76516,0x000000, 0x11);
+			g.setColor(0xFFFFFF);
+			g.drawString("Может купить?",120,180, 0x11);
+		}
+		if(fadePhase==3){
+			g.drawImage(tileImages[0],  0, 0, 0);
+			g.drawImage(tileImages[5],  12, 157, 0);
+			ImageLoader.drawText(g, "Можно экипироваться этой пушкой.",120,120,0xB76516,0x000000, 0x11);
+		}
+		if(fadePhase==4){
+			g.drawImage(tileImages[0],  0, 0, 0);
+			g.drawImage(tileImages[5],  12, 157, 0);
+			ImageLoader.drawText(g, "Извините. Вам не по карману.",120,120,0xB76516,0x000000, 0x11);
+		}
+	}
+
+	private void drawTargetCross(Graphics g){
+		if (guardKey3!=GuardTable.entries[3]){return;}
+		int rZoomX=(player.posX+cameraX2+pivotOffsetX+pivotExtraX);
+		int rZoomY=(player.posY+cameraY2+bonusCount2+extraLives);
+		int skW2=80;
+		int skH2=80;
+
+		// затемняем всё вокруг окна прицела
+		g.setColor(0x000000);
+		g.fillRect(0,   0,     240,    rZoomY-skH2);
+		g.fillRect(0,   rZoomY+skH2,  240,    240+80 -(rZoomY+skH2));
+		g.fillRect(0,   0,     rZoomX-skW2,   240+80);
+		g.fillRect(rZoomX+skW2,0,     240-(rZoomX+skW2), 240+80);
+		
+		g.drawImage(cursorImage, rZoomX, rZoomY, Graphics.VCENTER | Graphics.HCENTER);
+		g.setClip(   0, 0, 240, 240+80);
+		player.drawSheet(g,rZoomX,rZoomY);
+		g.setColor(0x3FFF3F);
+
+		g.drawLine(rZoomX-4,rZoomY,rZoomX+4,rZoomY);
+		g.drawLine(rZoomX,rZoomY-4,rZoomX,rZoomY+4);
+	}
+
+	private void drawWorld(Graphics g){
+		if (guardKey2!=GuardTable.entries[2]){return;}
+		if(choiceShown) g.translate(0, 2*(blinkTick%2));else g.translate(0, 0);
+		g.setColor(0x000000);   g.fillRect(   0, 0, 240, 240+80);
+		drawSplash(g);
+		drawBackEntities(g);
+		g.setClip(0,   0, 240, 240+80);
+		for (int i = 0; i < effectCount; i++) {
+        	if (effects2[i] != null && effects2[i].isActive) {
+				if(effects2[i].kind == 11) {
+					effects2[i].posX=player.posX+effects2[i].offsetX+pivotOffsetX+pivotExtraX;
+					effects2[i].posY=player.posY+effects2[i].offsetY+bonusCount2+extraLives;
+					effects2[i].draw(g,cameraX2, cameraY2);
+				}
+				if(effects2[i].kind == 13) {
+					effects2[i].draw(g, cameraX2, cameraY2);
+				}
+			}
+		}
+		drawTargetCross(g);
+		g.setClip(0,   0, 240, 240+80);
+		
+		if(done) {
+			drawDialogPanel(g, 0, 220);
+		}
+		paintGame(g);
+	}
+
+	private void paintSpinner(Graphics g){
+		if (guardKey3!=GuardTable.entries[3]){return;}
+		g.setColor(0x000000);
+		g.fillRect(0, 0, 240, 240+80);
+		g.setColor(0x39A91D);
+		g.fillArc(120-attackPhase/2,160-((attackPhase)/2),attackPhase,attackPhase,0,360);
+	}
+
+
+	private void drawMusicPrompt(Graphics g){
+		if (guardKey7!=GuardTable.entries[7]){return;}
+		String s = "Включить музыку?";
+		
+		g.setColor(0x000000);
+		g.fillRect(0, 0, 240, 240+80);
+		g.setColor(0xFFFFFF);
+		g.drawString(s,120,160, 0x11);
+		g.setColor(0xFFFFFF);
+		g.drawString("Да", 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawString("Нет", 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
+	}
+
+
+	private void drawLoadingBar(Graphics g){
+		if (guardKey7!=GuardTable.entries[7]){return;}
+		g.setColor(0x000000);
+		g.fillRect(0, 0, 240, 240+80);
+		g.setColor(0xFFFFFF);
+		g.drawString("Загрузка...", 120, 258, 0x11);
+		g.setColor(0xFFFFFF);
+		g.fillRect(0, 240+40, 240, 1);
+		g.setClip( 0, 240+40, (240*loadProgress)/P_STEPS, 1 );
+		g.setColor(0x0000FF);
+		g.fillRect(0, 240+40, 240, 1);
+		ImageLoader.resetClip(g);
+	}
+
+	private void drawLoadingScreen(Graphics g){
+		if (guardKey0 != GuardTable.entries[0]) return;
+
+		g.setColor(0x000000);
+		g.fillRect(0, 0, 240, 240+80);
+
+		if(!confirmed2){
+			g.setColor(0xFFFFFF);
+			g.drawString("Загрузка...    ", 120, 296, 0x11);
+			g.setColor(0xFFFFFF);
+			g.fillRect(0, 240+40, 240, 1);
+			g.setColor(0x0000FF);
+			g.setClip( 0, 240+40, (240*loadProgress)/P_STEPS, 1 );
+			g.fillRect(0, 240+40, 240, 1);
+			ImageLoader.resetClip(g);
+		}else{
+			g.setColor(0x39A91D);
+			g.fillArc(spinnerX-attackPhase/2,lives-((attackPhase)/2),attackPhase,attackPhase,0,360);
+		}
+		ImageLoader.resetClip(g);
+	}
+
+
+	private void drawEntities(Graphics g) {
+		if (guardKey0 != GuardTable.entries[0]) return;
+		int count = 0;
+		int[] order = new int[actorCount];
+		int[] depth = new int[actorCount];
+		for (int n = 0; n < depth.length; n++) {
+			if (actors[n].kind != 0 && actors[n].kind != 28 && actors[n].kind != 1 && actors[n].kind != 11 && actors[n].kind != 14
+					&& actors[n].kind != 15 && isOnScreen(actors[n])) {
+				depth[count] = actors[n].posY;
+				order[count] = n;
+				count++;
+			}
+		}
+		// сортировка по Y, чтобы нижние юниты рисовались поверх верхних
+		for (int n = 0; n < count; n++) {
+			for (int m = n + 1; m < count; m++) {
+				if (depth[n] > depth[m]) {
+					int tmpDepth = depth[n];
+					depth[n] = depth[m];
+					depth[m] = tmpDepth;
+					int tmpIndex = order[n];
+					order[n] = order[m];
+					order[m] = tmpIndex;
+				}
+			}
+		}
+		for (int n = 0; n < count; n++) {
+			if (actors[order[n]] != null && actors[order[n]].isActive && actors[order[n]].kind != 1 && actors[order[n]].kind != 28
+					&& actors[order[n]].kind != 11 && actors[order[n]].kind != 14 && actors[order[n]].kind != 15) {
+				actors[order[n]].draw(g, cameraX2 + drawOffsetX, cameraY2 + drawOffsetY);
+			}
+		}
+		for (int n = 0; n < actorCount; n++) {
+			if (actors[n] != null && actors[n].isActive && actors[n].kind == 28) {
+				actors[n].draw(g, cameraX2 + drawOffsetX, cameraY2 + drawOffsetY);
+			}
+		}
+		for (int n = 0; n < actorCount; n++) {
+			if (actors[n] != null && actors[n].isActive && (actors[n].kind == 11 || actors[n].kind == 14 || actors[n].kind == 15)) {
+				actors[n].draw(g, cameraX2 + drawOffsetX, cameraY2 + drawOffsetY);
+			}
+		}
+		drawFigures(g);
+		for (int n = 0; n < actorCount; n++) {
+			if (actors[n] != null && actors[n].isActive && actors[n].kind == 1) {
+				actors[n].draw(g, cameraX2, cameraY2);
+			}
+		}
+		if (player.currentKind != 1) {
+			player.draw(g, cameraX2, cameraY2);
+		} else {
+			player.sheet.draw(g, 60, 150);
+		}
+	}
+
+
+	private void drawBackEntities(Graphics g) {
+		if (guardKey4 != GuardTable.entries[4]) return;
+		int count = 0;
+		int[] order = new int[actorCount];
+		int[] depth = new int[actorCount];
+		for (int n = 0; n < depth.length; n++) {
+			if (actors[n].kind != 0 && actors[n].kind != 28 && actors[n].kind != 1 && actors[n].kind != 16 && actors[n].kind != 17
+					&& actors[n].kind != 18 && actors[n].kind != 19 && actors[n].kind != 20 && isOnScreen(actors[n])) {
+				depth[count] = actors[n].posY;
+				order[count] = n;
+				count++;
+			}
+		}
+		// сортировка по Y, чтобы нижние юниты рисовались поверх верхних
+		for (int n = 0; n < count; n++) {
+			for (int m = n + 1; m < count; m++) {
+				if (depth[n] > depth[m]) {
+					int tmpDepth = depth[n];
+					depth[n] = depth[m];
+					depth[m] = tmpDepth;
+					int tmpIndex = order[n];
+					order[n] = order[m];
+					order[m] = tmpIndex;
+				}
+			}
+		}
+		for (int n = 0; n < count; n++) {
+			if (actors[order[n]] != null && actors[order[n]].isActive && actors[order[n]].kind != 28) {
+				actors[order[n]].draw(g, cameraX2 + drawOffsetX, cameraY2 + drawOffsetY);
+			}
+		}
+		for (int n = 0; n < actorCount; n++) {
+			if (actors[n] != null && actors[n].isActive && (actors[n].kind == 16 || actors[n].kind == 17 || actors[n].kind == 18
+					|| actors[n].kind == 19 || actors[n].kind == 20)) {
+				actors[n].draw(g, cameraX2 + drawOffsetX, cameraY2 + drawOffsetY);
+			}
+		}
+		for (int n = 0; n < actorCount; n++) {
+			if (actors[n] != null && actors[n].isActive && actors[n].kind == 28) {
+				actors[n].draw(g, cameraX2 + drawOffsetX, cameraY2 + drawOffsetY);
+			}
+		}
+	}
+
+
+	private void drawFrame(Graphics g) {
+		if (guardKey6!=GuardTable.entries[6]){return;}
+
+		try{
+			g.setColor(0x000000);
+			g.fillRect( 0, 0, 240, 240+80 );
+
+			if(screenState==FINAL_DIALOG) {
+				if(choiceShown)g.translate(2*(blinkTick%2),2*(blinkTick%2));else g.translate(0, 0);
+			}
+			drawBackdrop(g);
+			g.setClip( 0,   0, 240, 240+80 );
+			drawEntities(g);
+			for (int i = 0; i < effectCount; i++) {
+	        	if (effects2[i] != null && effects2[i].isActive) if ((effects2[i].kind == 12)||(effects2[i].kind == 13)) {
+	        		effects2[i].draw(g,cameraX2, cameraY2);
+	        	}
+			}
+			if(screenState==DIALOG){
+				g.setClip( 0,   0, 240, 240+80 );
+		        drawDialogPanel(g, 0, 220);
+			}
+			if( screenState == UI_HINT){
+				drawFrame(g,(240-boxWidth)/2, (240+80-boxHeight)/2, boxWidth, boxHeight);
+				g.setClip( (240-boxWidth)/2, (240+80-boxHeight)/2+10, boxWidth, boxHeight-20 );
+				for(int i=0; i<hintLines2.length; i++){
+					g.setColor(0x000000); g.drawString(hintLines2[i], 120+1, (240+80-boxHeight)/2+10+22*i+scrollOffset+1, 0x11);
+					g.setColor(0xFFE400); g.drawString(hintLines2[i], 120  , (240+80-boxHeight)/2+10+22*i+scrollOffset, 0x11);
+				}
+				ImageLoader.resetClip(g);
+				if(scrollOffset<0){
+					g.drawImage(digitImages[0], 240/2, 240+80-((240+80-boxHeight)/2)-8, 0x11);
+				}
+				if((hintLines2.length-1)*22 > boxHeight - 20){
+					if(scrollOffset>-((hintLines2.length-2)*22)){
+						g.drawImage(digitImages[1], 240/2, (240+80-boxHeight)/2+5, 0x11);
+					}
+				}
+			}
+			if(screenState==NO_MONEY_MSG){
+				drawFrame( g, 72,88, 96,144);
+				for(int i=0; i<GameText.pauseMenuItems.length; i++) {
+					g.setColor(0x000000);
+					g.drawString(GameText.pauseMenuItems[i], 120+1, (240+80-boxHeight)/2+4+21*i+1, 0x11);
+				}
+				ImageLoader.drawText(g, GameText.pauseMenuItems[menuIndex], 120, (240+80-boxHeight)/2+4+21*menuIndex, 0,
+						0xFFFF00, 0x11);
+			}
+			if(screenState==FINAL_DIALOG && flashing) {
+				g.setColor(0xFF0000);
+				if(blinkTick % 2 == 0)g.fillRect(0,0,240,240+80);
+			}
+			paintGame(g);
+			if(screenState==42) {
+				drawFrame(g, 0, 112, 240, 96);
+				g.setColor(0xFFFF00);
+				g.drawString("Нужен режим обучения?",120,138,0x11);
+				g.drawString("Да",20,182,0x11);
+				g.drawString("Нет",210,182,0x11);
+			}
+			
+			if(screenState==30) {paintMission(g);}
+			
+			if(screenState==15) {
+				g.setColor(0x000000);
+				g.fillRect(0, 0, 240, 240+80);
+				g.setColor(0xFFFFFF0);
+				g.drawString("Инструкции",120,2, 0x11);
+				for(int i=0; i<hintLines2.length; i++){
+					g.setColor(0xFFFFFF0);
+					g.drawString(hintLines2[i], 120, 30+i*22,0x11);
+				}
+			}
+			if(screenState==35) {
+				g.setColor(0x000000);
+				g.fillRect(0, 0, 240, 240+80);
+				g.setColor(0xFFFFFF0);
+				g.drawString("Основная задача",120,2, 0x11);
+				for(int i=0; i<hintLines2.length; i++){
+					g.setColor(0xFFFFFF0);
+					g.drawString(hintLines2[i], 120, 30+i*22,0x11);
+				}
+				if(stage==1 && mode==2 || stage==2 && mode==1 || stage==3 && mode==0) {
+					g.drawString("Излишек"+ (5-alertTimer)+ "Месяцев", 120,150,0x11);
+				}
+			}
+			if(screenState == 24) {
+				paintSettings(g);
+			}
+		}catch(Exception e){
+			System.out.println("!!!!!");
+		}
+	}
+
+
+    public void drawLines(final Graphics g, final String[] drawLines, final int drawLineX, final int drawLineY, final int drawLineAlign) {
+        if (guardKey6 != GuardTable.entries[6]) return;
+        g.setColor(0);
+        for (int i = 0; i < drawLines.length; ++i) {
+            g.drawString(drawLines[i], drawLineX, drawLineY + i * 22, drawLineAlign);
+        }
+    }
+
+    
+     public void paintMission(final Graphics graphics) {
+        if (guardKey0 != GuardTable.entries[0]) return;
+        if (this.doubleJump) {
+             if(this.difficulty2==0){
+                 this.drawDialogScene(graphics, 0, 250);
+             }else{
+                this.drawFrame(graphics, 120 - this.cursorLimit / 2, (320 - this.cursorLimit) / 2, this.cursorLimit, this.cursorLimit);
+                graphics.setColor(0);
+                if (this.bossIntro) {
+                    if (this.difficulty2 != 2) {
+		  		     graphics.drawImage(this.buttonImage, 120, 160, 3);
+                    }
+                    if (this.difficulty2 == 2) {
+                        graphics.drawString("\u041a\u043e\u043d\u0435\u0446 \u0438\u0433\u0440\u044b", 120, 160 - this.cursorLimit / 2 + 10, 17);
+                        final int n = this.comboCount - this.hitCount;
+                        final int n2 = (this.comboCount - this.hitCount) * 60 + this.hitCount * 160;
+                        graphics.setClip(0, 80, 240, 160);
+                        graphics.setColor(16777215);
+                        graphics.drawString("\u0412\u044b\u0441\u0442\u0440\u0435\u043b " + this.hitCount + " X 160", 120, 160 - this.cursorLimit / 2 + 40, 17);
+                        graphics.drawString("\u041e\u0431\u0449\u0438\u0435 \u0443\u0431\u0438\u0439\u0441\u0442\u0432\u0430 " + n + " X 50", 120, 160 - this.cursorLimit / 2 + 40 + 22, 17);
+                        graphics.drawString("\u041e\u0431\u0449\u0430\u044f \u043e\u0446\u0435\u043d\u043a\u0430 " + n2, 120, 160 - this.cursorLimit / 2 + 40 + 22 + 22, 17);
+                        ImageLoader.resetClip(graphics);
+                    }
+                }
+                // 常规关卡任务显示
+                else if ((this.stage == 0 && this.mode == 2)
+                        || (this.stage == 1 && this.mode == 4)
+                        || (this.stage == 3 && this.mode == 2)
+                        || (this.stage == 2 && this.mode == 2)) {
+                    final int n = this.comboCount - this.hitCount;
+                    final int n2 = (this.comboCount - this.hitCount) * 60 + this.hitCount * 160 + this.bonusLevel * 10;
+                    final int bonusLevel = this.bonusLevel;
+                    graphics.drawString("\u041e\u0431\u044f\u0437\u0430\u0442\u0435\u043b\u044c\u043d\u044b\u0435 \u0437\u0430\u0434\u0430\u0447\u0438 \u043f\u043e\u0431\u0435\u0434\u044b", 120, 160 - this.cursorLimit / 2 + 10, 17);
+                    graphics.setClip(0, 80, 240, 160);
+                    graphics.setColor(16777215);
+                    graphics.drawString("\u0412\u044b\u0441\u0442\u0440\u0435\u043b " + this.hitCount + " X 160", 120, 160 - this.cursorLimit / 2 + 40, 17);
+                    graphics.drawString("\u041e\u0431\u0449\u0438\u0435 \u0443\u0431\u0438\u0439\u0441\u0442\u0432\u0430 " + n + " X 50", 120, 160 - this.cursorLimit / 2 + 40 + 22, 17);
+                    graphics.drawString("\u041e\u0441\u0442\u0430\u043b\u043e\u0441\u044c \u0432\u0440\u0435\u043c\u0435\u043d\u0438" + bonusLevel + " X 10", 120, 160 - this.cursorLimit / 2 + 40 + 22 + 22, 17);
+                    graphics.drawString("\u041e\u0431\u0449\u0430\u044f \u043e\u0446\u0435\u043d\u043a\u0430 " + n2, 120, 160 - this.cursorLimit / 2 + 40 + 22 + 22 + 22, 17);
+                    ImageLoader.resetClip(graphics);
+                }
+                else {
+                    graphics.drawString("\u041e\u0441\u043d\u043e\u0432\u043d\u0430\u044f \u0437\u0430\u0434\u0430\u0447\u0430", 120, 160 - this.cursorLimit / 2 + 10, 17);
+                    graphics.setClip(0, 80, 240, 160);
+                    this.drawLines(graphics, this.hintLines, 120, 240 - this.bestTime, 17);
+                    ImageLoader.resetClip(graphics);
+                }
+                graphics.setColor(0);
+                graphics.drawString("\u041a\u043d\u043e\u043f\u043a\u0430 0 \u043f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c", 120, 160 + this.cursorLimit / 2 - 22, 17);
+            }
+        }
+        else {
+            if (this.difficulty2 == 0) {
+                this.drawDialogScene(graphics, 0, 250);
+            } else {
+                this.drawFrame(graphics, 120 - this.cursorLimit / 2, (320 - this.cursorLimit) / 2, this.cursorLimit, this.cursorLimit);
+            }
+        }
+    }
+
+     
+  private void paintGame(final Graphics graphics) {
+        if (guardKey1 != GuardTable.entries[1]) return;
+        if (this.player.posY >= 160) {
+            if (this.killCount >= 3 && this.killCount < 6) {
+                graphics.setColor(16711680);
+            }
+            else {
+                graphics.setColor(0);
+            }
+            graphics.fillRect(0, 0, 19, 30);
+            graphics.drawImage(this.hudImages[autoFire ? 1 : 0], 0, 0, 0);
+            graphics.drawImage(this.hudImages[2], 19, 0, 0);
+            if (this.comboCount2 < 80) {
+                ++this.comboCount2;
+            }
+            else {
+                this.comboCount2 = -13;
+            }
+            graphics.setClip(19 + this.comboCount2, 0, 13, 30);
+            if (this.killCount < 2) {
+                graphics.setColor(65280);
+            }
+            if (this.killCount >= 2 && this.killCount < 3) {
+                graphics.setColor(16776960);
+            }
+            if (this.killCount >= 3 && this.killCount < 6) {
+                graphics.setColor(16711680);
+            }
+            if (this.killCount >= 6) {
+                graphics.setColor(0);
+            }
+            graphics.fillRect(19, 0, 83, 30);
+            graphics.drawImage(this.hudImages[3], 19, 0, 0);
+            ImageLoader.resetClip(graphics);
+            if (this.bonusActive) {
+                ImageLoader.drawTransformed(graphics, hjt1Image, (byte)3, 110 + blinkTick % 2, 13 + blinkTick % 2);
+            }
+            if (this.difficulty2 == 1) {
+		  	 graphics.drawImage(this.timeImage, 110, 0, 0);
+                ImageLoader.drawNumber(graphics, "" + this.bonusLevel, this.timeNumImage, 125, 1);
+            }
+        }
+        else {
+            if (this.killCount >= 3 && this.killCount < 6) {
+                graphics.setColor(16711680);
+            }
+            else {
+                graphics.setColor(0);
+            }
+            graphics.fillRect(0, 290, 19, 30);
+            graphics.drawImage(this.hudImages[autoFire ? 1 : 0], 0, 290, 0);
+            graphics.drawImage(this.hudImages[2], 19, 290, 0);
+            if (this.comboCount2 < 80) {
+                ++this.comboCount2;
+            }
+            else {
+                this.comboCount2 = -13;
+            }
+            graphics.setClip(19 + this.comboCount2, 290, 13, 30);
+            if (this.killCount < 2) {
+                graphics.setColor(65280);
+            }
+            if (this.killCount >= 2 && this.killCount < 3) {
+                graphics.setColor(16776960);
+            }
+            if (this.killCount >= 3 && this.killCount < 6) {
+                graphics.setColor(16711680);
+            }
+            if (this.killCount >= 6) {
+                graphics.setColor(0);
+            }
+            graphics.fillRect(19, 290, 83, 30);
+            graphics.drawImage(this.hudImages[3], 19, 290, 0);
+            ImageLoader.resetClip(graphics);
+            if (this.bonusActive) {
+                ImageLoader.drawTransformed(graphics, hjt1Image, (byte)3, 110 + blinkTick % 2, 300 + blinkTick % 2);
+            }
+            if (this.difficulty2 == 1) {
+                graphics.drawImage(this.timeImage, 110, 309, 0);
+                ImageLoader.drawNumber(graphics, "" + this.bonusLevel, this.timeNumImage, 125, 310);
+            }
+        }
+        if (this.hasBonus) {
+            graphics.drawImage(hjt1Image, 200 + blinkTick % 2, 100 + blinkTick % 2, 0);
+        }
+        graphics.drawImage(this.hudImages[4], 212, 0, 0);
+        for (int i = 0; i < this.enemyCount; ++i)
+        {
+            graphics.drawImage(this.hudImages[5], 203, (this.attacking ? ((this.enemyCount - 4) * 8 - this.attackFrames) : ((this.enemyCount - 5) * 8)) + 32 - i * 8, 0);
+        }
+        graphics.drawImage(this.hudImages[7], 212, 46, 0);
+        final int n = (this.difficulty > 50) ? (50 + (this.difficulty - 50) / 10 * 5) : (this.difficulty / 5 * 5);
+        graphics.setClip(216, 124 - n, 20, n);
+        graphics.drawImage(this.hudImages[6], 216, 50, 0);
+        ImageLoader.resetClip(graphics);
+        if (this.endRequested) {
+            if (this.player.posY < 160) {
+                if (stage != 3) {
+                    graphics.setColor(16776960);
+                    graphics.drawString("\u0421\u043b\u0438\u0448\u043a\u043e\u043c \u0431\u043b\u0438\u0437\u043a\u043e \u0434\u043b\u044f \u0441\u0442\u0440\u0435\u043b\u044c\u0431\u044b", 120, 1, 17);
+                }
+                if (stage == 3) {
+                    graphics.setColor(16776960);
+                    graphics.drawString("\u042d\u0442\u043e\u0442 \u043f\u0440\u043e\u0445\u043e\u0434 \u043d\u0435\u0441\u043f\u043e\u0441\u043e\u0431\u0435\u043d \u043f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c \u044d\u0442\u0443 \u043e\u043f\u0435\u0440\u0430\u0446\u0438\u044e.", 120, 1, 17);
+                }
+            }
+            else {
+                if (stage != 3) {
+                    graphics.setColor(16776960);
+                    graphics.drawString("\u0421\u043b\u0438\u0448\u043a\u043e\u043c \u0431\u043b\u0438\u0437\u043a\u043e \u0434\u043b\u044f \u0441\u0442\u0440\u0435\u043b\u044c\u0431\u044b", 120, 298, 17);
+                }
+                if (stage == 3) {
+                    graphics.setColor(16776960);
+                    graphics.drawString("\u042d\u0442\u043e\u0442 \u043f\u0440\u043e\u0445\u043e\u0434 \u043d\u0435\u0441\u043f\u043e\u0441\u043e\u0431\u0435\u043d \u043f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c \u044d\u0442\u0443 \u043e\u043f\u0435\u0440\u0430\u0446\u0438\u044e.", 120, 298, 17);
+                }
+            }
+        }
+    }
+
+          
+    
+    private void paintAuthors(final Graphics graphics) {
+        if (guardKey3 != GuardTable.entries[3]) return;
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.setColor(16777215);
+        graphics.drawString("- \u0410\u0432\u0442\u043e\u0440\u044b -", 120, 0, 17);
+        if (this.authorsText != null) {
+            if (this.animIndex < this.authorsText.length / this.frameDivisor) {
+                for (int i = 0 + this.animIndex * this.frameDivisor; i < 0 + this.animIndex * this.frameDivisor + this.frameDivisor; ++i) {
+                    graphics.drawString(this.authorsText[i], 120, 22 + (i - this.animIndex * this.frameDivisor) * 22, 17);
+                }
+            }
+            else {
+                for (int j = 0 + this.animIndex * this.frameDivisor; j < 0 + this.animIndex * this.frameDivisor + this.authorsText.length % this.frameDivisor; ++j) {
+                    graphics.drawString(this.authorsText[j], 120, 22 + (j - this.animIndex * this.frameDivisor) * 22, 17);
+                }
+            }
+        }
+        if (this.hasMoreCredits) {
+            graphics.setColor(16777215);
+            graphics.drawString("\u0414\u0430\u043b\u0435\u0435", 0, 298, 0);
+        }
+        
+    }
+
+     
+
+
+private void paintSettings(final Graphics graphics) {
+        if (guardKey2 != GuardTable.entries[2]) return;
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.setColor(16777215);
+        graphics.drawString("- \u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438 -", 120, 0, 17);
+        graphics.setColor(7041138);
+        graphics.fillRect(10, 35 + this.bombCount * 40, 220, 40);
+        graphics.setColor(16777215);
+        graphics.drawString("\u041c\u0443\u0437\u044b\u043a\u0430", 60, 40, 17);
+        graphics.drawString("\u0412\u0438\u0431\u0440\u0430\u0446\u0438\u044f", 60, 80, 17);
+        if (this.soundOn2) {
+            graphics.setColor(16776960);
+            graphics.drawString("\u0412\u043a\u043b\u044e\u0447\u0438\u0442\u044c", 180, 40, 17);
+        }
+        else {
+            graphics.setColor(16776960);
+            graphics.drawString("\u0412\u044b\u043a\u043b\u044e\u0447\u0438\u0442\u044c", 180, 40, 17);
+        }
+        if (this.soundOn2) {
+            graphics.setColor(16776960);
+            graphics.drawString("\u0412\u043a\u043b\u044e\u0447\u0438\u0442\u044c", 180, 40, 17);
+        }
+        else {
+            graphics.setColor(16776960);
+            graphics.drawString("\u0412\u044b\u043a\u043b\u044e\u0447\u0438\u0442\u044c", 180, 40, 17);
+        }
+        if (active2) {
+            graphics.setColor(16776960);
+            graphics.drawString("\u0412\u043a\u043b\u044e\u0447\u0438\u0442\u044c", 180, 80, 17);
+        }
+        else {
+            graphics.setColor(16776960);
+            graphics.drawString("\u0412\u044b\u043a\u043b\u044e\u0447\u0438\u0442\u044c", 180, 80, 17);
+        }
+    }
+
+    
+    private void paintHelp(final Graphics graphics) {
+        if (guardKey1 != GuardTable.entries[1]) return;
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.setColor(16777215);
+        graphics.drawString("- \u041f\u043e\u043c\u043e\u0449\u044c -", 120, 0, 17);
+        if (this.helpText != null) {
+            if (this.altAnimIndex < this.helpText.length / this.frameDivisor) {
+                for (int i = 0 + this.altAnimIndex * this.frameDivisor; i < 0 + this.altAnimIndex * this.frameDivisor + this.frameDivisor; ++i) {
+                    graphics.drawString(this.helpText[i], 120, 22 + (i - this.altAnimIndex * this.frameDivisor) * 22, 17);
+                }
+            }
+            else {
+                for (int j = 0 + this.altAnimIndex * this.frameDivisor; j < 0 + this.altAnimIndex * this.frameDivisor + this.helpText.length % this.frameDivisor; ++j) {
+                    graphics.drawString(this.helpText[j], 120, 22 + (j - this.altAnimIndex * this.frameDivisor) * 22, 17);
+                }
+            }
+        }
+        if (this.hasMorePages) {
+            graphics.setColor(16777215);
+            graphics.drawString("\u0414\u0430\u043b\u0435\u0435", 0, 298, 0);
+        }
+        
+    }
+
+     
+     private void paintMenu(final Graphics graphics) {
+        if (guardKey6 != GuardTable.entries[6]) return;
+        int n = 90;
+        int n2 = 21;
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.drawImage(this.bulletImages[0], 120, 160, 3);
+        if (!this.menuActive) {
+            if (blinkTick % 8 <= 4) {
+                ImageLoader.drawText(graphics, "\u041d\u0430\u0436\u043c\u0438\u0442\u0435 \u043b\u044e\u0431\u0443\u044e \u043a\u043b\u0430\u0432\u0438\u0448\u0443", 120, 280, 0, 16776960, 17);
+            }
+        }
+        else {
+            if (this.frameSkip == 0) {
+                for (int n3 = 0; n3 < ResLocator.mainMenu.length; ++n3) {
+                    if (n3 != this.idleTimer) {
+                        graphics.drawImage(this.bulletImages[1], n2 + 62, n + 108 + n3 * 23 - 23, 0);
+                    }
+                }
+                graphics.drawImage(this.bulletImages[2], n2 + 62 - 20, n + 108 + this.idleTimer * 23 - 23, 0);
+                for (int n4 = 0; n4 < ResLocator.mainMenu.length; ++n4) {
+                    if (n4 != this.idleTimer) {
+                        ImageLoader.drawText(graphics, ResLocator.mainMenu[n4], n2 + 62 + 25, n + 108 + n4 * 23 - 23, 0, 16777215, 0);
+                    }
+                }
+                ImageLoader.drawText(graphics, ResLocator.mainMenu[this.idleTimer], n2 + 62 + 5, n + 108 + this.idleTimer * 23 - 23, 0, 16776960, 0);
+            }
+            if (this.frameSkip == 1) {
+                for (int n5 = 0; n5 < ResLocator.stageMenu.length; ++n5) {
+                    if (n5 != this.idleTimer) {
+                        graphics.drawImage(this.bulletImages[1], n2 + 62, n + 108 + n5 * 23 - 23, 0);
+                    }
+                }
+                graphics.drawImage(this.bulletImages[2], n2 + 62 - 20, n + 108 + this.idleTimer * 23 - 23, 0);
+                for (int n6 = 0; n6 < ResLocator.stageMenu.length; ++n6) {
+                    if (n6 != this.idleTimer) {
+                        ImageLoader.drawText(graphics, ResLocator.stageMenu[n6], n2 + 62 + 25, n + 108 + n6 * 23 - 23, 0, 16777215, 0);
+                    }
+                }
+                ImageLoader.drawText(graphics, ResLocator.stageMenu[this.idleTimer], n2 + 62 + 5, n + 108 + this.idleTimer * 23 - 23, 0, 16776960, 0);
+                this.idleTicks += 6;
+                if (this.idleTicks > ResLocator.stageInfo[this.idleTimer].length() * 16) {
+                    this.idleTicks = 0;
+                }
+                graphics.setColor(0);
+                graphics.fillRect(0, n + 108 + this.idleTimer * 23 - 30 - 23, 240, 30);
+                graphics.setClip(20, n + 108 + this.idleTimer * 23 - 30 - 23, 200, 30);
+                graphics.setColor(16777215);
+                graphics.drawString(ResLocator.stageInfo[this.idleTimer], 200 - this.idleTicks, n + 108 + this.idleTimer * 23 - 30 + 3 - 23, 0);
+                if (this.idleTimer == 0) {
+                    graphics.setColor(16711680);
+                    graphics.drawString(ResLocator.stageInfoHighlight[this.idleTimer], 200 - this.idleTicks, n + 108 + this.idleTimer * 23 - 30 + 3 - 23, 0);
+                }
+                ImageLoader.resetClip(graphics);
+            }
+            if (this.frameSkip == 2) {
+                for (int n7 = 0; n7 < ResLocator.extraMenu.length; ++n7) {
+                    if (n7 != this.idleTimer) {
+                        graphics.drawImage(this.bulletImages[1], n2 + 62, n + 108 + n7 * 23 - 23, 0);
+                    }
+                }
+                graphics.drawImage(this.bulletImages[2], n2 + 62 - 20, n + 108 + this.idleTimer * 23 - 23, 0);
+                for (int n8 = 0; n8 < ResLocator.extraMenu.length; ++n8) {
+                    if (n8 != this.idleTimer) {
+                        ImageLoader.drawText(graphics, ResLocator.extraMenu[n8], n2 + 62 + 25, n + 108 + n8 * 23 - 23, 0, 16777215, 0);
+                    }
+                }
+                ImageLoader.drawText(graphics, ResLocator.extraMenu[this.idleTimer], n2 + 62 + 5, n + 108 + this.idleTimer * 23 - 23, 0, 16776960, 0);
+            }
+        }
+    }
+
+    
+    private void paintLoadingBar(final Graphics graphics) {
+        if (guardKey4 != GuardTable.entries[4]) return;
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.setColor(16777215);
+        graphics.drawString("\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430...", 120, 258, 17);
+        graphics.setColor(16777215);
+        graphics.fillRect(0, 280, 240, 1);
+        graphics.setClip(0, 280, 240 * this.loadProgress / 10, 1);
+        graphics.setColor(255);
+        graphics.fillRect(0, 280, 240, 1);
+        ImageLoader.resetClip(graphics);
+    }
+
+    
+    private void paintLoadingScreen(final Graphics graphics) {
+        if (guardKey4 != GuardTable.entries[4]) return;
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.setColor(16777215);
+        graphics.drawString("\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430...", 120, 258, 17);
+        graphics.setColor(16777215);
+        graphics.fillRect(0, 280, 240, 1);
+        graphics.setClip(0, 280, 240 * this.loadProgress / 10, 1);
+        graphics.setColor(255);
+        graphics.fillRect(0, 280, 240, 1);
+        ImageLoader.resetClip(graphics);
+    }
+
+    
+    
+    private void paintIntro(final Graphics graphics) {
+        if (guardKey1 != GuardTable.entries[1]) return; 
+        graphics.setColor(16777215);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.drawImage(this.backgroundImage, 120, 160, 3);
+    }
+
+
+    private void drawBackdrop(Graphics g) {
+        if (guardKey0 != GuardTable.entries[0]) {
+            return;
+        }
+        g.setColor(0x11113F);
+        g.fillRect(0, 0, 240, 320);
+        if (stage != 2 && stage != 3) {
+            g.drawImage(mapImage, cameraX2, cameraY2 - 48 + cameraOffsetY, 0);
+        }
+        if (stage == 2) {
+            g.drawImage(mapImage, cameraX2 - 48 + cameraOffsetX, cameraY2, 0);
+        }
+        if (stage == 3) {
+            g.drawImage(mapImage, cameraX2, cameraY2, 0);
+        }
+    }
+
+
+    private void drawFigures(Graphics g) {
+        if (guardKey3 != GuardTable.entries[3]) {
+            return;
+        }
+        if (stage == 2) {
+            g.drawImage(backgroundImages[0], cameraX2 + cameraOffsetX + 180, cameraY2 + 161, 0);
+            g.drawImage(backgroundImages[1], cameraX2 + cameraOffsetX + 193, cameraY2 + 231, 0);
+            g.drawImage(backgroundImages[2], cameraX2 + cameraOffsetX + 48, cameraY2 + 222, 0);
+            g.drawImage(backgroundImages[3], cameraX2 + cameraOffsetX + 86, cameraY2 + 222, 0);
+            g.drawImage(backgroundImages[4], cameraX2 + cameraOffsetX + 139, cameraY2 + 234, 0);
+        }
+    }
+
+
+    private void drawSplash(Graphics g) {
+        if (guardKey7 != GuardTable.entries[7]) {
+            return;
+        }
+        g.setColor(0x11113F);
+        g.fillRect(0, 0, 240, 320);
+        g.drawImage(mapImage, cameraX2, cameraY2, 0);
+    }
+
+
+    public void run() {
+        if (guardKey7 != GuardTable.entries[7]) {
+            return;
+        }
+        long last = 0L;
+        long prevTime = 0L;
+        while (true) {
+            Thread.yield();
+            try {
+                if (System.currentTimeMillis() - last >= frameDelay) {
+                    last = System.currentTimeMillis();
+                    dispatchState();
+                    repaint();
+                    blinkTick++;
+                    globalTick++;
+                    if (blinkTick > 600) blinkTick = 0;
+                    if (globalTick > 800) globalTick = 0;
+                }
+            } catch (Exception e) {}
+        }
+    }
+
+
+    private void updatePause() {
+        if (guardKey4 != GuardTable.entries[4]) {
+            return;
+        }
+        active2 = true;
+        if (fireHeld) {
+            fireHeld = false;
+            soundOn2 = true;
+            enterState(1);
+        }
+        if (cancelPressed) {
+            cancelPressed = false;
+            soundOn2 = false;
+            enterState(1);
+        }
+    }
+
+
+    private void loadMessage(int levelIdx, int msgIdx) {
+        if (guardKey1 != GuardTable.entries[1]) {
+            return;
+        }
+        try {
+            Vector indices = new Vector();
+            highlightCells = null;
+            if (screenState == 10) {
+                return;
+            }
+            attackPending = true;
+            mapHeight = levelIdx;
+            labels2 = ImageLoader.wrapText(GameText.aimingTips[mapHeight][msgIdx], 200);
+            if (GameText.scopeHints[mapHeight][msgIdx] != "X") {
+                // collect the positions of characters that also occur in the highlight set
+                for (int i = 0; i < GameText.aimingTips[mapHeight][msgIdx].length(); i++) {
+                    for (int j = 0; j < GameText.scopeHints[mapHeight][msgIdx].length(); j++) {
+                        if (GameText.aimingTips[mapHeight][msgIdx].charAt(i) == GameText.scopeHints[mapHeight][msgIdx].charAt(j)) {
+                            indices.addElement(Integer.toString(i));
+                        }
+                    }
+                }
+                highlightCells = new int[indices.size()];
+                for (int i = 0; i < indices.size(); i++) {
+                    highlightCells[i] = Integer.parseInt((String) indices.elementAt(i));
+                }
+            }
+            lineIndex = 0;
+            if (actionCode != 25) {
+                screenState = 10;
+            } else {
+                done = true;
+                screenState = 10;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    private void loadHint(int levelIdx, int msgIdx) {
+        if (guardKey5 != GuardTable.entries[5]) {
+            return;
+        }
+        Vector indices = new Vector();
+        highlightCells = null;
+        labels2 = null;
+        mapHeight = levelIdx;
+        labels2 = ImageLoader.wrapText(GameText.trainingScript[mapHeight][msgIdx], 200);
+        if (GameText.missionScript[mapHeight][msgIdx] != "X") {
+            // collect the positions of characters that also occur in the highlight set
+            for (int i = 0; i < GameText.trainingScript[mapHeight][msgIdx].length(); i++) {
+                for (int j = 0; j < GameText.missionScript[mapHeight][msgIdx].length(); j++) {
+                    if (GameText.trainingScript[mapHeight][msgIdx].charAt(i) == GameText.missionScript[mapHeight][msgIdx].charAt(j)) {
+                        indices.addElement(Integer.toString(i));
+                    }
+                }
+            }
+            highlightCells = new int[indices.size()];
+            for (int i = 0; i < indices.size(); i++) {
+                highlightCells[i] = Integer.parseInt((String) indices.elementAt(i));
+            }
+        }
+        lineIndex = 0;
+    }
+
+
+    private void resetCursor() {
+        if (guardKey7 != GuardTable.entries[7]) {
+            return;
+        }
+        cursorOffset = 32;
+        cursorMoving = false;
+    }
+
+
+    private void setMode(int mode) {
+        if (guardKey3 != GuardTable.entries[3]) {
+            return;
+        }
+        blinkTick = 0;
+        switch (mode) {
+            case 11:
+                attackPending = false;
+                isLoaded = false;
+                break;
+            case 15:
+                scrollOffset = 0;
+                hintLines2 = null;
+                hintLines2 = ImageLoader.wrapText("Нажмите левую софт чтобы открыть меню. \n5: клавиша стрельбы. \n1: клавиша входа в режим снайпера. Открытие прицела. \n*: клавиша перезарядки. \n3: укрытие от пуль противника. Снижение внимания и нападения противника. Снижение вероятности быть обнаруженным противником. \n2,8,4,6: клавиши телефона или верхняя, нижняя, левая и правая кнопка джойстика соответственно. \nДвижение прицела вверх, вниз, влево и вправо.", 220);
+                break;
+            case 18:
+                hintLines2 = null;
+                scrollOffset = 0;
+                break;
+            case 19:
+                ammo = 0;
+                break;
+            case 21:
+                countdown = 20;
+                break;
+            case 23:
+                enemyCount2 = 0;
+                break;
+            case 24:
+                bombCount = 0;
+                break;
+            case 30:
+                bestTime = 0;
+                hintLines = null;
+                resetCursor();
+                attackPending = false;
+                break;
+            case 35:
+                scrollOffset = 0;
+                hintLines2 = null;
+                if (difficulty2 != 2) {
+                    hintLines2 = ImageLoader.wrapText(GameText.objectiveTexts[stage][mode], 220);
+                } else {
+                    hintLines2 = ImageLoader.wrapText(GameText.objectiveTexts[1][4], 220);
+                }
+                break;
+        }
+        screenState = mode;
+    }
+
+
+    private void enterState(int state) {
+        if (guardKey5 != GuardTable.entries[5]) {
+            return;
+        }
+        actionCode = state;
+        blinkTick = 0;
+        stateCounter = 0;
+        repaint();
+        serviceRepaints();
+        switch (state) {
+            case 0:
+                backgroundImage = loadCachedImage("/l0.png");
+                break;
+            case 1:
+                byteData = null;
+                cameraX2 = 0;
+                cameraY2 = 0;
+                stateCounter = 0;
+                player = null;
+                actorCount = 0;
+                effectCount = 0;
+                releaseImages();
+                clearImageCache();
+                break;
+            case 2:
+                loadProgress();
+                helpText = null;
+                authorsText = null;
+                scrollY = 0;
+                idleTimer = 0;
+                break;
+            case 3:
+                hasMorePages = false;
+                helpText = ImageLoader.wrapText("Нажмите левую софт чтобы открыть меню. \n5: клавиша стрельбы. \n1: клавиша входа в режим снайпера. Открытие прицела. \n*: клавиша перезарядки. \n3: укрытие от пуль противника. Снижение внимания и нападения противника. Снижение вероятности быть обнаруженным противником. \n2,8,4,6: клавиши телефона или верхняя, нижняя, левая и правая кнопка джойстика соответственно. \nДвижение прицела вверх, вниз, влево и вправо.", 220);
+                if ((helpText.length - 1) / frameDivisor > 0) {
+                    hasMorePages = true;
+                    altAnimIndex = 0;
+                } else {
+                    hasMorePages = false;
+                    altAnimIndex = 0;
+                }
+                bulletImages = null;
+                break;
+            case 4:
+                hasMoreCredits = false;
+                authorsText = ImageLoader.wrapText("Разработчик: \nПекин, Example Studio. \nE-mail: \ndev@studio.example \nТел. обслуживания клиентов: \n000-00000000 \nПеревод игры: \nhttp://translation.example \nE-mail: translator@mail.example", 220);
+                if ((authorsText.length - 1) / frameDivisor > 0) {
+                    hasMoreCredits = true;
+                    animIndex = 0;
+                } else {
+                    hasMoreCredits = false;
+                    animIndex = 0;
+                }
+                bulletImages = null;
+                break;
+            case 5:
+                releaseImages();
+                clearImageCache();
+                break;
+            case 6:
+                cursorCol = 0;
+                cursorRow = 0;
+                alphaStep = 0;
+                labels = null;
+                labels = ImageLoader.wrapText(GameText.introBriefing[0], 80);
+                offsetY = -110;
+                break;
+            case 7:
+                stateCounter = 0;
+                player = null;
+                actorCount = 0;
+                effectCount = 0;
+                releaseImages();
+                clearImageCache();
+                break;
+            case 8:
+                confirmed2 = true;
+                setMode(11);
+                musicPlaying = false;
+                inputEnabled = true;
+                isLoaded = false;
+                frameCount = 0;
+                break;
+            case 9:
+                stateCounter = 0;
+                backgroundImage = null;
+                bulletImages = null;
+                break;
+            case 25:
+                blink = false;
+                blinkPhase = 0;
+                done = false;
+                break;
+            case 26:
+                attackPhase = 0;
+                dashCooldown = 0;
+                stateCounter = 0;
+                actorCount = 0;
+                effectCount = 0;
+                player = null;
+                releaseImages();
+                clearImageCache();
+                break;
+            case 31:
+                animIndex2 = 0;
+                break;
+            case 32:
+                labels = null;
+                animIndex2 = 0;
+                break;
+            case 36:
+                labels = null;
+                animIndex2 = 0;
+                break;
+            case 40:
+                labels = null;
+                animIndex2 = 0;
+                break;
+            case 41:
+                labels = null;
+                animIndex2 = 0;
+                break;
+        }
+    }
+
+
+    public void releaseImages() {
+        if (guardKey1 != GuardTable.entries[1]) {
+            return;
+        }
+        helpImage = null;
+        hjt1Image = null;
+        digitImages = null;
+        bulletImages = null;
+        bannerImages = null;
+        panelImages = null;
+        backgroundImages = null;
+        cursorImage = null;
+        enemyImages = null;
+        timeImage = null;
+        timeNumImage = null;
+        tileImages = null;
+        mapImage = null;
+        hudImages = null;
+        backgroundImages = null;
+        bgImage = null;
+        heroImage = null;
+        qrzHeadImage = null;
+        buttonImage = null;
+        jgHeadImage = null;
+        bannerImage = null;
+        barImage = null;
+        cursorIcon = null;
+    }
+
+
+	private void loadLevelAssets() {
+		if (GuardTable.entries[0] != GameCanvas.guardKey0)
+			return;
+		isHovering = false;
+		endRequested = false;
+		aiRoll = 0;
+		attacking = false;
+		choiceShown = false;
+		flashing = false;
+		pauseTimer =0;
+		repaintFrame();
+		for (int i = 0; i < actors.length; i++) {
+			actors[i] = null;
+		}
+		repaintFrame();
+		for (int i = 0; i < effects.length; i++) {
+			effects[i] = null;
+		}
+		repaintFrame();
+		for (int i = 0; i < effects2.length; i++) {
+			effects2[i] = null;
+		}
+		repaintFrame();
+
+		this.cursorImage = ImageLoader.loadImage("/ui/aim.png");
+		this.timeImage = ImageLoader.loadImage("/ui/time.png");
+		this.timeNumImage = ImageLoader.loadImage("/ui/timeNum.png");
+		this.hudImages = new Image[8];
+		for (int i = 0; i < hudImages.length; i++) {
+			this.hudImages[i] = ImageLoader.loadImage(
+					new StringBuffer().append("/ui/ui").append(i).append(".png").toString()
+				);
+		}
+		repaintFrame();
+		repaintFrame();
+
+		loadLevel(GameText.bonusMapFiles[0], GameText.bonusMapPreviews[0]);
+
+		effects[11] = new Effect2("/spr/bh.sprite", "/spr/bh.png");
+		effects[12] = new Effect2("/spr/lens.sprite", "/spr/lens.png");
+		effects[13] = new Effect2("/spr/baotou.sprite", "/spr/baotou.png");
+
+
+
+		if (GameCanvas.stage == 0) {
+			this.jgHeadImage = ImageLoader.loadImage("/ui/jgHead.png");
+
+			GameCanvas.bannerImages = new Image[3];
+			for (int i = 0; i < GameCanvas.bannerImages.length; i++) {
+				GameCanvas.bannerImages[i] = ImageLoader.loadImage(
+						new StringBuffer().append("/ui/b").append(i).append(".png").toString()
+					);
+			}
+
+			mapImage = ImageLoader.loadImage(
+					new StringBuffer().append("/map/mdd").append(mapId).append(".png").toString()
+				);
+
+			if (mapId == 8 && itemTaken[5]) {
+				effects[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
+				addEntityAt(5, Unit.dirSpin, 160, 278);
+				addStaticEntity(12, 121, 218);
+			}
+			if (mapId == 7 && itemTaken[7]) {
+				effects[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
+				addEntityAt(5, Unit.dirSpin, 150, 295);
+				addStaticEntity(11, 113, 239);
+			}
+			if (mapId == 5 && itemTaken[6]) {
+				effects[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
+				addEntityAt(5, Unit.dirSpin, 267, 290);
+				addStaticEntity(13, 229, 198);
+			}
+
+			if (mapId == 3) {
+				effects[6] = new Effect2("/spr/e1.sprite", "/spr/e1.png");
+				if (itemTaken[0]) {
+					addEntityAt(6, Unit.levelC, 257, 183);
+				}
+				if (itemTaken[1]) {
+					addEntityAt(6, Unit.levelD, 172, 253);
+				}
+				if (itemTaken[2]) {
+					addEntityAt(6, Unit.levelE, 53, 247);
+				}
+				addStaticEntity(10, 45, 133);
+			}
+
+			if (mapId == 4) {
+				effects[6] = new Effect2("/spr/e1.sprite", "/spr/e1.png");
+				if (itemTaken[3]) {
+					addEntityAt(6, Unit.levelC, 249, 198);
+				}
+				if (itemTaken[4]) {
+					addEntityAt(6, Unit.levelD, 122, 257);
+				}
+			}
+		}
+
+		if (GameCanvas.stage == 1) {
+			this.mapImage = ImageLoader.loadImage(
+					new StringBuffer().append("/map/ddt").append(mapId).append(".png").toString()
+				);
+			effects[25] = new Effect2("/spr/rz.sprite", "/spr/rz.png");
+
+			if (mapId == 1) {
+				effects[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
+
+				if (mode == 0) {
+					if (itemTaken[0]) {
+						addEntityAt(5, Unit.dirLeft, labelXPositions[0], labelYPositions[0]);
+					}
+					if (itemTaken[1]) {
+						addEntityAt(5, Unit.dirRight, labelXPositions[5], labelYPositions[5]);
+					}
+				}
+
+				if (mode == 1 || mode == 2 || mode == 3) {
+					for (int i = 0; i < 6; i++) {
+						if (alive[i]) {
+							addEntityAt(5, Unit.dirSpin, labelXPositions[i], labelYPositions[i]);
+							if (difficulty2 != 2 && marked[i]) {
+								addEntityAt(25, 0, labelXPositions[i] + 3, labelYPositions[i] + 2);
+							}
+						}
+					}
+				}
+
+				int[] xs = {23, 23, 23, 185, 185, 185};
+				int[] ys = {63, 184, 305, 63, 184, 305};
+				for (int i = 0; i < 6; i++) {
+					addStaticEntity(14, xs[i], ys[i]);
+				}
+			}
+
+			if (mapId == 2) {
+				effects[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
+
+				if (mode == 0) {
+					if (itemTaken[2]) {
+						addEntityAt(5, Unit.dirLeft, labelXPositions[7], labelYPositions[7]);
+					}
+				}
+				if (mode == 1 || mode == 2 || mode == 3) {
+					for (int i = 0; i < 3; i++) {
+						if (alive[i + 6]) {
+							addEntityAt(5, Unit.dirSpin, labelXPositions[i + 6], labelYPositions[i + 6]);
+							if (difficulty2 != 2 && marked[i + 6]) {
+								addEntityAt(25, 0, labelXPositions[i + 6] + 3, labelYPositions[i + 6] + 2);
+							}
+						}
+					}
+				}
+
+				int[] xs = {24, 24, 24};
+				int[] ys = {60, 182, 304};
+				for (int i = 0; i < 3; i++) {
+					addStaticEntity(14, xs[i], ys[i]);
+				}
+			}
+
+			if (mapId == 3) {
+				if (mode == 0) {
+					effects[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
+					if (itemTaken[3]) {
+						addEntityAt(5, Unit.dirLeft, 74, 249);
+					}
+					if (itemTaken[4]) {
+						addEntityAt(5, Unit.dirLeft, 230, 260);
+					}
+				}
+			}
+
+			if (mapId == 4) {
+				if (mode == 0) {
+					effects[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
+					if (itemTaken[5]) {
+						addEntityAt(5, Unit.dirLeft, 194, 244);
+					}
+				}
+			}
+
+		}
+
+		if (GameCanvas.stage == 2) {
+			mapImage = ImageLoader.loadImage(
+					new StringBuffer().append("/map/ddd").append(mapId).append(".png").toString()
+				);
+
+			if (mapId == 1) {
+				effects[19] = new Effect2("/other/zad3.sprite", "/other/zad3.png");
+				effects[20] = new Effect2("/other/zad4.sprite", "/other/zad4.png");
+				addEntityAt(19, 0, 87, 134);
+				addEntityAt(20, 0, 176, 134);
+
+				if (mode == 0) {
+					effects[6] = new Effect2("/spr/e1.sprite", "/spr/e1.png");
+					if (itemTaken[5]) {
+						addEntityAt(6, Unit.levelC, 150, 219);
+					}
+				}
+
+				if (mode == 1) {
+					effects[22] = new Effect2("/spr/tzb1.sprite", "/spr/tzb1.png");
+					addEntityAt(22, Unit.facingA, 150, 219);
+				}
+			}
+
+			if (mapId == 2) {
+				effects[16] = new Effect2("/other/zad0.sprite", "/other/zad0.png");
+				effects[17] = new Effect2("/other/zad1.sprite", "/other/zad1.png");
+				effects[18] = new Effect2("/other/zad2.sprite", "/other/zad2.png");
+				addEntityAt(16, 0, 151, 59);
+				addEntityAt(17, 0, 174, 214);
+				addEntityAt(18, 0, 64, 206);
+
+				if (mode == 0) {
+					effects[6] = new Effect2("/spr/e1.sprite", "/spr/e1.png");
+					if (itemTaken[3]) {
+						addEntityAt(6, Unit.levelC, 175, 147);
+					}
+					if (itemTaken[4]) {
+						addEntityAt(6, Unit.levelC, 175, 280);
+					}
+					if (itemTaken[6]) {
+						addEntityAt(6, Unit.levelC, 125, 280);
+					}
+				}
+
+				if (mode == 1) {
+					effects[22] = new Effect2("/spr/tzb1.sprite", "/spr/tzb1.png");
+					addEntityAt(22, Unit.facingA, 180, 147);
+					addEntityAt(22, Unit.facingA, 180, 280);
+					addEntityAt(22, Unit.facingA, 120, 279);
+				}
+			}
+		}
+		repaintFrame();
+
+		this.player = new Unit(0, effects[12]);
+		repaintFrame();
+		actors[actorCount++] = player;
+		repaintFrame();
+
+		for (int i = 0; i < actorCount; i++) {
+			actors[i].loopCount = ImageLoader.random(0, 30);
+		}
+		placeSpawns();
+		repaintFrame();
+		attackPending = false;
+		enterState(25);
+	}
+
+
+	public void placeSpawns() {
+		if (GuardTable.entries[2] != GameCanvas.guardKey2)
+			return;
+		if (GameCanvas.stage == 0) {
+			if (mapId == 3 || mapId == 4 || mapId == 5 || mapId == 8) {
+				if (trapCount == 0) {
+					paintTiles(4, 10);
+				}
+				if (trapCount == 1) {
+					paintTiles(10, 10);
+				}
+				if (trapCount == 2) {
+					paintTiles(16, 10);
+				}
+			} else {
+				paintTiles(10, 10);
+			}
+		}
+
+		if (GameCanvas.stage == 1) {
+			if (mapId == 1) {
+				if (trapCount == 0) {
+					paintTiles(4, 2);
+				}
+				if (trapCount == 1) {
+					paintTiles(4, 10);
+				}
+				if (trapCount == 2) {
+					paintTiles(4, 17);
+				}
+				if (trapCount == 3) {
+					paintTiles(15, 2);
+				}
+				if (trapCount == 4) {
+					paintTiles(15, 10);
+				}
+				if (trapCount == 5) {
+					paintTiles(15, 17);
+				}
+			} else if (mapId == 2) {
+				if (trapCount == 0) {
+					paintTiles(4, 2);
+				}
+				if (trapCount == 1) {
+					paintTiles(4, 10);
+				}
+				if (trapCount == 2) {
+					paintTiles(4, 17);
+				}
+				if (trapCount == 3) {
+					paintTiles(15, 7);
+				}
+				if (trapCount == 4) {
+					paintTiles(15, 14);
+				}
+			} else if (mapId == 3) {
+				if (trapCount == 0) {
+					paintTiles(5, 5);
+				}
+				if (trapCount == 1) {
+					paintTiles(15, 5);
+				}
+				if (trapCount == 2) {
+					paintTiles(5, 12);
+				}
+				if (trapCount == 3) {
+					paintTiles(15, 12);
+				}
+			} else if (mapId == 4) {
+				if (trapCount == 0) {
+					paintTiles(5, 5);
+				}
+				if (trapCount == 1) {
+					paintTiles(15, 5);
+				}
+				if (trapCount == 2) {
+					paintTiles(5, 12);
+				}
+				if (trapCount == 3) {
+					paintTiles(15, 12);
+				}
+			} else {
+				paintTiles(10, 10);
+			}
+		}
+
+		if (GameCanvas.stage == 2) {
+			if (mapId == 2) {
+				if (trapCount == 0) {
+					paintTiles(12, 4);
+				}
+				if (trapCount == 1) {
+					paintTiles(10, 15);
+				}
+			}
+			if (mapId == 1) {
+				paintTiles(9, 10);
+			}
+		}
+	}
+
+
+	private void dispatchState() {
+		if (GuardTable.entries[3] != GameCanvas.guardKey3)
+			return;
+		selectPanelImages();
+		switch (actionCode) {
+		case 0:
+			loadStageImage();
+			break;
+		case 1:
+			loadMenuImages();
+			break;
+		case 2:
+			updateMenu();
+			break;
+		case 3:
+			updateAltFrames();
+			break;
+		case 4:
+			updateFrames();
+			break;
+		case 5:
+			loadImages();
+			break;
+		case 6:
+			updateZoneMenu();
+			break;
+		case 7:
+			initLevel();
+			break;
+		case 8:
+			updateState();
+			break;
+		case 9:
+			updatePause();
+			break;
+		case 10:
+			handleMenuInput();
+			break;
+		case 25:
+			if (!finishing) {
+				if (done)
+					advanceLines();
+				else
+					updateStage();
+
+				if (cancelPressed) {
+					clearKeys();
+					finishing = true;
+					attacking = false;
+				}
+			} else if (fireHeld) {
+				clearKeys();
+				finishing = false;
+			}
+			break;
+		case 26:
+			loadLevelAssets();
+			break;
+		case 31:
+			updateStoryText();
+			break;
+		case 32:
+			updateEpilogue();
+			break;
+		case 36:
+			updateMissionText();
+			break;
+		case 40:
+			loadHeadsFirst();
+			break;
+		case 41:
+			loadHeadsSecond();
+			break;
+		}
+	}
+
+
+	private void loadHeadsFirst() {
+		if (GuardTable.entries[0] != GameCanvas.guardKey0)
+			return;
+		repaintFrame();
+		heroImage = ImageLoader.loadImage("/ui/rHead.png");
+		repaintFrame();
+		qrzHeadImage = ImageLoader.loadImage("/ui/qrzHead.png");
+			repaintFrame();
+		bgImage = ImageLoader.loadImage("/ui/dzHead.png");
+		repaintFrame();
+		repaintFrame();
+		repaintFrame();
+		repaintFrame();
+		repaintFrame();
+		repaintFrame();
+		repaintFrame();
+		enterState(31);
+	}
+
+
+	private void loadHeadsSecond() {
+		if (GuardTable.entries[4] != GameCanvas.guardKey4)
+			return;
+		repaintFrame();
+		heroImage = ImageLoader.loadImage("/ui/rHead.png");
+		repaintFrame();
+		qrzHeadImage = ImageLoader.loadImage("/ui/qrzHead.png");
+		repaintFrame();
+		bgImage = ImageLoader.loadImage("/ui/dzHead.png");
+		repaintFrame();
+		repaintFrame();
+		repaintFrame();
+		repaintFrame();
+		repaintFrame();
+		repaintFrame();
+		repaintFrame();
+		enterState(32);
+	}
+
+
+	private void updateMissionText() {
+		if (GuardTable.entries[4] != GameCanvas.guardKey4)
+			return;
+
+		this.labels = ImageLoader.wrapText(
+				GameText.endingText[this.animIndex2],
+				200
+			);
+		if (GameCanvas.blinkTick % 50 == 49) {
+			this.animIndex2++;
+		}
+		if (this.animIndex2 >= GameText.endingText.length - 1) {
+			this.animIndex2 = 0;
+			enterState(1);
+		}
+		if (key0Held) {
+			clearKeys();
+			enterState(1);
+		}
+	}
+
+
+	private void updateEpilogue() {
+		if (GuardTable.entries[2] != GameCanvas.guardKey2)
+			return;
+
+		this.labels = ImageLoader.wrapText(
+				GameText.epilogueDialogue[GameCanvas.stage][this.animIndex2],
+				220
+			);
+		if (GameCanvas.blinkTick % 50 == 49) {
+			this.animIndex2++;
+		}
+		if (this.animIndex2 >= GameText.epilogueDialogue[GameCanvas.stage].length - 1) {
+			this.animIndex2 = 0;
+		if(GameCanvas.stage==3)
+			enterState(36);
+		else{
+			GameCanvas.stage++;
+			this.locationLocked[GameCanvas.stage] = true;
+			GameCanvas.chapterShown = GameCanvas.stage;
+				saveProgress();
+			this.fadePhase = 1;
+			enterState(5);
+			}
+		}
+		if (key0Held) {
+			clearKeys();
+		if(GameCanvas.stage==3)
+			enterState(36);
+		else{
+			GameCanvas.stage++;
+			this.locationLocked[GameCanvas.stage] = true;
+			GameCanvas.chapterShown = GameCanvas.stage;
+				saveProgress();
+			this.fadePhase = 1;
+			enterState(5);
+			}
+		}
+	}
+
+
+	private void updateStoryText() {
+		if (GuardTable.entries[2] != GameCanvas.guardKey2)
+			return;
+
+		this.labels = ImageLoader.wrapText(
+				GameText.storyChapters[GameCanvas.stage][this.animIndex2],
+				200
+			);
+		if (GameCanvas.blinkTick % 50 == 49) {
+			this.animIndex2++;
+		}
+		if (this.animIndex2 >= GameText.storyChapters[GameCanvas.stage].length - 1) {
+			this.animIndex2 = 0;
+			this.confirmed2 = false;
+			this.drawCount = 0;
+			this.cursorX = this.cellTypes[GameCanvas.stage];
+			this.cursorY = this.energyBars[GameCanvas.stage];
+			enterState(7);
+		}
+		if (key0Held) {
+			clearKeys();
+			this.animIndex2 = 0;
+			this.confirmed2 = false;
+			this.drawCount = 0;
+			this.cursorX = this.cellTypes[GameCanvas.stage];
+			this.cursorY = this.energyBars[GameCanvas.stage];
+			enterState(7);
+		}
+	}
+
+
+	private void updateZoneMenu() {
+		if (GuardTable.entries[6] != GameCanvas.guardKey6)
+			return;
+
+		if (this.fadePhase == 0) {
+			this.offsetY += 2;
+			if (this.offsetY > 100) {
+				this.offsetY = -110;
+			}
+
+			this.labels = ImageLoader.wrapText(
+					this.locationLocked[this.cursorRow] ? GameText.introBriefing[this.cursorRow] : "Зона не открыта",
+					80
+				);
+			if (upHeld) {
+				clearKeys();
+				this.offsetY = -110;
+				this.cursorRow--;
+
+				if (this.cursorRow < 0) {
+					this.cursorRow = 3;
+				}
+			}
+
+			if (downHeld) {
+				clearKeys();
+				this.offsetY = -110;
+				this.cursorRow++;
+				if (this.cursorRow > 3) {
+					this.cursorRow = 0;
+				}
+			}
+			if (fireHeld || actionHeld) {
+				clearKeys();
+				if (this.locationLocked[this.cursorRow]) {
+
+					this.alphaStep = this.cursorRow;
+
+
+					this.fadePhase = 1;
+					this.offsetY = -110;
+				}
+			}
+			if (cancelPressed) {
+				clearKeys();
+				enterState(1);
+			}
+		}
+
+		if (this.fadePhase == 1) {
+			this.offsetY += 2;
+			if (this.offsetY > 150) {
+				this.offsetY = -110;
+			}
+
+			this.labels = ImageLoader.wrapText(GameText.rifleSpecs[this.cursorCol], 190);
+
+			if (fireHeld || actionHeld) {
+				clearKeys();
+				if (this.cleared[this.cursorCol]) {
+					if (this.equippedItems[this.cursorCol]) {
+						if (this.difficulty2 == 0) {
+							enterState(40);
+						} else if (this.difficulty2 == 1) {
+							this.confirmed2 = false;
+							this.drawCount = 0;
+							GameCanvas.stage = this.alphaStep;
+							this.cursorX = this.cellTypes[GameCanvas.stage];
+							this.cursorY = this.energyBars[GameCanvas.stage];
+							enterState(7);
+						} else if (this.difficulty2 == 2) {
+							this.drawCount = 0;
+							GameCanvas.stage = 1;
+							this.cursorX = this.cellTypes[GameCanvas.stage];
+							this.cursorY = this.energyBars[GameCanvas.stage];
+							enterState(7);
+						}
+					} else {
+						this.fadePhase = 3;
+					}
+				} else {
+					this.fadePhase = 2;
+				}
+			}
+			if (cancelPressed) {
+				clearKeys();
+				if (this.difficulty2 == 1) {
+					this.fadePhase = 0;
+					this.alphaStep = 0;
+					this.offsetY = -110;
+				} else {
+					clearKeys();
+					enterState(1);
+				}
+			}
+
+			if (leftHeld) {
+				clearKeys();
+				this.offsetY = -110;
+				this.cursorCol--;
+
+				if (this.cursorCol < 0) {
+					this.cursorCol = 2;
+				}
+			}
+
+			if (rightHeld) {
+				clearKeys();
+				this.offsetY = -110;
+				this.cursorCol++;
+				if (this.cursorCol > 2) {
+					this.cursorCol = 0;
+				}
+			}
+		}
+		if (this.fadePhase == 2) {
+			if (upHeld);
+			if (downHeld);
+			if (fireHeld) {
+				clearKeys();
+				if (this.score > this.costs[this.cursorCol]) {
+					this.score -= this.costs[this.cursorCol];
+					this.fadePhase = 1;
+					this.cleared[this.cursorCol] = true;
+				} else {
+					this.fadePhase = 4;
+					GameCanvas.blinkTick = 0;
+				}
+			}
+			if (cancelPressed) {
+				clearKeys();
+				this.fadePhase = 1;
+			}
+		}
+		if (this.fadePhase == 3) {
+			if (upHeld);
+			if (downHeld);
+			if (fireHeld) {
+				clearKeys();
+				this.fadePhase = 1;
+				this.equippedItems[0] = false;
+				this.equippedItems[1] = false;
+				this.equippedItems[2] = false;
+				this.equippedItems[this.cursorCol] = true;
+			}
+			if (cancelPressed) {
+				clearKeys();
+				this.fadePhase = 1;
+			}
+		}
+
+		if (this.fadePhase == 4 && GameCanvas.blinkTick == 20) {
+			this.fadePhase = 1;
+		}
+	}
+
+
+	public void selectPanelImages() {
+		if (GuardTable.entries[6] != GameCanvas.guardKey6)
+			return;
+		switch (actionCode) {
+		case 10:
+			this.bottomLeftImage = this.buyButton;
+			this.backImage = this.hudImage;
+			break;
+
+		case 2:
+			if (this.frameSkip == 0) {
+				this.bottomLeftImage = this.buyButton;
+				this.backImage = null;
+			}
+			if (this.frameSkip == 1) {
+				this.bottomLeftImage = this.buyButton;
+				this.backImage = this.hudImage;
+			}
+			break;
+
+		case 3:
+			this.bottomLeftImage = null;
+			this.backImage = this.hudImage;
+			break;
+		case 4:
+			this.bottomLeftImage = null;
+			this.backImage = this.hudImage;
+			break;
+
+		case 6:
+			if (this.fadePhase == 0) {
+				this.bottomLeftImage = this.buyButton;
+				this.backImage = this.hudImage;
+			}
+			else
+			if (this.fadePhase == 1) {
+				if (!this.equippedItems[this.cursorCol]) {
+					this.bottomLeftImage = null;
+				} else {
+					this.bottomLeftImage = this.buyButton;
+				}
+				this.backImage = this.hudImage;
+			}
+			else
+			if (this.fadePhase == 3) {
+				this.bottomLeftImage = this.buyButton;
+				this.backImage = this.hudImage;
+			}
+			else
+			if (this.fadePhase == 2) {
+				this.bottomLeftImage = this.buyButton;
+				this.backImage = this.hudImage;
+			}
+			else
+			if (this.fadePhase == 4) {
+				this.bottomLeftImage = null;
+				this.backImage = null;
+			}
+			else
+			if (this.fadePhase == 5) {
+				this.bottomLeftImage = null;
+				this.backImage = null;
+			}
+
+			break;
+
+		default:
+			switch (actionCode) {
+			case 25:
+				this.bottomLeftImage = null;
+				this.backImage = null;
+				break;
+			case 31:
+				this.bottomLeftImage = null;
+				this.backImage = null;
+				break;
+			case 32:
+				this.bottomLeftImage = null;
+				this.backImage = null;
+				break;
+			case 41:
+			case 40:
+				this.bottomLeftImage = null;
+				this.backImage = null;
+				break;
+			case 8:
+				switch (GameCanvas.screenState) {
+				case 42:
+				case 24:
+				case 23:
+				case 19:
+				case 16:
+					this.bottomLeftImage = this.buyButton;
+					this.backImage = this.hudImage;
+					break;
+				case 35:
+				case 18:
+				case 15:
+				case 12:
+					this.bottomLeftImage = null;
+					this.backImage = this.hudImage;
+					break;
+				case 11:
+				case 21:
+					this.bottomLeftImage = null;
+					this.backImage = null;
+					break;
+
+				}
+				break;
+
+			default:
+				this.bottomLeftImage = null;
+				this.backImage = null;
+				break;
+			}
+			break;
+		}
+	}
+
+
+	private void advanceLines() {
+		if (GuardTable.entries[2] != GameCanvas.guardKey2)
+			return;
+		if (this.lineIndex + 1 >= (this.labels2).length - 1) {
+			if (actionHeld || fireHeld) {
+				clearKeys();
+				this.lineIndex = 0;
+				GameCanvas.highScore++;
+				if(actionCode!=25){
+				setMode(11);
+			} else {
+				attacking = false;
+					this.done = false;
+
+					GameCanvas.screenState = 0;
+				}
+			}
+		} else if (actionHeld || fireHeld) {
+			clearKeys();
+			this.lineIndex += 2;
+		}
+	}
+
+
+    private void advanceText() {
+
+        if (guardKey2 == GuardTable.entries[2]) {
+            if (lineIndex + 1 >= labels2.length - 1) {
+                if (actionHeld || fireHeld) {
+                    clearKeys();
+                    lineIndex = 0;
+                    if (hasBonus) {
+                        hasBonus = false;
+                    }
+                    if (bonusActive) {
+                        bonusActive = false;
+                        confirmed = false;
+                    }
+                    if (actionCode != 25) {
+                        setMode(11);
+                    } else {
+                        done = false;
+                        screenState = 0;
+                    }
+                }
+            } else if (actionHeld || fireHeld) {
+                clearKeys();
+                lineIndex += 2;
+            }
+        }
+    }
+
+
+    private void resolveChoice() {
+        if (guardKey2 == GuardTable.entries[2]) {
+            if (lineIndex + 1 >= labels2.length - 1) {
+                if (actionHeld || fireHeld) {
+                    clearKeys();
+                    lineIndex = 0;
+                    if (bossIntro) {
+                        isFlying = false;
+                        bossIntro = false;
+                        enterState(1);
+                    } else {
+                        if ((stage == 0) && (mode == 0)) {
+                            if (confirmPending) {
+                                confirmPending = false;
+                                setMode(42);
+                            } else {
+                                isFlying = false;
+                                setMode(11);
+                            }
+                        } else if ((stage == 1) && (mode == 0)) {
+                            isFlying = false;
+                            setMode(11);
+                        } else if ((stage == 0) && (mode == 2)) {
+                            isFlying = false;
+                            stage++;
+                            locationLocked[stage] = true;
+                            chapterShown = stage;
+                            saveProgress();
+                            fadePhase = 1;
+                            enterState(5);
+                        } else if ((stage == 1) && (mode == 4)) {
+                            isFlying = false;
+                            enterState(41);
+                        } else if ((stage == 2) && (mode == 1)) {
+                            beamTimer = ImageLoader.random(0, 3);
+                            alertTimer = 0;
+                            isFlying = false;
+                            confirmed2 = false;
+                            enterState(7);
+                        } else if ((stage == 2) && (mode == 2)) {
+                            isFlying = false;
+                            enterState(41);
+                        } else if ((stage == 3) && !bossIntro) {
+                            if (mode == 0) {
+                                if (phase == 1) {
+                                    phase++;
+                                    isFlying = false;
+                                    setMode(11);
+                                }
+                                if (phase == 0) {
+                                    phase++;
+                                    isFlying = false;
+                                    setMode(11);
+                                }
+                            }
+                            if (mode == 1) {
+                                isFlying = false;
+                                setMode(11);
+                            }
+                            if (mode == 2) {
+                                isFlying = false;
+                                enterState(41);
+                            }
+                        } else {
+                            isFlying = false;
+                            setMode(11);
+                        }
+                    }
+                }
+            } else if (actionHeld || fireHeld) {
+                clearKeys();
+                lineIndex += 2;
+            }
+        }
+    }
+
+
+    public void drawFrame(Graphics graphics, int i, int j, int k, int l) {
+        if (guardKey5 == GuardTable.entries[5]) {
+            int i1 = k;
+            int j1 = l;
+            if (i1 < 32) {
+                i1 = 32;
+            } else if (i1 > 240) {
+                i1 = 240;
+            }
+            if (j1 <= 32) {
+                j1 = 32;
+            } else if (j1 > 320) {
+                j1 = 320;
+            }
+            graphics.setColor(5002598);
+            graphics.fillRect(i + 4, j + 4, k - 8, l - 8);
+            for (int k1 = 1; k1 < i1 / 16 - 1; k1++) {
+                graphics.drawImage(frameImages[1], i + 16 * k1, j, 20);
+                if (j1 == 16) {
+                    ImageLoader.drawTransformed(graphics, frameImages[1], (byte) 1, i + 16 * k1, j + 8);
+                } else {
+                    ImageLoader.drawTransformed(graphics, frameImages[1], (byte) 1, i + 16 * k1, j + j1 - 16);
+                }
+            }
+            for (int l1 = 1; l1 < j1 / 16 - 1; l1++) {
+                graphics.drawImage(frameImages[2], i, j + l1 * 16, 20);
+                ImageLoader.drawTransformed(graphics, frameImages[2], (byte) 2, i + i1 - 16, j + l1 * 16);
+            }
+            graphics.drawImage(frameImages[0], i, j, 20);
+            ImageLoader.drawTransformed(graphics, frameImages[0], (byte) 2, i + i1 - 16, j);
+            if (j1 == 16) {
+                ImageLoader.drawTransformed(graphics, frameImages[0], (byte) 1, i, j + 8);
+                ImageLoader.drawTransformed(graphics, frameImages[0], (byte) 3, i + i1 - 16, j + 8);
+            } else {
+                ImageLoader.drawTransformed(graphics, frameImages[0], (byte) 1, i, j + j1 - 16);
+                ImageLoader.drawTransformed(graphics, frameImages[0], (byte) 3, i + i1 - 16, j + j1 - 16);
+            }
+        }
+
+    }
+
+
+    private void drawDialogScene(Graphics graphics, int xPos, int yPos) {
+        if (guardKey1 == GuardTable.entries[1]) {
+            if (bossIntro) {
+                if (difficulty2 != 2) {
+                    drawFrame(graphics, 8, 48, 224, 224);
+                    graphics.setColor(0);
+
+                    graphics.drawImage(buttonImage, 120, 160, 3);
+
+                    graphics.setColor(0);
+
+                    graphics.drawString("Нажмите 5 чтоб продолжить", 120, 250, 17);
+
+                }
+            } else {
+                if (stage == 0) {
+                    graphics.drawImage(jgHeadImage, 240 - jgHeadImage.getWidth(), yPos + 5 - jgHeadImage.getHeight(), 0);
+                }
+                if ((stage == 1) && (mode != 2) && (mode != 3)) {
+                    graphics.drawImage(qrzHeadImage, 240 - qrzHeadImage.getWidth(), yPos + 5 - qrzHeadImage.getHeight(), 0);
+                }
+                if ((stage == 2) && (mode == 2)) {
+                    graphics.drawImage(bgImage, 240 - bgImage.getWidth(), yPos + 5 - bgImage.getHeight(), 0);
+                }
+                if ((stage == 3) && (mode == 2)) {
+                    graphics.drawImage(qrzHeadImage, 240 - qrzHeadImage.getWidth(), yPos + 5 - qrzHeadImage.getHeight(), 0);
+                }
+                if ((stage == 3) && (mode == 0) && (phase == 0)) {
+                    graphics.drawImage(bgImage, 240 - bgImage.getWidth(), yPos + 5 - bgImage.getHeight(), 0);
+                }
+                if ((stage == 3) && (mode == 1)) {
+                    graphics.drawImage(bgImage, 240 - bgImage.getWidth(), yPos + 5 - bgImage.getHeight(), 0);
+                }
+
+                drawFrame(graphics, xPos, yPos, 240, 64);
+                graphics.setColor(0xffffff);
+                int i4 = 6;
+                if (lineIndex < labels2.length - 1) {
+                    graphics.drawString(labels2[lineIndex], xPos + i4, yPos + 7, 0);
+                    graphics.drawString(labels2[lineIndex + 1], xPos + i4, yPos + 7 + 22, 0);
+                } else {
+                    graphics.drawString(labels2[lineIndex], xPos + i4, yPos + 7, 0);
+                }
+                if (highlightCells != null) {
+                    graphics.setColor(0xff0000);
+                    for (int k7 = 0; k7 < highlightCells.length; k7++) {
+                        if (lineIndex == highlightCells[k7] / labels2[0].length()) {
+                            graphics.drawString(new StringBuffer().append("").append(labels2[lineIndex].charAt(highlightCells[k7] % labels2[0].length())).toString(), xPos + i4 + highlightCells[k7] % labels2[0].length() * menuFont.charWidth('\u9676'), yPos + 7, 0);
+                        }
+                        if (lineIndex + 1 == highlightCells[k7] / labels2[0].length()) {
+                            graphics.drawString(new StringBuffer().append("").append(labels2[lineIndex + 1].charAt(highlightCells[k7] % labels2[0].length())).toString(), xPos + i4 + highlightCells[k7] % labels2[0].length() * menuFont.charWidth('\u9676'), yPos + 7 + 22, 0);
+                        }
+                    }
+                }
+                drawCaption(graphics, "5", yPos);
+            }
+            attackPending = false;
+        }
+    }
+
+
+    private void drawDialogPanel(Graphics graphics, int xPos, int yPos) {
+
+        if (guardKey7 == GuardTable.entries[7]) {
+            if (stage == 0) {
+                graphics.drawImage(jgHeadImage, 240 - jgHeadImage.getWidth(), yPos + 5 - jgHeadImage.getHeight(), 0);
+            }
+
+            drawFrame(graphics, xPos, yPos, 240, 64);
+            graphics.setColor(0xffffff);
+            int i4 = 6;
+            if (lineIndex < labels2.length - 1) {
+                graphics.drawString(labels2[lineIndex], xPos + i4, yPos + 7, 0);
+                graphics.drawString(labels2[lineIndex + 1], xPos + i4, yPos + 7 + 22, 0);
+            } else {
+                graphics.drawString(labels2[lineIndex], xPos + i4, yPos + 7, 0);
+            }
+            if (highlightCells != null) {
+                graphics.setColor(0xff0000);
+                for (int k7 = 0; k7 < highlightCells.length; k7++) {
+                    if (lineIndex == highlightCells[k7] / labels2[0].length()) {
+                        graphics.drawString(new StringBuffer().append("").append(labels2[lineIndex].charAt(highlightCells[k7] % labels2[0].length())).toString(), xPos + i4 + highlightCells[k7] % labels2[0].length() * menuFont.charWidth('\u9676'), yPos + 7, 0);
+                    }
+                    if (lineIndex + 1 == highlightCells[k7] / labels2[0].length()) {
+                        graphics.drawString(new StringBuffer().append("").append(labels2[lineIndex + 1].charAt(highlightCells[k7] % labels2[0].length())).toString(), xPos + i4 + highlightCells[k7] % labels2[0].length() * menuFont.charWidth('\u9676'), yPos + 7 + 22, 0);
+                    }
+                }
+            }
+            drawCaption(graphics, "5", yPos);
+            attackPending = false;
+        }
+    }
+
+
+    public void drawCaption(Graphics graphics, String s, int yPos) {
+        if (guardKey0 == GuardTable.entries[0]) {
+            graphics.drawImage(bannerImages[blinkTick / 2 % 2], (240 - bannerImages[0].getWidth()) / 2, yPos + 45 + 6, 20);
+            ImageLoader.drawBitmapText(graphics, s, bannerImages[2], (240 - bannerImages[0].getWidth()) / 2 + 4, yPos + 45 + 2 * (blinkTick / 2 % 2) + 2 + 6);
+        }
+    }
+
+
+    private void loadImages() {
+        if (guardKey3 == GuardTable.entries[3]) {
+            try {
+                scrollUpAndRepaint();
+                enemyImages = new Image[6];
+                for (int i = 0; i < enemyImages.length; i++) {
+                    enemyImages[i] = ImageLoader.loadImage((new StringBuffer()).append("/ui/mis").append(i).append(".png").toString());
+                }
+
+                scrollUpAndRepaint();
+                scrollUpAndRepaint();
+                scrollUpAndRepaint();
+                cursorIcon = ImageLoader.loadImage("/ui/select.png");
+                scrollUpAndRepaint();
+                scrollUpAndRepaint();
+                tileImages = new Image[9];
+                for (int j = 0; j < tileImages.length; j++) {
+                    tileImages[j] = ImageLoader.loadImage((new StringBuffer()).append("/ui/qb").append(j).append(".png").toString());
+                }
+                scrollUpAndRepaint();
+                bannerImage = ImageLoader.loadImage("/ui/sale.png");
+                barImage = ImageLoader.loadImage("/ui/equie.png");
+                scrollUpAndRepaint();
+                scrollUpAndRepaint();
+                scrollUpAndRepaint();
+                enterState(6);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+
+    }
+
+
+    private void applySizeLevel() {
+        if (guardKey7 == GuardTable.entries[7]) {
+            if (blinkTick == 0) {
+                cursorLimit = 32;
+            }
+            if (blinkTick == 1) {
+                cursorLimit = 48;
+            }
+            if (blinkTick == 2) {
+                cursorLimit = 64;
+            }
+            if (blinkTick == 3) {
+                cursorLimit = 224;
+                doubleJump = true;
+            }
+        }
+    }
+
+
+    private void updateState() {
+        if (guardKey5 == GuardTable.entries[5]) {
+            if (!attacking) {
+                playSound(111);
+            }
+
+            switch (screenState) {
+                case 10: // '\n'
+                    if (!attackPending) {
+                        if (hasSubmenu) {
+                            advanceText();
+                            break;
+                        }
+                        advanceLines();
+                    }
+                    break;
+                case 11:
+                    updateGame2();
+                    break;
+                case 15: // '\017'
+                    if (cancelPressed) {
+                        clearKeys();
+                        setMode(16);
+                    }
+                    break;
+                case 16: // '\020'
+                    if (upHeld) {
+                        clearKeys();
+                        menuIndex--;
+                        if (menuIndex < 0) {
+                            menuIndex = GameText.pauseMenuItems.length - 1;
+                        }
+                    }
+                    if (downHeld) {
+                        clearKeys();
+                        menuIndex++;
+                        if (menuIndex > GameText.pauseMenuItems.length - 1) {
+                            menuIndex = 0;
+                        }
+                    }
+                    if (cancelPressed) {
+                        setMode(11);
+                    }
+                    if (!fireHeld && !actionHeld) {
+                        break;
+                    }
+                    clearKeys();
+                    switch (menuIndex) {
+                        case 0: // '\0'
+                            setMode(11);
+                            break;
+
+                        case 1: // '\001'
+                            setMode(35);
+                            break;
+                        case 2: // '\002'
+                            setMode(15);
+                            break;
+
+                        case 3:
+                            setMode(24);
+                            break;
+
+                        case 4: // '\004'
+                            saveProgress();
+                            loadProgress = 0;
+                            enterState(1);
+                            break;
+                    }
+                    break;
+
+                case 18: // '\022'
+                    if ((hintLines2.length - 1) * 22 > boxHeight - 20) {
+                        scrollOffset -= 10;
+                        if (scrollOffset < -((hintLines2.length - 2) * 22)) {
+                            scrollOffset = -((hintLines2.length - 2) * 22);
+                        }
+                    }
+                    if (cancelPressed) {
+                        clearKeys();
+                    }
+                    break;
+                case 21: // '\025'
+                    countdown--;
+                    if (countdown <= 0) {
+                        countdown = 0;
+                        attackPending = false;
+                        enterState(1);
+                    }
+                    break;
+                case 24: // '\030'
+                    if (upHeld) {
+                        clearKeys();
+                        bombCount--;
+                        if (bombCount < 0) {
+                            bombCount = 1;
+                        }
+                    }
+                    if (downHeld) {
+                        clearKeys();
+                        bombCount++;
+                        if (bombCount > 1) {
+                            bombCount = 0;
+                        }
+                    }
+                    if (cancelPressed) {
+                        clearKeys();
+                        setMode(16);
+                    }
+                    if (fireHeld) {
+                        clearKeys();
+                        if (bombCount == 0) {
+                            soundOn2 = !soundOn2;
+                        }
+                        if (bombCount == 1) {
+                            active2 = !active2;
+                        }
+                    }
+                    break;
+                case 30: // '\036'
+                    updateGame();
+                    break;
+                case 35: // '#'
+                    if (cancelPressed) {
+                        clearKeys();
+                        setMode(16);
+                    }
+                    break;
+
+                case 42:
+                    if (fireHeld) {
+                        clearKeys();
+                        isFlying = false;
+                        controlsEnabled = true;
+                        confirmed = true;
+                        setMode(11);
+                    }
+                    if (cancelPressed) {
+                        clearKeys();
+                        isFlying = false;
+                        controlsEnabled = false;
+                        confirmed = false;
+                        setMode(11);
+                    }
+                    break;
+            }
+        }
+
+    }
+
+
+    public void updateGame() {
+        if (guardKey7 == GuardTable.entries[7]) {
+            bestTime++;
+            if (bestTime > 240) {
+                bestTime = 0;
+            }
+            if (!doubleJump) {
+                applySizeLevel();
+                if ((difficulty2 == 1) && (GameText.objectiveTexts[stage][mode] != "X")) {
+                    hintLines = ImageLoader.wrapText(GameText.objectiveTexts[stage][mode], 192);
+                }
+
+                if ((difficulty2 == 2) && (GameText.objectiveTexts[1][4] != "X")) {
+                    hintLines = ImageLoader.wrapText(GameText.objectiveTexts[1][4], 192);
+                }
+            } else {
+                if (difficulty2 == 0) {
+                    resolveChoice();
+                    return;
+                } else if (key0Held) {
+                    clearKeys();
+                    if (bossIntro) {
+                        if (difficulty2 == 2) {
+                            score += (comboCount - hitCount) * 60 + hitCount * 160;
+                        }
+                        isFlying = false;
+                        enterState(1);
+                        return;
+                    }
+                    if (((stage == 0) && (mode == 2)) || ((stage == 1) && (mode == 4)) || ((stage == 2) && (mode == 2)) || ((stage == 3) && (mode == 2))) {
+                        score += (comboCount - hitCount) * 60 + hitCount * 160 + bonusLevel * 10;
+                        isFlying = false;
+                        difficulty2 = 1;
+                        fadePhase = 0;
+                        enterState(5);
+                    } else if ((stage == 2) && (mode == 1)) {
+                        beamTimer = ImageLoader.random(0, 3);
+                        confirmed2 = false;
+                        alertTimer = 0;
+                        isFlying = false;
+                        entryMode = 2;
+                        enterState(7);
+                    }
+                    if ((stage == 3) && !bossIntro) {
+                        if ((mode == 0) && (phase == 0)) {
+                            phase++;
+                            isFlying = false;
+                            setMode(11);
+                        }
+                        if (mode == 1) {
+                            isFlying = false;
+                            setMode(11);
+                            return;
+                        }
+                    } else {
+                        isFlying = false;
+                        setMode(11);
+                        return;
+                    }
+                }
+            }
+
+        }
+
+    }
+
+
+    // Per-frame stage logic: checks the end-of-stage conditions, then runs every active actor's AI.
+    private void updateStage() {
+        if (guardKey4 != GuardTable.entries[4]) return;
+        if (difficulty2 == 1) {
+            if (globalTick % 20 == 0) {
+                bonusLevel--;
+            }
+            // Time ran out: end the stage.
+            if (bonusLevel <= 0) {
+                bonusLevel = 0;
+                bossIntro = true;
+                drawCount = 2;
+                spinnerX = player.posX;
+                lives = player.posY;
+                enterState(7);
+                return;
+            }
+            if (killCount >= 6) {
+                bossIntro = true;
+                drawCount = 2;
+                spinnerX = player.posX;
+                lives = player.posY;
+                enterState(7);
+                return;
+            }
+        }
+        if (difficulty2 == 0) {
+            if (killCount >= 10) {
+                bossIntro = true;
+                drawCount = 2;
+                spinnerX = player.posX;
+                lives = player.posY;
+                enterState(7);
+                return;
+            }
+        }
+        if (difficulty2 == 2) {
+            if (killCount >= 1) {
+                bossIntro = true;
+                drawCount = 2;
+                spinnerX = player.posX;
+                lives = player.posY;
+                enterState(7);
+                return;
+            }
+        }
+        // Advance to the next phase once enough enemies of the current one are down.
+        if (stage == 1 && mode == 2 && alertTimer >= goalValue) {
+            mode = 3;
+            mineCount = 240;
+            ropeLength = 238;
+            isFlying = true;
+            drawCount = 2;
+            spinnerX = player.posX;
+            lives = player.posY;
+            enterState(7);
+            return;
+        }
+        if (stage == 2 && mode == 1 && alertTimer >= goalValue) {
+            mode = 2;
+            isFlying = true;
+            drawCount = 2;
+            spinnerX = player.posX;
+            lives = player.posY;
+            enterState(7);
+            return;
+        }
+
+        if (!inputLocked && globalTick % 70 == 35) {
+            blink = true;
+            blinkTimer = 30;
+            playSound(1);
+        }
+        if (blink) {
+            blinkTimer--;
+            if (blinkTimer <= 0) {
+                blinkTimer = 0;
+                blink = false;
+            }
+        }
+
+        if (key1Held && !inputLocked) {
+            clearKeys();
+            drawCount = 2;
+            spinnerX = player.posX;
+            lives = player.posY;
+            enterState(7);
+            return;
+        }
+        tickMenu();
+        for (int actorIndex3 = 0; actorIndex3 < actorCount; actorIndex3++) {
+            if (stage == 2 && actors[actorIndex3].kind == 22 && !actors[actorIndex3].isLocked) {
+                if (beamTimer == 0) {
+                    if (mapId == 1 && actors[actorIndex3].endTick == 219) {
+                        actors[actorIndex3].isActive = true;
+                    } else {
+                        actors[actorIndex3].isActive = false;
+                    }
+                }
+                if (beamTimer == 1) {
+                    if (mapId == 2 && actors[actorIndex3].endTick == 279) {
+                        actors[actorIndex3].isActive = true;
+                    } else {
+                        actors[actorIndex3].isActive = false;
+                    }
+                }
+                if (beamTimer == 2) {
+                    if (mapId == 2 && actors[actorIndex3].endTick == 147) {
+                        actors[actorIndex3].isActive = true;
+                    } else {
+                        actors[actorIndex3].isActive = false;
+                    }
+                }
+                if (beamTimer == 3) {
+                    if (mapId == 2 && actors[actorIndex3].endTick == 280) {
+                        actors[actorIndex3].isActive = true;
+                    } else {
+                        actors[actorIndex3].isActive = false;
+                    }
+                }
+            }
+            if (actors[actorIndex3].isActive) {
+                actors[actorIndex3].update();
+                if (((stage == 0) || (stage == 1 && mode == 1) || (stage == 1 && mode == 2) || (stage == 1 && mode == 3)) && actors[actorIndex3].kind == 5) {
+                    if (actors[actorIndex3].isLocked) {
+                        if (actors[actorIndex3].currentKind == Unit.dirSpin || actors[actorIndex3].currentKind == Unit.dirHold || actors[actorIndex3].currentKind == Unit.dirTotal) {
+                            if (actors[actorIndex3].currentKind != Unit.animC) {
+                                actors[actorIndex3].setAnim(Unit.animA);
+                            }
+                        }
+                        if (actors[actorIndex3].currentKind == Unit.animA && actors[actorIndex3].sheet.finished) {
+                            if (actors[actorIndex3].speedY > 0) {
+                                actors[actorIndex3].isLocked = false;
+                                actors[actorIndex3].setAnim(Unit.dirSpin);
+                            }
+                            if (actors[actorIndex3].speedY <= 0) {
+                                comboCount++;
+                                actors[actorIndex3].setAnim(Unit.animC);
+                            }
+                        }
+                        if (actors[actorIndex3].currentKind == Unit.animC && actors[actorIndex3].sheet.finished) {
+                            actors[actorIndex3].isLocked = false;
+                            actors[actorIndex3].isActive = false;
+                            if (stage == 0) {
+                                if (mapId == 8) {
+                                    itemTaken[5] = false;
+                                }
+                                if (mapId == 5) {
+                                    itemTaken[6] = false;
+                                }
+                                if (mapId == 7) {
+                                    itemTaken[7] = false;
+                                }
+                            }
+                            if (stage == 1) {
+                                if (mode == 2) {
+                                    alertTimer++;
+                                }
+                                if (mapId == 1) {
+                                    if (actors[actorIndex3].startTick == labelXPositions[0] && actors[actorIndex3].endTick == labelYPositions[0]) {
+                                        alive[0] = false;
+                                    }
+                                    if (actors[actorIndex3].startTick == labelXPositions[1] && actors[actorIndex3].endTick == labelYPositions[1]) {
+                                        alive[1] = false;
+                                    }
+                                    if (actors[actorIndex3].startTick == labelXPositions[2] && actors[actorIndex3].endTick == labelYPositions[2]) {
+                                        alive[2] = false;
+                                    }
+                                    if (actors[actorIndex3].startTick == labelXPositions[3] && actors[actorIndex3].endTick == labelYPositions[3]) {
+                                        alive[3] = false;
+                                    }
+                                    if (actors[actorIndex3].startTick == labelXPositions[4] && actors[actorIndex3].endTick == labelYPositions[4]) {
+                                        alive[4] = false;
+                                    }
+                                    if (actors[actorIndex3].startTick == labelXPositions[5] && actors[actorIndex3].endTick == labelYPositions[5]) {
+                                        alive[5] = false;
+                                    }
+                                }
+                                if (mapId == 2) {
+                                    if (actors[actorIndex3].startTick == labelXPositions[6] && actors[actorIndex3].endTick == labelYPositions[6]) {
+                                        alive[6] = false;
+                                    }
+                                    if (actors[actorIndex3].startTick == labelXPositions[7] && actors[actorIndex3].endTick == labelYPositions[7]) {
+                                        alive[7] = false;
+                                    }
+                                    if (actors[actorIndex3].startTick == labelXPositions[8] && actors[actorIndex3].endTick == labelYPositions[8]) {
+                                        alive[8] = false;
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        if (!actors[actorIndex3].isBlocked) {
+                            actors[actorIndex3].wobbleFast(actors[actorIndex3].direction);
+                            if (actors[actorIndex3].posX > actors[actorIndex3].startTick + 8) {
+                                actors[actorIndex3].direction = 2;
+                                if (actors[actorIndex3].currentKind == Unit.dirSpin) {
+                                    actors[actorIndex3].setAnim(Unit.dirHold);
+                                }
+                            }
+                            if (actors[actorIndex3].posX < actors[actorIndex3].startTick - 8) {
+                                actors[actorIndex3].direction = 3;
+                                if (actors[actorIndex3].currentKind == Unit.dirSpin) {
+                                    actors[actorIndex3].setAnim(Unit.dirHold);
+                                }
+                            }
+                            if (globalTick % 20 == 0 && ImageLoader.random(0, 30) < 20) {
+                                actors[actorIndex3].isBlocked = true;
+                                if (ImageLoader.random(0, 100) < 33) {
+                                    showChoice(11);
+                                }
+                            }
+                        } else {
+                            actors[actorIndex3].setAnim(Unit.dirTotal);
+                            if (actors[actorIndex3].sheet.finished) {
+                                actors[actorIndex3].isBlocked = false;
+                                actors[actorIndex3].setAnim(Unit.dirSpin);
+                            }
+                        }
+                    }
+                }
+                if ((stage != 2 && actors[actorIndex3].kind == 6) || (stage == 1 && mode == 0 && actors[actorIndex3].kind == 5)) {
+                    if (actors[actorIndex3].isLocked) {
+                        if (actors[actorIndex3].currentKind != Unit.levelN) {
+                            actors[actorIndex3].setAnim(Unit.levelL);
+                        }
+                        if (actors[actorIndex3].currentKind == Unit.levelL && actors[actorIndex3].sheet.finished) {
+                            if (actors[actorIndex3].speedY > 0) {
+                                actors[actorIndex3].isLocked = false;
+                                if (stage == 0) {
+                                    actors[actorIndex3].setAnim(Unit.levelG);
+                                } else {
+                                    actors[actorIndex3].setAnim(Unit.levelI);
+                                }
+                            }
+                            if (actors[actorIndex3].speedY <= 0) {
+                                comboCount++;
+                                actors[actorIndex3].setAnim(Unit.levelN);
+                            }
+                        }
+                        if (actors[actorIndex3].currentKind == Unit.levelN && actors[actorIndex3].sheet.finished) {
+                            actors[actorIndex3].isActive = false;
+                            actors[actorIndex3].isLocked = false;
+                            actors[actorIndex3].speedY = actors[actorIndex3].moveX;
+                            if (stage == 0) {
+                                if (mapId == 4) {
+                                    if (actors[actorIndex3].posY == 198) {
+                                        itemTaken[3] = false;
+                                    }
+                                    if (actors[actorIndex3].posY == 257) {
+                                        itemTaken[4] = false;
+                                    }
+                                }
+                                if (mapId == 3) {
+                                    if (actors[actorIndex3].posY == 183) {
+                                        itemTaken[0] = false;
+                                    }
+                                    if (actors[actorIndex3].posY == 253) {
+                                        itemTaken[1] = false;
+                                    }
+                                    if (actors[actorIndex3].posY == 247) {
+                                        itemTaken[2] = false;
+                                    }
+                                }
+                            }
+                            if (stage == 1) {
+                                if (mapId == 1) {
+                                    if (actors[actorIndex3].startTick == labelXPositions[0] && actors[actorIndex3].endTick == labelYPositions[0]) {
+                                        itemTaken[0] = false;
+                                    }
+                                    if (actors[actorIndex3].startTick == labelXPositions[5] && actors[actorIndex3].endTick == labelYPositions[5]) {
+                                        itemTaken[1] = false;
+                                    }
+                                }
+                                if (mapId == 2) {
+                                    if (actors[actorIndex3].startTick == labelXPositions[7] && actors[actorIndex3].endTick == labelYPositions[7]) {
+                                        itemTaken[2] = false;
+                                    }
+                                }
+                                if (mapId == 3) {
+                                    if (actors[actorIndex3].posY == 249) {
+                                        itemTaken[3] = false;
+                                    }
+                                    if (actors[actorIndex3].posY == 260) {
+                                        itemTaken[4] = false;
+                                    }
+                                }
+                                if (mapId == 4) {
+                                    itemTaken[5] = false;
+                                }
+                            }
+                        }
+                    } else {
+                        if (globalTick % 80 == 40) {
+                            actors[actorIndex3].loopCount = ImageLoader.random(0, 30);
+                        }
+                        // Behaviour depends on the difficulty level.
+                        if (difficulty <= 25) {
+                            if (!actors[actorIndex3].isBlocked) {
+                                if (actors[actorIndex3].loopCount < 20) {
+                                    if (actors[actorIndex3].direction == 2) {
+                                        actors[actorIndex3].setAnim(Unit.levelA);
+                                    }
+                                    if (actors[actorIndex3].direction == 3) {
+                                        actors[actorIndex3].setAnim(Unit.stateRun);
+                                    }
+                                    actors[actorIndex3].wobbleFast(actors[actorIndex3].direction);
+                                    if (actors[actorIndex3].posX > actors[actorIndex3].startTick + 20) {
+                                        actors[actorIndex3].direction = 2;
+                                    }
+                                    if (actors[actorIndex3].posX < actors[actorIndex3].startTick - 20) {
+                                        actors[actorIndex3].direction = 3;
+                                    }
+                                }
+                                if (actors[actorIndex3].loopCount >= 20) {
+                                    if (globalTick % 40 == 20) {
+                                        aiRoll = ImageLoader.random(0, 60);
+                                    }
+                                    if (aiRoll <= 20) {
+                                        actors[actorIndex3].setAnim(Unit.levelE);
+                                    }
+                                    if (aiRoll > 20 && aiRoll <= 40) {
+                                        actors[actorIndex3].setAnim(Unit.levelD);
+                                    }
+                                    if (aiRoll > 40) {
+                                        actors[actorIndex3].setAnim(Unit.levelC);
+                                    }
+                                }
+                            } else {
+                                actors[actorIndex3].setAnim(Unit.dirTotal);
+                                if (actors[actorIndex3].sheet.finished) {
+                                    actors[actorIndex3].isBlocked = false;
+                                    actors[actorIndex3].setAnim(Unit.dirSpin);
+                                }
+                            }
+                        } else if (difficulty > 25 && difficulty <= 50) {
+                            if (actors[actorIndex3].loopCount >= 15) {
+                                actors[actorIndex3].setAnim(Unit.levelF);
+                            } else {
+                                actors[actorIndex3].setAnim(Unit.levelM);
+                            }
+                        } else if (difficulty > 50) {
+                            if (!actors[actorIndex3].isBlocked) {
+                                if (actors[actorIndex3].loopCount < 10) {
+                                    if (stage == 0) {
+                                        actors[actorIndex3].setAnim(Unit.levelG);
+                                    } else {
+                                        actors[actorIndex3].setAnim(Unit.levelI);
+                                    }
+                                    if (globalTick % 20 == 10 && ImageLoader.random(0, 30) < 20) {
+                                        actors[actorIndex3].isBlocked = true;
+                                        if (ImageLoader.random(0, 100) < 25) {
+                                            showChoice(11);
+                                        }
+                                    }
+                                } else {
+                                    if (actors[actorIndex3].loopCount < 20) {
+                                        actors[actorIndex3].setAnim(Unit.levelI);
+                                    } else {
+                                        actors[actorIndex3].setAnim(Unit.levelJ);
+                                    }
+                                    if (globalTick % 20 == 10 && ImageLoader.random(0, 30) < 20) {
+                                        actors[actorIndex3].isBlocked = true;
+                                        if (ImageLoader.random(0, 100) < 25) {
+                                            showChoice(11);
+                                        }
+                                    }
+                                }
+                                if (actors[actorIndex3].currentKind == Unit.levelJ) {
+                                    actors[actorIndex3].wobbleFast(actors[actorIndex3].direction);
+                                    if (actors[actorIndex3].posX > actors[actorIndex3].startTick + 8) {
+                                        actors[actorIndex3].direction = 2;
+                                    }
+                                    if (actors[actorIndex3].posX < actors[actorIndex3].startTick - 8) {
+                                        actors[actorIndex3].direction = 3;
+                                    }
+                                }
+                            } else {
+                                if (actors[actorIndex3].currentKind == Unit.levelG) {
+                                    actors[actorIndex3].setAnim(Unit.levelH);
+                                }
+                                if (actors[actorIndex3].currentKind == Unit.levelI || actors[actorIndex3].currentKind == Unit.levelJ) {
+                                    actors[actorIndex3].setAnim(Unit.levelK);
+                                }
+                                if (actors[actorIndex3].sheet.finished) {
+                                    if (actors[actorIndex3].currentKind == Unit.levelH) {
+                                        actors[actorIndex3].setAnim(Unit.levelG);
+                                    }
+                                    if (actors[actorIndex3].currentKind == Unit.levelK) {
+                                        actors[actorIndex3].setAnim(Unit.levelI);
+                                    }
+                                    actors[actorIndex3].isBlocked = false;
+                                }
+                            }
+                        }
+                    }
+                }
+                if (stage == 2) {
+                    if (actors[actorIndex3].kind == 6 && actors[actorIndex3].startTick == 150) {
+                        updateEnemyTight(actors[actorIndex3]);
+                    }
+                    if (actors[actorIndex3].kind == 6 && actors[actorIndex3].startTick == 175) {
+                        updateCharger(actors[actorIndex3]);
+                    }
+                    if (actors[actorIndex3].kind == 6 && actors[actorIndex3].startTick == 125) {
+                        updateEnemyLoose(actors[actorIndex3]);
+                    }
+                    if (actors[actorIndex3].kind == 22) {
+                        updateTurret(actors[actorIndex3]);
+                    }
+                }
+            }
+        }
+    }
+
+
+    public void updateFlyer(Unit actor) {
+        if (guardKey1 != GuardTable.entries[1]) return;
+        if (actor.currentKind != Unit.flagF) {
+            if (actor.isLocked) {
+                if (actor.currentKind != Unit.flagE) {
+                    actor.setAnim(Unit.flagD);
+                }
+                if (actor.currentKind == Unit.flagD && actor.sheet.finished) {
+                    if (actor.speedY <= 0) {
+                        actor.setAnim(Unit.flagE);
+                        comboCount++;
+                    } else {
+                        actor.setAnim(Unit.flagB);
+                        actor.isLocked = false;
+                    }
+                }
+                if (actor.currentKind == Unit.flagE && actor.sheet.finished) {
+                    actor.isLocked = false;
+                    isFlying = true;
+                    mode = 2;
+                    if (difficulty2 == 0) {
+                        loadHint(3, 1);
+                    }
+                }
+            } else if (!actor.isBlocked) {
+                if (actor.currentKind != Unit.flagC) {
+                    // Drift back and forth around the start position.
+                    actor.setAnim(Unit.flagB);
+                    actor.wobbleFast(actor.direction);
+                    if (actor.posX > actor.startTick + 50) {
+                        actor.direction = 2;
+                    }
+                    if (actor.posX < actor.startTick - 50) {
+                        actor.direction = 3;
+                    }
+                }
+                if (globalTick % 30 == 15 && ImageLoader.random(0, 30) < 20) {
+                    actor.setAnim(Unit.flagC);
+                }
+                if (actor.currentKind == Unit.flagC && actor.sheet.frame == 1) {
+                    actor.isBlocked = true;
+                    showChoice(11);
+                }
+            } else {
+                if (actor.sheet.finished) {
+                    if (actor.currentKind == Unit.flagC) {
+                        actor.setAnim(Unit.flagB);
+                    }
+                    actor.isBlocked = false;
+                }
+            }
+        } else {
+            if (actor.sheet.finished) {
+                bossIntro = true;
+                loadHint(3, 2);
+            }
+        }
+    }
+
+
+    public void updateWalker(Unit actor) {
+        if (guardKey1 != GuardTable.entries[1]) return;
+        if (actor.isLocked) {
+            if (actor.currentKind != Unit.facingC) {
+                actor.setAnim(Unit.facingB);
+            }
+            if (actor.currentKind == Unit.facingB && actor.sheet.finished) {
+                if (actor.speedY > 0) {
+                    actor.isLocked = false;
+                    actor.setAnim(Unit.facingA);
+                }
+                if (actor.speedY <= 0) {
+                    comboCount++;
+                    actor.setAnim(Unit.facingC);
+                }
+            }
+            if (actor.currentKind == Unit.facingC && actor.sheet.finished) {
+                actor.isLocked = false;
+                actor.isActive = false;
+                walkerDown = true;
+                alertTimer++;
+            }
+        } else if (!actor.isBlocked) {
+            actor.setAnim(Unit.facingA);
+            actor.wobbleFast(actor.direction);
+            if (actor.posX > actor.startTick + 40) {
+                actor.direction = 2;
+            }
+            if (actor.posX < actor.startTick - 40) {
+                actor.direction = 3;
+            }
+            if (actor.posX < 215 && actor.posX > 155
+                    && globalTick % 10 == 0 && ImageLoader.random(0, 30) < 20) {
+                actor.isBlocked = true;
+                if (ImageLoader.random(0, 100) < 33) {
+                    showChoice(11);
+                }
+            }
+        } else {
+            actor.setAnim(Unit.facingD);
+            if (actor.sheet.finished) {
+                if (actor.currentKind == Unit.facingD) {
+                    actor.setAnim(Unit.facingA);
+                }
+                actor.isBlocked = false;
+            }
+        }
+    }
+
+
+    public void updateTurret(Unit actor) {
+        if (guardKey1 != GuardTable.entries[1]) return;
+        if (actor.isLocked) {
+            if (actor.currentKind != Unit.facingC) {
+                actor.setAnim(Unit.facingB);
+            }
+            if (actor.currentKind == Unit.facingB && actor.sheet.finished) {
+                if (actor.speedY > 0) {
+                    actor.isLocked = false;
+                    actor.setAnim(Unit.facingA);
+                }
+                if (actor.speedY <= 0) {
+                    comboCount++;
+                    actor.setAnim(Unit.facingC);
+                }
+            }
+            if (actor.currentKind == Unit.facingC && actor.sheet.finished) {
+                actor.isLocked = false;
+                actor.isActive = false;
+                beamTimer = ImageLoader.random(0, 3);
+                alertTimer++;
+            }
+        } else if (!actor.isBlocked) {
+            actor.setAnim(Unit.facingA);
+            actor.wobbleFast(actor.direction);
+            if (actor.posX > actor.startTick + 12) {
+                actor.direction = 2;
+            }
+            if (actor.posX < actor.startTick - 12) {
+                actor.direction = 3;
+            }
+            if (((actor.startTick == 180 && actor.posX < 171) || (actor.startTick == 120 && actor.posX > 120) || actor.startTick == 150)
+                    && globalTick % 10 == 0 && ImageLoader.random(0, 30) < 20) {
+                actor.isBlocked = true;
+                if (ImageLoader.random(0, 100) < 33) {
+                    showChoice(11);
+                }
+            }
+        } else {
+            actor.setAnim(Unit.facingD);
+            if (actor.sheet.finished) {
+                if (actor.currentKind == Unit.facingD) {
+                    actor.setAnim(Unit.facingA);
+                }
+                actor.isBlocked = false;
+            }
+        }
+    }
+
+
+    public void updateCharger(Unit actor) {
+        if (guardKey7 != GuardTable.entries[7]) return;
+        if (actor.isLocked) {
+            if (actor.currentKind != Unit.levelN) {
+                actor.setAnim(Unit.levelL);
+            }
+            if (actor.currentKind == Unit.levelL && actor.sheet.finished) {
+                if (actor.speedY > 0) {
+                    actor.isLocked = false;
+                    actor.setAnim(Unit.levelJ);
+                }
+                if (actor.speedY <= 0) {
+                    comboCount++;
+                    actor.setAnim(Unit.levelN);
+                }
+            }
+            if (actor.currentKind == Unit.levelN && actor.sheet.finished) {
+                actor.isLocked = false;
+                actor.isActive = false;
+                if (actor.posY == 147) {
+                    itemTaken[3] = false;
+                }
+                if (actor.posY == 280) {
+                    itemTaken[4] = false;
+                }
+            }
+        } else {
+            if (globalTick % 80 == 40) {
+                actor.loopCount = ImageLoader.random(0, 30);
+            }
+            if (difficulty < 50) {
+                // Move left until the start position is reached, then hold.
+                if (actor.posX < actor.startTick) {
+                    actor.wobbleFast(3);
+                    actor.setAnim(Unit.levelJ);
+                } else {
+                    actor.setAnim(Unit.levelC);
+                    actor.setDirection((byte) 2);
+                }
+            } else if (difficulty >= 50) {
+                if (!actor.isBlocked) {
+                    actor.setAnim(Unit.levelJ);
+                    actor.wobbleFast(actor.direction);
+                    if (actor.posX > actor.startTick + 2) {
+                        actor.direction = 2;
+                    }
+                    if (actor.posX < actor.startTick - 10) {
+                        actor.direction = 3;
+                    }
+                    if (actor.posX <= 170 && globalTick % 10 == 0 && ImageLoader.random(0, 30) < 20) {
+                        actor.isBlocked = true;
+                        if (ImageLoader.random(0, 100) < 33) {
+                            showChoice(11);
+                        }
+                    }
+                } else {
+                    if (actor.currentKind == Unit.levelI || actor.currentKind == Unit.levelJ) {
+                        actor.setAnim(Unit.levelK);
+                    }
+                    if (actor.sheet.finished) {
+                        if (actor.currentKind == Unit.levelK) {
+                            actor.setAnim(Unit.levelI);
+                        }
+                        actor.isBlocked = false;
+                    }
+                }
+            }
+        }
+    }
+
+
+    public void updateEnemyTight(Unit obj) {
+        if (guardKey1 != GuardTable.entries[1]) {
+            return;
+        }
+        if (obj.isLocked) {
+            if (obj.currentKind != Unit.levelN) {
+                obj.setAnim(Unit.levelL);
+            }
+            if (obj.currentKind == Unit.levelL && obj.sheet.finished) {
+                if (obj.speedY > 0) {
+                    obj.isLocked = false;
+                    obj.setAnim(Unit.levelI);
+                }
+                if (obj.speedY <= 0) {
+                    comboCount++;
+                    obj.setAnim(Unit.levelN);
+                }
+            }
+            if (obj.currentKind == Unit.levelN && obj.sheet.finished) {
+                obj.isActive = false;
+                obj.isLocked = false;
+                obj.speedY = obj.moveX;
+                if (mapId == 1) {
+                    itemTaken[5] = false;
+                }
+            }
+        } else {
+            if (globalTick % 80 == 40) {
+                obj.loopCount = ImageLoader.random(0, 30);
+            }
+
+            if (difficulty <= 25) {
+                if (!obj.isBlocked) {
+                    if (obj.loopCount < 25) {
+                        if (obj.direction == 2) {
+                            obj.setAnim(Unit.levelA);
+                        }
+                        if (obj.direction == 3) {
+                            obj.setAnim(Unit.levelB);
+                        }
+                        obj.wobbleFast(obj.direction);
+                        if (obj.posX > obj.startTick + 35) {
+                            obj.direction = 2;
+                        }
+                        if (obj.posX < obj.startTick - 35) {
+                            obj.direction = 3;
+                        }
+                    }
+
+                    if (obj.loopCount >= 25) {
+                        if (globalTick % 40 == 20) {
+                            aiRoll = ImageLoader.random(0, 60);
+                        }
+
+                        if (aiRoll <= 20) {
+                            obj.setAnim(Unit.levelE);
+                        }
+                        if (aiRoll > 20 && aiRoll <= 40) {
+                            obj.setAnim(Unit.levelD);
+                        }
+                        if (aiRoll > 40) {
+                            obj.setAnim(Unit.levelC);
+                        }
+                    }
+                }
+            } else if (difficulty > 25 && difficulty <= 50) {
+                if (obj.loopCount >= 15) {
+                    obj.setAnim(Unit.levelF);
+                } else {
+                    obj.setAnim(Unit.levelM);
+                }
+            } else if (difficulty > 50) {
+                if (!obj.isBlocked) {
+                    obj.setAnim(Unit.levelJ);
+
+                    if (obj.posX > 130 && obj.posX < 170
+                            && globalTick % 20 == 10
+                            && ImageLoader.random(0, 30) < 20) {
+                        obj.isBlocked = true;
+                        if (ImageLoader.random(0, 100) < 33) {
+                            showChoice(11);
+                        }
+                    }
+
+                    if (obj.currentKind == Unit.levelJ) {
+                        obj.wobbleFast(obj.direction);
+
+                        if (obj.posX > obj.startTick + 35) {
+                            obj.direction = 2;
+                        }
+                        if (obj.posX < obj.startTick - 35) {
+                            obj.direction = 3;
+                        }
+                    }
+                } else {
+                    if (obj.currentKind == Unit.levelI
+                            || obj.currentKind == Unit.levelJ) {
+                        obj.setAnim(Unit.levelK);
+                    }
+
+                    if (obj.sheet.finished) {
+                        if (obj.currentKind == Unit.levelK) {
+                            obj.setAnim(Unit.levelI);
+                        }
+                        obj.isBlocked = false;
+                    }
+                }
+            }
+        }
+    }
+
+
+    public void updateEnemyLoose(Unit obj) {
+        if (guardKey1 != GuardTable.entries[1]) {
+            return;
+        }
+        if (obj.isLocked) {
+            if (obj.currentKind != Unit.levelN) {
+                obj.setAnim(Unit.levelL);
+            }
+            if (obj.currentKind == Unit.levelL && obj.sheet.finished) {
+                if (obj.speedY > 0) {
+                    obj.isLocked = false;
+                    obj.setAnim(Unit.levelI);
+                }
+                if (obj.speedY <= 0) {
+                    comboCount++;
+                    obj.setAnim(Unit.levelN);
+                }
+            }
+            if (obj.currentKind == Unit.levelN && obj.sheet.finished) {
+                obj.isActive = false;
+                obj.isLocked = false;
+                obj.speedY = obj.moveX;
+                if (obj.posY == 280) {
+                    itemTaken[6] = false;
+                }
+            }
+        } else {
+            if (globalTick % 80 == 40) {
+                obj.loopCount = ImageLoader.random(0, 30);
+            }
+
+            if (difficulty <= 25) {
+                if (!obj.isBlocked) {
+                    if (obj.loopCount < 25) {
+                        if (obj.direction == 2) {
+                            obj.setAnim(Unit.levelA);
+                        }
+                        if (obj.direction == 3) {
+                            obj.setAnim(Unit.levelB);
+                        }
+                        obj.wobbleFast(obj.direction);
+                        if (obj.posX > obj.startTick + 10) {
+                            obj.direction = 2;
+                        }
+                        if (obj.posX < obj.startTick - 10) {
+                            obj.direction = 3;
+                        }
+                    }
+
+                    if (obj.loopCount >= 25) {
+                        if (globalTick % 40 == 20) {
+                            aiRoll = ImageLoader.random(0, 60);
+                        }
+
+                        if (aiRoll <= 20) {
+                            obj.setAnim(Unit.levelE);
+                        }
+                        if (aiRoll > 20 && aiRoll <= 40) {
+                            obj.setAnim(Unit.levelD);
+                        }
+                        if (aiRoll > 40) {
+                            obj.setAnim(Unit.levelC);
+                        }
+                    }
+                }
+            } else if (difficulty > 25 && difficulty <= 50) {
+                if (obj.loopCount >= 15) {
+                    obj.setAnim(Unit.levelF);
+                } else {
+                    obj.setAnim(Unit.levelM);
+                }
+            } else if (difficulty > 50) {
+                if (!obj.isBlocked) {
+                    obj.setAnim(Unit.levelJ);
+
+                    if (obj.posX > 120 && globalTick % 20 == 10
+                            && ImageLoader.random(0, 30) < 20) {
+                        obj.isBlocked = true;
+                        if (ImageLoader.random(0, 100) < 33) {
+                            showChoice(11);
+                        }
+                    }
+
+                    if (obj.currentKind == Unit.levelJ) {
+                        obj.wobbleFast(obj.direction);
+
+                        if (obj.posX > obj.startTick + 15) {
+                            obj.direction = 2;
+                        }
+                        if (obj.posX < obj.startTick - 5) {
+                            obj.direction = 3;
+                        }
+                    }
+                } else {
+                    if (obj.currentKind == Unit.levelI
+                            || obj.currentKind == Unit.levelJ) {
+                        obj.setAnim(Unit.levelK);
+                    }
+
+                    if (obj.sheet.finished) {
+                        if (obj.currentKind == Unit.levelK) {
+                            obj.setAnim(Unit.levelI);
+                        }
+                        obj.isBlocked = false;
+                    }
+                }
+            }
+        }
+    }
+
+
+    protected void hideNotify() {
+        if (guardKey4 != GuardTable.entries[4]) {
+            return;
+        }
+        if (actionCode == 25) {
+            finishing = true;
+            attacking = false;
+            playSound(111);
+        }
+
+        if (screenState == 11) {
+            screenState = 16;
+        }
+        soundOn2 = false;
+        clearKeys();
+    }
+
+
+    // Runs a script line: a two-letter command followed by a packed number
+    private void runScript() {
+        if (guardKey4 != GuardTable.entries[4]) {
+            return;
+        }
+        String key = dialogLines[hitIndex].substring(0, 2);
+        int value = Integer.parseInt(dialogLines[hitIndex].substring(2));
+
+        if (key.equals("go")) {
+            resetScene(value / 100, value % 100);
+            isEntering = false;
+        }
+        if (key.equals("to")) {
+            setLevelCursor(value / 10000, value % 10000 / 100, value % 100);
+            isEntering = false;
+        }
+        if (key.equals("sg")) {
+            loadMessage(value / 1000000, value % 1000000 / 10000);
+            isEntering = false;
+        }
+        if (key.equals("cs")) {
+            setMode(value);
+            isEntering = false;
+        }
+    }
+
+
+    public boolean alignY(Unit obj, int n) {
+        if (guardKey4 != GuardTable.entries[4]) {
+            return false;
+        }
+        int stepY = obj.stepY;
+        if (n > obj.posY / tileWidth) {
+            obj.stepY = 32;
+            obj.direction = 1;
+            obj.applyDirection();
+            return false;
+        }
+        if (n < obj.posY / tileWidth) {
+            obj.stepY = 32;
+            obj.direction = 0;
+            obj.applyDirection();
+            return false;
+        }
+        clearKeys();
+        obj.stepY = stepY;
+        active = false;
+        return true;
+    }
+
+
+    public boolean alignX(Unit obj, int n) {
+        if (guardKey4 != GuardTable.entries[4]) {
+            return false;
+        }
+        int stepX = obj.stepX;
+        if (n > obj.posX / tileWidth) {
+            obj.stepX = 32;
+            obj.direction = 3;
+            obj.applyDirection();
+            return false;
+        }
+        if (n < obj.posX / tileWidth) {
+            obj.stepX = 32;
+            obj.direction = 2;
+            obj.applyDirection();
+            return false;
+        }
+        clearKeys();
+        obj.stepX = stepX;
+        active = false;
+        return true;
+    }
+
+
+    public void updateZone() {
+        if (guardKey2 != GuardTable.entries[2]) {
+            return;
+        }
+        if (stage == 0) {
+            if (mapId == 3) {
+                if (player.posX < 43) {
+                    trapCount = 0;
+                }
+                if (player.posX >= 43 && player.posX < 85) {
+                    trapCount = 1;
+                }
+                if (player.posX >= 85 && player.posX < 128) {
+                    trapCount = 2;
+                }
+
+            }
+            if (mapId == 8) {
+                if (player.posX < 160) {
+                    trapCount = 0;
+                }
+                if (player.posX >= 160 && player.posX < 192) {
+                    trapCount = 1;
+                }
+                if (player.posX >= 192 && player.posX < 224) {
+                    trapCount = 2;
+                }
+
+            }
+            if (mapId == 5) {
+                if (player.posX < 256) {
+                    trapCount = 0;
+                }
+                if (player.posX >= 256 && player.posX < 288) {
+                    trapCount = 1;
+                }
+                if (player.posX >= 288 && player.posX < 320) {
+                    trapCount = 2;
+                }
+
+            }
+            if (mapId == 4) {
+                if (player.posX < 240) {
+                    trapCount = 0;
+                }
+                if (player.posX >= 240 && player.posX < 272) {
+                    trapCount = 1;
+                }
+                if (player.posX >= 272 && player.posX < 304) {
+                    trapCount = 2;
+                }
+
+            }
+        }
+
+        if (stage == 1) {
+            if (mapId == 1) {
+                if (player.posX < 63) {
+                    if (player.posY < 39) {
+                        trapCount = 0;
+                    }
+                    if (player.posY >= 39 && player.posY < 71) {
+                        trapCount = 1;
+                    }
+                    if (player.posY >= 71) {
+                        trapCount = 2;
+                    }
+                }
+                if (player.posX >= 63) {
+                    if (player.posY < 39) {
+                        trapCount = 3;
+                    }
+                    if (player.posY >= 39 && player.posY < 71) {
+                        trapCount = 4;
+                    }
+                    if (player.posY >= 71) {
+                        trapCount = 5;
+                    }
+                }
+            }
+            if (mapId == 2) {
+                if (player.posX < 155) {
+                    if (player.posY < 39) {
+                        trapCount = 0;
+                    }
+                    if (player.posY >= 39 && player.posY < 71) {
+                        trapCount = 1;
+                    }
+                    if (player.posY >= 71) {
+                        trapCount = 2;
+                    }
+                }
+                if (player.posX >= 155) {
+                    if (player.posY < 51) {
+                        trapCount = 3;
+                    }
+                    if (player.posY >= 51) {
+                        trapCount = 4;
+                    }
+                }
+            }
+            if (mapId == 3) {
+                if (player.posY < 155) {
+                    if (player.posX < 55) {
+                        trapCount = 0;
+                    }
+                    if (player.posX >= 55) {
+                        trapCount = 1;
+                    }
+                }
+                if (player.posY >= 155) {
+                    if (player.posX < 55) {
+                        trapCount = 2;
+                    }
+                    if (player.posX >= 55) {
+                        trapCount = 3;
+                    }
+                }
+            }
+            if (mapId == 4) {
+                if (player.posY < 155) {
+                    if (player.posX < 170) {
+                        trapCount = 0;
+                    }
+                    if (player.posX >= 170) {
+                        trapCount = 1;
+                    }
+                }
+                if (player.posY >= 155) {
+                    if (player.posX < 170) {
+                        trapCount = 2;
+                    }
+                    if (player.posX >= 170) {
+                        trapCount = 3;
+                    }
+                }
+            }
+        }
+
+        if (stage == 2 && mapId == 2) {
+            if (player.posY < 216) {
+                trapCount = 0;
+            } else {
+                trapCount = 1;
+            }
+        }
+    }
+
+
+    // Bounds are in 16-pixel tiles, inclusive
+    public boolean isInGrid(int startX, int startY, int endX, int endY) {
+        if (guardKey3 != GuardTable.entries[3]) {
+            return false;
+        }
+        if (player.posX / 16 >= startX && player.posX / 16 <= endX
+                && player.posY / 16 >= startY && player.posY / 16 <= endY) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+
+    public boolean isInRect(int startX, int startY, int endX, int endY) {
+        if (guardKey3 != GuardTable.entries[3]) {
+            return false;
+        }
+        if (player.posX >= startX && player.posX < endX
+                && player.posY >= startY && player.posY < endY) {
+            return true;
+        }
+        return false;
+    }
+
+
+    public void updateRegion() {
+        if (guardKey2 != GuardTable.entries[2]) {
+            return;
+        }
+        if (stage == 0) {
+            if (isInGrid(0, 0, 8 - 1, 5 - 1)) {
+                mapId = 1;
+            }
+            if (isInGrid(0, 11, 8 - 1, 19 - 1)) {
+                mapId = 2;
+            }
+            if (isInGrid(0, 5, 8 - 1, 11 - 1)) {
+                mapId = 3;
+            }
+            if (isInGrid(13, 13, 20 - 1, 19 - 1)) {
+                mapId = 4;
+            }
+            if (isInGrid(14, 6, 20 - 1, 13 - 1)) {
+                mapId = 5;
+            }
+            if (isInGrid(8, 0, 20 - 1, 6 - 1)) {
+                mapId = 6;
+            }
+            if (isInGrid(8, 12, 13 - 1, 19 - 1)) {
+                mapId = 7;
+            }
+            if (isInGrid(8, 6, 14 - 1, 12 - 1)) {
+                mapId = 8;
+            }
+        }
+        if (stage == 1) {
+            if (isInRect(0, 0, 107, 103)) {
+                mapId = 1;
+            }
+            if (isInRect(107, 0, 228, 103)) {
+                mapId = 2;
+            }
+            if (isInRect(0, 103, 107, 208)) {
+                mapId = 3;
+            }
+            if (isInRect(107, 103, 228, 208)) {
+                mapId = 4;
+            }
+            if (isInRect(0, 208, 320, 320)) {
+                mapId = 5;
+            }
+            if (isInRect(228, 0, 320, 320)) {
+                mapId = 6;
+            }
+        }
+
+        if (stage == 2) {
+            if (isInRect(44, 190, 115, 280)) {
+                mapId = 1;
+            } else if (isInRect(115, 140, 225, 280)) {
+                mapId = 2;
+            } else {
+                mapId = 3;
+            }
+        }
+    }
+
+
+    private void updateGame2() {
+        if (guardKey6 != GuardTable.entries[6]) {
+            return;
+        }
+
+        if (difficulty2 == 1) {
+            if (globalTick % 20 == 0) {
+                bonusLevel--;
+            }
+            if (bonusLevel <= 0) {
+                bonusLevel = 0;
+                bossIntro = true;
+            }
+            if (killCount >= 6) {
+                bossIntro = true;
+            }
+        }
+        if (difficulty2 == 0 && killCount >= 10) {
+            bossIntro = true;
+
+        }
+        if (difficulty2 == 2 && killCount >= 1) {
+            bossIntro = true;
+        }
+
+        try {
+            if (stage == 3 && mode == 0 && alertTimer >= goalValue) {
+                mode = 1;
+                isFlying = true;
+                if (difficulty2 == 0) {
+                    loadHint(3, 4);
+                }
+
+                for (int i = 0; i < actorCount; i++) {
+                    if (actors[i].kind == 23) {
+                        actors[i].isActive = true;
+                    }
+                }
+            }
+            if (stage == 3 && phase == 1 && difficulty2 == 0) {
+                loadHint(3, 3);
+                isFlying = true;
+            }
+
+            if (isFlying && screenState != 30) {
+                setMode(30);
+            }
+
+            if (endRequested) {
+                aimAngle--;
+                if (aimAngle <= 0) {
+                    aimAngle = 0;
+                    endRequested = false;
+                }
+            }
+
+            if (isEntering) {
+                runScript();
+            }
+
+            if (starHeld && !attacking) {
+                player.setAnim(1);
+                attackPending = true;
+                clearKeys();
+            }
+
+            if (keyHash) {
+                clearKeys();
+            }
+            if (key0Held) {
+                clearKeys();
+            }
+
+            if (key1Held) {
+
+                if (player.currentKind != 1 && !attacking && !autoFire
+                        && (controlsEnabled && highScore >= 2 || !controlsEnabled)) {
+                    clearKeys();
+
+                    if (stage == 3 || stage == 1 && (mapId == 5 || mapId == 6)
+                            || stage == 2 && mapId == 3) {
+                        endRequested = true;
+                        aimAngle = 10;
+
+                    } else {
+                        hitFlashTimer = player.posX;
+                        menuScroll = player.posY;
+                        enterState(26);
+                        return;
+                    }
+                }
+            }
+
+            if (key7Held) {
+                clearKeys();
+            }
+            if (key9Held) {
+                clearKeys();
+            }
+            if (fireHeld) {
+                clearKeys();
+                menuIndex = 0;
+                setMode(16);
+            }
+
+            for (int j = 0; j < effectCount; j++) {
+                if (effects2[j] != null && effects2[j].isActive) {
+                    effects2[j].update();
+                }
+            }
+
+            for (int i = 0; i < actorCount; i++) {
+                if (actors[i].kind == 21) {
+                    if (beamTimer == 0 && (actors[i].endTick == 264)) {
+                        actors[i].isActive = true;
+                    } else if (beamTimer == 0) {
+                        actors[i].isActive = false;
+                    }
+                    if (beamTimer == 1 && (actors[i].endTick == 267)) {
+                        actors[i].isActive = true;
+                    } else if (beamTimer == 1) {
+                        actors[i].isActive = false;
+                    }
+                    if (beamTimer == 2 && (actors[i].endTick == 210)) {
+                        actors[i].isActive = true;
+                    } else if (beamTimer == 2) {
+                        actors[i].isActive = false;
+                    }
+                    if (beamTimer == 3 && (actors[i].endTick == 268)) {
+                        actors[i].isActive = true;
+                    } else if (beamTimer == 3) {
+                        actors[i].isActive = false;
+                    }
+                }
+                if (actors[i].isActive) {
+                    actors[i].update();
+
+                    if (actors[i].kind != 0 && actors[i].kind != 7) {
+                        updateActor(actors[i]);
+                    }
+                    if (actors[i].kind == 7) {
+                        steerActor(actors[i]);
+                    }
+                }
+            }
+
+            tickPlay();
+
+        } catch (Exception e) {
+            System.out.println("@-----error-----@");
+        }
+
+    }
+
+
+    public void scrollUp() {
+        if (guardKey7 != GuardTable.entries[7]) {
+            return;
+        }
+        if (stage != 2) {
+            if (cameraOffsetY >= 48) {
+                cameraOffsetY = 48;
+                bossActive = false;
+            }
+            if (cameraOffsetY < 48) {
+                cameraOffsetY += 12;
+            }
+        }
+
+        if (stage == 2) {
+            if (cameraOffsetX >= 48) {
+                cameraOffsetX = 48;
+                bossActive = false;
+            }
+            if (cameraOffsetX < 48) {
+                cameraOffsetX += 12;
+            }
+        }
+    }
+
+
+    public void scrollDown() {
+        if (guardKey1 != GuardTable.entries[1]) {
+            return;
+        }
+        if (stage != 2) {
+            if (cameraOffsetY <= 0) {
+                cameraOffsetY = 0;
+                bossActive = false;
+            }
+            if (cameraOffsetY > 0) {
+                cameraOffsetY -= 12;
+            }
+        }
+
+        if (stage == 2) {
+            if (cameraOffsetX <= 0) {
+                cameraOffsetX = 0;
+                bossActive = false;
+            }
+            if (cameraOffsetX > 0) {
+                cameraOffsetX -= 12;
+            }
+        }
+    }
+
+
+    public void queueDestination(int i) {
+        if (guardKey7 != GuardTable.entries[7]) {
+            return;
+        }
+        if (!autoFire) {
+            pauseTimer = i;
+        } else {
+            if (stage != 2) {
+                addSpark(player.posX + ImageLoader.random(0, 110), 11 * tileWidth);
+            } else {
+                addSpark(11 * tileWidth, player.posY + ImageLoader.random(0, 150));
+            }
+            pauseTimer = 0;
+            choiceShown = false;
+            flashing = false;
+        }
+    }
+
+
+    public void showChoice(int j) {
+        if (guardKey5 != GuardTable.entries[5]) {
+            return;
+        }
+        pauseTimer = j;
+        choiceShown = true;
+        flashing = true;
+    }
+
+
+    public void raiseDifficulty() {
+        if (guardKey0 != GuardTable.entries[0]) {
+            return;
+        }
+        if (difficulty > 50 && coins == 2 && bossStep == 0) {
+            bossStep = 1;
+        }
+
+        if (!autoFire) {
+            if (difficulty < 25) {
+                if (globalTick % 50 == 25) {
+                    difficulty++;
+                }
+            } else {
+                if (globalTick % 10 == 5) {
+                    difficulty++;
+                }
+            }
+
+            if (difficulty >= 100) {
+                difficulty = 100;
+            }
+        } else {
+            if (globalTick % 15 == 5) {
+                difficulty -= 4;
+            }
+            if (difficulty <= 0) {
+                difficulty = 0;
+            }
+        }
+    }
+
+
+    private void tickPlay()
+    {
+        // integrity guard: skip the tick when the key table does not match
+        if (guardKey4 != GuardTable.entries[4]) {
+            return;
+        }
+        if (enemyCount <= 0 && !attacking && !confirmed)
+        {
+            if (coins == 0)
+            {
+                coins = 1;
+            }
+
+            player.setAnim(1);
+        }
+
+        if (killCount > 1 && finishStep == 0)
+        {
+            finishStep = 1;
+        }
+
+        raiseDifficulty();
+        if (stage == 0)
+        {
+            if (controlsEnabled)
+            {
+                if (anyKeyHeld != false && highScore == 0)
+                {
+                    hasSubmenu = false;
+                    loadMessage(0, 0);
+                }
+
+                if (highScore == 1 && blinkTick % 20 == 10)
+                {
+                    hasSubmenu = false;
+                    loadMessage(0, 1);
+                }
+
+                if (coins == 1)
+                {
+                    hasSubmenu = true;
+                    coins = 2;
+                    loadMessage(0, 8);
+                }
+
+                if (bossStep == 1)
+                {
+                    hasSubmenu = true;
+                    bossStep = 2;
+                    hasBonus = true;
+                    loadMessage(0, 9);
+                }
+
+                if (finishStep == 1)
+                {
+                    hasSubmenu = true;
+                    finishStep = 2;
+                    bonusActive = true;
+                    loadMessage(0, 10);
+                }
+            }
+        }
+
+        if (globalTick % 100 == 50)
+        {
+            beamTimer = ImageLoader.random(0, 3);
+        }
+
+        if (isHovering == true)
+        {
+            isHovering = false;
+            if (!autoFire && !bossActive && !active)
+            {
+                autoFire = true;
+                bossActive = true;
+                active = true;
+            }
+        }
+
+        if (player.currentKind == 1 && player.sheet.finished)
+        {
+            attackPending = false;
+            enemyCount = 5;
+            player.setAnim(0);
+        }
+
+        if (player.currentKind == 2 && player.sheet.finished)
+        {
+            player.setAnim(0);
+        }
+
+        if (bossIntro)
+        {
+            if (difficulty2 == 0)
+            {
+                loadHint(0, 3);
+            }
+
+            isFlying = true;
+        }
+
+        if (autoFire == true && globalTick % 70 == 0 && killCount > 0)
+        {
+            --killCount;
+        }
+
+        updateZone();
+        if (stage == 2 && mode == 0)
+        {
+            boolean condition = false;
+            int i = 0;
+
+            while (true)
+            {
+                if (i >= 7)
+                {
+                    if (condition == false)
+                    {
+                        mode = 1;
+                        if (difficulty2 == 0)
+                        {
+                            loadHint(2, 1);
+                        }
+
+                        isFlying = true;
+                        drawCount = 2;
+                    }
+                    break;
+                }
+
+                if (itemTaken[i] != false)
+                {
+                    condition = true;
+                    break;
+                }
+
+                ++i;
+            }
+        }
+
+        if (stage == 1)
+        {
+            if (difficulty2 == 2 && mode == 1 && globalTick % 120 == 60)
+            {
+                int i = ImageLoader.random(0, 8);
+                if (!alive[i])
+                {
+                    alive[i] = true;
+                    addEntityAt(4, Unit.phaseA, buttonSpriteX[i], buttonSpriteY[i]);
+                }
+            }
+
+            if (difficulty2 != 2 && mode == 1)
+            {
+                label1090:
+                {
+                    if (globalTick % 120 == 60)
+                    {
+                        int i = ImageLoader.random(0, 8);
+                        if (!alive[i])
+                        {
+                            alive[i] = true;
+                            addEntityAt(4, Unit.phaseA, buttonSpriteX[i], buttonSpriteY[i]);
+                            if (marked[i] != false)
+                            {
+                                addEntityAt(26, 0, buttonSpriteX[i] + 3, buttonSpriteY[i]);
+                            }
+                        }
+                    }
+
+                    if (facingLeft == false && bombVisible == false)
+                    {
+                        ++autoMoveTimer;
+                        if (autoMoveTimer <= 180)
+                        {
+                            break label1090;
+                        }
+
+                        bombVisible = true;
+                        addEntityAt(5, Unit.dirDown, 300, 250);
+                        autoMoveTimer = 0;
+                    }
+                }
+            }
+
+            if (mode == 2 && globalTick % 60 == 30)
+            {
+                int i = ImageLoader.random(0, 8);
+                if (!alive[i])
+                {
+                    alive[i] = true;
+                    addEntityAt(4, Unit.phaseA, buttonSpriteX[i], buttonSpriteY[i]);
+                    if (marked[i] != false)
+                    {
+                        addEntityAt(26, 0, buttonSpriteX[i] + 3, buttonSpriteY[i]);
+                    }
+                }
+            }
+
+            if (mode == 3 && globalTick % 80 == 40)
+            {
+                int i = ImageLoader.random(0, 8);
+                if (!alive[i])
+                {
+                    alive[i] = true;
+                    addEntityAt(4, Unit.phaseA, buttonSpriteX[i], buttonSpriteY[i]);
+                    if (marked[i] != false)
+                    {
+                        addEntityAt(26, 0, buttonSpriteX[i] + 3, buttonSpriteY[i]);
+                    }
+                }
+            }
+        }
+
+        if (pauseTimer > 0)
+        {
+            --pauseTimer;
+        }
+
+        if (pauseTimer == 5)
+        {
+            choiceShown = true;
+            flashing = true;
+            ++killCount;
+        }
+
+        if (pauseTimer <= 3)
+        {
+            flashing = false;
+        }
+
+        if (pauseTimer <= 0)
+        {
+            pauseTimer = 0;
+            choiceShown = false;
+        }
+
+        updateRegion();
+        if (bossActive)
+        {
+            if (autoFire)
+            {
+                scrollUp();
+            }
+
+            if (!autoFire)
+            {
+                scrollDown();
+            }
+        }
+        else
+        {
+            idleFrames = 0;
+            if (key3Held == true && difficulty2 != 2)
+            {
+                clearKeys();
+                if (stage == 3)
+                {
+                    endRequested = true;
+                    aimAngle = 10;
+                } else
+                {
+                    if (!autoFire && !bossActive && !active)
+                    {
+                        autoFire = true;
+                        bossActive = true;
+                        active = true;
+                    }
+
+                    if (autoFire && !bossActive && !active)
+                    {
+                        autoFire = false;
+                        bossActive = true;
+                        active = true;
+                    }
+                }
+            }
+            else if (upHeld && !autoFire)
+            {
+                Unit.spinPhase = 3;
+                player.disabled = false;
+                player.setDirection((byte) 0);
+                if (canPassNarrow(player))
+                {
+                    movePlayer(0);
+                }
+            }
+            else if (downHeld && !autoFire)
+            {
+                Unit.spinPhase = 3;
+                player.setDirection((byte) 1);
+                if (canPassNarrow(player))
+                {
+                    movePlayer(1);
+                }
+            }
+            else if (leftHeld)
+            {
+                Unit.spinPhase = 3;
+                player.setDirection((byte) 2);
+                if (canPassNarrow(player))
+                {
+                    movePlayer(2);
+                }
+            }
+            else if (rightHeld)
+            {
+                Unit.spinPhase = 3;
+                player.setDirection((byte) 3);
+                if (canPassNarrow(player))
+                {
+                    movePlayer(3);
+                }
+            }
+            else if (actionHeld && !attacking && !autoFire)
+            {
+                clearKeys();
+                if (enemyCount > 0)
+                {
+                    attackFrames = 0;
+                    attacking = true;
+                    difficulty += 25;
+                    if (!confirmed)
+                    {
+                        --enemyCount;
+                    }
+
+                    player.setAnim(2);
+                    boolean blocked = false;
+
+                    int i;
+                    for (i = 0; i < actorCount; ++i)
+                    {
+                        if (actors[i].kind == 11 || actors[i].kind == 14 || actors[i].kind == 15 || actors[i].kind == 27 || actors[i].kind == 29)
+                        {
+                            if (actors[i].hitTest(player.posX, player.posY, 0))
+                            {
+                                blocked = true;
+                            }
+
+                            if (actors[i].hitTest(player.posX, player.posY, 1))
+                            {
+                                blocked = true;
+                            }
+                        }
+                    }
+
+                    if (!blocked)
+                    {
+                        for (i = 0; i < actorCount; ++i)
+                        {
+                            if (actors[i].kind == 5 || actors[i].kind == 6 || actors[i].kind == 22)
+                            {
+                                if (actors[i].hitTest(player.posX, player.posY, 0))
+                                {
+                                    actors[i].isLocked = true;
+                                    actors[i].speedY -= 5;
+                                    ++hitCount;
+                                    if (actors[i].kind == 5)
+                                    {
+                                        addExplosion(actors[i].posX, actors[i].posY - 80);
+                                    }
+
+                                    if (actors[i].kind == 6)
+                                    {
+                                        addExplosion(actors[i].posX, actors[i].posY - 60);
+                                    }
+
+                                    if (actors[i].kind == 22)
+                                    {
+                                        addExplosion(actors[i].posX, actors[i].posY - 60);
+                                    }
+                                }
+
+                                if (actors[i].hitTest(player.posX, player.posY, 1))
+                                {
+                                    actors[i].isLocked = true;
+                                    actors[i].speedY -= damageTable[cursorCol];
+                                }
+                            }
+
+                            if (actors[i].kind == 23)
+                            {
+                                if (actors[i].hitTest(player.posX, player.posY, 0))
+                                {
+                                    actors[i].isLocked = true;
+                                    actors[i].setAnim(Unit.flagF);
+                                }
+
+                                if (actors[i].hitTest(player.posX, player.posY, 1))
+                                {
+                                    actors[i].isLocked = true;
+                                    --actors[i].speedY;
+                                }
+                            }
+                        }
+                    }
+
+                    playSound(2);
+                    iApp.vibrate(500);
+                    blinkTick = 0;
+                }
+            }
+            else if (Unit.spinPhase > 0)
+            {
+                --Unit.spinPhase;
+            }
+            else
+            {
+                Unit.spinPhase = 0;
+            }
+        }
+
+        if (attacking)
+        {
+            if (attackFrames < 8)
+            {
+                ++attackFrames;
+            }
+            else
+            {
+                attackFrames = 8;
+            }
+
+            if (blinkTick == 15)
+            {
+                attacking = false;
+            }
+        }
+    }
+
+
+    private void tickMenu()
+    {
+        if (guardKey4 != GuardTable.entries[4]) {
+            return;
+        }
+        if (bossIntro && !attacking && !choiceShown)
+        {
+            drawCount = 2;
+            spinnerX = player.drawX;
+            lives = player.drawY;
+            enterState(7);
+            return;
+        }
+
+        if (enemyCount <= 0 && !attacking)
+        {
+            drawCount = 3;
+            spinnerX = player.drawX;
+            lives = player.drawY;
+            enterState(7);
+        }
+
+        raiseDifficulty();
+        if (stage == 0)
+        {
+            if (controlsEnabled)
+            {
+                if (highScore == 2 && !done && !attacking && !choiceShown)
+                {
+                    hasSubmenu = false;
+                    loadMessage(0, 2);
+                }
+
+                if (elapsedTime == 1 && !done && !attacking && !choiceShown)
+                {
+                    hasSubmenu = false;
+                    loadMessage(0, 3);
+                    elapsedTime = 2;
+                }
+
+                if (bonusTimer == 1 && !done && !attacking && !choiceShown)
+                {
+                    hasSubmenu = false;
+                    loadMessage(0, 4);
+                    bonusTimer = 2;
+                }
+
+                if (flashPhase == 1 && !done && !attacking && !choiceShown)
+                {
+                    hasSubmenu = false;
+                    loadMessage(0, 5);
+                    flashPhase = 2;
+                }
+
+                if (fireCooldown == 1 && !done && !attacking && !choiceShown)
+                {
+                    hasSubmenu = false;
+                    loadMessage(0, 6);
+                    fireCooldown = 2;
+                }
+
+                if (fireCooldown == 3 && !done && !attacking)
+                {
+                    hasSubmenu = false;
+                    fireCooldown = 4;
+                    loadMessage(0, 7);
+                }
+            }
+        }
+
+        if (globalTick % 100 == 50)
+        {
+            beamTimer = ImageLoader.random(0, 3);
+        }
+
+        if (fireHeld && !attacking)
+        {
+            clearKeys();
+            drawCount = 3;
+            spinnerX = player.drawX;
+            lives = player.drawY;
+            enterState(7);
+            return;
+        }
+
+        if (pauseTimer > 0)
+        {
+            --pauseTimer;
+        }
+
+        if (pauseTimer <= 0)
+        {
+            pauseTimer = 0;
+            choiceShown = false;
+        }
+
+        for (int i = 0; i < effectCount; ++i)
+        {
+            if (effects2[i] != null && effects2[i].isActive && (effects2[i].kind == 11 || effects2[i].kind == 13))
+            {
+                effects2[i].update();
+            }
+        }
+
+        idleFrames = 0;
+        if (key3Held && !attacking && difficulty2 != 2)
+        {
+            clearKeys();
+            isHovering = true;
+            drawCount = 2;
+            spinnerX = player.drawX;
+            lives = player.drawY;
+            enterState(7);
+            return;
+        }
+
+        if (upHeld)
+        {
+            player.setDirection((byte) 0);
+            if (canPassWide(player))
+            {
+                movePlayer(0);
+            }
+        }
+        else if (downHeld)
+        {
+            player.setDirection((byte) 1);
+            if (canPassWide(player))
+            {
+                movePlayer(1);
+            }
+        }
+        else if (leftHeld)
+        {
+            player.setDirection((byte) 2);
+            if (canPassWide(player))
+            {
+                movePlayer(2);
+            }
+        }
+        else if (rightHeld)
+        {
+            player.setDirection((byte) 3);
+            if (canPassWide(player))
+            {
+                movePlayer(3);
+            }
+        }
+        else if (actionHeld && !attacking && elapsedTime != 1 && bonusTimer != 1 && flashPhase != 1 && fireCooldown != 1 && fireCooldown != 3)
+        {
+            clearKeys();
+            if (enemyCount > 0)
+            {
+                attackFrames = 0;
+                attacking = true;
+                difficulty += 25;
+                if (!confirmed)
+                {
+                    --enemyCount;
+                }
+
+                // strike point: player position shifted by the current sway offsets
+                anchorX = player.posX + pivotOffsetX + pivotExtraX;
+                anchorX2 = player.posY + bonusCount2 + extraLives;
+                boolean thing = false;
+
+                int i;
+                for (i = 0; i < actorCount; ++i)
+                {
+                    if (actors[i].kind == 25 && actors[i].hitTest(player.posX, player.posY, 0))
+                    {
+                        thing = true;
+                        actors[i].setAnim(1);
+                        bossIntro = true;
+                    }
+
+                    if ((actors[i].kind == 16 || actors[i].kind == 17 || actors[i].kind == 18 || actors[i].kind == 19 || actors[i].kind == 20) && actors[i].hitTest(player.posX, player.posY, 0))
+                    {
+                        thing = true;
+                    }
+
+                    if (!thing && actors[i].kind != 25)
+                    {
+                        if (actors[i].hitTest(anchorX, anchorX2, 0))
+                        {
+                            if (controlsEnabled && stage == 0)
+                            {
+                                if (fireCooldown == 0)
+                                {
+                                    hasKey = true;
+                                    fireCooldown = 1;
+                                }
+
+                                if (fireCooldown == 2)
+                                {
+                                    hasKey = true;
+                                    fireCooldown = 3;
+                                }
+                            }
+
+                            actors[i].isLocked = true;
+                            actors[i].speedY -= 5;
+                            ++hitCount;
+                            if (actors[i].kind == 5)
+                            {
+                                addExplosion(actors[i].posX, actors[i].posY - 80);
+                            }
+
+                            if (actors[i].kind == 6)
+                            {
+                                addExplosion(actors[i].posX, actors[i].posY - 60);
+                            }
+
+                            if (actors[i].kind == 22)
+                            {
+                                addExplosion(actors[i].posX, actors[i].posY - 60);
+                            }
+                        }
+
+                        if (actors[i].hitTest(anchorX, anchorX2, 1))
+                        {
+                            if (controlsEnabled && stage == 0 && flashPhase == 0)
+                            {
+                                hasKey = true;
+                                flashPhase = 1;
+                            }
+
+                            actors[i].isLocked = true;
+                            actors[i].speedY -= damageTable[cursorCol];
+                        }
+                    }
+                }
+
+                if (controlsEnabled && stage == 0 && !hasKey)
+                {
+                    if (elapsedTime == 2 && bonusTimer == 0)
+                    {
+                        bonusTimer = 1;
+                        hasKey = true;
+                    }
+
+                    if (elapsedTime == 0)
+                    {
+                        elapsedTime = 1;
+                    }
+                }
+
+                playSound(2);
+                iApp.vibrate(500);
+                blinkTick = 0;
+            }
+        }
+        else if (blink)
+        {
+            if (ImageLoader.random(0, 6) > 2)
+            {
+                oscillateX();
+            }
+
+            if (ImageLoader.random(0, 6) < 4)
+            {
+                oscillateY();
+            }
+        }
+
+        if (choiceShown)
+        {
+            if (pauseTimer == 9)
+            {
+                addProjectile(player.posX + ImageLoader.random(-60, 60), player.posY + ImageLoader.random(-60, 60));
+            }
+
+            if (pauseTimer == 8)
+            {
+                player.posY += 8;
+            }
+
+            if (pauseTimer == 7)
+            {
+                player.posX += 8;
+            }
+
+            if (pauseTimer == 6)
+            {
+                player.posY -= 8;
+            }
+
+            if (pauseTimer == 5)
+            {
+                player.posX -= 8;
+            }
+
+            if (pauseTimer == 4)
+            {
+                player.posY += 8;
+            }
+
+            if (pauseTimer == 3)
+            {
+                player.posX += 8;
+            }
+
+            if (pauseTimer == 2)
+            {
+                player.posY -= 8;
+            }
+
+            if (pauseTimer == 1)
+            {
+                player.posX -= 8;
+                ++killCount;
+            }
+        }
+
+        if (attacking)
+        {
+            if (attackFrames < 8)
+            {
+                ++attackFrames;
+            }
+            else
+            {
+                attackFrames = 8;
+            }
+
+            if (blinkTick == 1)
+            {
+                player.posX += 4;
+            }
+
+            if (blinkTick == 2)
+            {
+                player.posY -= 4;
+            }
+
+            if (blinkTick == 3)
+            {
+                player.posX -= 4;
+            }
+
+            if (blinkTick == 4)
+            {
+                player.posY += 4;
+            }
+
+            if (blinkTick == 5)
+            {
+                player.posX += 4;
+            }
+
+            if (blinkTick == 6)
+            {
+                player.posY -= 4;
+            }
+
+            if (blinkTick == 7)
+            {
+                player.posX -= 4;
+            }
+
+            if (blinkTick == 8)
+            {
+                player.posY += 4;
+            }
+
+            if (blinkTick == 9)
+                ;
+
+            if (blinkTick == 15)
+            {
+                attacking = false;
+            }
+        }
+    }
+
+
+    public void oscillateX() {
+        if (guardKey3 != GuardTable.entries[3]) {
+            return;
+        }
+        if (pivotOffsetX <= -6)
+        {
+            isCharging = false;
+        }
+        else if (pivotOffsetX >= 6)
+        {
+            isCharging = true;
+        }
+
+        if (isCharging) {
+            if (blinkTick % 2 == 0) {
+                pivotOffsetX -= difficultyScale[cursorCol];
+            }
+        } else {
+            if (blinkTick % 2 == 0) {
+                pivotOffsetX += difficultyScale[cursorCol];
+            }
+        }
+    }
+
+
+    public void oscillateY() {
+        if (guardKey3 != GuardTable.entries[3]) {
+            return;
+        }
+        if (bonusCount2 <= -6)
+        {
+            isTeleporting = false;
+        }
+        else if (bonusCount2 >= 6)
+        {
+            isTeleporting = true;
+        }
+
+        if (isTeleporting) {
+            if (blinkTick % 2 == 0) {
+                bonusCount2 -= difficultyScale[cursorCol];
+            }
+        } else {
+            if (blinkTick % 2 == 0) {
+                bonusCount2 += difficultyScale[cursorCol];
+            }
+        }
+    }
+
+
+    public void steerActor(Unit actor)
+    {
+        if (guardKey0 != GuardTable.entries[0]) {
+            return;
+        }
+        actorX = actor.posX;
+        actorY = actor.posY;
+        if (stage == 1)
+        {
+            if (mode == 1)
+            {
+                if (actor.posX < 192)
+                {
+                    facingLeft = false;
+                }
+                else
+                {
+                    facingLeft = true;
+                }
+
+                if (actor.posX >= 240)
+                {
+                    mode = 2;
+                    loadHint(1, 2);
+                    isFlying = true;
+                    alertTimer = 0;
+                }
+
+                boolean ditsStanding = false;
+
+                int i;
+                for (i = 0; i < 9; ++i)
+                {
+                    if (alive[i])
+                    {
+                        ditsStanding = true;
+                        break;
+                    }
+                }
+
+                if (bombVisible != false)
+                {
+                    ditsStanding = true;
+                }
+
+                if (ditsStanding)
+                {
+                    actor.setAnim(Unit.sideC);
+                }
+
+                if (ditsStanding == false)
+                {
+                    if (actor.posX < 30 || actor.posX >= 190)
+                    {
+                        actor.nudgeWide(3);
+                        actor.setAnim(Unit.sideE);
+                    }
+
+                    if (actor.posX >= 30 && actor.posX < 190)
+                    {
+                        actor.nudge(3);
+                        actor.setAnim(Unit.sideA);
+                    }
+                }
+            }
+
+            if (mode == 2)
+            {
+                actor.nudgeWide(3);
+                actor.setAnim(Unit.sideE);
+                if (actor.posX > 290)
+                {
+                    actor.isActive = false;
+                }
+            }
+
+            if (mode == 3)
+            {
+                if (actor.posX < 5)
+                {
+                    mode = 4;
+                    loadHint(1, 4);
+                    isFlying = true;
+                }
+
+                boolean anyAlive = false;
+
+                int i;
+                for (i = 0; i < 9; ++i)
+                {
+                    if (alive[i])
+                    {
+                        anyAlive = true;
+                        break;
+                    }
+                }
+
+                if (anyAlive != false)
+                {
+                    actor.setAnim(Unit.sideD);
+                }
+
+                if (anyAlive == false)
+                {
+                    if (actor.posX < 30 || actor.posX >= 190)
+                    {
+                        actor.nudgeWide(2);
+                        actor.setAnim(Unit.sideF);
+                    }
+
+                    if (actor.posX >= 30 && actor.posX < 190)
+                    {
+                        actor.nudge(2);
+                        actor.setAnim(Unit.sideB);
+                        return;
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+
+    // Per-frame AI for a single actor, driven by its kind and the current stage
+    public void updateActor(Unit le) {
+        if (guardKey2 != GuardTable.entries[2]) {
+            return;
+        }
+        if (spawnPending) {
+            spawnPending = false;
+            if (effectCount < 10) {
+                if (frameCount % 10 < 5) {
+                    addEntityAt(22, Unit.facingA, ImageLoader.random(105, 135), ImageLoader.random(198, 208));
+                }
+                if (frameCount % 10 >= 5) {
+                    addEntityAt(22, Unit.facingA, ImageLoader.random(225, 245), ImageLoader.random(198, 208));
+                }
+            }
+        }
+        if (le.kind == 22) {
+            updateWalker(le);
+        }
+        if (le.kind == 23) {
+            if (stage == 3) {
+                if (phase == 1) {
+                    if (phaseTrigger != 0) {
+                        phase++;
+                    }
+                    le.isActive = false;
+                    spawnPending = true;
+                }
+                if (mode == 1) {
+                    updateFlyer(le);
+                }
+                if (mode == 2) {
+                    le.setAnim(Unit.flagA);
+                }
+            }
+            if (stage == 2) {
+                le.setAnim(Unit.flagA);
+            }
+        }
+        if (le.kind == 21) {
+            if (!le.isBlocked) {
+                le.setAnim(Unit.mirrorA);
+                if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 4) {
+                    le.isBlocked = true;
+                    if (ImageLoader.random(0, 100) < 33) {
+                        playSound(11);
+                    }
+                }
+            } else {
+                le.setAnim(Unit.mirrorB);
+                if (le.sheet.finished) {
+                    le.isBlocked = false;
+                }
+            }
+        }
+        if (le.kind == 5) {
+            if (stage == 1) {
+                lastEnemyX = le.posX;
+                lastEnemyY = le.posY;
+                if (le.isLocked) {
+                    if (le.currentKind != Unit.levelN) {
+                        le.setAnim(Unit.levelL);
+                    }
+                    if (le.currentKind == Unit.levelL && le.sheet.finished) {
+                        if (le.speedY > 0) {
+                            le.isLocked = false;
+                            le.setAnim(Unit.levelI);
+                        }
+                        if (le.speedY <= 0) {
+                            comboCount++;
+                            le.setAnim(Unit.levelN);
+                        }
+                    }
+                    if (le.currentKind == Unit.levelN && le.sheet.finished) {
+                        le.isLocked = false;
+                        le.isActive = false;
+                        enemyPresent = false;
+                    }
+                } else {
+                    if (globalTick % 80 == 40) {
+                        le.loopCount = ImageLoader.random(0, 30);
+                    }
+                    if (difficulty <= 25) {
+                        if (!le.isBlocked) {
+                            le.wobbleFast(le.direction);
+                            if (le.posX >= 300) {
+                                le.setAnim(Unit.levelA);
+                                le.direction = 2;
+                            }
+                            if (le.posX < 50) {
+                                le.setAnim(Unit.levelB);
+                                le.direction = 3;
+                            }
+                        } else {
+                            le.setAnim(Unit.levelK);
+                            if (le.sheet.finished) {
+                                le.isBlocked = false;
+                                le.setAnim(Unit.levelA);
+                                le.wobbleFast(2);
+                            }
+                        }
+                    } else if (difficulty > 25 && difficulty <= 50) {
+                        if (le.loopCount >= 15) {
+                            le.setAnim(Unit.levelF);
+                        } else {
+                            le.setAnim(Unit.levelM);
+                        }
+                    } else if (difficulty > 50) {
+                        if (!le.isBlocked) {
+                            if (le.loopCount < 10) {
+                                if (stage == 0) {
+                                    le.setAnim(Unit.levelG);
+                                } else {
+                                    le.setAnim(Unit.levelI);
+                                }
+                                if (globalTick % 20 == 10 && ImageLoader.random(0, 30) < 20) {
+                                    le.isBlocked = true;
+                                    if (ImageLoader.random(0, 100) < 25) {
+                                        playSound(11);
+                                    }
+                                }
+                            } else {
+                                if (le.loopCount < 20) {
+                                    le.setAnim(Unit.levelI);
+                                } else {
+                                    le.setAnim(Unit.levelJ);
+                                }
+                                if (globalTick % 20 == 10 && ImageLoader.random(0, 30) < 20) {
+                                    le.isBlocked = true;
+                                    if (ImageLoader.random(0, 100) < 25) {
+                                        playSound(11);
+                                    }
+                                }
+                            }
+                            if (le.currentKind == Unit.levelJ) {
+                                le.wobbleFast(le.direction);
+                                if (le.posX > le.startTick + 8) {
+                                    le.direction = 2;
+                                }
+                                if (le.posX < le.startTick - 8) {
+                                    le.direction = 3;
+                                }
+                            }
+                        } else {
+                            if (le.currentKind == Unit.levelG) {
+                                le.setAnim(Unit.levelH);
+                            }
+                            if (le.currentKind == Unit.levelI || le.currentKind == Unit.levelJ) {
+                                le.setAnim(Unit.levelK);
+                            }
+                            if (le.sheet.finished) {
+                                if (le.currentKind == Unit.levelH) {
+                                    le.setAnim(Unit.levelG);
+                                }
+                                if (le.currentKind == Unit.levelK) {
+                                    le.setAnim(Unit.levelI);
+                                }
+                                le.isBlocked = false;
+                            }
+                        }
+                    }
+                }
+            }
+            if (stage == 2) {
+                if (le.isLocked) {
+                    if (le.currentKind != Unit.levelN) {
+                        le.setAnim(Unit.levelL);
+                    }
+                    if (le.currentKind == Unit.levelL && le.sheet.finished) {
+                        if (le.speedY > 0) {
+                            le.isLocked = false;
+                            le.setAnim(Unit.levelI);
+                        }
+                        if (le.speedY <= 0) {
+                            comboCount++;
+                            le.setAnim(Unit.levelN);
+                        }
+                    }
+                    if (le.currentKind == Unit.levelN && le.sheet.finished) {
+                        le.isLocked = false;
+                        le.isActive = false;
+                        itemTaken[2] = false;
+                    }
+                } else {
+                    if (globalTick % 80 == 40) {
+                        le.loopCount = ImageLoader.random(0, 30);
+                    }
+                    if (difficulty <= 50) {
+                        if (le.posX > le.startTick) {
+                            le.wobbleFast(2);
+                            le.setAnim(Unit.levelI);
+                        } else {
+                            le.setAnim(Unit.levelC);
+                            le.setDirection((byte) 2);
+                        }
+                    } else if (difficulty > 50) {
+                        if (!le.isBlocked) {
+                            le.wobbleFast(le.direction);
+                            if (le.posX > le.startTick + 16) {
+                                le.direction = 2;
+                                le.setAnim(Unit.levelI);
+                            }
+                            if (le.posX < le.startTick - 1) {
+                                le.direction = 3;
+                                le.setAnim(Unit.levelI);
+                            }
+                            if (le.posX >= 36 && globalTick % 10 == 0 && ImageLoader.random(0, 30) < 20) {
+                                le.isBlocked = true;
+                                if (ImageLoader.random(0, 100) < 33) {
+                                    playSound(11);
+                                }
+                            }
+                        } else {
+                            if (le.currentKind == Unit.levelJ || le.currentKind == Unit.levelI) {
+                                le.setAnim(Unit.levelK);
+                            }
+                            if (le.sheet.finished) {
+                                if (le.currentKind == Unit.levelK) {
+                                    le.setAnim(Unit.levelJ);
+                                }
+                                le.isBlocked = false;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (le.kind == 6 && stage == 2) {
+            if (le.isLocked) {
+                if (le.currentKind != Unit.levelN) {
+                    le.setAnim(Unit.levelL);
+                }
+                if (le.currentKind == Unit.levelL && le.sheet.finished) {
+                    if (le.speedY > 0) {
+                        le.isLocked = false;
+                        le.setAnim(Unit.levelJ);
+                    }
+                    if (le.speedY <= 0) {
+                        comboCount++;
+                        le.setAnim(Unit.levelN);
+                    }
+                }
+                if (le.currentKind == Unit.levelN && le.sheet.finished) {
+                    le.isLocked = false;
+                    le.isActive = false;
+                    if (le.posY == 192) {
+                        itemTaken[0] = false;
+                    }
+                    if (le.posY == 280) {
+                        itemTaken[1] = false;
+                    }
+                }
+            } else {
+                if (globalTick % 80 == 40) {
+                    le.loopCount = ImageLoader.random(0, 30);
+                }
+                if (difficulty < 50) {
+                    if (le.posX < le.startTick) {
+                        le.wobbleFast(3);
+                        le.setAnim(Unit.levelJ);
+                    } else {
+                        le.setAnim(Unit.levelC);
+                        le.setDirection((byte) 2);
+                    }
+                } else if (difficulty >= 50) {
+                    if (!le.isBlocked) {
+                        le.setAnim(Unit.levelJ);
+                        le.wobbleFast(le.direction);
+                        if (le.posX > le.startTick + 5) {
+                            le.direction = 2;
+                        }
+                        if (le.posX < le.startTick - 5) {
+                            le.direction = 3;
+                        }
+                        if (le.posX <= 251 && globalTick % 10 == 0 && ImageLoader.random(0, 30) < 20) {
+                            le.isBlocked = true;
+                            if (ImageLoader.random(0, 100) < 33) {
+                                playSound(11);
+                            }
+                        }
+                    } else {
+                        if (le.currentKind == Unit.levelI || le.currentKind == Unit.levelJ) {
+                            le.setAnim(Unit.levelK);
+                        }
+                        if (le.sheet.finished) {
+                            if (le.currentKind == Unit.levelK) {
+                                le.setAnim(Unit.levelI);
+                            }
+                            le.isBlocked = false;
+                        }
+                    }
+                }
+            }
+        }
+        if (le.kind == 1 && active) {
+            if (autoFire) {
+                if (stage != 2) {
+                    alignY(le, 11);
+                }
+                if (stage == 2) {
+                    alignX(le, 11);
+                }
+            }
+            if (!autoFire) {
+                if (stage != 2) {
+                    alignY(le, 19);
+                }
+                if (stage == 2) {
+                    alignX(le, 19);
+                }
+            }
+        }
+        if (le.kind == 3) {
+            if (stage == 0) {
+                if (!le.isBlocked) {
+                    le.setAnim(Unit.phaseA);
+                    if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
+                        le.isBlocked = true;
+                        if (ImageLoader.random(0, 100) < 33) {
+                            playSound(11);
+                        }
+                    }
+                } else {
+                    le.setAnim(Unit.phaseB);
+                    if (le.sheet.finished) {
+                        le.isBlocked = false;
+                    }
+                }
+            }
+            if (stage == 1) {
+                if (difficulty <= 50) {
+                    if (globalTick % 80 == 40) {
+                        le.loopCount = ImageLoader.random(0, 30);
+                    }
+                    if (le.loopCount <= 10) {
+                        le.setAnim(Unit.phaseC);
+                    }
+                    if (le.loopCount > 10) {
+                        le.wobbleMid(le.direction);
+                        if (le.direction == 3) {
+                            le.setAnim(Unit.phaseE);
+                        }
+                        if (le.direction == 2) {
+                            le.setAnim(Unit.phaseD);
+                        }
+                        if (le.posX < le.startTick - 3) {
+                            le.direction = 3;
+                        }
+                        if (le.posX > le.startTick + 3) {
+                            le.direction = 2;
+                        }
+                    }
+                } else if (!le.isBlocked) {
+                    le.setAnim(Unit.phaseA);
+                    if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
+                        le.isBlocked = true;
+                        if (ImageLoader.random(0, 100) < 33) {
+                            playSound(11);
+                        }
+                    }
+                } else {
+                    le.setAnim(Unit.phaseB);
+                    if (le.sheet.finished) {
+                        le.isBlocked = false;
+                    }
+                }
+            }
+            if (stage == 2) {
+                if (difficulty <= 50) {
+                    if (globalTick % 80 == 40) {
+                        le.loopCount = ImageLoader.random(0, 30);
+                    }
+                    if (le.loopCount <= 10) {
+                        le.setAnim(Unit.phaseC);
+                    }
+                    if (le.loopCount > 10) {
+                        le.wobbleMid(le.direction);
+                        if (le.direction == 3) {
+                            le.setAnim(Unit.phaseE);
+                        }
+                        if (le.direction == 2) {
+                            le.setAnim(Unit.phaseD);
+                        }
+                        if (le.posX < le.startTick - 3) {
+                            le.direction = 3;
+                        }
+                        if (le.posX > le.startTick + 3) {
+                            le.direction = 2;
+                        }
+                    }
+                } else if (!le.isBlocked) {
+                    le.setAnim(Unit.phaseA);
+                    // Snap to one of the fixed lanes
+                    if (le.posX < 112) {
+                        if (le.posX > 77) {
+                            le.posX = 86;
+                        } else {
+                            le.posX = 67;
+                        }
+                    } else if (le.posX >= 112 && le.posX < 175) {
+                        le.posX = 159;
+                    } else if (le.posX >= 175) {
+                        le.posX = 194;
+                    }
+                    if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
+                        le.isBlocked = true;
+                        if (ImageLoader.random(0, 100) < 33) {
+                            playSound(11);
+                        }
+                    }
+                } else {
+                    le.setAnim(Unit.phaseB);
+                    if (le.sheet.finished) {
+                        le.isBlocked = false;
+                    }
+                }
+            }
+        }
+        if (le.kind == 4) {
+            if (stage == 1 && (mode == 1 || mode == 2 || mode == 3)) {
+                if (!le.isBlocked) {
+                    le.setAnim(Unit.phaseA);
+                    if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
+                        le.isBlocked = true;
+                        if (ImageLoader.random(0, 100) < 33) {
+                            playSound(11);
+                        }
+                    }
+                } else {
+                    le.setAnim(Unit.phaseB);
+                    if (le.sheet.finished) {
+                        le.isBlocked = false;
+                    }
+                }
+            }
+            if (stage == 0 || stage == 1 && mode == 0) {
+                if (difficulty <= 50) {
+                    if (!le.isBlocked) {
+                        le.setAnim(Unit.phaseA);
+                        if (ImageLoader.random(0, 10) > 5) {
+                            le.step(le.direction);
+                        }
+                        if (le.posX < le.startTick - 1) {
+                            le.direction = 3;
+                        }
+                        if (le.posX > le.startTick + 1) {
+                            le.direction = 2;
+                        }
+                    }
+                } else if (!le.isBlocked) {
+                    le.setAnim(Unit.phaseA);
+                    if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
+                        le.isBlocked = true;
+                        if (ImageLoader.random(0, 100) < 25) {
+                            playSound(11);
+                        }
+                    }
+                } else {
+                    le.setAnim(Unit.phaseB);
+                    if (le.sheet.finished) {
+                        le.isBlocked = false;
+                    }
+                }
+            }
+        }
+    }
+
+
+	/**
+	 * Initializes all level-specific state based on current {@link #stage}. Loads
+	 * assets, spawns entities and resets the player.
+	 */
+	private void initLevel() {
+		if (guardKey4 != GuardTable.entries[4]) {
+			return;
+		}
+
+		phase = 0;
+		endRequested = false;
+		attacking = false;
+		choiceShown = false;
+		flashing = false;
+		pauseTimer = 0;
+		cameraOffsetX = 0;
+		cameraOffsetY = 0;
+
+		bossActive = false;
+		active = false;
+		autoFire = false;
+
+		// 加载UI
+		hudImages = new Image[8];
+		for (int i = 0; i < hudImages.length; i++) {
+			hudImages[i] = ImageLoader.loadImage("/ui/ui" + i + ".png");
+		}
+
+		bannerImages = new Image[3];
+		for (int i = 0; i < bannerImages.length; i++) {
+			bannerImages[i] = ImageLoader.loadImage("/ui/b" + i + ".png");
+		}
+
+		buttonImage = ImageLoader.loadImage("/ui/ssbb.png");
+		timeImage = ImageLoader.loadImage("/ui/time.png");
+		timeNumImage = ImageLoader.loadImage("/ui/timeNum.png");
+
+		if (drawCount == 0) {
+			bossIntro = false;
+			bombState = 0;
+			physicsState = 0;
+			stepCount = 0;
+			selectedIndex = -1;
+			attackPending = true;
+
+			if (difficulty2 == 1) {
+				this.bonusLevel = stageLimits[stage];
+			} else {
+				this.bonusLevel = 0;
+			}
+
+			attackFrames = 8;
+			goalValue = 5;
+
+			physicsInited = false;
+			isFlying = true;
+			difficulty = 0;
+
+			killCount = 0;
+
+			targetIndex = 0;
+
+			itemTaken = null;
+			if (difficulty2 == 2) {
+				mode = 1;
+			} else {
+				mode = 0;
+			}
+
+			if (stage == 0) {
+				targetIndex = 10;
+				itemTaken = new boolean[targetIndex];
+				for (int i = 0; i < targetIndex; i++) {
+					itemTaken[i] = true;
+				}
+			}
+
+			if (stage == 1) {
+				targetIndex = 10;
+				itemTaken = new boolean[targetIndex];
+				for (int i = 0; i < targetIndex; i++) {
+					itemTaken[i] = true;
+				}
+			}
+
+			if (stage == 2) {
+				targetIndex = 10;
+				itemTaken = new boolean[targetIndex];
+				for (int i = 0; i < targetIndex; i++) {
+					itemTaken[i] = true;
+				}
+			}
+
+		}
+
+		if (drawCount == 3) {
+			physicsInited = true;
+		}
+
+		if (drawCount == 2) {
+		}
+
+		for (int i = 0; i < actors.length; i++) {
+			actors[i] = null;
+		}
+
+		scrollUpAndRepaint();
+
+		for (int i = 0; i < effects.length; i++) {
+			effects[i] = null;
+		}
+		for (int i = 0; i < effects2.length; i++) {
+			effects2[i] = null;
+		}
+
+		scrollUpAndRepaint();
+		scrollUpAndRepaint();
+
+		if (stage == 0) {
+			helpImage = ImageLoader.loadImage("/ui/hjt.png");
+			hjt1Image = ImageLoader.loadImage("/ui/hjt1.png");
+
+			// Load map image
+			mapImage = ImageLoader.loadImage("/map/mb0.png");
+
+			if (cursorCol == 0) {
+				effects[0] = new Effect2("/spr/shoot.sprite", "/spr/shoot.png");
+			}
+			if (cursorCol == 1) {
+				effects[0] = new Effect2("/spr/shoot1.sprite", "/spr/shoot1.png");
+			}
+			if (cursorCol == 2) {
+				effects[0] = new Effect2("/spr/shoot2.sprite", "/spr/shoot2.png");
+			}
+			effects[1] = new Effect2("/spr/shabao.sprite", "/spr/shabao.png");
+
+			Effect2 goose4 = new Effect2("/spr/e0s.sprite", "/spr/e0s.png");
+			effects[3] = goose4;
+			Effect2 goose5 = new Effect2("/spr/e1s.sprite", "/spr/e1s.png");
+			effects[4] = goose5;
+
+			effects[12] = new Effect2("/spr/hx.sprite", "/spr/hx.png");
+		}
+
+		if (stage == 1) {
+
+			// Load map image
+			mapImage = ImageLoader.loadImage("/map/mb1.png");
+
+			if (cursorCol == 0) {
+				effects[0] = new Effect2("/spr/shoot.sprite", "/spr/shoot.png");
+			}
+			if (cursorCol == 1) {
+				effects[0] = new Effect2("/spr/shoot1.sprite", "/spr/shoot1.png");
+			}
+			if (cursorCol == 2) {
+				effects[0] = new Effect2("/spr/shoot2.sprite", "/spr/shoot2.png");
+			}
+			effects[1] = new Effect2("/spr/shabao1.sprite", "/spr/shabao1.png");
+
+			if (mode == 0) {
+			}
+
+			Effect2 qrz5 = new Effect2("/spr/e0.sprite", "/spr/e0.png");
+			effects[5] = qrz5;
+			Effect2 qrz4 = new Effect2("/spr/e1s.sprite", "/spr/e1s.png");
+			effects[4] = qrz4;
+
+			Effect2 fmhh4 = new Effect2("/spr/rzs.sprite", "/spr/rzs.png");
+			effects[26] = fmhh4;
+
+			effects[8] = new Effect2("/spr/zdw.sprite", "/spr/zdw.png");
+			effects[12] = new Effect2("/spr/hx.sprite", "/spr/hx.png");
+			effects[13] = new Effect2("/spr/baotou.sprite", "/spr/baotou.png");
+		}
+
+		if (stage == 2) {
+
+			backgroundImages = new Image[5];
+			for (int i = 0; i < backgroundImages.length; i++) {
+				backgroundImages[i] = ImageLoader.loadImage("/other/asds" + i + ".png");
+			}
+
+			if (mode == 0) {
+				Effect2 cba1 = new Effect2("/spr/e0.sprite", "/spr/e0.png");
+				effects[5] = cba1;
+
+				Effect2 cba2 = new Effect2("/spr/e1.sprite", "/spr/e1.png");
+				effects[6] = cba2;
+
+				Effect2 cbs = new Effect2("/spr/e0s.sprite", "/spr/e0s.png");
+				effects[3] = cbs;
+
+				effects[11] = new Effect2("/other/asd0.sprite", "/other/asd0.png");
+				effects[14] = new Effect2("/other/asd1.sprite", "/other/asd1.png");
+				effects[15] = new Effect2("/other/asd2.sprite", "/other/asd2.png");
+			}
+
+			if (mode == 1) {
+				effects[22] = new Effect2("/spr/tzb1.sprite", "/spr/tzb1.png");
+				effects[21] = new Effect2("/spr/tzbs.sprite", "/spr/tzbs.png");
+			}
+
+			if (mode == 2) {
+				effects[23] = new Effect2("/spr/dz.sprite", "/spr/dz.png");
+				effects[15] = new Effect2("/other/asd2.sprite", "/other/asd2.png");
+			}
+
+			// Load map image
+			mapImage = ImageLoader.loadImage("/map/mb2.png");
+
+			if (cursorCol == 0) {
+				effects[0] = new Effect2("/spr/shoot.sprite", "/spr/shoot.png");
+			}
+			if (cursorCol == 1) {
+				effects[0] = new Effect2("/spr/shoot1.sprite", "/spr/shoot1.png");
+			}
+			if (cursorCol == 2) {
+				effects[0] = new Effect2("/spr/shoot2.sprite", "/spr/shoot2.png");
+			}
+			effects[1] = new Effect2("/spr/shabao2.sprite", "/spr/shabao2.png");
+
+			effects[12] = new Effect2("/spr/hx.sprite", "/spr/hx.png");
+			effects[13] = new Effect2("/spr/baotou.sprite", "/spr/baotou.png");
+
+		}
+
+		if (stage == 3) {
+
+			// Load map image
+			mapImage = ImageLoader.loadImage("/map/mb3.png");
+
+			if (cursorCol == 0) {
+				effects[0] = new Effect2("/spr/shoot.sprite", "/spr/shoot.png");
+			}
+			if (cursorCol == 1) {
+				effects[0] = new Effect2("/spr/shoot1.sprite", "/spr/shoot1.png");
+			}
+			if (cursorCol == 2) {
+				effects[0] = new Effect2("/spr/shoot2.sprite", "/spr/shoot2.png");
+			}
+
+			effects[23] = new Effect2("/spr/dz.sprite", "/spr/dz.png");
+
+			effects[13] = new Effect2("/spr/baotou.sprite", "/spr/baotou.png");
+
+		}
+
+		if (stage == 4) {
+
+		}
+
+		if (stage == 5) {
+
+		}
+
+		if (stage == 6) {
+
+		}
+
+		scrollUpAndRepaint();
+		scrollUpAndRepaint();
+		scrollUpAndRepaint();
+		scrollUpAndRepaint();
+
+		loadLevel(GameText.mapFiles[0], GameText.mapPreviews[0]);
+		scrollUpAndRepaint();
+
+		// ---- Create the player entity ----
+		player = new Unit(0, effects[0]);
+
+		player.direction = (byte) idleFrames;
+		actors[actorCount++] = player;
+
+		if (stage == 0) {
+			jgHeadImage = ImageLoader.loadImage("/ui/jgHead.png");
+			if (mode == 0) {
+				loadHint(0, 0);
+
+				// any of the first five targets left keeps mode 0, otherwise move on to mode 1
+				boolean flag = false;
+				for (int i = 0; i < 5; i++) {
+					if (itemTaken[i]) {
+						mode = 0;
+						itemTaken[5] = false;
+						itemTaken[6] = false;
+						itemTaken[7] = false;
+						flag = true;
+						break;
+					}
+				}
+				if (!flag) {
+					itemTaken[5] = true;
+					itemTaken[6] = true;
+					itemTaken[7] = true;
+					mode = 1;
+					isFlying = true;
+				}
+			}
+
+			if (mode == 1) {
+				loadHint(0, 1);
+
+				boolean flag = false;
+				for (int i = 5; i < 8; i++) {
+					if (itemTaken[i]) {
+						mode = 1;
+						flag = true;
+						break;
+					}
+				}
+				if (!flag) {
+					mode = 2;
+					loadHint(0, 2);
+					isFlying = true;
+				}
+			}
+
+			addEntity(1, (byte) 0, 10, 19);
+			if (mode == 0) {
+				if (itemTaken[0]) {
+					addEntityAt(4, Unit.phaseA, 105, 131);
+				}
+				if (itemTaken[1]) {
+					addEntityAt(4, Unit.phaseA, 70, 160);
+				}
+				if (itemTaken[2]) {
+					addEntityAt(4, Unit.phaseA, 24, 155);
+				}
+				if (itemTaken[3]) {
+					addEntityAt(4, Unit.phaseA, 290, 275);
+				}
+				if (itemTaken[4]) {
+					addEntityAt(4, Unit.phaseA, 250, 293);
+				}
+			}
+			if (mode == 1) {
+				if (itemTaken[5]) {
+					addEntityAt(3, Unit.phaseB, 174, 179);
+				}
+				if (itemTaken[6]) {
+					addEntityAt(3, Unit.phaseB, 300, 195);
+				}
+				if (itemTaken[7]) {
+					addEntityAt(3, Unit.phaseB, 187, 265);
+				}
+			}
+			addStaticEntity(2, 160, 156);
+			addStaticEntity(0, 17, 111);
+			addStaticEntity(3, 286, 171);
+			addStaticEntity(1, 172, 242);
+		}
+
+		if (stage == 1) {
+			qrzHeadImage = ImageLoader.loadImage("/ui/qrzHead.png");
+			if (mode == 0) {
+				boolean flag = false;
+				for (int i = 0; i < 6; i++) {
+					if (itemTaken[i]) {
+						mode = 0;
+						alive = null;
+						marked = null;
+						flag = true;
+						break;
+					}
+				}
+
+				if (!flag) {
+					alive = new boolean[9];
+					for (int i = 0; i < alive.length; i++) {
+						alive[i] = false;
+					}
+
+					marked = new boolean[9];
+					for (int i = 0; i < marked.length; i++) {
+						if (ImageLoader.random(0, 20) > 10) {
+							marked[i] = false;
+						} else {
+							marked[i] = true;
+						}
+					}
+					autoMoveTimer = 0;
+					bombVisible = false;
+					mineCount = 5;
+					ropeLength = 238;
+					flashX = 0;
+					flashY = 0;
+					mode = 1;
+					isFlying = true;
+				}
+			}
+
+			if (difficulty2 == 2) {
+				if (mode == 1 && !newLevels) {
+					newLevels = true;
+					alive = new boolean[9];
+					for (int i = 0; i < alive.length; i++) {
+						alive[i] = false;
+					}
+					autoMoveTimer = 0;
+					bombVisible = false;
+					mineCount = 5;
+					ropeLength = 238;
+					flashX = 0;
+					flashY = 0;
+				}
+			}
+
+			if ((difficulty2 != 2 && mode == 1) || mode == 3) {
+				Effect2 qrz = new Effect2("/spr/qrz.sprite", "/spr/qrz.png");
+				effects[7] = qrz;
+
+				Effect2 zdd = new Effect2("/spr/zdd.sprite", "/spr/zdd.png");
+				effects[9] = zdd;
+			}
+
+			if (mode == 0) {
+				Effect2 goose4 = new Effect2("/spr/e0s.sprite", "/spr/e0s.png");
+				effects[3] = goose4;
+				if (itemTaken[0]) {
+					addEntityAt(4, Unit.phaseA,
+							buttonSpriteX[0], buttonSpriteY[0]);
+				}
+				if (itemTaken[1]) {
+					addEntityAt(4, Unit.phaseA,
+							buttonSpriteX[5], buttonSpriteY[5]);
+				}
+				if (itemTaken[2]) {
+					addEntityAt(4, Unit.phaseA,
+							buttonSpriteX[7], buttonSpriteY[7]);
+				}
+
+				if (itemTaken[3]) {
+					addEntityAt(3, Unit.phaseE, 33, 188);
+				}
+				if (itemTaken[4]) {
+					addEntityAt(3, Unit.phaseE, 92, 192);
+				}
+				if (itemTaken[5]) {
+					addEntityAt(3, Unit.phaseE, 181, 184);
+				}
+			}
+
+			if (mode == 1 && difficulty2 != 2) {
+				addEntityAt(7, Unit.sideC, mineCount, ropeLength);
+				addEntityAt(9, 0, 288, 239);
+				if (bombVisible) {
+					addEntityAt(5, Unit.dirDown, flashX, flashY);
+				}
+			}
+
+			if ((difficulty2 != 2 && mode == 1) || mode == 2
+					|| mode == 3) {
+				for (int i = 0; i < 9; i++) {
+					if (alive[i]) {
+						addEntityAt(4, Unit.phaseA, buttonSpriteX[i], buttonSpriteY[i]);
+						if (marked[i]) {
+							addEntityAt(26, 0, buttonSpriteX[i] + 3, buttonSpriteY[i]);
+						}
+					}
+				}
+			}
+
+			if (difficulty2 == 2 && mode == 1) {
+				for (int i = 0; i < 9; i++) {
+					if (alive[i]) {
+						addEntityAt(4, Unit.phaseA, buttonSpriteX[i], buttonSpriteY[i]);
+					}
+				}
+			}
+
+			if (mode == 3) {
+				addEntityAt(7, Unit.sideC, mineCount, ropeLength);
+				addEntityAt(9, 0, 288, 239);
+			}
+
+			addEntityAt(8, 0, 112, 232);
+			addEntityAt(8, 0, 112, 242);
+			addEntity(1, (byte) 0, 10, 19);
+
+			// 3x3 grid positions
+			int[] qrzxs = { 28, 28, 28, 69, 69, 69, 110, 110, 110 };
+			int[] qrzys = { 30, 61, 92, 30, 61, 92, 30, 61, 92 };
+			for (int i = 0; i < 9; i++) {
+				addStaticEntity(4, qrzxs[i], qrzys[i]);
+			}
+
+			if (difficulty2 != 2) {
+				if (mode == 0) {
+					loadHint(1, 0);
+				}
+				if (mode == 1) {
+					loadHint(1, 1);
+				}
+				if (mode == 3) {
+					loadHint(1, 3);
+				}
+			}
+			if (bossIntro) {
+				loadHint(1, 5);
+			}
+
+		}
+
+		if (stage == 2) {
+			bgImage = ImageLoader.loadImage("/ui/dzHead.png");
+			if (mode == 0) {
+				loadHint(2, 0);
+
+				if (itemTaken[0]) {
+					addEntityAt(6, Unit.levelC, 252, 192);
+				}
+				if (itemTaken[1]) {
+					addEntityAt(6, Unit.levelC, 252, 280);
+				}
+				if (itemTaken[2]) {
+					addEntityAt(5, Unit.levelC, 30, 150);
+				}
+
+				if (itemTaken[3]) {
+					addEntityAt(3, Unit.phaseE, 196, 210);
+				}
+				if (itemTaken[4]) {
+					addEntityAt(3, Unit.phaseE, 196, 268);
+				}
+				if (itemTaken[5]) {
+					addEntityAt(3, Unit.phaseE, 76, 264);
+				}
+				if (itemTaken[6]) {
+					addEntityAt(3, Unit.phaseE, 163, 268);
+				}
+
+				addEntityAt(11, 0, 252, 226);
+				addEntityAt(14, 0, 237, 133);
+				addEntityAt(15, 0, 0, 71);
+			}
+
+			if (mode == 1) {
+				addEntityAt(21, Unit.mirrorA, 76, 264);
+				addEntityAt(21, Unit.mirrorA, 163, 267);
+				addEntityAt(21, Unit.mirrorA, 191, 210);
+				addEntityAt(21, Unit.mirrorA, 191, 268);
+			}
+
+			if (mode == 2) {
+				loadHint(2, 2);
+
+				addEntityAt(15, 0, 0, 71);
+				addEntityAt(23, Unit.flagA, 60, 150);
+
+			}
+
+			addEntity(1, (byte) 0, 19, 10);
+		}
+
+		if (stage == 3) {
+			qrzHeadImage = ImageLoader.loadImage("/ui/qrzHead.png");
+			bgImage = ImageLoader.loadImage("/ui/dzHead.png");
+
+			Effect2 tzb_xz0 = new Effect2("/spr/xz0.sprite", "/spr/xz0.png");
+			effects[27] = tzb_xz0;
+
+			Effect2 tzb_xz1 = new Effect2("/spr/xz1.sprite", "/spr/xz1.png");
+			effects[29] = tzb_xz1;
+
+			Effect2 tzb1 = new Effect2("/spr/tzb1.sprite", "/spr/tzb1.png");
+			effects[22] = tzb1;
+
+			isExiting = false;
+			phase = 0;
+			loadHint(3, 0);
+			addEntityAt(23, Unit.flagA, 120, 235);
+
+			addEntityAt(27, 0, 97, 228);
+
+			addEntityAt(29, 0, 211, 220);
+
+		}
+
+		if (stage == 2 && mode == 2) {
+			paintTiles(3, 7);
+		} else if (drawCount == 0) {
+			paintTiles(cursorX, cursorY);
+		} else if (drawCount == 2 || drawCount == 3) {
+			paintTiles(hitFlashTimer / 16,
+					menuScroll / 16);
+		}
+
+		scrollUpAndRepaint();
+
+		if (physicsInited) {
+			player.setAnim(1);
+			physicsInited = false;
+		} else {
+			player.setAnim(0);
+		}
+		player.setFrame(0);
+
+		scrollUpAndRepaint();
+
+		attackPending = false;
+
+		enterState(8);
+	}
+
+
+	private void updateFrames() {
+		if (guardKey2 != GuardTable.entries[2]) {
+			return;
+		}
+
+		if (hasMoreCredits) {
+			if (fireHeld) {
+				clearKeys();
+				animIndex++;
+				if (animIndex > (authorsText.length - 1)
+						/ frameDivisor) {
+					animIndex = 0;
+				}
+			}
+		}
+
+		if (cancelPressed) {
+			clearKeys();
+
+			idleTimer = 0;
+			enterState(1);
+		}
+	}
+
+
+	private void updateAltFrames() {
+		if (guardKey3 != GuardTable.entries[3]) {
+			return;
+		}
+
+		if (hasMorePages) {
+			if (fireHeld) {
+				clearKeys();
+				altAnimIndex++;
+				if (altAnimIndex > (helpText.length - 1)
+						/ frameDivisor) {
+					altAnimIndex = 0;
+				}
+			}
+
+		}
+
+		if (cancelPressed) {
+			clearKeys();
+			idleTimer = 0;
+			enterState(1);
+		}
+	}
+
+
+	private void handleMenuInput() {
+		if (guardKey7 != GuardTable.entries[7]) {
+			return;
+		}
+		playSound(0);
+
+		if (upHeld) {
+			clearKeys();
+			bombCount--;
+			if (bombCount < 0) {
+				bombCount = 1;
+			}
+		}
+
+		if (downHeld) {
+			clearKeys();
+			bombCount++;
+			if (bombCount > 1) {
+				bombCount = 0;
+			}
+		}
+
+		if (cancelPressed) {
+			clearKeys();
+			idleTimer = 0;
+			enterState(1);
+		}
+
+		if (fireHeld) {
+			clearKeys();
+
+			if (bombCount == 0) {
+				soundOn2 = soundOn2 ? false : true;
+			}
+			if (bombCount == 1) {
+				active2 = active2 ? false : true;
+			}
+
+		}
+	}
+
+
+	private void setLevelCursor(int l, int w, int h) {
+		if (guardKey4 != GuardTable.entries[4]) {
+			return;
+		}
+
+		stage = l;
+		cursorX = w;
+		cursorY = h;
+		enterState(7);
+	}
+
+
+    private void updateMenu() {
+        if (guardKey7 != GuardTable.entries[7]) return;
+        playSound(0);
+        checkSaveExists();
+        if( !menuActive ) {
+            if( anyKeyHeld ) {
+                clearKeys();
+                menuActive = true;
+                idleTimer = 0;
+            }
+        }
+        else if( frameSkip == 0 ) {
+            if( upHeld ) {
+                clearKeys();
+                idleTimer--;
+                if( idleTimer < 0 ) idleTimer = 4;
+            }
+            if( downHeld ) {
+                clearKeys();
+                idleTimer++;
+                if( idleTimer > 4 ) idleTimer = 0;
+            }
+            if( cancelPressed ) clearKeys();  // cancel on the main page only consumes the key
+            if( actionHeld || fireHeld ) {
+                clearKeys();
+                switch( idleTimer ) {
+                case 0:
+                    frameSkip = 1;
+                    idleTimer = 0;
+                    break;
+                case 1:
+                    enterState( 3 );
+                    break;
+                case 2:
+                    enterState( 10 );
+                    break;
+                case 3:
+                    enterState( 4 );
+                    break;
+                case 4:
+                    saveProgress();
+                    try {
+                        midlet.destroyApp(false);
+                    } catch(Exception ex) {}
+                    break;
+                case 5:
+                    saveProgress();
+                    try {
+                        if(soundOn2) {
+                            music.stop();
+                            music.deallocate();
+                            music.close();
+                        }
+                        midlet.destroyApp(false);
+                    } catch(Exception ex) {}
+                    break;
+                }
+            }
+        }
+        else if( frameSkip == 1 ) {
+            if( upHeld ) {
+                clearKeys();
+                idleTicks = 0;
+                idleTimer--;
+                if( idleTimer < 0 ) idleTimer = 2;
+            }
+            if( downHeld ) {
+                clearKeys();
+                idleTicks = 0;
+                idleTimer++;
+                if( idleTimer > 2 ) idleTimer = 0;
+            }
+            if( cancelPressed ) {
+                clearKeys();
+                frameSkip = 0;
+                idleTimer = 0;
+            }
+            if( actionHeld || fireHeld ) {
+                clearKeys();
+                switch( idleTimer ) {
+                case 0:
+                    frameSkip = 2;
+                    idleTimer = 0;
+                    break;
+                case 1:
+                    controlsEnabled = false;
+                    difficulty2 = 1;
+                    fadePhase = 0;
+                    enterState( 5 );
+                    break;
+                case 2:
+                    controlsEnabled = false;
+                    difficulty2 = 2;
+                    fadePhase = 1;
+                    extraSlotSet = false;
+                    enterState( 5);
+                    break;
+                }
+            }
+        }
+        else if( frameSkip == 2 ) {
+            if( upHeld ) {
+                clearKeys();
+                idleTimer--;
+                if( idleTimer < 0 ) idleTimer = 1;
+            }
+            if( downHeld ) {
+                clearKeys();
+                idleTimer++;
+                if( idleTimer > 1 ) idleTimer = 0;
+            }
+            if( cancelPressed ) {
+                clearKeys();
+                frameSkip = 1;
+                idleTimer = 0;
+            }
+            if( actionHeld || fireHeld ) {
+                clearKeys();
+                switch( idleTimer ) {
+                case 0:
+                    confirmPending = true;
+                    controlsEnabled = true;
+                    score = 0;
+                    freshStart = true;
+
+                    // Reset all game state for fresh start
+                    elapsedTime = 0;
+                    bonusTimer = 0;
+                    flashPhase = 0;
+                    fireCooldown = 0;
+                    hasKey = false;
+                    coins = 0;
+                    finishStep = 0;
+                    bossStep = 0;
+                    hasBonus = false;
+                    bonusActive = false;
+                    difficulty2 = 0;
+                    fadePhase = 1;
+                    level = 0;
+                    stage = level;
+                    chapterShown = level;
+                    enterState( 5 );
+                    break;
+                case 1:
+                    level = chapterShown;
+                    if (level == 0) {
+                        controlsEnabled = true;
+                        score = 0;
+                        freshStart = true;
+                        elapsedTime = 0;
+                        bonusTimer = 0;
+                        flashPhase = 0;
+                        fireCooldown = 0;
+                        hasKey = false;
+                        coins = 0;
+                        finishStep = 0;
+                        bossStep = 0;
+                        hasBonus = false;
+                        bonusActive = false;
+                    }
+                    stage = chapterShown;
+                    difficulty2 = 0;
+                    fadePhase = 1;
+                    enterState(5);
+                    break;
+                }
+            }
+        }
+    }
+
+
+    public int repaintFrame() {
+        if (guardKey4 != GuardTable.entries[4])
+            return 0;
+        loadProgress++;
+        repaint();
+        serviceRepaints();
+        return loadProgress;
+    }
+
+
+    public int scrollUpAndRepaint() {
+        if (guardKey7 != GuardTable.entries[7])
+            return 0;
+        if( confirmed ) {
+            shakeY2 -= 16;
+            titleScrollY -= 16;
+            if( shakeY2 < 0 )
+                shakeY2 = 0;
+            if( titleScrollY < 0 )
+                titleScrollY = 0;
+        }
+        loadProgress++;
+        repaint();
+        serviceRepaints();
+        return loadProgress;
+    }
+
+
+    public int scrollDownAndRepaint() {
+        if (guardKey2 != GuardTable.entries[2])
+            return 0;
+        shakeY2 += 16;
+        titleScrollY += 16;
+        loadProgress++;
+        repaint();
+        serviceRepaints();
+        return loadProgress;
+    }
+
+
+    private void loadMenuImages() {
+        if (guardKey0 != GuardTable.entries[0])
+            return;
+
+        scrollUpAndRepaint();
+        confirmed = false;
+        scrollUpAndRepaint();
+
+        for (int i = 0; i < actors.length; i++) actors[i] = null;
+        for (int i = 0; i < effects.length; i++) effects[i] = null;
+        for (int i = 0; i < effects2.length; i++) effects2[i] = null;
+        scrollUpAndRepaint();
+
+        if (!menuActive) {
+            idleTimer = 7;
+        }
+
+        bulletImages = new Image[5];
+        if (bulletImages[0] == null) {
+            bulletImages[0] = ImageLoader.loadImage("/menu/m0.png");
+        }
+        scrollUpAndRepaint();
+        if (bulletImages[1] == null) {
+            bulletImages[1] = ImageLoader.loadImage("/menu/m1.png");
+        }
+        if (bulletImages[2] == null) {
+            bulletImages[2] = ImageLoader.loadImage("/menu/m2.png");
+        }
+        scrollUpAndRepaint();
+
+        frameImages = new Image[3];
+        for (int i = 0; i < frameImages.length; i++) {
+            if (frameImages[i] == null) {
+                frameImages[i] = ImageLoader.loadImage("/ui/k" + i + ".png");
+            }
+        }
+        scrollUpAndRepaint();
+        scrollUpAndRepaint();
+        scrollUpAndRepaint();
+        scrollUpAndRepaint();
+        scrollUpAndRepaint();
+
+        enterState(2);
+    }
+
+
+    private void loadStageImage() {
+        if (guardKey1 != GuardTable.entries[1])
+            return;
+        if( blinkTick == 40 )
+            backgroundImage = ImageLoader.loadImage("/l1.png");
+        if( blinkTick >= 60 )
+            enterState(9);
+    }
+
+
+    /**
+     * Drops the image cache and allocates a fresh one with 50 slots.
+     */
+    public void clearImageCache() {
+        if (guardKey0 != GuardTable.entries[0])
+            return;
+        imageCacheKeys = null;
+        cachedImages  = null;
+        System.gc();
+        imageCacheKeys= new String[50];
+        cachedImages = new Image[50];
+        imageCacheCount = 0;
+    }
+
+ 
+    /**
+     * Generic image loader with cache. Checks cached images first,
+     * loads new images using ImageLoader.loadImage() and stores them in cache.
+     */
+    public static Image loadCachedImage(String path) {
+        if (guardKey5 != GuardTable.entries[5])
+            return null;
+        int idx = -1;
+        for (int i = 0; i < imageCacheCount; i++) {
+            if (path.compareTo(imageCacheKeys[i]) == 0) {
+                idx = i;
+                break;
+            }
+        }
+        if (idx == -1) {
+            // Not in cache - load new image
+            imageCacheKeys[imageCacheCount] = path;
+            cachedImages[imageCacheCount] = ImageLoader.loadImage(path);
+            imageCacheCount++;
+            return cachedImages[imageCacheCount - 1];
+        }
+        return cachedImages[idx];
+    }
+
+ 
+    /**
+     * Create a live entity at the given map tile position.
+     * 
+     * @param kind        template index into effects
+     * @param direction   initial direction and animation
+     * @param worldTileX  tile column position (multiplied by tileWidth)
+     * @param worldTileY  tile row position (multiplied by tileHeight)
+     */
+    public void addEntity(int kind, byte direction, int worldTileX, int worldTileY) {
+        if (guardKey7 != GuardTable.entries[7]) return;
+
+        boolean isNewObj = false;
+        Unit sc = new Unit(kind, effects[kind]);
+        sc.posX = worldTileX * tileWidth;
+        sc.posY = worldTileY * tileHeight;
+        sc.setDirection(direction);
+        sc.setAnim(direction);
+        sc.isActive = true;
+        
+        // Try to reuse existing inactive entity of same kind
+        for (int i = 0; i < actorCount; i++) {
+            if (actors[i].kind == kind && !actors[i].isActive) {
+                actors[i] = sc;
+                actors[i].baseY = actorCount;
+                isNewObj = true;
+                break;
+            }
+        }
+        // No reusable slot found - append
+        if (!isNewObj) {
+            sc.baseY = actorCount;
+            actors[actorCount++] = sc;
+        }
+    }
+
+
+    // Like addEntity but with pixel coordinates and a fixed direction
+    public void addEntityAt(int kind, int direction, int pixX, int pixY) {
+        if (guardKey7 != GuardTable.entries[7]) return;
+
+        boolean isNewObj = false;
+        Unit sc = new Unit(kind, effects[kind]);
+        sc.posX = pixX;
+        sc.posY = pixY;
+        sc.startTick = pixX;
+        sc.endTick = pixY;
+        sc.setDirection((byte) 2);
+        sc.setAnim(direction);
+        sc.isActive = true;
+        for (int i = 0; i < actorCount; i++) {
+            if (actors[i].kind == kind && !actors[i].isActive) {
+                actors[i] = sc;
+                actors[i].baseY = actorCount;
+                isNewObj = true;
+                break;
+            }
+        }
+        if (!isNewObj) {
+            sc.baseY = actorCount;
+            actors[actorCount++] = sc;
+        }
+    }
+
+ 
+    // Spawn a static (level-design) entity
+    public void addStaticEntity(int kind, int worldTileX, int worldTileY) {
+        if (guardKey3 != GuardTable.entries[3])
+            return;
+        Unit sc = new Unit(28, kind);
+        sc.kind = 28;
+        sc.setDirection((byte) 2);
+        sc.posX = worldTileX;
+        sc.posY = worldTileY;
+        sc.baseY = actorCount;
+        sc.isActive = true;
+        actors[actorCount] = sc;
+        actorCount++;
+    }
+
+    
+    public void addProjectile(int posX, int posY) {
+        if (guardKey6 != GuardTable.entries[6]) return;
+        Effect2 projectileTemplate = effects[11];
+        Effect projectile = new Effect(projectileTemplate, 0);
+        projectile.kind = 11;
+        projectile.posX = posX;
+        projectile.posY = posY;
+        projectile.offsetX = posX - player.posX;
+        projectile.offsetY = posY - player.posY;
+        projectile.isActive = true;
+        boolean added = false;
+        
+        // Try to reuse existing inactive projectile
+        for (int i = 0; i < effectCount; i++) {
+            if (effects2[i].kind == 11 && !effects2[i].isActive) {
+                effects2[i] = projectile;
+                added = true;
+                break;
+            }
+        }
+        // No reusable slot - append
+        if (!added) {
+            effects2[effectCount++] = projectile;
+        }
+    }
+
+
+    public void addExplosion(int posX, int posY) {
+        if (guardKey5 != GuardTable.entries[5]) return;
+        Effect2 t = effects[13];
+        Effect e = new Effect(t, 0); e.kind = 13;
+        e.posX = posX; e.posY = posY;
+        e.offsetX = posX - player.posX; e.offsetY = posY - player.posY;
+        e.isActive = true;
+        boolean added = false;
+        for (int i = 0; i < effectCount; i++)
+            if (effects2[i].kind == 13 && !effects2[i].isActive) {
+                effects2[i] = e; added = true; break; }
+        if (!added) effects2[effectCount++] = e;
+    }
+
+
+    public void addSpark(int posX, int posY) {
+        if (guardKey2 != GuardTable.entries[2]) return;
+        Effect2 t = effects[12];
+        Effect e = new Effect(t, 0); e.kind = 12;
+        e.posX = posX; e.posY = posY;
+        e.offsetX = posX - player.posX; e.offsetY = posY - player.posY;
+        e.isActive = true;
+        boolean added = false;
+        for (int i = 0; i < effectCount; i++)
+            if (effects2[i].kind == 12 && !effects2[i].isActive) {
+                effects2[i] = e; added = true; break; }
+        if (!added) effects2[effectCount++] = e;
+    }
+
+
+    public void paintTiles(int screenX, int screenY) {
+        if (guardKey1 != GuardTable.entries[1])
+            return;
+        // Step right across the given columns, then down across the given rows
+        for (int i = 0; i < screenX * tileWidth + 8; i += player.stepX) {
+            movePlayer(3);
+        }
+        for (int j = 0; j < screenY * tileHeight + 8; j += player.stepY) {
+            movePlayer(1);
+        }
+    }
+
+
+    public boolean canPassNarrow(Unit sc) {
+        if (guardKey4 != GuardTable.entries[4])
+            return false;
+        checkedTile = -1;
+        blocked = false;
+        isEntering = false;
+        hitIndex = -1;
+
+        // Tile index under the player; look up a label on it
+        int _pt = (player.posY / tileHeight) * _blocksW + (player.posX / tileWidth);
+        lastTileUniqueId = 0;
+        if (hasLabels) {
+            int _pe = findTileLabel(_pt);
+            if (_pe != -1 && lastTileUniqueId != _pt) {
+                lastTileUniqueId = _pt;
+                isEntering = true;
+                hitIndex = _pe;
+            }
+        }
+
+        int x1 = sc.posX - (sc.width >> 1);
+        int y1 = sc.posY - (sc.height >> 1);
+
+        // 上下左右四个方向计算
+        switch (sc.direction) {
+            case 0: y1 -= sc.stepY; break;
+            case 1: y1 += sc.stepY; break;
+            case 2: x1 -= sc.stepX; break;
+            case 3: x1 += sc.stepX; break;
+        }
+
+        if (x1 < (8) || y1 < (1 * tileHeight) || 
+            (x1 + sc.width) >= (_blocksW * tileWidth - (8)) || 
+            (y1 + sc.height) >= ((_blocksH - 1) * tileHeight)) {
+            return false;
+        }
+
+        int tx1 = x1 / tileWidth;
+        int tx2 = (x1 + (sc.width >> 1)) / tileWidth;
+        int tx3 = (x1 + sc.width) / tileWidth;
+        
+        int ty1 = y1 / tileHeight;
+        int ty2 = (y1 + (sc.height >> 1)) / tileHeight;
+        int ty3 = (y1 + sc.height) / tileHeight;
+        checkedTile = _pt;
+        if (!isPassable(tx2, ty1)) {
+            blocked = true;
+            return false;
+        }
+        checkedTile = _pt;
+        if (!isPassable(tx2, ty3)) {
+            blocked = true;
+            return false;
+        }
+        checkedTile = _pt;
+        if (!isPassable(tx1, ty2)) {
+            blocked = true;
+            return false;
+        }
+        checkedTile = _pt;
+        if (!isPassable(tx3, ty2)) {
+            blocked = true;
+            return false;
+        }
+        checkedTile = _pt;
+        if (!isPassable(tx1, ty1)) {
+            blocked = true;
+            return false;
+        }
+        checkedTile = _pt;
+        if (!isPassable(tx3, ty1)) {
+            blocked = true;
+            return false;
+        }
+        checkedTile = _pt;
+        if (!isPassable(tx3, ty3)) {
+            blocked = true;
+            return false;
+        }
+        checkedTile = _pt;
+        if (!isPassable(tx1, ty3)) {
+            blocked = true;
+            return false;
+        }
+        checkedTile = _pt;
+        if (!isPassable(tx2, ty2)) {
+            blocked = true;
+            return false;
+        }
+
+        // 安全区，继续检测与实体是否有碰撞
+        boolean wp = true; // no overlap with another entity yet
+        for (int i = 0; i < actorCount; i++) {
+            if (actors[i].isActive && isOnScreen(actors[i])) {
+                int dx = Math.abs(actors[i].posX - sc.posX) / tileWidth;
+                int dy = Math.abs(actors[i].posY - sc.posY) / tileHeight;
+
+                if (actors[i].baseY == sc.baseY || dx >= (20) || dy >= (20))  continue;
+
+                if (actors[i].contains(x1, y1)) {
+                    wp = false;
+                } else if (actors[i].contains(x1 + sc.width, y1)) {
+                    wp = false;
+                } else if (actors[i].contains(x1, y1 + sc.height)) {
+                    wp = false;
+                } else if (actors[i].contains(x1 + sc.width, y1 + sc.height)) {
+                    wp = false;
+                } else if (actors[i].contains(x1 + (sc.width >> 1), y1 + (sc.height >> 1))) {
+                    wp = false;
+                } else if (actors[i].contains(x1 + (sc.width >> 1), y1)) {
+                    wp = false;
+                } else if (actors[i].contains(x1 + (sc.width >> 1), y1 + sc.height)) {
+                    wp = false;
+                } else if (actors[i].contains(x1, y1 + (sc.height >> 1))) {
+                    wp = false;
+                } else if (actors[i].contains(x1 + sc.width, y1 + (sc.height >> 1))) {
+                    wp = false;
+                }
+                
+                // an overlap with another entity does not block movement
+                if (!wp) {
+                    return true;
+                }
+            }
+        }
+        return true;
+    }
+
+
+    public boolean canPassWide(Unit sc) {
+        if (guardKey7 != GuardTable.entries[7])
+            return false;
+        checkedTile = -1;
+        blocked = false;
+        isEntering = false;
+        hitIndex = -1;
+
+        // Tile index under the player; look up a label on it
+        int _pt = (player.posY / tileHeight) * _blocksW + (player.posX / tileWidth);
+        lastTileUniqueId = 0;
+        if (hasLabels) {
+            int _pe = findTileLabel(_pt);
+            if (_pe != -1 && lastTileUniqueId != _pt) {
+                lastTileUniqueId = _pt;
+                isEntering = true;
+                hitIndex = _pe;
+            }
+        }
+
+        int x1 = sc.posX - (sc.width >> 1);
+        int y1 = sc.posY - (sc.height >> 1);
+
+        // 上下左右四个方向计算
+        switch (sc.direction) {
+            case 0: y1 -= sc.stepY; break;
+            case 1: y1 += sc.stepY; break;
+            case 2: x1 -= sc.stepX; break;
+            case 3: x1 += sc.stepX; break;
+        }
+
+        if (x1 < (16) || y1 < (16) ||
+            (x1 + sc.width) >= (_blocksW * tileWidth - (16)) ||
+            (y1 + sc.height) >= (_blocksH * tileHeight - (16))) {
+            return false;
+        }
+
+        int tx1 = x1 / tileWidth;
+        int tx2 = (x1 + (sc.width >> 1)) / tileWidth;
+        int tx3 = (x1 + sc.width) / tileWidth;
+        
+        int ty1 = y1 / tileHeight;
+        int ty2 = (y1 + (sc.height >> 1)) / tileHeight;
+        int ty3 = (y1 + sc.height) / tileHeight;
+
+        checkedTile = _pt;
+        if (!isPassable(tx2, ty1)) {
+            blocked = true;
+            return false;
+        }
+        checkedTile = _pt;
+        if (!isPassable(tx2, ty3)) {
+            blocked = true;
+            return false;
+        }
+        checkedTile = _pt;
+        if (!isPassable(tx1, ty2)) {
+            blocked = true;
+            return false;
+        }
+        checkedTile = _pt;
+        if (!isPassable(tx3, ty2)) {
+            blocked = true;
+            return false;
+        }
+        checkedTile = _pt;
+        if (!isPassable(tx1, ty1)) {
+            blocked = true;
+            return false;
+        }
+        checkedTile = _pt;
+        if (!isPassable(tx3, ty1)) {
+            blocked = true;
+            return false;
+        }
+        checkedTile = _pt;
+        if (!isPassable(tx3, ty3)) {
+            blocked = true;
+            return false;
+        }
+        checkedTile = _pt;
+        if (!isPassable(tx1, ty3)) {
+            blocked = true;
+            return false;
+        }
+        checkedTile = _pt;
+        if (!isPassable(tx2, ty2)) {
+            blocked = true;
+            return false;
+        }
+
+        // 安全区，继续检测与实体是否有碰撞
+        boolean wp = true; // no overlap with another entity yet
+        for (int i = 0; i < actorCount; i++) {
+            if (actors[i].isActive && isOnScreen(actors[i])) {
+                int dx = Math.abs(actors[i].posX - sc.posX) / tileWidth;
+                int dy = Math.abs(actors[i].posY - sc.posY) / tileHeight;
+
+                if (actors[i].baseY == sc.baseY || dx >= (20) || dy >= (20))  continue;
+
+                if (actors[i].contains(x1, y1)) {
+                    wp = false;
+                } else if (actors[i].contains(x1 + sc.width, y1)) {
+                    wp = false;
+                } else if (actors[i].contains(x1, y1 + sc.height)) {
+                    wp = false;
+                } else if (actors[i].contains(x1 + sc.width, y1 + sc.height)) {
+                    wp = false;
+                } else if (actors[i].contains(x1 + (sc.width >> 1), y1 + (sc.height >> 1))) {
+                    wp = false;
+                } else if (actors[i].contains(x1 + (sc.width >> 1), y1)) {
+                    wp = false;
+                } else if (actors[i].contains(x1 + (sc.width >> 1), y1 + sc.height)) {
+                    wp = false;
+                } else if (actors[i].contains(x1, y1 + (sc.height >> 1))) {
+                    wp = false;
+                } else if (actors[i].contains(x1 + sc.width, y1 + (sc.height >> 1))) {
+                    wp = false;
+                }
+                
+                // an overlap with another entity does not block movement
+                if (!wp) {
+                    return true;
+                }
+            }
+        }
+        return true;
+    }
+
+
+    public boolean isOnScreen(Unit sc) {
+        if (guardKey5 != GuardTable.entries[5])
+            return false;
+        return sc.posX + ((sc.width / 2) + (10)) > (-cameraX2 - (60))
+            && sc.posY + (sc.height / 2) > (-cameraY2)
+            && sc.posX - (sc.width / 2) - (10) < (-cameraX2 + (240) + (60))
+            && sc.posY - (sc.height / 2) < (-cameraY2 + (320) + (60));
+    }
+
+
+    public boolean isPassable(int tx, int ty) {
+        if (guardKey0 != GuardTable.entries[0])
+            return false;
+        // ── 边界防爆盾：超出地图范围通通拦住！ ──
+        if (tx < 0 || tx >= _blocksW || ty < 0 || ty >= _blocksH) return false;
+
+        if (frameTable[tx][ty] < 0 || collisionLayer[tx][ty] < 0)
+            return false;
+        else
+            return true;
+    }
+
+
+	public void resetScene(int newCamX, int newCamY) {
+		if (guardKey6 != GuardTable.entries[6]) {
+			return;
+		}
+		// Reset camera and player position
+		cameraY2 = 0;
+		cameraX2 = 0;
+		player.posX = 0;
+		player.posY = 0;
+		player.drawX = 0;
+		player.drawY = 0;
+		isRestarting = true;
+		paintTiles(newCamX, newCamY);
+		attackPending = false;
+	}
+
+
+	public void movePlayer(int dir) {
+		if (guardKey4 != GuardTable.entries[4]) {
+			return;
+		}
+		if (isOffscreen(dir)) {
+			if (scrollBy(dir, player.stepX, player.stepY)) {
+				player.step(dir);
+			} else {
+				player.moveBounded(dir, 0, 0, 240, 320);
+			}
+		} else {
+			player.moveBounded(dir, 0, 0, 240, 320);
+		}
+
+	}
+
+
+	public boolean isOffscreen(int direction) {
+		if (guardKey1 != GuardTable.entries[1]) {
+			return false;
+		}
+		int drawPlayerX = player.drawX;
+		int drawPlayerY = player.drawY;
+		if (direction == 3) {
+			if (drawPlayerX < 120) {
+				return false;
+			} else {
+				return true;
+			}
+		} else if (direction == 2) {
+			if (drawPlayerX > 120) {
+				return false;
+			} else {
+				return true;
+			}
+		} else if (direction == 1) {
+			if (drawPlayerY < 160) {
+				return false;
+			} else {
+				return true;
+			}
+		} else if (direction == 0) {
+			if (drawPlayerY > 160) {
+				return false;
+			} else {
+				return true;
+			}
+		} else {
+			return true;
+		}
+	}
+
+
+	public boolean scrollBy(int direction, int x2, int y2) {
+		if (guardKey1 != GuardTable.entries[1]) {
+			return false;
+		}
+		switch(direction) {
+		case 0:
+			if (cameraY2 < 0) {
+				cameraY2 += y2;
+				if (cameraY2 > 0) {
+					cameraY2 = 0;
+				}
+
+				return true;
+			} else {
+				return false;
+			}
+		case 1:
+			if (cameraY2 - y2 > 320 - _blocksH * tileHeight - y2) {
+				cameraY2 -= y2;
+				if (cameraY2 < 320 - _blocksH * tileHeight) {
+					cameraY2 = 320 - _blocksH * tileHeight;
+				}
+
+				return true;
+			} else {
+				return false;
+			}
+		case 2:
+			if (cameraX2 < 0) {
+				cameraX2 += x2;
+				if (cameraX2 > 0) {
+					cameraX2 = 0;
+				}
+
+				return true;
+			} else {
+				return false;
+			}
+		case 3:
+			if (cameraX2 - x2 > 240 - _blocksW * tileWidth - x2) {
+				cameraX2 -= x2;
+				if (cameraX2 < 240 - _blocksW * tileWidth) {
+					cameraX2 = 240 - _blocksW * tileWidth;
+				}
+
+				return true;
+			} else {
+				return false;
+			}
+		default:
+			return true;
+		}
+	}
+
+
+	public void loadLevel(String mapFile, String tilesetFile) {
+		if (guardKey7 != GuardTable.entries[7]) {
+			return;
+		}
+		isRestarting = true;
+		loadTileset(tilesetFile);
+		int[] baseData = new int[1];
+		int[] extendedData = new int[1];
+
+		try {
+			// First pass counts the bytes of the resource
+			InputStream input = this.getClass().getResourceAsStream(mapFile);
+			isActive = true;
+			readCount = 0;
+			while (isActive == true) {
+				baseData[readCount] = input.read();
+				if (baseData[readCount] != -1) {
+					System.arraycopy(baseData, 0, extendedData, 0, baseData.length);
+					++readCount;
+					baseData = new int[readCount + 1];
+					System.arraycopy(extendedData, 0, baseData, 0, extendedData.length);
+					extendedData = new int[readCount + 1];
+				} else {
+					isActive = false;
+				}
+			}
+
+			input.close();
+			
+			
+			input = this.getClass().getResourceAsStream(mapFile);
+			
+			data = new byte[baseData.length - 1];
+			input.read(data);
+			
+			input.close();
+		} catch (Exception e) {
+		}
+
+		mapData = ImageLoader.decode(data);
+		scanIndex = 0;
+		_blocksW = mapData[scanIndex++];
+		_blocksH = mapData[scanIndex++];
+		tileWidth = mapData[scanIndex++];
+		tileHeight = mapData[scanIndex++];
+		frameTable = new byte[_blocksW][_blocksH];
+		collisionLayer = new byte[_blocksW][_blocksH];
+
+		for (int k = 0; k < _blocksH; ++k) {
+			for (int i = 0; i < _blocksW; ++i) {
+				frameTable[i][k] = mapData[scanIndex++];
+				collisionLayer[i][k] = mapData[scanIndex++];
+			}
+		}
+
+		byte labelCount = mapData[scanIndex++];
+		if (labelCount > 0) {
+			hasLabels = true;
+			dialogLines = new String[labelCount];
+			tileLabelIds = new int[labelCount];
+
+			for (int i = 0; i < labelCount; ++i) {
+				int id = mapData[scanIndex++] << 8 | mapData[scanIndex++] & 0xff;
+				byte strLen = mapData[scanIndex++];
+				tileLabelIds[i] = id;
+				String s = new String(mapData, scanIndex, strLen);
+				dialogLines[i] = s;
+				scanIndex += strLen;
+			}
+		} else {
+			hasLabels = false;
+		}
+
+		mapData = null;
+		data = null;
+		cameraX2 = 0;
+		cameraY2 = 0;
+		if (240 / tileWidth == 0) {
+			visibleCols = 240 / tileWidth;
+		} else {
+			visibleCols = 240 / tileWidth + 1;
+		}
+
+		if (320 / tileHeight == 0) {
+			visibleRows = 320 / tileHeight;
+		} else {
+			visibleRows = 320 / tileHeight + 1;
+		}
+
+		if (bufferImage == null) {
+			bufferImage = Image.createImage((visibleCols + 1) * 16, (visibleRows + 1) * 16);
+		}
+
+		if (previewImage == null) {
+			previewImage = Image.createImage((visibleCols + 1) * 16, tileHeight);
+		}
+
+		bufferGraphics = bufferImage.getGraphics();
+		backGraphics = previewImage.getGraphics();
+		tileCount = overlayPanel.getWidth() / tileWidth * (overlayPanel.getHeight() / tileHeight);
+	}
+
+
+	public void loadTileset(String file) {
+		if (guardKey0 != GuardTable.entries[0]) {
+			return;
+		}
+		releaseTileset();
+		overlayPanel = ImageLoader.loadImage(file);
+		System.gc();
+	}
+
+
+	public int findTileLabel(int n) {
+		if (guardKey1 != GuardTable.entries[1]) {
+			return 0;
+		}
+		for(int j = 0; j < tileLabelIds.length; ++j) {
+			if (n == tileLabelIds[j] && dialogLines[j] != null) {
+				return j;
+			}
+		}
+
+		return -1;
+	}
+
+
+	public void releaseTileset() {
+		if (guardKey1 != GuardTable.entries[1]) {
+			return;
+		}
+		overlayPanel = null;
+		System.gc();
+	}
+
+
+
+
+	public void keyPressed(int stack) {
+		if (guardKey5 != GuardTable.entries[5]) {
+			return;
+		}
+		if (attackPending) {
+			return;
+		}
+		anyKeyHeld = true;
+		switch (stack) {
+		case -7:	
+		case -11:
+		case -22:
+		case 22:
+			cancelPressed = true;
+			break;
+		case -6:	
+		case -21:
+		case 21:
+			fireHeld = true;
+			break;
+		case -5:	
+		case 53:
+			actionHeld = true;;
+			break;
+		case -1:	
+		case 50:
+			upHeld= true;
+			break;
+		case -2:	
+		case 56:
+			downHeld = true;
+			break;
+		case 54:	
+		case -4:
+			rightHeld = true;
+			break;
+		case -3:	
+		case 52:
+			leftHeld = true;
+			break;
+		case 35:	
+			keyHash = true;
+			break;	
+		case 42:
+			starHeld = true;
+			break;
+		case 48:
+			key0Held = true;
+			break;
+		case 49:
+			key1Held = true;
+			break;
+		case 51:
+			key3Held = true;
+			break;
+		case 55:
+			key7Held = true;
+			break;
+		case 57:
+			key9Held = true;
+			break;
+		}
+
+	}
+
+
+	
+	public void keyReleased(int stack) {
+		if (guardKey1 != GuardTable.entries[1]) {
+			return;
+		}
+		anyKeyHeld = false;
+		switch (stack) {
+		case -7:
+		case -11:
+		case -22:
+		case 22:
+			cancelPressed = false;
+			break;
+		case -6:
+		case -21:
+		case 21:
+			fireHeld = false;
+			break;
+		case -5:	
+			actionHeld = false;;
+			break;
+		case 53:
+			actionHeld = false;;
+			break;
+		case -1:	
+		case 50:
+			upHeld= false;
+			break;
+		case -2:	
+		case 56:
+			downHeld = false;
+			break;
+		case -4:
+		case 54:
+			rightHeld = false;
+			break;
+		case -3:	
+		case 52:
+			leftHeld = false;
+			break;
+		case 35:	
+			keyHash = false;
+			break;	
+		case 42:
+			starHeld = false;
+			break;
+		case 48:
+			key0Held = false;
+			break;
+		case 49:
+			key1Held = false;
+			break;
+		case 51:
+			key3Held = false;
+			break;
+		case 55:
+			key7Held = false;
+			break;
+		case 57:
+			key9Held = false;
+			break;
+		}
+	}
+
+
+	public void clearKeys() {
+		if (guardKey0 != GuardTable.entries[0]) {
+			return;
+		}
+		fireHeld = false;// LEFT SOFT
+		cancelPressed = false;// RIGHT SOFT; CANCEL;
+		actionHeld = false;// ACT; 5;
+		upHeld= false;// UP; 2;
+		downHeld = false;// DOWN; 8;
+		leftHeld = false;// LEFT; 4;
+		rightHeld = false;// RIGHT; 6;
+		starHeld = false;// KEY *;
+		keyHash = false;// KEY #;
+		anyKeyHeld = false;// any key
+		key0Held = false;// KEY 0;
+		key1Held = false;// KEY 1;
+		key3Held = false;// KEY 3;
+		key7Held = false;// KEY 7;
+		key9Held = false;// KEY 9;
+	}
+
+
+	public void loadProgress() {
+		if (guardKey7 != GuardTable.entries[7]) {
+			return;
+		}
+		try {
+			RecordStore store = RecordStore.openRecordStore("wwtw", true);
+			if (store.getNumRecords() > 0) {
+				ByteArrayInputStream byteInput = new ByteArrayInputStream(store.getRecord(1));
+				DataInputStream input = new DataInputStream(byteInput);
+				soundOn2 = input.readBoolean();
+				score = input.readInt();
+				chapterShown = input.readInt();
+				score = input.readInt();
+				int lockedCount = input.readInt();
+
+				for (int i = 0; i < lockedCount; ++i) {
+					locationLocked[i] = input.readBoolean();
+				}
+
+				int clearedCount = input.readInt();
+
+				for (int i = 0; i < clearedCount; ++i) {
+					cleared[i] = input.readBoolean();
+				}
+
+				input.close();
+				byteInput.close();
+			}
+
+			store.closeRecordStore();
+		} catch (Exception e) {
+			System.out.println("Can't load Role RMS");
+		}
+
+	}
+
+
+	public void saveProgress() {
+		if (guardKey1 != GuardTable.entries[1]) {
+			return;
+		}
+		try {
+			RecordStore store = RecordStore.openRecordStore("wwtw", true);
+			ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
+			DataOutputStream output = new DataOutputStream(byteOutput);
+			output.writeBoolean(soundOn2);
+			output.writeInt(score);
+			output.writeInt(chapterShown);
+			output.writeInt(score);
+			output.writeInt(locationLocked.length);
+
+			int i;
+			for (i = 0; i < locationLocked.length; ++i) {
+				output.writeBoolean(locationLocked[i]);
+			}
+
+			output.writeInt(cleared.length);
+
+			for (i = 0; i < cleared.length; ++i) {
+				output.writeBoolean(cleared[i]);
+			}
+
+			byte[] bytes = byteOutput.toByteArray();
+			if (store.getNumRecords() > 0) {
+				store.setRecord(1, bytes, 0, bytes.length);
+			} else {
+				store.addRecord(bytes, 0, bytes.length);
+			}
+
+			output.close();
+			byteOutput.close();
+			store.closeRecordStore();
+		} catch (Exception e) {
+		}
+
+	}
+
+
+	public void checkSaveExists() {
+		if (guardKey0 != GuardTable.entries[0]) {
+			return;
+		}
+		try {
+			RecordStore store = RecordStore.openRecordStore("wwtw", true);
+			if (store.getNumRecords() > 0) {
+				hasSavedGame = true;
+			} else {
+				hasSavedGame = false;
+			}
+
+			store.closeRecordStore();
+		} catch (Exception e) {
+		}
+
+	}
+
+	
+	private void playSound(int soundId) {
+		if(guardKey2 != GuardTable.entries[2])
+			return;
+		if (this.soundOn2) {
+			try {
+				if (soundId == 111 && this.music != null) {
+					if (this.music.getState() == 400) {
+						this.music.stop();
+						this.music.close();
+					}
+					if (this.music.getState() == 300) {
+						this.music.deallocate();
+					}
+					this.currentSound = -1;
+					return;
+				}
+			} catch (Exception e) {
+				System.out.println("@@eee333@@");
+				e.printStackTrace();
+			}
+			
+			if (this.currentSound == soundId && this.currentSound == 0)
+				return;
+			if (this.soundOn2) {
+				try {
+					if (this.music != null && this.currentSound != -1) {
+						if (this.music.getState() == 400) {
+							this.music.stop();
+							this.music.close();
+						}
+						if (this.music.getState() == 300) {
+							this.music.deallocate();
+							this.music.close();
+						}
+					}
+					switch (soundId) {
+					case 0:
+						this.music = Manager.createPlayer(this.getClass().getResourceAsStream("/menu.mid"),
+								"audio/midi");
+						break;
+					case 1:
+						this.music = Manager.createPlayer(this.getClass().getResourceAsStream("/breath.wav"),
+								"audio/x-wav");
+						break;
+					case 2:
+						this.music = Manager.createPlayer(this.getClass().getResourceAsStream("/shoot.wav"),
+								"audio/x-wav");
+						break;
+					}
+					if (this.music != null) {
+						this.music.realize();
+						this.music.prefetch();
+						if ((soundId == 2) || soundId == 1) {
+							this.music.setLoopCount(1);
+						} else {
+							this.music.setLoopCount(-1);
+						}
+						this.music.start();
+					}
+					this.currentSound = soundId;
+				} catch (Exception e) {
+					System.out.println("@@eeee@@");
+					e.printStackTrace();
+					this.currentSound = -1;
+				}
+			}
+		} else {
+			try {
+				if (this.music != null) {
+					if (this.music.getState() == 400) {
+						this.music.stop();
+						this.music.close();
+					}
+					if (this.music.getState() == 300) {
+						this.music.deallocate();
+					}
+					this.currentSound = -1;
+				}
+			} catch (Exception e) {
+				System.out.println("@@eee2@@");
+			}
+		}
+	}
 }

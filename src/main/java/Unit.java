@@ -30,7 +30,10 @@ public class Unit {
     public int pauseTicks;
     public int hitCount;
     public int fallTicks;
+    public int startTick;
     public int endTick;
+    public int baseY;
+    public boolean disabled;
     public boolean isDead;
     public boolean isActive;
     public boolean isFrozen;
