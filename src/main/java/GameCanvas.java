@@ -283,8 +283,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public int transitionX;
     public int transitionY;
     public boolean transitionActive = false;
-    private static Player musicPlayer;
-    private static int currentTrack = -1;
+    private static Player music;
+    private static int currentSound = -1;
     // контрольные значения, сверяемые с GuardTable перед отрисовкой
     public static int guardKey0 = 55988;
     public static int guardKey1 = 7854;
@@ -372,7 +372,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public boolean bonusActive;
     public int bonusLevel;
     public int hitCount;
-    public int frameDivisor;
+    public int frameDivisor = 12;
     public boolean hasMorePages;
     public boolean hasMoreCredits;
     public int animIndex;
@@ -543,7 +543,6 @@ public class GameCanvas extends Canvas implements Runnable {
     public int checkedTile;
     public boolean blocked;
     public boolean hasLabels;
-    private static Player music;
     public int[] intTable;
     public int stateValue;
     public int indexValue;
@@ -561,7 +560,6 @@ public class GameCanvas extends Canvas implements Runnable {
     public int visibleCols;
     public int visibleRows;
     public boolean hasSavedGame;
-    private static int currentSound;
 
 
     public GameCanvas(iApp midlet) {

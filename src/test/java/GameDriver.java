@@ -1,6 +1,11 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.microemu.app.Headless;
 
 // Test helper: starts the MIDlet in MicroEmulator's headless mode in the test's own class loader,
@@ -17,12 +22,16 @@ public class GameDriver {
                     Headless.main(new String[]{"--usesystemclassloader", "iApp"});
                 }
             }).start();
-            for (int i = 0; i < 100 && iApp.gameCanvas == null; i++) {
+            for (int i = 0; i < 100 && !shown(); i++) {
                 Thread.sleep(100);
             }
             game = iApp.gameCanvas;
         }
         return game;
+    }
+
+    private static boolean shown() {
+        return iApp.instance != null && Display.getDisplay(iApp.instance).getCurrent() == iApp.gameCanvas;
     }
 
     public static Object get(String name) throws Exception {
@@ -49,12 +58,98 @@ public class GameDriver {
         return m.invoke(game, args);
     }
 
-    // holds the key for a few frames so that the frame thread reads it, then lets it go
+    // presses the key until the game has taken it (a handler clears the key flags) or half a second has passed
     public static void press(int key) throws Exception {
+        String flag = flag(key);
         game.keyPressed(key);
-        Thread.sleep(200);
+        long end = System.currentTimeMillis() + 500;
+        do {
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end && ((Boolean) get(flag)).booleanValue());
         game.keyReleased(key);
         Thread.sleep(100);
+    }
+
+    // holds the key down for the time, as a thumb on the joystick
+    public static void hold(int key, long millis) throws Exception {
+        game.keyPressed(key);
+        Thread.sleep(millis);
+        game.keyReleased(key);
+        Thread.sleep(100);
+    }
+
+    private static String flag(int key) {
+        switch (key) {
+            case LEFT_SOFT: return "fireHeld";
+            case RIGHT_SOFT: return "cancelPressed";
+            case UP: return "upHeld";
+            case DOWN: return "downHeld";
+            case LEFT: return "leftHeld";
+            case RIGHT: return "rightHeld";
+            case STAR: return "starHeld";
+            case KEY0: return "key0Held";
+            case KEY1: return "key1Held";
+            case KEY3: return "key3Held";
+            default: return "actionHeld";
+        }
+    }
+
+    // from wherever the game is, back to the main menu as the frame thread loads it
+    public static void toMenu() throws Exception {
+        start();
+        call("enterState", new Class[]{int.class}, new Object[]{new Integer(1)});
+        waitFor("actionCode", 2, 10000);
+    }
+
+    // the strings that paint() draws for the current state
+    public static String screenText() throws Exception {
+        final StringBuffer text = new StringBuffer();
+        Graphics g = new Graphics() {
+            public void drawString(String s, int x, int y, int anchor) {
+                text.append(s).append('\n');
+            }
+
+            public void setColor(int rgb) {
+            }
+
+            public void setFont(Font font) {
+            }
+
+            public void setClip(int x, int y, int w, int h) {
+            }
+
+            public void translate(int x, int y) {
+            }
+
+            public void fillRect(int x, int y, int w, int h) {
+            }
+
+            public void fillArc(int x, int y, int w, int h, int start, int arc) {
+            }
+
+            public void drawLine(int x1, int y1, int x2, int y2) {
+            }
+
+            public void drawImage(Image img, int x, int y, int anchor) {
+            }
+
+            public void drawRegion(Image img, int sx, int sy, int w, int h, int t, int x, int y, int anchor) {
+            }
+        };
+        call("paint", new Class[]{Graphics.class}, new Object[]{g});
+        return text.toString();
+    }
+
+    // true once paint() has drawn the text within the time (blinking texts show every few frames)
+    public static boolean shows(String part, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            if (screenText().indexOf(part) >= 0) {
+                return true;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return false;
     }
 
     public static void waitFor(String name, int value, long millis) throws Exception {

@@ -1,0 +1,55 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+public class SoundTest {
+    @Test
+    public void menuMusicPlaysWhileMusicIsOnAndStopsWhenItIsTurnedOff() throws Exception {
+        GameDriver.toMenu();
+        GameDriver.set("soundOn2", Boolean.TRUE);
+        Thread.sleep(300);
+        Player music = (Player) GameDriver.get("music");
+        assertNotNull(music);
+        assertEquals(0, GameDriver.num("currentSound"));
+        assertEquals(Player.STARTED, music.getState());
+        GameDriver.set("soundOn2", Boolean.FALSE);
+        Thread.sleep(300);
+        assertEquals(-1, GameDriver.num("currentSound"));
+        assertTrue(music.getState() != Player.STARTED);
+    }
+
+    @Test
+    public void shotAndBreathPlayThroughPlaySound() throws Exception {
+        GameDriver.start();
+        GameDriver.set("soundOn2", Boolean.TRUE);
+        GameDriver.call("playSound", new Class[]{int.class}, new Object[]{new Integer(2)});
+        assertEquals(2, GameDriver.num("currentSound"));
+        GameDriver.call("playSound", new Class[]{int.class}, new Object[]{new Integer(1)});
+        assertEquals(1, GameDriver.num("currentSound"));
+    }
+
+    @Test
+    public void vibrationReachesTheVibratorOnlyWhileItIsOn() throws Exception {
+        GameDriver.start();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            GameCanvas.active2 = false;
+            iApp.vibrate(500);
+            assertEquals("", printed.toString());
+            GameCanvas.active2 = true;
+            iApp.vibrate(500);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString().startsWith("vibra 50 500"));
+    }
+}
