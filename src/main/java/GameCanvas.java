@@ -182,7 +182,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public int shieldTimer = 0;
     public boolean shielded = false;
     public int invincibleTimer = 0;
-    public int respawnDelay = 5;
+    public int goalValue = 5;
     public boolean finishing;
     public static boolean demoMode = false;
     public boolean bossDefeated = false;
@@ -454,7 +454,6 @@ public class GameCanvas extends Canvas implements Runnable {
     public int stripeCol;
     public boolean inputLocked;
     public boolean isLoading;
-    public int goalValue;
     public int orbCount;
     public int orbX;
     public int orbY;
@@ -6305,7 +6304,7 @@ private void paintSettings(final Graphics graphics) {
 			}
 
 			attackFrames = 8;
-			goalValue = 5;
+			enemyCount = 5;
 
 			physicsInited = false;
 			isFlying = true;
