@@ -97,8 +97,15 @@ public class GameDriver {
     // from wherever the game is, back to the main menu as the frame thread loads it
     public static void toMenu() throws Exception {
         start();
-        call("enterState", new Class[]{int.class}, new Object[]{new Integer(1)});
-        waitFor("actionCode", 2, 10000);
+        for (int i = 0; i < 3; i++) {
+            GameCanvas.attackPending = false;
+            call("enterState", new Class[]{int.class}, new Object[]{new Integer(1)});
+            waitFor("actionCode", 2, 10000);
+            Thread.sleep(100);
+            if (num("actionCode") == 2) {
+                return;
+            }
+        }
     }
 
     // the strings that paint() draws for the current state
@@ -131,6 +138,7 @@ public class GameDriver {
             }
 
             public void drawImage(Image img, int x, int y, int anchor) {
+                text.append(mark(img)).append('\n');
             }
 
             public void drawRegion(Image img, int sx, int sy, int w, int h, int t, int x, int y, int anchor) {
@@ -138,6 +146,11 @@ public class GameDriver {
         };
         call("paint", new Class[]{Graphics.class}, new Object[]{g});
         return text.toString();
+    }
+
+    // how screenText() writes a drawn image
+    public static String mark(Object image) {
+        return "image " + System.identityHashCode(image);
     }
 
     // true once paint() has drawn the text within the time (blinking texts show every few frames)

@@ -1,0 +1,155 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class ZoneTest {
+    // from the main menu's page of game modes, item: 0 story, 1 timed, 2 trial
+    private static void chooseMode(int item) throws Exception {
+        GameDriver.toMenu();
+        GameDriver.set("menuActive", Boolean.TRUE);
+        GameDriver.set("frameSkip", new Integer(1));
+        GameDriver.set("idleTimer", new Integer(item));
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.waitFor("actionCode", 6, 10000);
+    }
+
+    private static boolean[] flags(String name) throws Exception {
+        return (boolean[]) GameDriver.get(name);
+    }
+
+    @Test
+    public void locationScreenOpensOnlyOpenLocations() throws Exception {
+        chooseMode(1);
+        assertEquals(0, GameDriver.num("fadePhase"));
+        GameDriver.press(GameDriver.DOWN);
+        assertEquals(1, GameDriver.num("cursorRow"));
+        assertTrue(GameDriver.shows("Зона не", 500));
+        GameDriver.press(GameDriver.FIRE);
+        assertEquals(0, GameDriver.num("fadePhase"));
+        GameDriver.press(GameDriver.UP);
+        GameDriver.press(GameDriver.FIRE);
+        assertEquals(1, GameDriver.num("fadePhase"));
+        GameDriver.press(GameDriver.RIGHT_SOFT);
+        assertEquals(0, GameDriver.num("fadePhase"));
+        GameDriver.press(GameDriver.RIGHT_SOFT);
+        GameDriver.waitFor("actionCode", 2, 10000);
+    }
+
+    @Test
+    public void rifleIsBoughtWhenThePointsAreEnoughThenEquippedAndStartsTheStage() throws Exception {
+        chooseMode(1);
+        GameDriver.set("cleared", new boolean[]{true, false, false});
+        GameDriver.set("equippedItems", new boolean[]{true, false, false});
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.press(GameDriver.RIGHT);
+        assertEquals(1, GameDriver.num("cursorCol"));
+        assertTrue(GameDriver.shows("СВ-2", 500));
+        GameDriver.set("score", new Integer(100));
+        GameDriver.press(GameDriver.FIRE);
+        assertEquals(2, GameDriver.num("fadePhase"));
+        assertTrue(GameDriver.shows("Цена оружия 8000", 500));
+        GameDriver.press(GameDriver.LEFT_SOFT);
+        assertEquals(4, GameDriver.num("fadePhase"));
+        assertTrue(GameDriver.shows("Извините. Вам не по карману.", 500));
+        GameDriver.waitFor("fadePhase", 1, 3000);
+        assertFalse(flags("cleared")[1]);
+
+        GameDriver.set("score", new Integer(9000));
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.press(GameDriver.LEFT_SOFT);
+        assertTrue(flags("cleared")[1]);
+        assertEquals(1000, GameDriver.num("score"));
+        GameDriver.press(GameDriver.FIRE);
+        assertEquals(3, GameDriver.num("fadePhase"));
+        GameDriver.press(GameDriver.LEFT_SOFT);
+        assertTrue(flags("equippedItems")[1]);
+        assertFalse(flags("equippedItems")[0]);
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.waitFor("actionCode", 8, 10000);
+        assertEquals(0, GameCanvas.stage);
+    }
+
+    @Test
+    public void storiesPlayLineByLineAndZeroSkipsThem() throws Exception {
+        GameDriver.toMenu();
+        GameCanvas.stage = 1;
+        GameDriver.call("enterState", new Class[]{int.class}, new Object[]{new Integer(40)});
+        GameDriver.waitFor("actionCode", 31, 5000);
+        assertTrue(GameDriver.shows("Деревня у реки.", 1000));
+        GameDriver.set("animIndex2", new Integer(5));
+        assertTrue(GameDriver.shows("Командир: Снайпер, вы на месте?", 1000));
+        assertTrue(GameDriver.shows(GameDriver.mark(GameDriver.get("qrzHeadImage")), 500));
+        GameDriver.set("animIndex2", new Integer(6));
+        assertTrue(GameDriver.shows(GameDriver.mark(GameDriver.get("heroImage")), 500));
+        GameDriver.press(GameDriver.KEY0);
+        GameDriver.waitFor("actionCode", 8, 10000);
+
+        GameDriver.toMenu();
+        GameCanvas.stage = 1;
+        GameDriver.call("enterState", new Class[]{int.class}, new Object[]{new Integer(41)});
+        GameDriver.waitFor("actionCode", 32, 5000);
+        assertTrue(GameDriver.shows("Командир: Пленные спасены.", 1000));
+        GameDriver.press(GameDriver.KEY0);
+        GameDriver.waitFor("actionCode", 6, 10000);
+        assertEquals(2, GameCanvas.stage);
+        assertEquals(2, GameCanvas.chapterShown);
+        assertTrue(flags("locationLocked")[2]);
+        RecordStore store = RecordStore.openRecordStore("wwtw", false);
+        DataInputStream saved = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+        saved.readBoolean();
+        saved.readInt();
+        assertEquals(2, saved.readInt());
+        store.closeRecordStore();
+
+        GameCanvas.stage = 3;
+        GameDriver.call("enterState", new Class[]{int.class}, new Object[]{new Integer(41)});
+        GameDriver.waitFor("actionCode", 32, 5000);
+        GameDriver.press(GameDriver.KEY0);
+        GameDriver.waitFor("actionCode", 36, 5000);
+        assertTrue(GameDriver.shows("Война окончена.", 1000));
+        GameDriver.press(GameDriver.KEY0);
+        GameDriver.waitFor("actionCode", 2, 10000);
+    }
+
+    @Test
+    public void savedProgressComesBackAndContinueStartsFromTheReachedChapter() throws Exception {
+        GameDriver.toMenu();
+        GameDriver.set("score", new Integer(1234));
+        GameCanvas.chapterShown = 2;
+        flags("locationLocked")[2] = true;
+        flags("cleared")[1] = true;
+        GameDriver.call("saveProgress", new Class[0], new Object[0]);
+        GameDriver.set("score", new Integer(0));
+        GameCanvas.chapterShown = 0;
+        flags("locationLocked")[2] = false;
+        flags("cleared")[1] = false;
+        GameDriver.call("loadProgress", new Class[0], new Object[0]);
+        assertEquals(1234, GameDriver.num("score"));
+        assertEquals(2, GameCanvas.chapterShown);
+        assertTrue(flags("locationLocked")[2]);
+        assertTrue(flags("cleared")[1]);
+
+        GameDriver.set("menuActive", Boolean.TRUE);
+        GameDriver.set("frameSkip", new Integer(2));
+        GameDriver.set("idleTimer", new Integer(1));
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.waitFor("actionCode", 6, 10000);
+        assertEquals(2, GameCanvas.stage);
+
+        GameDriver.toMenu();
+        GameDriver.set("menuActive", Boolean.TRUE);
+        GameDriver.set("frameSkip", new Integer(2));
+        GameDriver.set("idleTimer", new Integer(0));
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.waitFor("actionCode", 6, 10000);
+        assertEquals(0, GameCanvas.stage);
+        assertEquals(0, GameDriver.num("score"));
+    }
+}
