@@ -380,6 +380,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public int frameSkip;
     public int difficulty2;
     public static boolean attackPending;
+    public int objectiveIndex;
     public int[] valueTable;
     public int[] indexTable;
     public int countdown;
@@ -510,16 +511,13 @@ public class GameCanvas extends Canvas implements Runnable {
     public String[] messages;
     public byte[] data;
     public Image[] images;
-    public boolean enemyPresent;
-    public int lastEnemyX;
-    public int lastEnemyY;
+    public int flashX;
+    public int flashY;
     public boolean spawnPending;
     public int phaseTrigger;
     public int[] valueList;
     private int timer;
     public int offset;
-    public int flashX;
-    public int flashY;
     public int stepCount;
     public int targetIndex;
     public boolean physicsInited;
@@ -1778,7 +1776,7 @@ private void paintSettings(final Graphics graphics) {
                 scrollOffset = 0;
                 hintLines2 = null;
                 if (difficulty2 != 2) {
-                    hintLines2 = ImageLoader.wrapText(GameText.objectiveTexts[stage][mode], 220);
+                    hintLines2 = ImageLoader.wrapText(GameText.objectiveTexts[stage][this.mode], 220);
                 } else {
                     hintLines2 = ImageLoader.wrapText(GameText.objectiveTexts[1][4], 220);
                 }
@@ -5841,8 +5839,8 @@ private void paintSettings(final Graphics graphics) {
         }
         if (le.kind == 5) {
             if (stage == 1) {
-                lastEnemyX = le.posX;
-                lastEnemyY = le.posY;
+                flashX = le.posX;
+                flashY = le.posY;
                 if (le.isLocked) {
                     if (le.currentKind != Unit.levelN) {
                         le.setAnim(Unit.levelL);
@@ -5860,7 +5858,7 @@ private void paintSettings(final Graphics graphics) {
                     if (le.currentKind == Unit.levelN && le.sheet.finished) {
                         le.isLocked = false;
                         le.isActive = false;
-                        enemyPresent = false;
+                        bombVisible = false;
                     }
                 } else {
                     if (globalTick % 80 == 40) {

@@ -108,6 +108,48 @@ public class GameDriver {
         }
     }
 
+    // loads a stage in a mode (0 story, 1 timed, 2 trial) as the zone menu does, and waits for the map view
+    public static void loadLevel(int stage, int mode) throws Exception {
+        toMenu();
+        GameCanvas.stage = stage;
+        set("difficulty2", new Integer(mode));
+        set("drawCount", new Integer(0));
+        set("cursorX", new Integer(10));
+        set("cursorY", new Integer(10));
+        call("enterState", new Class[]{int.class}, new Object[]{new Integer(7)});
+        waitFor("actionCode", 8, 10000);
+        // a stage opens with its task on the screen
+        for (int i = 0; i < 100 && GameCanvas.screenState != 30; i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    public static Unit player() throws Exception {
+        return (Unit) get("player");
+    }
+
+    // the first active unit of the kind, or null
+    public static Unit unit(int kind) throws Exception {
+        Unit[] units = (Unit[]) get("actors");
+        for (int i = 0; i < num("actorCount"); i++) {
+            if (units[i].kind == kind && units[i].isActive) {
+                return units[i];
+            }
+        }
+        return null;
+    }
+
+    public static int count(int kind) throws Exception {
+        int n = 0;
+        Unit[] units = (Unit[]) get("actors");
+        for (int i = 0; i < num("actorCount"); i++) {
+            if (units[i].kind == kind && units[i].isActive) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     // the strings that paint() draws for the current state
     public static String screenText() throws Exception {
         final StringBuffer text = new StringBuffer();

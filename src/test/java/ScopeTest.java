@@ -1,0 +1,117 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+public class ScopeTest {
+    // story stage 0 without the training, the aim over the first targets, then key 1
+    private static void openScope() throws Exception {
+        GameDriver.loadLevel(0, 0);
+        GameDriver.set("confirmPending", Boolean.FALSE);
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.player().posX = 72;
+        GameDriver.player().posY = 168;
+        Thread.sleep(300);
+        GameDriver.press(GameDriver.KEY1);
+        GameDriver.waitFor("actionCode", 25, 10000);
+    }
+
+    // once the last shot's recoil is over, the aim on x, y without sway
+    private static void aim(int x, int y) throws Exception {
+        for (int i = 0; i < 100 && ((Boolean) GameDriver.get("attacking")).booleanValue(); i++) {
+            Thread.sleep(20);
+        }
+        GameDriver.set("pivotOffsetX", new Integer(0));
+        GameDriver.set("bonusCount2", new Integer(0));
+        GameDriver.set("blink", Boolean.FALSE);
+        GameDriver.player().posX = x;
+        GameDriver.player().posY = y;
+    }
+
+    private static void waitDead(Unit target) throws Exception {
+        for (int i = 0; i < 100 && target.isActive; i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(target.isActive);
+    }
+
+    @Test
+    public void shotsHitHeadsAndBodiesByTheirBoxesAndMissElsewhere() throws Exception {
+        openScope();
+        assertEquals(3, GameDriver.count(6));
+        GameDriver.set("soundOn2", Boolean.TRUE);
+        GameCanvas.active2 = true;
+        int hits = GameDriver.num("hitCount");
+        int kills = GameDriver.num("comboCount");
+        Unit target = GameDriver.unit(6);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            aim(target.posX, target.posY - 29);
+            GameDriver.press(GameDriver.FIRE);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString().indexOf("vibra") >= 0);
+        assertEquals(2, GameDriver.num("currentSound"));
+        assertEquals(hits + 1, GameDriver.num("hitCount"));
+        assertEquals(4, GameDriver.num("enemyCount"));
+        Effect[] effects = (Effect[]) GameDriver.get("effects2");
+        assertEquals(13, effects[0].kind);
+        waitDead(target);
+        assertEquals(kills + 1, GameDriver.num("comboCount"));
+
+        target = GameDriver.unit(6);
+        int damage = ((int[]) GameDriver.get("damageTable"))[GameDriver.num("cursorCol")];
+        aim(target.posX, target.posY - 15);
+        GameDriver.press(GameDriver.FIRE);
+        assertEquals(3 - damage, target.speedY);
+        assertEquals(hits + 1, GameDriver.num("hitCount"));
+        Thread.sleep(1000);
+        assertTrue(target.isActive);
+        aim(target.posX, target.posY - 15);
+        GameDriver.press(GameDriver.FIRE);
+        waitDead(target);
+        assertEquals(kills + 2, GameDriver.num("comboCount"));
+
+        aim(5, 5);
+        GameDriver.press(GameDriver.FIRE);
+        assertEquals(hits + 1, GameDriver.num("hitCount"));
+        assertEquals(1, GameDriver.num("enemyCount"));
+        assertEquals(kills + 2, GameDriver.num("comboCount"));
+    }
+
+    @Test
+    public void enemiesShootBackAndCoverLowersTheirAttention() throws Exception {
+        openScope();
+        GameDriver.set("difficulty", new Integer(70));
+        for (int i = 0; i < 400 && GameDriver.num("killCount") == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(GameDriver.num("killCount") > 0);
+        GameDriver.press(GameDriver.KEY3);
+        GameDriver.waitFor("actionCode", 8, 10000);
+        Thread.sleep(300);
+        assertTrue(GameCanvas.autoFire);
+        int attention = GameDriver.num("difficulty");
+        Thread.sleep(1500);
+        assertTrue(GameDriver.num("difficulty") < attention);
+    }
+
+    @Test
+    public void scopeViewPausesAndResumes() throws Exception {
+        openScope();
+        GameDriver.press(GameDriver.RIGHT_SOFT);
+        assertEquals(Boolean.TRUE, GameDriver.get("finishing"));
+        assertTrue(GameDriver.shows("Пауза", 500));
+        GameDriver.press(GameDriver.LEFT_SOFT);
+        assertEquals(Boolean.FALSE, GameDriver.get("finishing"));
+        GameDriver.press(GameDriver.KEY1);
+        GameDriver.waitFor("actionCode", 8, 10000);
+    }
+}

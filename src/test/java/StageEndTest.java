@@ -1,0 +1,115 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StageEndTest {
+    // the targets all down: to the scope and back, and the stage checks them again
+    private static void clearTargets() throws Exception {
+        boolean[] targets = (boolean[]) GameDriver.get("itemTaken");
+        for (int i = 0; i < targets.length; i++) {
+            targets[i] = false;
+        }
+        GameDriver.set("mode", new Integer(1));
+        GameDriver.player().posX = 72;
+        GameDriver.player().posY = 168;
+        Thread.sleep(300);
+        GameDriver.press(GameDriver.KEY1);
+        GameDriver.waitFor("actionCode", 25, 10000);
+        GameDriver.press(GameDriver.KEY1);
+        GameDriver.waitFor("actionCode", 8, 10000);
+        for (int i = 0; i < 100 && GameCanvas.screenState != 30; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(2, GameDriver.num("mode"));
+    }
+
+    @Test
+    public void storyStageGoalReachedOpensTheNextLocation() throws Exception {
+        GameDriver.loadLevel(0, 0);
+        GameDriver.set("confirmPending", Boolean.FALSE);
+        GameDriver.press(GameDriver.FIRE);
+        clearTargets();
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.waitFor("actionCode", 6, 10000);
+        assertEquals(1, GameCanvas.stage);
+        assertEquals(1, GameCanvas.chapterShown);
+        assertTrue(((boolean[]) GameDriver.get("locationLocked"))[1]);
+    }
+
+    @Test
+    public void timeRunningOutEndsATimedStage() throws Exception {
+        GameDriver.loadLevel(0, 1);
+        GameDriver.press(GameDriver.KEY0);
+        assertEquals(11, GameCanvas.screenState);
+        GameDriver.set("bonusLevel", new Integer(1));
+        for (int i = 0; i < 200 && GameCanvas.screenState != 30; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, GameDriver.num("bonusLevel"));
+        assertEquals(Boolean.TRUE, GameDriver.get("bossIntro"));
+        assertTrue(GameDriver.shows(GameDriver.mark(GameDriver.get("buttonImage")), 1000));
+        GameDriver.press(GameDriver.KEY0);
+        GameDriver.waitFor("actionCode", 2, 10000);
+    }
+
+    @Test
+    public void timedStageResultShowsTheShotsAndGivesThePoints() throws Exception {
+        GameDriver.loadLevel(0, 1);
+        GameDriver.press(GameDriver.KEY0);
+        clearTargets();
+        GameDriver.set("hitCount", new Integer(2));
+        GameDriver.set("comboCount", new Integer(3));
+        GameDriver.set("bonusLevel", new Integer(50));
+        GameDriver.set("score", new Integer(0));
+        assertTrue(GameDriver.shows("Выстрел 2 X 160", 1000));
+        assertTrue(GameDriver.shows("Общая оценка 880", 1000));
+        GameDriver.press(GameDriver.KEY0);
+        GameDriver.waitFor("actionCode", 6, 10000);
+        assertEquals(880, GameDriver.num("score"));
+        assertEquals(0, GameDriver.num("fadePhase"));
+    }
+
+    @Test
+    public void trialEndsAtTheFirstWound() throws Exception {
+        GameDriver.loadLevel(1, 2);
+        GameDriver.press(GameDriver.KEY0);
+        GameDriver.set("hitCount", new Integer(1));
+        GameDriver.set("comboCount", new Integer(2));
+        GameDriver.set("score", new Integer(0));
+        GameDriver.set("killCount", new Integer(1));
+        assertTrue(GameDriver.shows("Конец игры", 2000));
+        assertTrue(GameDriver.shows("Общая оценка 220", 500));
+        GameDriver.press(GameDriver.KEY0);
+        GameDriver.waitFor("actionCode", 2, 10000);
+    }
+
+    @Test
+    public void theLastStageEndsWithTheEnding() throws Exception {
+        GameDriver.loadLevel(3, 0);
+        // the briefing, then the second task of the first phase
+        for (int i = 0; i < 10 && GameDriver.num("phase") != 2; i++) {
+            GameDriver.press(GameDriver.FIRE);
+            Thread.sleep(200);
+        }
+        assertEquals(2, GameDriver.num("phase"));
+        GameDriver.set("alertTimer", new Integer(5));
+        for (int i = 0; i < 100 && GameDriver.num("mode") != 1; i++) {
+            Thread.sleep(20);
+        }
+        GameDriver.press(GameDriver.FIRE);
+        Unit boss = GameDriver.unit(23);
+        boss.speedY = 0;
+        boss.isLocked = true;
+        for (int i = 0; i < 200 && GameDriver.num("mode") != 2; i++) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 100 && GameCanvas.screenState != 30; i++) {
+            Thread.sleep(20);
+        }
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.waitFor("actionCode", 32, 10000);
+        GameDriver.press(GameDriver.KEY0);
+        GameDriver.waitFor("actionCode", 36, 10000);
+    }
+}
