@@ -108,6 +108,14 @@ public class GameDriver {
         }
     }
 
+    // on a page of the main menu (0 main, 1 game modes, 2 new game or continue) selects the item with 5
+    public static void choose(int page, int item) throws Exception {
+        set("menuActive", Boolean.TRUE);
+        set("frameSkip", new Integer(page));
+        set("idleTimer", new Integer(item));
+        press(FIRE);
+    }
+
     // loads a stage in a mode (0 story, 1 timed, 2 trial) as the zone menu does, and waits for the map view
     public static void loadLevel(int stage, int mode) throws Exception {
         toMenu();

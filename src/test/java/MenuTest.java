@@ -40,10 +40,7 @@ public class MenuTest {
     @Test
     public void helpAndAuthorsShowTheirPagesAndGoBack() throws Exception {
         GameDriver.toMenu();
-        GameDriver.set("menuActive", Boolean.TRUE);
-        GameDriver.set("frameSkip", new Integer(0));
-        GameDriver.set("idleTimer", new Integer(1));
-        GameDriver.press(GameDriver.FIRE);
+        GameDriver.choose(0, 1);
         GameDriver.waitFor("actionCode", 3, 2000);
         String page = GameDriver.screenText();
         assertTrue(page.indexOf("- Помощь -") >= 0);
@@ -66,10 +63,7 @@ public class MenuTest {
     @Test
     public void settingsTurnMusicAndVibrationOnAndOff() throws Exception {
         GameDriver.toMenu();
-        GameDriver.set("menuActive", Boolean.TRUE);
-        GameDriver.set("frameSkip", new Integer(0));
-        GameDriver.set("idleTimer", new Integer(2));
-        GameDriver.press(GameDriver.FIRE);
+        GameDriver.choose(0, 2);
         GameDriver.waitFor("actionCode", 10, 2000);
         boolean music = ((Boolean) GameDriver.get("soundOn2")).booleanValue();
         GameDriver.press(GameDriver.LEFT_SOFT);

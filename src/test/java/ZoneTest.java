@@ -13,10 +13,7 @@ public class ZoneTest {
     // from the main menu's page of game modes, item: 0 story, 1 timed, 2 trial
     private static void chooseMode(int item) throws Exception {
         GameDriver.toMenu();
-        GameDriver.set("menuActive", Boolean.TRUE);
-        GameDriver.set("frameSkip", new Integer(1));
-        GameDriver.set("idleTimer", new Integer(item));
-        GameDriver.press(GameDriver.FIRE);
+        GameDriver.choose(1, item);
         GameDriver.waitFor("actionCode", 6, 10000);
     }
 
@@ -136,18 +133,12 @@ public class ZoneTest {
         assertTrue(flags("locationLocked")[2]);
         assertTrue(flags("cleared")[1]);
 
-        GameDriver.set("menuActive", Boolean.TRUE);
-        GameDriver.set("frameSkip", new Integer(2));
-        GameDriver.set("idleTimer", new Integer(1));
-        GameDriver.press(GameDriver.FIRE);
+        GameDriver.choose(2, 1);
         GameDriver.waitFor("actionCode", 6, 10000);
         assertEquals(2, GameCanvas.stage);
 
         GameDriver.toMenu();
-        GameDriver.set("menuActive", Boolean.TRUE);
-        GameDriver.set("frameSkip", new Integer(2));
-        GameDriver.set("idleTimer", new Integer(0));
-        GameDriver.press(GameDriver.FIRE);
+        GameDriver.choose(2, 0);
         GameDriver.waitFor("actionCode", 6, 10000);
         assertEquals(0, GameCanvas.stage);
         assertEquals(0, GameDriver.num("score"));
