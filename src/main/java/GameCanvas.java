@@ -295,10 +295,10 @@ public class GameCanvas extends Canvas implements Runnable {
     public static int guardKey5 = 63181;
     public static int guardKey6 = 45045;
     public static int guardKey7 = 48324;
-    public static final int DIALOG = 10;
-    public static final int FINAL_DIALOG = 11;
-    public static final int NO_MONEY_MSG = 16;
-    public static final int UI_HINT = 18;
+    public static final int DIALOG=10,
+		FINAL_DIALOG=11,
+		NO_MONEY_MSG=16,
+		UI_HINT=18;
     private static final int P_STEPS=10;
     public int counter = 0;
     public int boxWidth;
