@@ -12,7 +12,7 @@ import org.microemu.app.Headless;
 // presses the phone's keys on the running game and reads its fields.
 public class GameDriver {
     public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4,
-            STAR = 42, KEY0 = 48, KEY1 = 49, KEY3 = 51;
+            KEY0 = 48, KEY1 = 49, KEY3 = 51;
     public static GameCanvas game;
 
     public static synchronized GameCanvas start() throws Exception {
@@ -86,7 +86,6 @@ public class GameDriver {
             case DOWN: return "downHeld";
             case LEFT: return "leftHeld";
             case RIGHT: return "rightHeld";
-            case STAR: return "starHeld";
             case KEY0: return "key0Held";
             case KEY1: return "key1Held";
             case KEY3: return "key3Held";
