@@ -26,7 +26,9 @@ public class ExitTest {
         store.closeRecordStore();
         GameDriver.set("midlet", midlet);
         GameDriver.press(GameDriver.FIRE);
-        Thread.sleep(300);
+        for (int i = 0; i < 500 && MIDletBridge.getCurrentMIDlet() == iApp.instance; i++) {
+            Thread.sleep(20);
+        }
         assertNotSame(iApp.instance, MIDletBridge.getCurrentMIDlet());
     }
 }

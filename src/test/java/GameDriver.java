@@ -22,7 +22,7 @@ public class GameDriver {
                     Headless.main(new String[]{"--usesystemclassloader", "iApp"});
                 }
             }).start();
-            for (int i = 0; i < 100 && !shown(); i++) {
+            for (int i = 0; i < 300 && !shown(); i++) {
                 Thread.sleep(100);
             }
             game = iApp.gameCanvas;
@@ -58,24 +58,32 @@ public class GameDriver {
         return m.invoke(game, args);
     }
 
-    // presses the key until the game has taken it (a handler clears the key flags) or half a second has passed
+    // presses the key until the game has taken it (a handler clears the key flags) or ten frames have passed,
+    // then lets the frame that took it run to its end
     public static void press(int key) throws Exception {
         String flag = flag(key);
         game.keyPressed(key);
-        long end = System.currentTimeMillis() + 500;
-        do {
+        int frames = 0;
+        int tick = GameCanvas.globalTick;
+        long end = System.currentTimeMillis() + 10000;
+        while (frames < 10 && System.currentTimeMillis() < end && ((Boolean) get(flag)).booleanValue()) {
             Thread.sleep(10);
-        } while (System.currentTimeMillis() < end && ((Boolean) get(flag)).booleanValue());
+            if (GameCanvas.globalTick != tick) {
+                frames++;
+                tick = GameCanvas.globalTick;
+            }
+        }
         game.keyReleased(key);
-        Thread.sleep(100);
+        endOfFrame();
     }
 
-    // holds the key down for the time, as a thumb on the joystick
-    public static void hold(int key, long millis) throws Exception {
-        game.keyPressed(key);
-        Thread.sleep(millis);
-        game.keyReleased(key);
-        Thread.sleep(100);
+    // waits until the frame thread has ended the frame that it is in
+    private static void endOfFrame() throws Exception {
+        int tick = GameCanvas.globalTick;
+        long end = System.currentTimeMillis() + 10000;
+        while (GameCanvas.globalTick == tick && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
     }
 
     private static String flag(int key) {
@@ -123,6 +131,8 @@ public class GameDriver {
         set("drawCount", new Integer(0));
         set("cursorX", new Integer(10));
         set("cursorY", new Integer(10));
+        // the map view opens in play (11) before its task: not the task of the stage before
+        GameCanvas.screenState = 11;
         call("enterState", new Class[]{int.class}, new Object[]{new Integer(7)});
         waitFor("actionCode", 8, 10000);
         // a stage opens with its task on the screen
@@ -222,5 +232,7 @@ public class GameDriver {
         if (num(name) != value) {
             throw new AssertionError(name + " is " + num(name) + ", not " + value);
         }
+        // a state's entry runs to its end before the test goes on
+        endOfFrame();
     }
 }

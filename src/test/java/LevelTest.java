@@ -32,7 +32,12 @@ public class LevelTest {
         assertEquals(11, GameCanvas.screenState);
         int x = GameDriver.player().posX;
         int camera = GameDriver.num("cameraX2");
-        GameDriver.hold(GameDriver.RIGHT, 800);
+        // the joystick held to the right until the view follows
+        GameDriver.game.keyPressed(GameDriver.RIGHT);
+        for (int i = 0; i < 500 && GameDriver.num("cameraX2") >= camera; i++) {
+            Thread.sleep(20);
+        }
+        GameDriver.game.keyReleased(GameDriver.RIGHT);
         assertTrue(GameDriver.player().posX > x);
         assertTrue(GameDriver.num("cameraX2") < camera);
         Object[] hud = (Object[]) GameDriver.get("hudImages");

@@ -14,8 +14,7 @@ public class LifecycleTest {
         GameDriver.set("soundOn2", Boolean.TRUE);
         GameDriver.call("hideNotify", new Class[0], new Object[0]);
         assertEquals(Boolean.FALSE, GameDriver.get("soundOn2"));
-        Thread.sleep(200);
-        assertEquals(-1, GameDriver.num("currentSound"));
+        GameDriver.waitFor("currentSound", -1, 10000);
 
         Method pause = iApp.class.getDeclaredMethod("pauseApp", new Class[0]);
         pause.setAccessible(true);

@@ -15,7 +15,7 @@ public class ScopeTest {
         GameDriver.press(GameDriver.FIRE);
         GameDriver.player().posX = 72;
         GameDriver.player().posY = 168;
-        Thread.sleep(300);
+        GameDriver.waitFor("mapId", 3, 10000);
         GameDriver.press(GameDriver.KEY1);
         GameDriver.waitFor("actionCode", 25, 10000);
     }
@@ -96,10 +96,14 @@ public class ScopeTest {
         assertTrue(GameDriver.num("killCount") > 0);
         GameDriver.press(GameDriver.KEY3);
         GameDriver.waitFor("actionCode", 8, 10000);
-        Thread.sleep(300);
+        for (int i = 0; i < 500 && !GameCanvas.autoFire; i++) {
+            Thread.sleep(20);
+        }
         assertTrue(GameCanvas.autoFire);
         int attention = GameDriver.num("difficulty");
-        Thread.sleep(1500);
+        for (int i = 0; i < 500 && GameDriver.num("difficulty") >= attention; i++) {
+            Thread.sleep(20);
+        }
         assertTrue(GameDriver.num("difficulty") < attention);
     }
 

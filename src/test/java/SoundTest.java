@@ -14,14 +14,12 @@ public class SoundTest {
     public void menuMusicPlaysWhileMusicIsOnAndStopsWhenItIsTurnedOff() throws Exception {
         GameDriver.toMenu();
         GameDriver.set("soundOn2", Boolean.TRUE);
-        Thread.sleep(300);
+        GameDriver.waitFor("currentSound", 0, 10000);
         Player music = (Player) GameDriver.get("music");
         assertNotNull(music);
-        assertEquals(0, GameDriver.num("currentSound"));
         assertEquals(Player.STARTED, music.getState());
         GameDriver.set("soundOn2", Boolean.FALSE);
-        Thread.sleep(300);
-        assertEquals(-1, GameDriver.num("currentSound"));
+        GameDriver.waitFor("currentSound", -1, 10000);
         assertTrue(music.getState() != Player.STARTED);
     }
 

@@ -13,7 +13,7 @@ public class StageEndTest {
         GameDriver.set("mode", new Integer(1));
         GameDriver.player().posX = 72;
         GameDriver.player().posY = 168;
-        Thread.sleep(300);
+        GameDriver.waitFor("mapId", 3, 10000);
         GameDriver.press(GameDriver.KEY1);
         GameDriver.waitFor("actionCode", 25, 10000);
         GameDriver.press(GameDriver.KEY1);
