@@ -15,8 +15,8 @@ import javax.microedition.rms.RecordStore;
 public class GameCanvas extends Canvas implements Runnable {
     public int tickCount = 0;
     public final int originOffset = 0;
-    public int areaWidth = 128;
-    public int areaHeight = 128;
+    public int boxWidth = 128;
+    public int boxHeight = 128;
     public boolean soundOn;
     public int menuIndex;
     public String[] menuItems = null;
@@ -301,8 +301,6 @@ public class GameCanvas extends Canvas implements Runnable {
 		UI_HINT=18;
     private static final int P_STEPS=10;
     public int counter = 0;
-    public int boxWidth;
-    public int boxHeight;
     public boolean enabled;
     public int mode;
     public int scrollOffset;
@@ -323,8 +321,6 @@ public class GameCanvas extends Canvas implements Runnable {
     private int actorCount;
     public static int effectCount;
     public boolean confirmed2;
-    public int drawOffsetX;
-    public int drawOffsetY;
     public boolean done;
     public int attackPhase;
     public int cursorRow;
@@ -389,7 +385,6 @@ public class GameCanvas extends Canvas implements Runnable {
     public boolean isLoaded;
     public int frameCount;
     public int enemyCount2;
-    public int stateCounter;
     public int lineIndex;
     public byte[] rawData;
     public Image[] panelImages;
@@ -403,10 +398,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public int dashCooldown;
     public int alphaStep;
     public int[] highlightCells;
-    public int cursorOffset;
-    public boolean cursorMoving;
     public boolean blink;
-    public int blinkPhase;
     public int level = 0;
     public static int chapterShown;
     public byte[][] frameTable;
@@ -440,9 +432,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public boolean showExclamation;
     public int beamTimer;
     public int phase;
-    public int entryMode;
     public int[] scratchValues;
-    public boolean isExiting;
     public boolean levelReady;
     public int distance;
     public String[] hintTexts;
@@ -453,14 +443,12 @@ public class GameCanvas extends Canvas implements Runnable {
     private static boolean key1Held;
     public int stripeRow;
     public int stripeCol;
-    public boolean inputLocked;
     public boolean isLoading;
     public int orbCount;
     public int orbX;
     public int orbY;
     public int mineCount;
     public int ropeLength;
-    public boolean walkerDown;
     public int animDelay;
     public int gameIndex;
     public int finishStep;
@@ -506,24 +494,17 @@ public class GameCanvas extends Canvas implements Runnable {
     public boolean hasKey;
     public boolean isCharging;
     public boolean isTeleporting;
-    public int actorX;
-    public int actorY;
     public String[] messages;
     public byte[] data;
     public Image[] images;
     public int flashX;
     public int flashY;
     public boolean spawnPending;
-    public int phaseTrigger;
     public int[] valueList;
     private int timer;
     public int offset;
-    public int stepCount;
     public int targetIndex;
     public boolean physicsInited;
-    public int selectedIndex;
-    public int bombState;
-    public int physicsState;
     public boolean newLevels;
     public int[] tileCache;
     public int totalStages;
@@ -534,8 +515,6 @@ public class GameCanvas extends Canvas implements Runnable {
     public static Image[] sharedImages;
     public int shakeY2;
     public int titleScrollY;
-    public boolean freshStart;
-    public boolean extraSlotSet;
     public int lastTileUniqueId;
     public int checkedTile;
     public boolean blocked;
@@ -1014,17 +993,17 @@ public class GameCanvas extends Canvas implements Runnable {
 		for (int n = 0; n < count; n++) {
 			if (actors[order[n]] != null && actors[order[n]].isActive && actors[order[n]].kind != 1 && actors[order[n]].kind != 28
 					&& actors[order[n]].kind != 11 && actors[order[n]].kind != 14 && actors[order[n]].kind != 15) {
-				actors[order[n]].draw(g, cameraX2 + drawOffsetX, cameraY2 + drawOffsetY);
+				actors[order[n]].draw(g, cameraX2 + cameraOffsetX, cameraY2 + cameraOffsetY);
 			}
 		}
 		for (int n = 0; n < actorCount; n++) {
 			if (actors[n] != null && actors[n].isActive && actors[n].kind == 28) {
-				actors[n].draw(g, cameraX2 + drawOffsetX, cameraY2 + drawOffsetY);
+				actors[n].draw(g, cameraX2 + cameraOffsetX, cameraY2 + cameraOffsetY);
 			}
 		}
 		for (int n = 0; n < actorCount; n++) {
 			if (actors[n] != null && actors[n].isActive && (actors[n].kind == 11 || actors[n].kind == 14 || actors[n].kind == 15)) {
-				actors[n].draw(g, cameraX2 + drawOffsetX, cameraY2 + drawOffsetY);
+				actors[n].draw(g, cameraX2 + cameraOffsetX, cameraY2 + cameraOffsetY);
 			}
 		}
 		drawFigures(g);
@@ -1069,18 +1048,18 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		for (int n = 0; n < count; n++) {
 			if (actors[order[n]] != null && actors[order[n]].isActive && actors[order[n]].kind != 28) {
-				actors[order[n]].draw(g, cameraX2 + drawOffsetX, cameraY2 + drawOffsetY);
+				actors[order[n]].draw(g, cameraX2 + cameraOffsetX, cameraY2 + cameraOffsetY);
 			}
 		}
 		for (int n = 0; n < actorCount; n++) {
 			if (actors[n] != null && actors[n].isActive && (actors[n].kind == 16 || actors[n].kind == 17 || actors[n].kind == 18
 					|| actors[n].kind == 19 || actors[n].kind == 20)) {
-				actors[n].draw(g, cameraX2 + drawOffsetX, cameraY2 + drawOffsetY);
+				actors[n].draw(g, cameraX2 + cameraOffsetX, cameraY2 + cameraOffsetY);
 			}
 		}
 		for (int n = 0; n < actorCount; n++) {
 			if (actors[n] != null && actors[n].isActive && actors[n].kind == 28) {
-				actors[n].draw(g, cameraX2 + drawOffsetX, cameraY2 + drawOffsetY);
+				actors[n].draw(g, cameraX2 + cameraOffsetX, cameraY2 + cameraOffsetY);
 			}
 		}
 	}
@@ -1730,8 +1709,8 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey7 != GuardTable.entries[7]) {
             return;
         }
-        cursorOffset = 32;
-        cursorMoving = false;
+        cursorLimit = 32;
+        doubleJump = false;
     }
 
 
@@ -1792,7 +1771,7 @@ private void paintSettings(final Graphics graphics) {
         }
         actionCode = state;
         blinkTick = 0;
-        stateCounter = 0;
+        loadProgress = 0;
         repaint();
         serviceRepaints();
         switch (state) {
@@ -1803,7 +1782,7 @@ private void paintSettings(final Graphics graphics) {
                 byteData = null;
                 cameraX2 = 0;
                 cameraY2 = 0;
-                stateCounter = 0;
+                loadProgress = 0;
                 player = null;
                 actorCount = 0;
                 effectCount = 0;
@@ -1814,7 +1793,7 @@ private void paintSettings(final Graphics graphics) {
                 loadProgress();
                 helpText = null;
                 authorsText = null;
-                scrollY = 0;
+                frameSkip = 0;
                 idleTimer = 0;
                 break;
             case 3:
@@ -1854,7 +1833,7 @@ private void paintSettings(final Graphics graphics) {
                 offsetY = -110;
                 break;
             case 7:
-                stateCounter = 0;
+                loadProgress = 0;
                 player = null;
                 actorCount = 0;
                 effectCount = 0;
@@ -1870,19 +1849,19 @@ private void paintSettings(final Graphics graphics) {
                 frameCount = 0;
                 break;
             case 9:
-                stateCounter = 0;
+                loadProgress = 0;
                 backgroundImage = null;
                 bulletImages = null;
                 break;
             case 25:
                 blink = false;
-                blinkPhase = 0;
+                blinkTimer = 0;
                 done = false;
                 break;
             case 26:
                 attackPhase = 0;
                 dashCooldown = 0;
-                stateCounter = 0;
+                loadProgress = 0;
                 actorCount = 0;
                 effectCount = 0;
                 player = null;
@@ -3304,7 +3283,7 @@ private void paintSettings(final Graphics graphics) {
                         confirmed2 = false;
                         alertTimer = 0;
                         isFlying = false;
-                        entryMode = 2;
+                        drawCount = 2;
                         enterState(7);
                     }
                     if ((stage == 3) && !bossIntro) {
@@ -3399,7 +3378,7 @@ private void paintSettings(final Graphics graphics) {
             return;
         }
 
-        if (!inputLocked && globalTick % 70 == 35) {
+        if (!attacking && globalTick % 70 == 35) {
             blink = true;
             blinkTimer = 30;
             playSound(1);
@@ -3412,7 +3391,7 @@ private void paintSettings(final Graphics graphics) {
             }
         }
 
-        if (key1Held && !inputLocked) {
+        if (key1Held && !attacking) {
             clearKeys();
             drawCount = 2;
             spinnerX = player.posX;
@@ -3826,7 +3805,7 @@ private void paintSettings(final Graphics graphics) {
             if (actor.currentKind == Unit.facingC && actor.sheet.finished) {
                 actor.isLocked = false;
                 actor.isActive = false;
-                walkerDown = true;
+                spawnPending = true;
                 alertTimer++;
             }
         } else if (!actor.isBlocked) {
@@ -5664,8 +5643,8 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey0 != GuardTable.entries[0]) {
             return;
         }
-        actorX = actor.posX;
-        actorY = actor.posY;
+        mineCount = actor.posX;
+        ropeLength = actor.posY;
         if (stage == 1)
         {
             if (mode == 1)
@@ -5804,7 +5783,7 @@ private void paintSettings(final Graphics graphics) {
         if (le.kind == 23) {
             if (stage == 3) {
                 if (phase == 1) {
-                    if (phaseTrigger != 0) {
+                    if (difficulty2 != 0) {
                         phase++;
                     }
                     le.isActive = false;
@@ -6289,10 +6268,10 @@ private void paintSettings(final Graphics graphics) {
 
 		if (drawCount == 0) {
 			bossIntro = false;
-			bombState = 0;
-			physicsState = 0;
-			stepCount = 0;
-			selectedIndex = -1;
+			hitCount = 0;
+			comboCount = 0;
+			alertTimer = 0;
+			beamTimer = -1;
 			attackPending = true;
 
 			if (difficulty2 == 1) {
@@ -6818,7 +6797,7 @@ private void paintSettings(final Graphics graphics) {
 			Effect2 tzb1 = new Effect2("/spr/tzb1.sprite", "/spr/tzb1.png");
 			effects[22] = tzb1;
 
-			isExiting = false;
+			spawnPending = false;
 			phase = 0;
 			loadHint(3, 0);
 			addEntityAt(23, Unit.flagA, 120, 235);
@@ -7054,7 +7033,7 @@ private void paintSettings(final Graphics graphics) {
                     controlsEnabled = false;
                     difficulty2 = 2;
                     fadePhase = 1;
-                    extraSlotSet = false;
+                    newLevels = false;
                     enterState( 5);
                     break;
                 }
@@ -7083,7 +7062,7 @@ private void paintSettings(final Graphics graphics) {
                     confirmPending = true;
                     controlsEnabled = true;
                     score = 0;
-                    freshStart = true;
+                    confirmed = true;
 
                     // Reset all game state for fresh start
                     elapsedTime = 0;
@@ -7108,7 +7087,7 @@ private void paintSettings(final Graphics graphics) {
                     if (level == 0) {
                         controlsEnabled = true;
                         score = 0;
-                        freshStart = true;
+                        confirmed = true;
                         elapsedTime = 0;
                         bonusTimer = 0;
                         flashPhase = 0;

@@ -45,6 +45,17 @@ public class LevelTest {
     }
 
     @Test
+    public void theTaskDialogOfASecondStageShowsItsTask() throws Exception {
+        GameDriver.loadLevel(0, 0);
+        GameDriver.set("confirmPending", Boolean.FALSE);
+        GameDriver.press(GameDriver.FIRE);
+        assertEquals(11, GameCanvas.screenState);
+        GameDriver.loadLevel(0, 1);
+        assertTrue(GameDriver.shows("Снимите часовых.", 5000));
+        assertTrue(GameDriver.shows("Кнопка 0 продолжить", 5000));
+    }
+
+    @Test
     public void pauseMenuResumesShowsTheTaskInstructionsSettingsAndExits() throws Exception {
         GameDriver.loadLevel(0, 0);
         GameDriver.set("confirmPending", Boolean.FALSE);

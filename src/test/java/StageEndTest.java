@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -54,7 +55,7 @@ public class StageEndTest {
     }
 
     @Test
-    public void timedStageResultShowsTheShotsAndGivesThePoints() throws Exception {
+    public void timedStageResultShowsItsOwnShotsAndGivesThePoints() throws Exception {
         GameDriver.loadLevel(0, 1);
         GameDriver.press(GameDriver.KEY0);
         clearTargets();
@@ -68,6 +69,12 @@ public class StageEndTest {
         GameDriver.waitFor("actionCode", 6, 10000);
         assertEquals(880, GameDriver.num("score"));
         assertEquals(0, GameDriver.num("fadePhase"));
+        // the next stage of the session counts from 0
+        GameDriver.loadLevel(0, 1);
+        GameDriver.press(GameDriver.KEY0);
+        clearTargets();
+        assertTrue(GameDriver.shows("Выстрел 0 X 160", 1000));
+        assertTrue(GameDriver.shows("Общие убийства 0 X 50", 1000));
     }
 
     @Test
@@ -93,7 +100,19 @@ public class StageEndTest {
             Thread.sleep(200);
         }
         assertEquals(2, GameDriver.num("phase"));
-        GameDriver.set("alertTimer", new Integer(5));
+        // five soldiers down: each one down brings on the next
+        for (int kills = 0; kills < 5; kills++) {
+            Unit soldier = null;
+            for (int i = 0; i < 250 && (soldier = GameDriver.unit(22)) == null; i++) {
+                Thread.sleep(20);
+            }
+            assertNotNull(soldier);
+            soldier.speedY = 0;
+            soldier.isLocked = true;
+            for (int i = 0; i < 250 && soldier.isActive; i++) {
+                Thread.sleep(20);
+            }
+        }
         for (int i = 0; i < 100 && GameDriver.num("mode") != 1; i++) {
             Thread.sleep(20);
         }

@@ -17,6 +17,14 @@ public class ZoneTest {
         GameDriver.waitFor("actionCode", 6, 10000);
     }
 
+    // the trial from the game modes page, with the first rifle
+    private static void startTrial() throws Exception {
+        chooseMode(2);
+        GameDriver.set("equippedItems", new boolean[]{true, false, false});
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.waitFor("actionCode", 8, 10000);
+    }
+
     private static boolean[] flags(String name) throws Exception {
         return (boolean[]) GameDriver.get(name);
     }
@@ -71,6 +79,14 @@ public class ZoneTest {
         GameDriver.press(GameDriver.FIRE);
         GameDriver.waitFor("actionCode", 8, 10000);
         assertEquals(0, GameCanvas.stage);
+    }
+
+    @Test
+    public void aTrialStartsAgainAfterATimedStage() throws Exception {
+        startTrial();
+        GameDriver.loadLevel(1, 1);
+        // the trial sets its targets up again: it does not hang on the loading screen
+        startTrial();
     }
 
     @Test
