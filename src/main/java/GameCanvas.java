@@ -5769,10 +5769,10 @@ private void paintSettings(final Graphics graphics) {
         if (spawnPending) {
             spawnPending = false;
             if (effectCount < 10) {
-                if (frameCount % 10 < 5) {
+                if (blinkTick % 10 < 5) {
                     addEntityAt(22, Unit.facingA, ImageLoader.random(105, 135), ImageLoader.random(198, 208));
                 }
-                if (frameCount % 10 >= 5) {
+                if (blinkTick % 10 >= 5) {
                     addEntityAt(22, Unit.facingA, ImageLoader.random(225, 245), ImageLoader.random(198, 208));
                 }
             }
@@ -7061,7 +7061,7 @@ private void paintSettings(final Graphics graphics) {
                 case 0:
                     confirmPending = true;
                     controlsEnabled = true;
-                    score = 0;
+                    highScore = 0;
                     confirmed = true;
 
                     // Reset all game state for fresh start
@@ -7086,7 +7086,7 @@ private void paintSettings(final Graphics graphics) {
                     level = chapterShown;
                     if (level == 0) {
                         controlsEnabled = true;
-                        score = 0;
+                        highScore = 0;
                         confirmed = true;
                         elapsedTime = 0;
                         bonusTimer = 0;

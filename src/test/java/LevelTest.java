@@ -24,7 +24,6 @@ public class LevelTest {
         assertTrue(GameDriver.shows("Нужен режим обучения?", 500));
         GameDriver.press(GameDriver.LEFT_SOFT);
         assertEquals(11, GameCanvas.screenState);
-        GameCanvas.highScore = 0;
         GameDriver.press(GameDriver.UP);
         assertEquals(10, GameCanvas.screenState);
         assertTrue(GameDriver.shows("Это карта.", 500));

@@ -25,6 +25,23 @@ public class ZoneTest {
         GameDriver.waitFor("actionCode", 8, 10000);
     }
 
+    // "Новая игра" with the first rifle, the story skipped, up to the answer "Да" at the training prompt
+    private static void newGameWithTraining() throws Exception {
+        GameDriver.toMenu();
+        GameDriver.choose(2, 0);
+        GameDriver.waitFor("actionCode", 6, 10000);
+        GameDriver.set("cursorCol", new Integer(0));
+        GameDriver.set("equippedItems", new boolean[]{true, false, false});
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.waitFor("actionCode", 31, 10000);
+        GameDriver.press(GameDriver.KEY0);
+        GameDriver.waitFor("actionCode", 8, 10000);
+        GameDriver.waitFor("screenState", 30, 5000);
+        GameDriver.press(GameDriver.FIRE);
+        assertTrue(GameDriver.shows("Нужен режим обучения?", 1000));
+        GameDriver.press(GameDriver.LEFT_SOFT);
+    }
+
     private static boolean[] flags(String name) throws Exception {
         return (boolean[]) GameDriver.get(name);
     }
@@ -87,6 +104,21 @@ public class ZoneTest {
         GameDriver.loadLevel(1, 1);
         // the trial sets its targets up again: it does not hang on the loading screen
         startTrial();
+    }
+
+    @Test
+    public void aSecondNewGameTakesTheTutorialFromItsFirstHint() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            newGameWithTraining();
+            GameDriver.press(GameDriver.UP);
+            assertTrue(GameDriver.shows("Это карта.", 1000));
+            GameDriver.press(GameDriver.FIRE);
+            // back to the main menu from the pause menu
+            GameDriver.press(GameDriver.LEFT_SOFT);
+            GameDriver.set("menuIndex", new Integer(4));
+            GameDriver.press(GameDriver.FIRE);
+            GameDriver.waitFor("actionCode", 2, 10000);
+        }
     }
 
     @Test
@@ -157,6 +189,7 @@ public class ZoneTest {
         GameDriver.choose(2, 0);
         GameDriver.waitFor("actionCode", 6, 10000);
         assertEquals(0, GameCanvas.stage);
-        assertEquals(0, GameDriver.num("score"));
+        // a new game keeps the points
+        assertEquals(1234, GameDriver.num("score"));
     }
 }
