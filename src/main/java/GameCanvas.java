@@ -376,7 +376,6 @@ public class GameCanvas extends Canvas implements Runnable {
     public int frameSkip;
     public int difficulty2;
     public static boolean attackPending;
-    public int objectiveIndex;
     public int[] valueTable;
     public int[] indexTable;
     public int countdown;
@@ -497,12 +496,12 @@ public class GameCanvas extends Canvas implements Runnable {
     public String[] messages;
     public byte[] data;
     public Image[] images;
-    public int flashX;
-    public int flashY;
     public boolean spawnPending;
     public int[] valueList;
     private int timer;
     public int offset;
+    public int flashX;
+    public int flashY;
     public int targetIndex;
     public boolean physicsInited;
     public boolean newLevels;
