@@ -2439,7 +2439,7 @@ private void paintSettings(final Graphics graphics) {
 			enterState(5);
 			}
 		}
-		if (key0Held) {
+		else if (key0Held) {
 			clearKeys();
 		if(GameCanvas.stage==3)
 			enterState(36);
@@ -7405,7 +7405,7 @@ private void paintSettings(final Graphics graphics) {
 
         // Tile index under the player; look up a label on it
         int _pt = (player.posY / tileHeight) * _blocksW + (player.posX / tileWidth);
-        lastTileUniqueId = 0;
+        if (!hasLabels || findTileLabel(_pt) == -1) lastTileUniqueId = 0;
         if (hasLabels) {
             int _pe = findTileLabel(_pt);
             if (_pe != -1 && lastTileUniqueId != _pt) {
@@ -7534,7 +7534,7 @@ private void paintSettings(final Graphics graphics) {
 
         // Tile index under the player; look up a label on it
         int _pt = (player.posY / tileHeight) * _blocksW + (player.posX / tileWidth);
-        lastTileUniqueId = 0;
+        if (!hasLabels || findTileLabel(_pt) == -1) lastTileUniqueId = 0;
         if (hasLabels) {
             int _pe = findTileLabel(_pt);
             if (_pe != -1 && lastTileUniqueId != _pt) {
@@ -7835,7 +7835,7 @@ private void paintSettings(final Graphics graphics) {
 			input = this.getClass().getResourceAsStream(mapFile);
 			
 			data = new byte[baseData.length - 1];
-			input.read(data);
+			new DataInputStream(input).readFully(data);
 			
 			input.close();
 		} catch (Exception e) {
@@ -8202,6 +8202,7 @@ private void paintSettings(final Graphics graphics) {
 					}
 					if (this.music.getState() == 300) {
 						this.music.deallocate();
+						this.music.close();
 					}
 					this.currentSound = -1;
 					return;
@@ -8265,6 +8266,7 @@ private void paintSettings(final Graphics graphics) {
 					}
 					if (this.music.getState() == 300) {
 						this.music.deallocate();
+						this.music.close();
 					}
 					this.currentSound = -1;
 				}

@@ -735,7 +735,7 @@ public class Unit {
                 if (this.direction == 2) {
                     g.drawImage(this.image, screenX, screenY, 0);
                 } else {
-                    ImageLoader.drawTransformed(g, this.image, (byte) 2, screenX - (this.width >> 1) - this.image.getWidth() * (this.animTick / 4) - this.offsetX, screenY - (this.height >> 1) - this.offsetY);
+                    ImageLoader.drawTransformed(g, this.image, (byte) 2, screenX, screenY);
                 }
 
                 ImageLoader.resetClip(g);

@@ -79,4 +79,37 @@ public class LevelTest {
         GameDriver.press(GameDriver.FIRE);
         GameDriver.waitFor("actionCode", 2, 10000);
     }
+
+    @Test
+    public void aTileScriptRunsOnceWhileTheAimStaysOnItsTile() throws Exception {
+        GameDriver.loadLevel(0, 0);
+        GameDriver.set("confirmPending", Boolean.FALSE);
+        GameDriver.press(GameDriver.FIRE);
+        assertEquals(11, GameCanvas.screenState);
+        // the aim at the map's left edge, on a tile whose label shows the scope tip
+        Unit aim = GameDriver.player();
+        aim.posX = 16;
+        GameDriver.set("tileLabelIds", new int[]{aim.posY / 16 * 20 + 1});
+        GameDriver.set("dialogLines", new String[]{"sg20000"});
+        GameDriver.set("hasLabels", Boolean.TRUE);
+        GameDriver.game.keyPressed(GameDriver.LEFT);
+        assertTrue(GameDriver.shows("Вы в прицеле.", 2000));
+        GameDriver.game.keyReleased(GameDriver.LEFT);
+        GameDriver.press(GameDriver.FIRE);
+        assertEquals(11, GameCanvas.screenState);
+        // closing the tip counted a tutorial step: the other tests here start from the game's own 0
+        GameCanvas.highScore = 0;
+        // pushed against the edge again, the aim stays on the same tile for some frames
+        GameDriver.game.keyPressed(GameDriver.LEFT);
+        long end = System.currentTimeMillis() + 5000;
+        for (int frames = 0, tick = GameCanvas.globalTick; frames < 5 && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            if (GameCanvas.globalTick != tick) {
+                frames++;
+                tick = GameCanvas.globalTick;
+            }
+        }
+        GameDriver.game.keyReleased(GameDriver.LEFT);
+        assertEquals(16, aim.posX);
+        assertEquals(11, GameCanvas.screenState);
+    }
 }
