@@ -21,7 +21,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public int menuIndex;
     public String[] menuItems = null;
     public String[] helpLines = null;
-    public String[] labels;
+    public String[] screenTextLines;
     public boolean loaded;
     public boolean loadingDone = false;
     public boolean showHint = false;
@@ -31,29 +31,29 @@ public class GameCanvas extends Canvas implements Runnable {
     public int selectedItem = 0;
     public int scrollPos = 0;
     public int pageIndex = 0;
-    public int[] cellTypes = new int[]{10, 10, 10, 10, 0, 0, 0, 0, 0, 0};
-    public int[] energyBars = new int[]{10, 10, 10, 10, 0, 0, 0, 0, 0, 0};
+    public int[] stageStartTileX = new int[]{10, 10, 10, 10, 0, 0, 0, 0, 0, 0};
+    public int[] stageStartTileY = new int[]{10, 10, 10, 10, 0, 0, 0, 0, 0, 0};
     public int score;
     public int bestScore = 0;
     public byte[] saveData;
     public boolean dataLoaded = false;
     public int loadStep = 0;
-    public int cursorX;
-    public int cursorY;
+    public int startTileX;
+    public int startTileY;
     public boolean cursorVisible = false;
     public static boolean vibrationOn = false;
     public boolean gameStarted = false;
     public boolean gameOver = false;
     public boolean levelCleared = false;
-    public int lives;
+    public int spinnerY;
     public int energy = 0;
     public int timeLeft = 0;
     public int bonus = 0;
     public String[] optionLabels = null;
     public static int stage;
     public static int currentStage = 0;
-    public int enemyCount;
-    public int killCount;
+    public int roundsLeft;
+    public int wounds;
     public int[] keyMap = new int[]{0, 1, 2, 3, 4, 6};
     public boolean waitingForKey = false;
     public int animFrame = 0;
@@ -63,22 +63,22 @@ public class GameCanvas extends Canvas implements Runnable {
     public byte[] mapData;
     public byte[] objectData = null;
     public int mapWidth = 0;
-    public int mapHeight = 0;
+    public int messageStage = 0;
     public int tileCols = 0;
     public int tileRows = 0;
     public int tileSize = 0;
     public byte[][] backgroundLayer;
     public byte[][] foregroundLayer;
     public static Image[] bannerImages;
-    public Image[] tileImages;
-    public Image backgroundImage;
+    public Image[] zoneMenuImages;
+    public Image introImage;
     public Image[] playerFrames = null;
     public Image[] enemyFrames = null;
     public Image[] bulletFrames = null;
-    public Image bottomLeftImage;
-    public Image backImage;
-    public Image buyButton;
-    public Image hudImage = null;
+    public Image leftSoftKeyImage;
+    public Image rightSoftKeyImage;
+    public Image yesKeyImage;
+    public Image noKeyImage = null;
     public Image sysImage = null;
     public Image menuImage = null;
     public Image titleImage;
@@ -86,23 +86,23 @@ public class GameCanvas extends Canvas implements Runnable {
     public Image[] itemImages = null;
     public Image panelImage = null;
     public Image heroImage;
-    public Image bgImage;
+    public Image bossPortrait;
     public Image frameImage = null;
-    public Image qrzHeadImage;
+    public Image commanderPortrait;
     public Image logoImage;
-    public Image cursorImage;
+    public Image scopeImage;
     public Image arrowImage = null;
-    public Image[] digitImages;
+    public Image[] scrollArrowImages;
     public Image[] iconImages = null;
-    public static Image helpImage;
+    public static Image tutorialArrowImage;
     public static Image splashImage = null;
     public int offsetX = 0;
-    public int offsetY;
+    public int zoneTextScrollY;
     public int cameraX;
     public int cameraY;
     public static Font mainFont;
     public static Font menuFont;
-    private int actionCode = -1;
+    private int gameState = -1;
     public static int pendingScreen = -1;
     public static int blinkTick;
     public static int frameTick = 0;
@@ -125,20 +125,20 @@ public class GameCanvas extends Canvas implements Runnable {
     private static boolean anyKeyPressed = false;
     private static boolean keyLocked = false;
     private int lastKeyCode;
-    public int difficulty;
-    public boolean choiceShown;
+    public int alertLevel;
+    public boolean playerHit;
     public boolean flashing;
     public int flashTimer = 0;
-    public int pauseTimer;
+    public int hitShakeTimer;
     public static int imageCacheCount = 0;
     public static String[] imageCacheKeys = new String[50];
     public static Image[] cachedImages = new Image[50];
     public Unit player;
     public Unit[] actors = new Unit[50];
-    public Effect[] effects2 = new Effect[50];
-    public Effect2[] effects = new Effect2[50];
+    public Effect[] activeEffects = new Effect[50];
+    public Effect2[] sheets = new Effect2[50];
     public int entityTotal = 0;
-    public static boolean bossActive;
+    public static boolean coverScrolling;
     public int[] rowOffsets = new int[]{2, 42, 82};
     public int groundLevel = 302;
     public int worldX = 0;
@@ -151,23 +151,23 @@ public class GameCanvas extends Canvas implements Runnable {
     public int cellSize = 16;
     public boolean shaking = false;
     public String[] rankNames = null;
-    public int animIndex2;
+    public int storyLine;
     public int dialogTimer = 0;
     public int dialogCount = 0;
     public boolean dialogDone = false;
-    public int[] labelYPositions = new int[]{82, 82, 82, 243, 243, 243, 83, 83, 83};
-    public int[] labelXPositions = new int[]{98, 214, 340, 98, 214, 340, 95, 214, 340};
+    public int[] scopeSpotY = new int[]{82, 82, 82, 243, 243, 243, 83, 83, 83};
+    public int[] scopeSpotX = new int[]{98, 214, 340, 98, 214, 340, 95, 214, 340};
     public int selectedSlot = 0;
     public int menuCursor = 0;
     public int settingsCursor = 0;
-    public boolean[] locationLocked = new boolean[]{true, false, false, false};
+    public boolean[] zoneUnlocked = new boolean[]{true, false, false, false};
     public int levelCursor = 0;
-    public boolean[] equippedItems = new boolean[]{true, false, false};
-    public boolean[] cleared = new boolean[]{true, false, false};
+    public boolean[] rifleEquipped = new boolean[]{true, false, false};
+    public boolean[] rifleOwned = new boolean[]{true, false, false};
     public int[] damageTable = new int[]{2, 3, 5};
-    public int[] difficultyScale = new int[]{1, 1, 1};
+    public int[] rifleSwayStep = new int[]{1, 1, 1};
     public int[] costs = new int[]{0, 8000, 15000};
-    public int comboCount;
+    public int enemiesKilled;
     public int comboTimer = 0;
     public boolean comboActive = false;
     public int[] scoreTable = null;
@@ -182,8 +182,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public int shieldTimer = 0;
     public boolean shielded = false;
     public int invincibleTimer = 0;
-    public int goalValue = 5;
-    public boolean finishing;
+    public int killGoal = 5;
+    public boolean scopePaused;
     public static boolean demoMode = false;
     public boolean bossDefeated = false;
     public int bossHealth = 0;
@@ -200,10 +200,10 @@ public class GameCanvas extends Canvas implements Runnable {
     public static int musicIndex = 0;
     public boolean musicPlaying = false;
     public int musicTimer = 0;
-    public static boolean autoFire;
-    private static boolean fireHeld;
+    public static boolean inCover;
+    private static boolean leftSoftHeld;
     public boolean moving = false;
-    public int[] stageLimits = new int[]{120, 300, 180, 120};
+    public int[] stageTimeLimits = new int[]{120, 300, 180, 120};
     public static boolean firstRun = false;
     public boolean tutorialShown = false;
     public boolean tutorialActive = false;
@@ -219,7 +219,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public int landTimer = 0;
     public boolean hurt = false;
     public int hurtTimer = 0;
-    public int blinkTimer = 0;
+    public int breathTimer = 0;
     public boolean dying = false;
     public boolean dead = false;
     public int deathTimer = 0;
@@ -238,8 +238,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public Image mapImage;
     public boolean[] visitedAreas = null;
     public int mapCursor = 0;
-    public int[] buttonSpriteX = new int[]{42, 42, 42, 84, 84, 84, 127, 127, 127};
-    public int[] buttonSpriteY = new int[]{38, 69, 100, 38, 69, 100, 38, 69, 100};
+    public int[] mapSpotX = new int[]{42, 42, 42, 84, 84, 84, 127, 127, 127};
+    public int[] mapSpotY = new int[]{38, 69, 100, 38, 69, 100, 38, 69, 100};
     public boolean[] cellOpened = null;
     public boolean[] cellMarked = null;
     public int gridCursor = 0;
@@ -302,7 +302,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private static final int P_STEPS=10;
     public int counter = 0;
     public boolean enabled;
-    public int mode;
+    public int objectiveIndex;
     public int scrollOffset;
     public int[] buffer;
     public int[] table;
@@ -310,72 +310,72 @@ public class GameCanvas extends Canvas implements Runnable {
     public int index;
     public boolean toggled;
     public boolean finished;
-    public String[] hintLines2;
+    public String[] pausePageLines;
     public int loadProgress;
     public String[] texts;
-    public Image[] enemyImages;
-    public Image bannerImage;
-    public Image barImage;
+    public Image[] zoneIcons;
+    public Image buyLabelImage;
+    public Image equipLabelImage;
     public Image iconImage;
     public static int screenState;
     private int actorCount;
     public static int effectCount;
-    public boolean confirmed2;
-    public boolean done;
-    public int attackPhase;
+    public boolean levelLoaded;
+    public boolean scopeMessageOpen;
+    public int circleSize;
     public int cursorRow;
-    public int cursorCol;
-    public int fadePhase;
+    public int rifleIndex;
+    public int zoneMenuPage;
     public Image cursorIcon;
     public int spinnerX;
-    public int pivotOffsetX;
-    public int bonusCount2;
+    public int swayX;
+    public int swayY;
     public int pivotExtraX;
-    public int extraLives;
+    public int pivotExtraY;
     public boolean waiting;
-    public int alertTimer;
-    public int cameraX2;
-    public int cameraY2;
+    public int phaseKills;
+    public int viewX;
+    public int viewY;
     public int selection;
     public String[] helpText;
     public String[] authorsText;
     public String[] textLines;
     public int[] levelData;
     public int cursor;
-    public boolean soundOn2;
-    public static boolean active2;
-    public int idleTimer;
+    public boolean musicEnabled;
+    public static boolean vibrationEnabled;
+    public int mainMenuCursor;
     public boolean menuActive;
-    public String[] labels2;
-    public Image[] bulletImages;
-    public Image buttonImage;
+    public String[] hintBoxLines;
+    public Image[] mainMenuImages;
+    public Image stageEndImage;
     public Image timeImage;
     public Image timeNumImage;
     public Image[] hudImages;
-    public static Image hjt1Image;
-    public int comboCount2;
+    public static Image tipMarkerImage;
+    public int barSweepX;
     public int attackFrames;
-    public int bombCount;
-    public int idleTicks;
-    public String[] hintLines;
+    public int settingsRow;
+    public int stageInfoScroll;
+    public String[] objectiveLines;
     public boolean attacking;
-    public int cursorLimit;
-    public boolean doubleJump;
-    public int bestTime;
-    public boolean endRequested;
-    public boolean bossIntro;
-    public boolean hasBonus;
-    public boolean bonusActive;
-    public int bonusLevel;
-    public int hitCount;
-    public int frameDivisor = 12;
+    public int missionBoxSize;
+    public boolean missionBoxGrown;
+    public int objectiveScroll;
+    public boolean warningVisible;
+    public boolean missionFailed;
+    public boolean alertMarkerVisible;
+    public boolean woundMarkerVisible;
+    public int timeRemaining;
+    public int headshotCount;
+    public int linesPerPage = 12;
     public boolean hasMorePages;
     public boolean hasMoreCredits;
-    public int animIndex;
-    public int altAnimIndex;
-    public int frameSkip;
-    public int difficulty2;
-    public static boolean attackPending;
+    public int creditsPage;
+    public int helpPage;
+    public int menuPage;
+    public int gameMode;
+    public static boolean keysLocked;
     public int[] valueTable;
     public int[] indexTable;
     public int countdown;
@@ -388,18 +388,18 @@ public class GameCanvas extends Canvas implements Runnable {
     public byte[] rawData;
     public Image[] panelImages;
     public Image[] backgroundImages;
-    public Image jgHeadImage;
+    public Image instructorPortrait;
     public static int globalTick;
     private static boolean cancelPressed;
     private static boolean backHeld;
     public int cameraOffsetX;
     public int cameraOffsetY;
     public int dashCooldown;
-    public int alphaStep;
-    public int[] highlightCells;
-    public boolean blink;
+    public int chosenZone;
+    public int[] highlightIndexes;
+    public boolean breathing;
     public int level = 0;
-    public static int chapterShown;
+    public static int savedStage;
     public byte[][] frameTable;
     public byte[][] collisionLayer;
     public int pendingFrames;
@@ -411,32 +411,32 @@ public class GameCanvas extends Canvas implements Runnable {
     private static boolean key0Held;
     public int aiRoll;
     public int mapId;
-    public int trapCount;
+    public int areaPart;
     public int blinkCounter;
-    public static int highScore;
-    public boolean isHovering;
-    public boolean facingLeft;
-    public boolean[] itemTaken;
-    public boolean[] alive;
-    public boolean[] marked;
-    public int drawCount;
+    public static int tutorialProgress;
+    public boolean coverRequested;
+    public boolean escortNearEnd;
+    public boolean[] targetAlive;
+    public boolean[] spotEnemyAlive;
+    public boolean[] spotHostage;
+    public int levelEntryMode;
     public Image[] frameImages;
     public int gridCells;
     public int cubeTimer;
-    public boolean confirmPending;
-    public boolean isFlying;
-    public boolean controlsEnabled;
-    public boolean confirmed;
-    public boolean hasSubmenu;
+    public boolean tutorialPromptPending;
+    public boolean missionBoxPending;
+    public boolean tutorialEnabled;
+    public boolean unlimitedAmmo;
+    public boolean eventTipOpen;
     public boolean showExclamation;
-    public int beamTimer;
+    public int shooterSpot;
     public int phase;
     public int[] scratchValues;
     public boolean levelReady;
     public int distance;
     public String[] hintTexts;
     public byte[] mapBytes;
-    public int coins;
+    public int reloadTipStep;
     public int hintCount;
     public int bgScroll;
     private static boolean key1Held;
@@ -446,31 +446,31 @@ public class GameCanvas extends Canvas implements Runnable {
     public int orbCount;
     public int orbX;
     public int orbY;
-    public int mineCount;
-    public int ropeLength;
+    public int escortX;
+    public int escortY;
     public int animDelay;
     public int gameIndex;
-    public int finishStep;
+    public int woundTipStep;
     public int tileWidth;
     private static int sceneTick;
     private static boolean starHeld;
-    private static boolean keyHash;
+    private static boolean hashHeld;
     private static boolean key7Held;
     private static boolean key9Held;
-    public int anchorX;
+    public int shotX;
     public int hitCooldown;
     public boolean isEntering2;
-    public boolean active;
-    public int hitFlashTimer;
-    public int menuScroll;
-    public int aimAngle;
+    public boolean coverMoving;
+    public int savedPlayerX;
+    public int savedPlayerY;
+    public int warningTimer;
     public boolean isReviving;
-    public int bossStep;
+    public int alertTipStep;
     public int cameraMaxX;
     public int cameraMaxY;
-    public int hitIndex;
-    public boolean isEntering;
-    public String[] dialogLines;
+    public int tileScriptIndex;
+    public boolean scriptPending;
+    public String[] tileScripts;
     public int difficulty3;
     public final int canvasWidth = 240;
     public int[] levelScores;
@@ -482,34 +482,34 @@ public class GameCanvas extends Canvas implements Runnable {
     private static boolean anyKeyHeld;
     private static boolean key3Held;
     public int levelIndex;
-    public int idleFrames;
-    public boolean bombVisible;
-    public int autoMoveTimer;
-    public int anchorX2;
-    public int elapsedTime;
-    public int bonusTimer;
-    public int flashPhase;
-    public int fireCooldown;
-    public boolean hasKey;
-    public boolean isCharging;
-    public boolean isTeleporting;
+    public int playerStartDirection;
+    public boolean extraEnemyAlive;
+    public int extraEnemyTimer;
+    public int shotY;
+    public int missTipStep;
+    public int secondMissTipStep;
+    public int bodyHitTipStep;
+    public int hitTipStep;
+    public boolean missTipsDone;
+    public boolean swayingLeft;
+    public boolean swayingUp;
     public String[] messages;
-    public byte[] data;
+    public byte[] mapFileBytes;
     public Image[] images;
     public boolean spawnPending;
     public int[] valueList;
     private int timer;
     public int offset;
-    public int flashX;
-    public int flashY;
-    public int targetIndex;
-    public boolean physicsInited;
-    public boolean newLevels;
+    public int extraEnemyX;
+    public int extraEnemyY;
+    public int targetCount;
+    public boolean reloadOnReturn;
+    public boolean challengeSetupDone;
     public int[] tileCache;
     public int totalStages;
     public byte[] stageFlags;
-    public int _blocksW;
-    public int _blocksH;
+    public int mapCols;
+    public int mapRows;
     public int tileHeight;
     public static Image[] sharedImages;
     public int shakeY2;
@@ -524,14 +524,14 @@ public class GameCanvas extends Canvas implements Runnable {
     public boolean flag;
     public int scanIndex;
     public Image spriteImage;
-    public Image overlayPanel;
+    public Image tilesetImage;
     public int tileCount;
     public int[] tileLabelIds;
     public Image previewImage;
     public Graphics backGraphics;
     public boolean isRestarting;
     public int readCount;
-    public boolean isActive;
+    public boolean readingMap;
     public int visibleCols;
     public int visibleRows;
     public boolean hasSavedGame;
@@ -542,8 +542,8 @@ public class GameCanvas extends Canvas implements Runnable {
         this.midlet = midlet;
         mainFont = Font.getFont(0, 0, 8);
         menuFont = Font.getFont(0, 0, 8);
-        buyButton = ImageLoader.loadImage("/ui/yes.png");
-        hudImage = ImageLoader.loadImage("/ui/no.png");
+        yesKeyImage = ImageLoader.loadImage("/ui/yes.png");
+        noKeyImage = ImageLoader.loadImage("/ui/no.png");
         sysImage = ImageLoader.loadImage("/ui/sys.png");
         menuImage = ImageLoader.loadImage("/ui/menu.png");
         waitingForKey = false;
@@ -560,7 +560,7 @@ public class GameCanvas extends Canvas implements Runnable {
             return;
         }
         graphics.setFont(mainFont);
-        switch (actionCode) {
+        switch (gameState) {
             case 0:
                 paintIntro(graphics);
                 break;
@@ -595,7 +595,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 paintSettings(graphics);
                 break;
             case 25:
-                if (finishing) {
+                if (scopePaused) {
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, 240, 320);
                     graphics.setColor(16777215);
@@ -627,13 +627,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
         }
         ImageLoader.resetClip(graphics);
-        // Soft key labels in the bottom corners
-        if (bottomLeftImage != null) {
-            graphics.drawImage(bottomLeftImage, 0, 320 - bottomLeftImage.getHeight(), 0);
+        // Soft key screenTextLines in the bottom corners
+        if (leftSoftKeyImage != null) {
+            graphics.drawImage(leftSoftKeyImage, 0, 320 - leftSoftKeyImage.getHeight(), 0);
         }
-        if (backImage != null) {
-            graphics.drawImage(backImage, 240 - backImage.getWidth(),
-                    320 - backImage.getHeight(), 0);
+        if (rightSoftKeyImage != null) {
+            graphics.drawImage(rightSoftKeyImage, 240 - rightSoftKeyImage.getWidth(),
+                    320 - rightSoftKeyImage.getHeight(), 0);
         }
     }
 
@@ -645,9 +645,9 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
         graphics.setColor(16777215);
-        if (labels != null) {
-            for (int i = 0; i < labels.length; i++) {
-                graphics.drawString(labels[i], 120, 130 + i * 22, 17);
+        if (screenTextLines != null) {
+            for (int i = 0; i < screenTextLines.length; i++) {
+                graphics.drawString(screenTextLines[i], 120, 130 + i * 22, 17);
             }
         }
         graphics.setColor(16711680);
@@ -665,47 +665,47 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        if (animIndex2 == 0) {
+        if (storyLine == 0) {
             graphics.setColor(16776960);
         } else {
             graphics.setColor(16777215);
         }
         // Speaker portrait depends on the level and the current dialog line
         if (stage == 1) {
-            if ((animIndex2 == 6 || animIndex2 == 8 || animIndex2 == 10 || animIndex2 == 12 || animIndex2 == 14
-                    || animIndex2 == 16 || animIndex2 == 18) && heroImage != null) {
+            if ((storyLine == 6 || storyLine == 8 || storyLine == 10 || storyLine == 12 || storyLine == 14
+                    || storyLine == 16 || storyLine == 18) && heroImage != null) {
                 graphics.drawImage(heroImage, 10, 30, 0);
             }
-            if ((animIndex2 == 5 || animIndex2 == 7 || animIndex2 == 9 || animIndex2 == 11 || animIndex2 == 13
-                    || animIndex2 == 15 || animIndex2 == 17) && qrzHeadImage != null) {
-                graphics.drawImage(qrzHeadImage, 150, 30, 0);
+            if ((storyLine == 5 || storyLine == 7 || storyLine == 9 || storyLine == 11 || storyLine == 13
+                    || storyLine == 15 || storyLine == 17) && commanderPortrait != null) {
+                graphics.drawImage(commanderPortrait, 150, 30, 0);
             }
         }
         if (stage == 2) {
-            if ((animIndex2 == 5 || animIndex2 == 9 || animIndex2 == 11 || animIndex2 == 12) && heroImage != null) {
+            if ((storyLine == 5 || storyLine == 9 || storyLine == 11 || storyLine == 12) && heroImage != null) {
                 graphics.drawImage(heroImage, 10, 30, 0);
             }
-            if (animIndex2 == 7 && qrzHeadImage != null) {
-                graphics.drawImage(qrzHeadImage, 150, 30, 0);
+            if (storyLine == 7 && commanderPortrait != null) {
+                graphics.drawImage(commanderPortrait, 150, 30, 0);
             }
-            if ((animIndex2 == 6 || animIndex2 == 8 || animIndex2 == 10 || animIndex2 == 13) && bgImage != null) {
-                graphics.drawImage(bgImage, 150, 30, 0);
+            if ((storyLine == 6 || storyLine == 8 || storyLine == 10 || storyLine == 13) && bossPortrait != null) {
+                graphics.drawImage(bossPortrait, 150, 30, 0);
             }
         }
         if (stage == 3) {
-            if ((animIndex2 == 2 || animIndex2 == 4 || animIndex2 == 6) && heroImage != null) {
+            if ((storyLine == 2 || storyLine == 4 || storyLine == 6) && heroImage != null) {
                 graphics.drawImage(heroImage, 10, 30, 0);
             }
-            if (animIndex2 == 1 && qrzHeadImage != null) {
-                graphics.drawImage(qrzHeadImage, 150, 30, 0);
+            if (storyLine == 1 && commanderPortrait != null) {
+                graphics.drawImage(commanderPortrait, 150, 30, 0);
             }
-            if ((animIndex2 == 3 || animIndex2 == 5) && bgImage != null) {
-                graphics.drawImage(bgImage, 150, 30, 0);
+            if ((storyLine == 3 || storyLine == 5) && bossPortrait != null) {
+                graphics.drawImage(bossPortrait, 150, 30, 0);
             }
         }
-        if (labels != null) {
-            for (int i = 0; i < labels.length; i++) {
-                graphics.drawString(labels[i], 120, 130 + i * 22, 17);
+        if (screenTextLines != null) {
+            for (int i = 0; i < screenTextLines.length; i++) {
+                graphics.drawString(screenTextLines[i], 120, 130 + i * 22, 17);
             }
         }
         graphics.setColor(16711680);
@@ -724,10 +724,10 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, 0, 240, 320);
         graphics.setColor(16777215);
         if (stage == 1) {
-            if ((animIndex2 == 0 || animIndex2 == 2 || animIndex2 == 4) && qrzHeadImage != null) {
-                graphics.drawImage(qrzHeadImage, 150, 30, 0);
+            if ((storyLine == 0 || storyLine == 2 || storyLine == 4) && commanderPortrait != null) {
+                graphics.drawImage(commanderPortrait, 150, 30, 0);
             }
-            if (animIndex2 == 1 || animIndex2 == 3) {
+            if (storyLine == 1 || storyLine == 3) {
                 ImageLoader.resetClip(graphics);
                 if (heroImage != null) {
                     graphics.drawImage(heroImage, 10, 30, 0);
@@ -735,27 +735,27 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (stage == 2) {
-            if (animIndex2 == 0 && qrzHeadImage != null) {
-                graphics.drawImage(qrzHeadImage, 150, 30, 0);
+            if (storyLine == 0 && commanderPortrait != null) {
+                graphics.drawImage(commanderPortrait, 150, 30, 0);
             }
-            if (animIndex2 == 2 && heroImage != null) {
+            if (storyLine == 2 && heroImage != null) {
                 graphics.drawImage(heroImage, 10, 30, 0);
             }
-            if ((animIndex2 == 1 || animIndex2 == 3) && bgImage != null) {
-                graphics.drawImage(bgImage, 150, 30, 0);
+            if ((storyLine == 1 || storyLine == 3) && bossPortrait != null) {
+                graphics.drawImage(bossPortrait, 150, 30, 0);
             }
         }
         if (stage == 3) {
-            if ((animIndex2 == 0 || animIndex2 == 2 || animIndex2 == 4) && heroImage != null) {
+            if ((storyLine == 0 || storyLine == 2 || storyLine == 4) && heroImage != null) {
                 graphics.drawImage(heroImage, 10, 30, 0);
             }
-            if ((animIndex2 == 1 || animIndex2 == 3 || animIndex2 == 5) && qrzHeadImage != null) {
-                graphics.drawImage(qrzHeadImage, 150, 30, 0);
+            if ((storyLine == 1 || storyLine == 3 || storyLine == 5) && commanderPortrait != null) {
+                graphics.drawImage(commanderPortrait, 150, 30, 0);
             }
         }
-        if (labels != null) {
-            for (int i = 0; i < labels.length; i++) {
-                graphics.drawString(labels[i], 120, 130 + i * 22, 17);
+        if (screenTextLines != null) {
+            for (int i = 0; i < screenTextLines.length; i++) {
+                graphics.drawString(screenTextLines[i], 120, 130 + i * 22, 17);
             }
         }
         graphics.setColor(16711680);
@@ -770,92 +770,92 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (guardKey3!=GuardTable.entries[3]){return;}
 		g.setColor(0);
 		g.fillRect(   0, 0, 240, 320);
-		if(fadePhase==0){
-			g.drawImage(tileImages[0],   0,  0, 0);
-			g.drawImage(tileImages[5],  12, 40, 0);
+		if(zoneMenuPage==0){
+			g.drawImage(zoneMenuImages[0],   0,  0, 0);
+			g.drawImage(zoneMenuImages[5],  12, 40, 0);
 			ImageLoader.drawText(g, "Локации", 24, 35, 0xB76516,0x000000,0);
 			ImageLoader.drawText(g, "Баллы "+score, 124, 35, 0xB76516,0xFFFFFF,0);
 			int x=24;
 			int y=80;
 			for(int i=0; i<4; i++){
-				g.drawImage(enemyImages[i],  x,y+55*i, 0);
+				g.drawImage(zoneIcons[i],  x,y+55*i, 0);
 			}
-			if(!locationLocked[1]){
-				g.drawImage(enemyImages[4], x,   y+55, 0);
-				g.drawImage(enemyImages[4], x+40,   y+55, 0);
-				g.drawImage(enemyImages[5], x+40-11,y+55+6, 0);
+			if(!zoneUnlocked[1]){
+				g.drawImage(zoneIcons[4], x,   y+55, 0);
+				g.drawImage(zoneIcons[4], x+40,   y+55, 0);
+				g.drawImage(zoneIcons[5], x+40-11,y+55+6, 0);
 			}
-			if(!locationLocked[2]){
-				g.drawImage(enemyImages[4], x,   y+110, 0);
-				g.drawImage(enemyImages[4], x+40,   y+110, 0);
-				g.drawImage(enemyImages[5], x+40-11,y+110+6, 0);
+			if(!zoneUnlocked[2]){
+				g.drawImage(zoneIcons[4], x,   y+110, 0);
+				g.drawImage(zoneIcons[4], x+40,   y+110, 0);
+				g.drawImage(zoneIcons[5], x+40-11,y+110+6, 0);
 			}
-			if(!locationLocked[3]){
-				g.drawImage(enemyImages[4], x,   y+165, 0);
-				g.drawImage(enemyImages[4], x+40,   y+165, 0);
-				g.drawImage(enemyImages[5], x+40-11,y+165+6, 0);
+			if(!zoneUnlocked[3]){
+				g.drawImage(zoneIcons[4], x,   y+165, 0);
+				g.drawImage(zoneIcons[4], x+40,   y+165, 0);
+				g.drawImage(zoneIcons[5], x+40-11,y+165+6, 0);
 			}
 			g.setColor(0xE49237);
 			g.setClip(x+96, y+5, 100, 180);
-			if(labels!=null)for(int i=0; i<labels.length; i++){
-				g.drawString(labels[i], x+103, y+22*i-offsetY,0);
+			if(screenTextLines!=null)for(int i=0; i<screenTextLines.length; i++){
+				g.drawString(screenTextLines[i], x+103, y+22*i-zoneTextScrollY,0);
 			}
 			ImageLoader.resetClip(g);
 			g.drawImage(cursorIcon,  x-4, y-4+cursorRow*55, 0);
 		}
-		if(fadePhase==1){
-			g.drawImage(tileImages[0],  0, 0, 0);
-			g.drawImage(tileImages[5],  12, 157, 0);
+		if(zoneMenuPage==1){
+			g.drawImage(zoneMenuImages[0],  0, 0, 0);
+			g.drawImage(zoneMenuImages[5],  12, 157, 0);
 			int frame = ((blinkTick/5)%2)*2;
 			g.setClip(10+frame, 60, 10, 15);
-			g.drawImage(tileImages[4],     10+frame,  60, 0);
+			g.drawImage(zoneMenuImages[4],     10+frame,  60, 0);
 			g.setClip(220-frame, 60, 10, 15);
-			g.drawImage(tileImages[4],     210-frame,  60, 0);
+			g.drawImage(zoneMenuImages[4],     210-frame,  60, 0);
 			ImageLoader.resetClip(g);
-			ImageLoader.drawText(g, GameText.sniperRifleNames[cursorCol], 120, 60, 0xB76516, 0x000000, 0x11);
-			g.drawImage(tileImages[1+cursorCol],   120,  95, 0x11);
-			if(equippedItems[cursorCol])
-				g.drawImage(tileImages[6],  180,  20, 0x11);
+			ImageLoader.drawText(g, GameText.sniperRifleNames[rifleIndex], 120, 60, 0xB76516, 0x000000, 0x11);
+			g.drawImage(zoneMenuImages[1+rifleIndex],   120,  95, 0x11);
+			if(rifleEquipped[rifleIndex])
+				g.drawImage(zoneMenuImages[6],  180,  20, 0x11);
 			else
-				g.drawImage(barImage,0,  301, 0);
-			if(cleared[cursorCol])
-				g.drawImage(tileImages[7],  0,  30, 0);
+				g.drawImage(equipLabelImage,0,  301, 0);
+			if(rifleOwned[rifleIndex])
+				g.drawImage(zoneMenuImages[7],  0,  30, 0);
 			else{
-				g.drawImage(tileImages[8],  0,  30, 0);
-				g.drawImage(bannerImage,0,  301, 0);
+				g.drawImage(zoneMenuImages[8],  0,  30, 0);
+				g.drawImage(buyLabelImage,0,  301, 0);
 			}
 			g.setColor(0xE49237);
 			g.setClip(12, 180, 216, 110);
-			if(labels!=null)for(int i=0; i<labels.length; i++){
-				g.drawString(labels[i], 120, 190+22*i-offsetY,0x11);
+			if(screenTextLines!=null)for(int i=0; i<screenTextLines.length; i++){
+				g.drawString(screenTextLines[i], 120, 190+22*i-zoneTextScrollY,0x11);
 			}
 			ImageLoader.resetClip(g);
 		}
-		if(fadePhase==2){
-			g.drawImage(tileImages[0],  0, 0, 0);
-			g.drawImage(tileImages[5],  12, 157, 0);
-			g.drawImage(buyButton,0,  301, 0);
-			ImageLoader.drawText(g, "Цена оружия "+costs[cursorCol], 120, 120, 0xB76516,0x000000,0x11);
+		if(zoneMenuPage==2){
+			g.drawImage(zoneMenuImages[0],  0, 0, 0);
+			g.drawImage(zoneMenuImages[5],  12, 157, 0);
+			g.drawImage(yesKeyImage,0,  301, 0);
+			ImageLoader.drawText(g, "Цена оружия "+costs[rifleIndex], 120, 120, 0xB76516,0x000000,0x11);
 			ImageLoader.drawText(g, "Нынешние пункты "+score, 120, 87, 0xB76516,0x000000, 0x11);
 			g.setColor(0xFFFFFF);
 			g.drawString("Может купить?",120,180, 0x11);
 		}
-		if(fadePhase==3){
-			g.drawImage(tileImages[0],  0, 0, 0);
-			g.drawImage(tileImages[5],  12, 157, 0);
+		if(zoneMenuPage==3){
+			g.drawImage(zoneMenuImages[0],  0, 0, 0);
+			g.drawImage(zoneMenuImages[5],  12, 157, 0);
 			ImageLoader.drawText(g, "Можно экипироваться этой пушкой.",120,120,0xB76516,0x000000, 0x11);
 		}
-		if(fadePhase==4){
-			g.drawImage(tileImages[0],  0, 0, 0);
-			g.drawImage(tileImages[5],  12, 157, 0);
+		if(zoneMenuPage==4){
+			g.drawImage(zoneMenuImages[0],  0, 0, 0);
+			g.drawImage(zoneMenuImages[5],  12, 157, 0);
 			ImageLoader.drawText(g, "Извините. Вам не по карману.",120,120,0xB76516,0x000000, 0x11);
 		}
 	}
 
 	private void drawTargetCross(Graphics g){
 		if (guardKey3!=GuardTable.entries[3]){return;}
-		int rZoomX=(player.posX+cameraX2+pivotOffsetX+pivotExtraX);
-		int rZoomY=(player.posY+cameraY2+bonusCount2+extraLives);
+		int rZoomX=(player.posX+viewX+swayX+pivotExtraX);
+		int rZoomY=(player.posY+viewY+swayY+pivotExtraY);
 		int skW2=80;
 		int skH2=80;
 
@@ -866,7 +866,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		g.fillRect(0,   0,     rZoomX-skW2,   240+80);
 		g.fillRect(rZoomX+skW2,0,     240-(rZoomX+skW2), 240+80);
 		
-		g.drawImage(cursorImage, rZoomX, rZoomY, Graphics.VCENTER | Graphics.HCENTER);
+		g.drawImage(scopeImage, rZoomX, rZoomY, Graphics.VCENTER | Graphics.HCENTER);
 		g.setClip(   0, 0, 240, 240+80);
 		player.drawSheet(g,rZoomX,rZoomY);
 		g.setColor(0x3FFF3F);
@@ -877,27 +877,27 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	private void drawWorld(Graphics g){
 		if (guardKey2!=GuardTable.entries[2]){return;}
-		if(choiceShown) g.translate(0, 2*(blinkTick%2));else g.translate(0, 0);
+		if(playerHit) g.translate(0, 2*(blinkTick%2));else g.translate(0, 0);
 		g.setColor(0x000000);   g.fillRect(   0, 0, 240, 240+80);
 		drawSplash(g);
 		drawBackEntities(g);
 		g.setClip(0,   0, 240, 240+80);
 		for (int i = 0; i < effectCount; i++) {
-        	if (effects2[i] != null && effects2[i].isActive) {
-				if(effects2[i].kind == 11) {
-					effects2[i].posX=player.posX+effects2[i].offsetX+pivotOffsetX+pivotExtraX;
-					effects2[i].posY=player.posY+effects2[i].offsetY+bonusCount2+extraLives;
-					effects2[i].draw(g,cameraX2, cameraY2);
+        	if (activeEffects[i] != null && activeEffects[i].isActive) {
+				if(activeEffects[i].kind == 11) {
+					activeEffects[i].posX=player.posX+activeEffects[i].offsetX+swayX+pivotExtraX;
+					activeEffects[i].posY=player.posY+activeEffects[i].offsetY+swayY+pivotExtraY;
+					activeEffects[i].draw(g,viewX, viewY);
 				}
-				if(effects2[i].kind == 13) {
-					effects2[i].draw(g, cameraX2, cameraY2);
+				if(activeEffects[i].kind == 13) {
+					activeEffects[i].draw(g, viewX, viewY);
 				}
 			}
 		}
 		drawTargetCross(g);
 		g.setClip(0,   0, 240, 240+80);
 		
-		if(done) {
+		if(scopeMessageOpen) {
 			drawDialogPanel(g, 0, 220);
 		}
 		paintGame(g);
@@ -908,7 +908,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, 240, 240+80);
 		g.setColor(0x39A91D);
-		g.fillArc(120-attackPhase/2,160-((attackPhase)/2),attackPhase,attackPhase,0,360);
+		g.fillArc(120-circleSize/2,160-((circleSize)/2),circleSize,circleSize,0,360);
 	}
 
 
@@ -946,7 +946,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, 240, 240+80);
 
-		if(!confirmed2){
+		if(!levelLoaded){
 			g.setColor(0xFFFFFF);
 			g.drawString("Загрузка...    ", 120, 296, 0x11);
 			g.setColor(0xFFFFFF);
@@ -957,7 +957,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			ImageLoader.resetClip(g);
 		}else{
 			g.setColor(0x39A91D);
-			g.fillArc(spinnerX-attackPhase/2,lives-((attackPhase)/2),attackPhase,attackPhase,0,360);
+			g.fillArc(spinnerX-circleSize/2,spinnerY-((circleSize)/2),circleSize,circleSize,0,360);
 		}
 		ImageLoader.resetClip(g);
 	}
@@ -992,27 +992,27 @@ public class GameCanvas extends Canvas implements Runnable {
 		for (int n = 0; n < count; n++) {
 			if (actors[order[n]] != null && actors[order[n]].isActive && actors[order[n]].kind != 1 && actors[order[n]].kind != 28
 					&& actors[order[n]].kind != 11 && actors[order[n]].kind != 14 && actors[order[n]].kind != 15) {
-				actors[order[n]].draw(g, cameraX2 + cameraOffsetX, cameraY2 + cameraOffsetY);
+				actors[order[n]].draw(g, viewX + cameraOffsetX, viewY + cameraOffsetY);
 			}
 		}
 		for (int n = 0; n < actorCount; n++) {
 			if (actors[n] != null && actors[n].isActive && actors[n].kind == 28) {
-				actors[n].draw(g, cameraX2 + cameraOffsetX, cameraY2 + cameraOffsetY);
+				actors[n].draw(g, viewX + cameraOffsetX, viewY + cameraOffsetY);
 			}
 		}
 		for (int n = 0; n < actorCount; n++) {
 			if (actors[n] != null && actors[n].isActive && (actors[n].kind == 11 || actors[n].kind == 14 || actors[n].kind == 15)) {
-				actors[n].draw(g, cameraX2 + cameraOffsetX, cameraY2 + cameraOffsetY);
+				actors[n].draw(g, viewX + cameraOffsetX, viewY + cameraOffsetY);
 			}
 		}
 		drawFigures(g);
 		for (int n = 0; n < actorCount; n++) {
 			if (actors[n] != null && actors[n].isActive && actors[n].kind == 1) {
-				actors[n].draw(g, cameraX2, cameraY2);
+				actors[n].draw(g, viewX, viewY);
 			}
 		}
 		if (player.currentKind != 1) {
-			player.draw(g, cameraX2, cameraY2);
+			player.draw(g, viewX, viewY);
 		} else {
 			player.sheet.draw(g, 60, 150);
 		}
@@ -1047,18 +1047,18 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		for (int n = 0; n < count; n++) {
 			if (actors[order[n]] != null && actors[order[n]].isActive && actors[order[n]].kind != 28) {
-				actors[order[n]].draw(g, cameraX2 + cameraOffsetX, cameraY2 + cameraOffsetY);
+				actors[order[n]].draw(g, viewX + cameraOffsetX, viewY + cameraOffsetY);
 			}
 		}
 		for (int n = 0; n < actorCount; n++) {
 			if (actors[n] != null && actors[n].isActive && (actors[n].kind == 16 || actors[n].kind == 17 || actors[n].kind == 18
 					|| actors[n].kind == 19 || actors[n].kind == 20)) {
-				actors[n].draw(g, cameraX2 + cameraOffsetX, cameraY2 + cameraOffsetY);
+				actors[n].draw(g, viewX + cameraOffsetX, viewY + cameraOffsetY);
 			}
 		}
 		for (int n = 0; n < actorCount; n++) {
 			if (actors[n] != null && actors[n].isActive && actors[n].kind == 28) {
-				actors[n].draw(g, cameraX2 + cameraOffsetX, cameraY2 + cameraOffsetY);
+				actors[n].draw(g, viewX + cameraOffsetX, viewY + cameraOffsetY);
 			}
 		}
 	}
@@ -1072,14 +1072,14 @@ public class GameCanvas extends Canvas implements Runnable {
 			g.fillRect( 0, 0, 240, 240+80 );
 
 			if(screenState==FINAL_DIALOG) {
-				if(choiceShown)g.translate(2*(blinkTick%2),2*(blinkTick%2));else g.translate(0, 0);
+				if(playerHit)g.translate(2*(blinkTick%2),2*(blinkTick%2));else g.translate(0, 0);
 			}
 			drawBackdrop(g);
 			g.setClip( 0,   0, 240, 240+80 );
 			drawEntities(g);
 			for (int i = 0; i < effectCount; i++) {
-	        	if (effects2[i] != null && effects2[i].isActive) if ((effects2[i].kind == 12)||(effects2[i].kind == 13)) {
-	        		effects2[i].draw(g,cameraX2, cameraY2);
+	        	if (activeEffects[i] != null && activeEffects[i].isActive) if ((activeEffects[i].kind == 12)||(activeEffects[i].kind == 13)) {
+	        		activeEffects[i].draw(g,viewX, viewY);
 	        	}
 			}
 			if(screenState==DIALOG){
@@ -1089,17 +1089,17 @@ public class GameCanvas extends Canvas implements Runnable {
 			if( screenState == UI_HINT){
 				drawFrame(g,(240-boxWidth)/2, (240+80-boxHeight)/2, boxWidth, boxHeight);
 				g.setClip( (240-boxWidth)/2, (240+80-boxHeight)/2+10, boxWidth, boxHeight-20 );
-				for(int i=0; i<hintLines2.length; i++){
-					g.setColor(0x000000); g.drawString(hintLines2[i], 120+1, (240+80-boxHeight)/2+10+22*i+scrollOffset+1, 0x11);
-					g.setColor(0xFFE400); g.drawString(hintLines2[i], 120  , (240+80-boxHeight)/2+10+22*i+scrollOffset, 0x11);
+				for(int i=0; i<pausePageLines.length; i++){
+					g.setColor(0x000000); g.drawString(pausePageLines[i], 120+1, (240+80-boxHeight)/2+10+22*i+scrollOffset+1, 0x11);
+					g.setColor(0xFFE400); g.drawString(pausePageLines[i], 120  , (240+80-boxHeight)/2+10+22*i+scrollOffset, 0x11);
 				}
 				ImageLoader.resetClip(g);
 				if(scrollOffset<0){
-					g.drawImage(digitImages[0], 240/2, 240+80-((240+80-boxHeight)/2)-8, 0x11);
+					g.drawImage(scrollArrowImages[0], 240/2, 240+80-((240+80-boxHeight)/2)-8, 0x11);
 				}
-				if((hintLines2.length-1)*22 > boxHeight - 20){
-					if(scrollOffset>-((hintLines2.length-2)*22)){
-						g.drawImage(digitImages[1], 240/2, (240+80-boxHeight)/2+5, 0x11);
+				if((pausePageLines.length-1)*22 > boxHeight - 20){
+					if(scrollOffset>-((pausePageLines.length-2)*22)){
+						g.drawImage(scrollArrowImages[1], 240/2, (240+80-boxHeight)/2+5, 0x11);
 					}
 				}
 			}
@@ -1132,9 +1132,9 @@ public class GameCanvas extends Canvas implements Runnable {
 				g.fillRect(0, 0, 240, 240+80);
 				g.setColor(0xFFFFFF0);
 				g.drawString("Инструкции",120,2, 0x11);
-				for(int i=0; i<hintLines2.length; i++){
+				for(int i=0; i<pausePageLines.length; i++){
 					g.setColor(0xFFFFFF0);
-					g.drawString(hintLines2[i], 120, 30+i*22,0x11);
+					g.drawString(pausePageLines[i], 120, 30+i*22,0x11);
 				}
 			}
 			if(screenState==35) {
@@ -1142,12 +1142,12 @@ public class GameCanvas extends Canvas implements Runnable {
 				g.fillRect(0, 0, 240, 240+80);
 				g.setColor(0xFFFFFF0);
 				g.drawString("Основная задача",120,2, 0x11);
-				for(int i=0; i<hintLines2.length; i++){
+				for(int i=0; i<pausePageLines.length; i++){
 					g.setColor(0xFFFFFF0);
-					g.drawString(hintLines2[i], 120, 30+i*22,0x11);
+					g.drawString(pausePageLines[i], 120, 30+i*22,0x11);
 				}
-				if(stage==1 && mode==2 || stage==2 && mode==1 || stage==3 && mode==0) {
-					g.drawString("Излишек"+ (5-alertTimer)+ "Месяцев", 120,150,0x11);
+				if(stage==1 && objectiveIndex==2 || stage==2 && objectiveIndex==1 || stage==3 && objectiveIndex==0) {
+					g.drawString("Излишек"+ (5-phaseKills)+ "Месяцев", 120,150,0x11);
 				}
 			}
 			if(screenState == 24) {
@@ -1170,60 +1170,60 @@ public class GameCanvas extends Canvas implements Runnable {
     
      public void paintMission(final Graphics graphics) {
         if (guardKey0 != GuardTable.entries[0]) return;
-        if (this.doubleJump) {
-             if(this.difficulty2==0){
+        if (this.missionBoxGrown) {
+             if(this.gameMode==0){
                  this.drawDialogScene(graphics, 0, 250);
              }else{
-                this.drawFrame(graphics, 120 - this.cursorLimit / 2, (320 - this.cursorLimit) / 2, this.cursorLimit, this.cursorLimit);
+                this.drawFrame(graphics, 120 - this.missionBoxSize / 2, (320 - this.missionBoxSize) / 2, this.missionBoxSize, this.missionBoxSize);
                 graphics.setColor(0);
-                if (this.bossIntro) {
-                    if (this.difficulty2 != 2) {
-		  		     graphics.drawImage(this.buttonImage, 120, 160, 3);
+                if (this.missionFailed) {
+                    if (this.gameMode != 2) {
+		  		     graphics.drawImage(this.stageEndImage, 120, 160, 3);
                     }
-                    if (this.difficulty2 == 2) {
-                        graphics.drawString("\u041a\u043e\u043d\u0435\u0446 \u0438\u0433\u0440\u044b", 120, 160 - this.cursorLimit / 2 + 10, 17);
-                        final int n = this.comboCount - this.hitCount;
-                        final int n2 = (this.comboCount - this.hitCount) * 60 + this.hitCount * 160;
+                    if (this.gameMode == 2) {
+                        graphics.drawString("\u041a\u043e\u043d\u0435\u0446 \u0438\u0433\u0440\u044b", 120, 160 - this.missionBoxSize / 2 + 10, 17);
+                        final int n = this.enemiesKilled - this.headshotCount;
+                        final int n2 = (this.enemiesKilled - this.headshotCount) * 60 + this.headshotCount * 160;
                         graphics.setClip(0, 80, 240, 160);
                         graphics.setColor(16777215);
-                        graphics.drawString("\u0412\u044b\u0441\u0442\u0440\u0435\u043b " + this.hitCount + " X 160", 120, 160 - this.cursorLimit / 2 + 40, 17);
-                        graphics.drawString("\u041e\u0431\u0449\u0438\u0435 \u0443\u0431\u0438\u0439\u0441\u0442\u0432\u0430 " + n + " X 50", 120, 160 - this.cursorLimit / 2 + 40 + 22, 17);
-                        graphics.drawString("\u041e\u0431\u0449\u0430\u044f \u043e\u0446\u0435\u043d\u043a\u0430 " + n2, 120, 160 - this.cursorLimit / 2 + 40 + 22 + 22, 17);
+                        graphics.drawString("\u0412\u044b\u0441\u0442\u0440\u0435\u043b " + this.headshotCount + " X 160", 120, 160 - this.missionBoxSize / 2 + 40, 17);
+                        graphics.drawString("\u041e\u0431\u0449\u0438\u0435 \u0443\u0431\u0438\u0439\u0441\u0442\u0432\u0430 " + n + " X 50", 120, 160 - this.missionBoxSize / 2 + 40 + 22, 17);
+                        graphics.drawString("\u041e\u0431\u0449\u0430\u044f \u043e\u0446\u0435\u043d\u043a\u0430 " + n2, 120, 160 - this.missionBoxSize / 2 + 40 + 22 + 22, 17);
                         ImageLoader.resetClip(graphics);
                     }
                 }
                 // 常规关卡任务显示
-                else if ((this.stage == 0 && this.mode == 2)
-                        || (this.stage == 1 && this.mode == 4)
-                        || (this.stage == 3 && this.mode == 2)
-                        || (this.stage == 2 && this.mode == 2)) {
-                    final int n = this.comboCount - this.hitCount;
-                    final int n2 = (this.comboCount - this.hitCount) * 60 + this.hitCount * 160 + this.bonusLevel * 10;
-                    final int bonusLevel = this.bonusLevel;
-                    graphics.drawString("\u041e\u0431\u044f\u0437\u0430\u0442\u0435\u043b\u044c\u043d\u044b\u0435 \u0437\u0430\u0434\u0430\u0447\u0438 \u043f\u043e\u0431\u0435\u0434\u044b", 120, 160 - this.cursorLimit / 2 + 10, 17);
+                else if ((this.stage == 0 && this.objectiveIndex == 2)
+                        || (this.stage == 1 && this.objectiveIndex == 4)
+                        || (this.stage == 3 && this.objectiveIndex == 2)
+                        || (this.stage == 2 && this.objectiveIndex == 2)) {
+                    final int n = this.enemiesKilled - this.headshotCount;
+                    final int n2 = (this.enemiesKilled - this.headshotCount) * 60 + this.headshotCount * 160 + this.timeRemaining * 10;
+                    final int timeRemaining = this.timeRemaining;
+                    graphics.drawString("\u041e\u0431\u044f\u0437\u0430\u0442\u0435\u043b\u044c\u043d\u044b\u0435 \u0437\u0430\u0434\u0430\u0447\u0438 \u043f\u043e\u0431\u0435\u0434\u044b", 120, 160 - this.missionBoxSize / 2 + 10, 17);
                     graphics.setClip(0, 80, 240, 160);
                     graphics.setColor(16777215);
-                    graphics.drawString("\u0412\u044b\u0441\u0442\u0440\u0435\u043b " + this.hitCount + " X 160", 120, 160 - this.cursorLimit / 2 + 40, 17);
-                    graphics.drawString("\u041e\u0431\u0449\u0438\u0435 \u0443\u0431\u0438\u0439\u0441\u0442\u0432\u0430 " + n + " X 50", 120, 160 - this.cursorLimit / 2 + 40 + 22, 17);
-                    graphics.drawString("\u041e\u0441\u0442\u0430\u043b\u043e\u0441\u044c \u0432\u0440\u0435\u043c\u0435\u043d\u0438" + bonusLevel + " X 10", 120, 160 - this.cursorLimit / 2 + 40 + 22 + 22, 17);
-                    graphics.drawString("\u041e\u0431\u0449\u0430\u044f \u043e\u0446\u0435\u043d\u043a\u0430 " + n2, 120, 160 - this.cursorLimit / 2 + 40 + 22 + 22 + 22, 17);
+                    graphics.drawString("\u0412\u044b\u0441\u0442\u0440\u0435\u043b " + this.headshotCount + " X 160", 120, 160 - this.missionBoxSize / 2 + 40, 17);
+                    graphics.drawString("\u041e\u0431\u0449\u0438\u0435 \u0443\u0431\u0438\u0439\u0441\u0442\u0432\u0430 " + n + " X 50", 120, 160 - this.missionBoxSize / 2 + 40 + 22, 17);
+                    graphics.drawString("\u041e\u0441\u0442\u0430\u043b\u043e\u0441\u044c \u0432\u0440\u0435\u043c\u0435\u043d\u0438" + timeRemaining + " X 10", 120, 160 - this.missionBoxSize / 2 + 40 + 22 + 22, 17);
+                    graphics.drawString("\u041e\u0431\u0449\u0430\u044f \u043e\u0446\u0435\u043d\u043a\u0430 " + n2, 120, 160 - this.missionBoxSize / 2 + 40 + 22 + 22 + 22, 17);
                     ImageLoader.resetClip(graphics);
                 }
                 else {
-                    graphics.drawString("\u041e\u0441\u043d\u043e\u0432\u043d\u0430\u044f \u0437\u0430\u0434\u0430\u0447\u0430", 120, 160 - this.cursorLimit / 2 + 10, 17);
+                    graphics.drawString("\u041e\u0441\u043d\u043e\u0432\u043d\u0430\u044f \u0437\u0430\u0434\u0430\u0447\u0430", 120, 160 - this.missionBoxSize / 2 + 10, 17);
                     graphics.setClip(0, 80, 240, 160);
-                    this.drawLines(graphics, this.hintLines, 120, 240 - this.bestTime, 17);
+                    this.drawLines(graphics, this.objectiveLines, 120, 240 - this.objectiveScroll, 17);
                     ImageLoader.resetClip(graphics);
                 }
                 graphics.setColor(0);
-                graphics.drawString("\u041a\u043d\u043e\u043f\u043a\u0430 0 \u043f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c", 120, 160 + this.cursorLimit / 2 - 22, 17);
+                graphics.drawString("\u041a\u043d\u043e\u043f\u043a\u0430 0 \u043f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c", 120, 160 + this.missionBoxSize / 2 - 22, 17);
             }
         }
         else {
-            if (this.difficulty2 == 0) {
+            if (this.gameMode == 0) {
                 this.drawDialogScene(graphics, 0, 250);
             } else {
-                this.drawFrame(graphics, 120 - this.cursorLimit / 2, (320 - this.cursorLimit) / 2, this.cursorLimit, this.cursorLimit);
+                this.drawFrame(graphics, 120 - this.missionBoxSize / 2, (320 - this.missionBoxSize) / 2, this.missionBoxSize, this.missionBoxSize);
             }
         }
     }
@@ -1232,99 +1232,99 @@ public class GameCanvas extends Canvas implements Runnable {
   private void paintGame(final Graphics graphics) {
         if (guardKey1 != GuardTable.entries[1]) return;
         if (this.player.posY >= 160) {
-            if (this.killCount >= 3 && this.killCount < 6) {
+            if (this.wounds >= 3 && this.wounds < 6) {
                 graphics.setColor(16711680);
             }
             else {
                 graphics.setColor(0);
             }
             graphics.fillRect(0, 0, 19, 30);
-            graphics.drawImage(this.hudImages[autoFire ? 1 : 0], 0, 0, 0);
+            graphics.drawImage(this.hudImages[inCover ? 1 : 0], 0, 0, 0);
             graphics.drawImage(this.hudImages[2], 19, 0, 0);
-            if (this.comboCount2 < 80) {
-                ++this.comboCount2;
+            if (this.barSweepX < 80) {
+                ++this.barSweepX;
             }
             else {
-                this.comboCount2 = -13;
+                this.barSweepX = -13;
             }
-            graphics.setClip(19 + this.comboCount2, 0, 13, 30);
-            if (this.killCount < 2) {
+            graphics.setClip(19 + this.barSweepX, 0, 13, 30);
+            if (this.wounds < 2) {
                 graphics.setColor(65280);
             }
-            if (this.killCount >= 2 && this.killCount < 3) {
+            if (this.wounds >= 2 && this.wounds < 3) {
                 graphics.setColor(16776960);
             }
-            if (this.killCount >= 3 && this.killCount < 6) {
+            if (this.wounds >= 3 && this.wounds < 6) {
                 graphics.setColor(16711680);
             }
-            if (this.killCount >= 6) {
+            if (this.wounds >= 6) {
                 graphics.setColor(0);
             }
             graphics.fillRect(19, 0, 83, 30);
             graphics.drawImage(this.hudImages[3], 19, 0, 0);
             ImageLoader.resetClip(graphics);
-            if (this.bonusActive) {
-                ImageLoader.drawTransformed(graphics, hjt1Image, (byte)3, 110 + blinkTick % 2, 13 + blinkTick % 2);
+            if (this.woundMarkerVisible) {
+                ImageLoader.drawTransformed(graphics, tipMarkerImage, (byte)3, 110 + blinkTick % 2, 13 + blinkTick % 2);
             }
-            if (this.difficulty2 == 1) {
+            if (this.gameMode == 1) {
 		  	 graphics.drawImage(this.timeImage, 110, 0, 0);
-                ImageLoader.drawNumber(graphics, "" + this.bonusLevel, this.timeNumImage, 125, 1);
+                ImageLoader.drawNumber(graphics, "" + this.timeRemaining, this.timeNumImage, 125, 1);
             }
         }
         else {
-            if (this.killCount >= 3 && this.killCount < 6) {
+            if (this.wounds >= 3 && this.wounds < 6) {
                 graphics.setColor(16711680);
             }
             else {
                 graphics.setColor(0);
             }
             graphics.fillRect(0, 290, 19, 30);
-            graphics.drawImage(this.hudImages[autoFire ? 1 : 0], 0, 290, 0);
+            graphics.drawImage(this.hudImages[inCover ? 1 : 0], 0, 290, 0);
             graphics.drawImage(this.hudImages[2], 19, 290, 0);
-            if (this.comboCount2 < 80) {
-                ++this.comboCount2;
+            if (this.barSweepX < 80) {
+                ++this.barSweepX;
             }
             else {
-                this.comboCount2 = -13;
+                this.barSweepX = -13;
             }
-            graphics.setClip(19 + this.comboCount2, 290, 13, 30);
-            if (this.killCount < 2) {
+            graphics.setClip(19 + this.barSweepX, 290, 13, 30);
+            if (this.wounds < 2) {
                 graphics.setColor(65280);
             }
-            if (this.killCount >= 2 && this.killCount < 3) {
+            if (this.wounds >= 2 && this.wounds < 3) {
                 graphics.setColor(16776960);
             }
-            if (this.killCount >= 3 && this.killCount < 6) {
+            if (this.wounds >= 3 && this.wounds < 6) {
                 graphics.setColor(16711680);
             }
-            if (this.killCount >= 6) {
+            if (this.wounds >= 6) {
                 graphics.setColor(0);
             }
             graphics.fillRect(19, 290, 83, 30);
             graphics.drawImage(this.hudImages[3], 19, 290, 0);
             ImageLoader.resetClip(graphics);
-            if (this.bonusActive) {
-                ImageLoader.drawTransformed(graphics, hjt1Image, (byte)3, 110 + blinkTick % 2, 300 + blinkTick % 2);
+            if (this.woundMarkerVisible) {
+                ImageLoader.drawTransformed(graphics, tipMarkerImage, (byte)3, 110 + blinkTick % 2, 300 + blinkTick % 2);
             }
-            if (this.difficulty2 == 1) {
+            if (this.gameMode == 1) {
                 graphics.drawImage(this.timeImage, 110, 309, 0);
-                ImageLoader.drawNumber(graphics, "" + this.bonusLevel, this.timeNumImage, 125, 310);
+                ImageLoader.drawNumber(graphics, "" + this.timeRemaining, this.timeNumImage, 125, 310);
             }
         }
-        if (this.hasBonus) {
-            graphics.drawImage(hjt1Image, 200 + blinkTick % 2, 100 + blinkTick % 2, 0);
+        if (this.alertMarkerVisible) {
+            graphics.drawImage(tipMarkerImage, 200 + blinkTick % 2, 100 + blinkTick % 2, 0);
         }
         graphics.drawImage(this.hudImages[4], 212, 0, 0);
-        for (int i = 0; i < this.enemyCount; ++i)
+        for (int i = 0; i < this.roundsLeft; ++i)
         {
-            graphics.drawImage(this.hudImages[5], 203, (this.attacking ? ((this.enemyCount - 4) * 8 - this.attackFrames) : ((this.enemyCount - 5) * 8)) + 32 - i * 8, 0);
+            graphics.drawImage(this.hudImages[5], 203, (this.attacking ? ((this.roundsLeft - 4) * 8 - this.attackFrames) : ((this.roundsLeft - 5) * 8)) + 32 - i * 8, 0);
         }
         graphics.drawImage(this.hudImages[7], 212, 46, 0);
-        final int n = (this.difficulty > 50) ? (50 + (this.difficulty - 50) / 10 * 5) : (this.difficulty / 5 * 5);
+        final int n = (this.alertLevel > 50) ? (50 + (this.alertLevel - 50) / 10 * 5) : (this.alertLevel / 5 * 5);
         graphics.setClip(216, 124 - n, 20, n);
         graphics.drawImage(this.hudImages[6], 216, 50, 0);
         ImageLoader.resetClip(graphics);
-        if (this.endRequested) {
+        if (this.warningVisible) {
             if (this.player.posY < 160) {
                 if (stage != 3) {
                     graphics.setColor(16776960);
@@ -1357,14 +1357,14 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(16777215);
         graphics.drawString("- \u0410\u0432\u0442\u043e\u0440\u044b -", 120, 0, 17);
         if (this.authorsText != null) {
-            if (this.animIndex < this.authorsText.length / this.frameDivisor) {
-                for (int i = 0 + this.animIndex * this.frameDivisor; i < 0 + this.animIndex * this.frameDivisor + this.frameDivisor; ++i) {
-                    graphics.drawString(this.authorsText[i], 120, 22 + (i - this.animIndex * this.frameDivisor) * 22, 17);
+            if (this.creditsPage < this.authorsText.length / this.linesPerPage) {
+                for (int i = 0 + this.creditsPage * this.linesPerPage; i < 0 + this.creditsPage * this.linesPerPage + this.linesPerPage; ++i) {
+                    graphics.drawString(this.authorsText[i], 120, 22 + (i - this.creditsPage * this.linesPerPage) * 22, 17);
                 }
             }
             else {
-                for (int j = 0 + this.animIndex * this.frameDivisor; j < 0 + this.animIndex * this.frameDivisor + this.authorsText.length % this.frameDivisor; ++j) {
-                    graphics.drawString(this.authorsText[j], 120, 22 + (j - this.animIndex * this.frameDivisor) * 22, 17);
+                for (int j = 0 + this.creditsPage * this.linesPerPage; j < 0 + this.creditsPage * this.linesPerPage + this.authorsText.length % this.linesPerPage; ++j) {
+                    graphics.drawString(this.authorsText[j], 120, 22 + (j - this.creditsPage * this.linesPerPage) * 22, 17);
                 }
             }
         }
@@ -1385,11 +1385,11 @@ private void paintSettings(final Graphics graphics) {
         graphics.setColor(16777215);
         graphics.drawString("- \u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438 -", 120, 0, 17);
         graphics.setColor(7041138);
-        graphics.fillRect(10, 35 + this.bombCount * 40, 220, 40);
+        graphics.fillRect(10, 35 + this.settingsRow * 40, 220, 40);
         graphics.setColor(16777215);
         graphics.drawString("\u041c\u0443\u0437\u044b\u043a\u0430", 60, 40, 17);
         graphics.drawString("\u0412\u0438\u0431\u0440\u0430\u0446\u0438\u044f", 60, 80, 17);
-        if (this.soundOn2) {
+        if (this.musicEnabled) {
             graphics.setColor(16776960);
             graphics.drawString("\u0412\u043a\u043b\u044e\u0447\u0438\u0442\u044c", 180, 40, 17);
         }
@@ -1397,7 +1397,7 @@ private void paintSettings(final Graphics graphics) {
             graphics.setColor(16776960);
             graphics.drawString("\u0412\u044b\u043a\u043b\u044e\u0447\u0438\u0442\u044c", 180, 40, 17);
         }
-        if (this.soundOn2) {
+        if (this.musicEnabled) {
             graphics.setColor(16776960);
             graphics.drawString("\u0412\u043a\u043b\u044e\u0447\u0438\u0442\u044c", 180, 40, 17);
         }
@@ -1405,7 +1405,7 @@ private void paintSettings(final Graphics graphics) {
             graphics.setColor(16776960);
             graphics.drawString("\u0412\u044b\u043a\u043b\u044e\u0447\u0438\u0442\u044c", 180, 40, 17);
         }
-        if (active2) {
+        if (vibrationEnabled) {
             graphics.setColor(16776960);
             graphics.drawString("\u0412\u043a\u043b\u044e\u0447\u0438\u0442\u044c", 180, 80, 17);
         }
@@ -1423,14 +1423,14 @@ private void paintSettings(final Graphics graphics) {
         graphics.setColor(16777215);
         graphics.drawString("- \u041f\u043e\u043c\u043e\u0449\u044c -", 120, 0, 17);
         if (this.helpText != null) {
-            if (this.altAnimIndex < this.helpText.length / this.frameDivisor) {
-                for (int i = 0 + this.altAnimIndex * this.frameDivisor; i < 0 + this.altAnimIndex * this.frameDivisor + this.frameDivisor; ++i) {
-                    graphics.drawString(this.helpText[i], 120, 22 + (i - this.altAnimIndex * this.frameDivisor) * 22, 17);
+            if (this.helpPage < this.helpText.length / this.linesPerPage) {
+                for (int i = 0 + this.helpPage * this.linesPerPage; i < 0 + this.helpPage * this.linesPerPage + this.linesPerPage; ++i) {
+                    graphics.drawString(this.helpText[i], 120, 22 + (i - this.helpPage * this.linesPerPage) * 22, 17);
                 }
             }
             else {
-                for (int j = 0 + this.altAnimIndex * this.frameDivisor; j < 0 + this.altAnimIndex * this.frameDivisor + this.helpText.length % this.frameDivisor; ++j) {
-                    graphics.drawString(this.helpText[j], 120, 22 + (j - this.altAnimIndex * this.frameDivisor) * 22, 17);
+                for (int j = 0 + this.helpPage * this.linesPerPage; j < 0 + this.helpPage * this.linesPerPage + this.helpText.length % this.linesPerPage; ++j) {
+                    graphics.drawString(this.helpText[j], 120, 22 + (j - this.helpPage * this.linesPerPage) * 22, 17);
                 }
             }
         }
@@ -1448,68 +1448,68 @@ private void paintSettings(final Graphics graphics) {
         int n2 = 21;
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        graphics.drawImage(this.bulletImages[0], 120, 160, 3);
+        graphics.drawImage(this.mainMenuImages[0], 120, 160, 3);
         if (!this.menuActive) {
             if (blinkTick % 8 <= 4) {
                 ImageLoader.drawText(graphics, "\u041d\u0430\u0436\u043c\u0438\u0442\u0435 \u043b\u044e\u0431\u0443\u044e \u043a\u043b\u0430\u0432\u0438\u0448\u0443", 120, 280, 0, 16776960, 17);
             }
         }
         else {
-            if (this.frameSkip == 0) {
+            if (this.menuPage == 0) {
                 for (int n3 = 0; n3 < ResLocator.mainMenu.length; ++n3) {
-                    if (n3 != this.idleTimer) {
-                        graphics.drawImage(this.bulletImages[1], n2 + 62, n + 108 + n3 * 23 - 23, 0);
+                    if (n3 != this.mainMenuCursor) {
+                        graphics.drawImage(this.mainMenuImages[1], n2 + 62, n + 108 + n3 * 23 - 23, 0);
                     }
                 }
-                graphics.drawImage(this.bulletImages[2], n2 + 62 - 20, n + 108 + this.idleTimer * 23 - 23, 0);
+                graphics.drawImage(this.mainMenuImages[2], n2 + 62 - 20, n + 108 + this.mainMenuCursor * 23 - 23, 0);
                 for (int n4 = 0; n4 < ResLocator.mainMenu.length; ++n4) {
-                    if (n4 != this.idleTimer) {
+                    if (n4 != this.mainMenuCursor) {
                         ImageLoader.drawText(graphics, ResLocator.mainMenu[n4], n2 + 62 + 25, n + 108 + n4 * 23 - 23, 0, 16777215, 0);
                     }
                 }
-                ImageLoader.drawText(graphics, ResLocator.mainMenu[this.idleTimer], n2 + 62 + 5, n + 108 + this.idleTimer * 23 - 23, 0, 16776960, 0);
+                ImageLoader.drawText(graphics, ResLocator.mainMenu[this.mainMenuCursor], n2 + 62 + 5, n + 108 + this.mainMenuCursor * 23 - 23, 0, 16776960, 0);
             }
-            if (this.frameSkip == 1) {
+            if (this.menuPage == 1) {
                 for (int n5 = 0; n5 < ResLocator.stageMenu.length; ++n5) {
-                    if (n5 != this.idleTimer) {
-                        graphics.drawImage(this.bulletImages[1], n2 + 62, n + 108 + n5 * 23 - 23, 0);
+                    if (n5 != this.mainMenuCursor) {
+                        graphics.drawImage(this.mainMenuImages[1], n2 + 62, n + 108 + n5 * 23 - 23, 0);
                     }
                 }
-                graphics.drawImage(this.bulletImages[2], n2 + 62 - 20, n + 108 + this.idleTimer * 23 - 23, 0);
+                graphics.drawImage(this.mainMenuImages[2], n2 + 62 - 20, n + 108 + this.mainMenuCursor * 23 - 23, 0);
                 for (int n6 = 0; n6 < ResLocator.stageMenu.length; ++n6) {
-                    if (n6 != this.idleTimer) {
+                    if (n6 != this.mainMenuCursor) {
                         ImageLoader.drawText(graphics, ResLocator.stageMenu[n6], n2 + 62 + 25, n + 108 + n6 * 23 - 23, 0, 16777215, 0);
                     }
                 }
-                ImageLoader.drawText(graphics, ResLocator.stageMenu[this.idleTimer], n2 + 62 + 5, n + 108 + this.idleTimer * 23 - 23, 0, 16776960, 0);
-                this.idleTicks += 6;
-                if (this.idleTicks > ResLocator.stageInfo[this.idleTimer].length() * 16) {
-                    this.idleTicks = 0;
+                ImageLoader.drawText(graphics, ResLocator.stageMenu[this.mainMenuCursor], n2 + 62 + 5, n + 108 + this.mainMenuCursor * 23 - 23, 0, 16776960, 0);
+                this.stageInfoScroll += 6;
+                if (this.stageInfoScroll > ResLocator.stageInfo[this.mainMenuCursor].length() * 16) {
+                    this.stageInfoScroll = 0;
                 }
                 graphics.setColor(0);
-                graphics.fillRect(0, n + 108 + this.idleTimer * 23 - 30 - 23, 240, 30);
-                graphics.setClip(20, n + 108 + this.idleTimer * 23 - 30 - 23, 200, 30);
+                graphics.fillRect(0, n + 108 + this.mainMenuCursor * 23 - 30 - 23, 240, 30);
+                graphics.setClip(20, n + 108 + this.mainMenuCursor * 23 - 30 - 23, 200, 30);
                 graphics.setColor(16777215);
-                graphics.drawString(ResLocator.stageInfo[this.idleTimer], 200 - this.idleTicks, n + 108 + this.idleTimer * 23 - 30 + 3 - 23, 0);
-                if (this.idleTimer == 0) {
+                graphics.drawString(ResLocator.stageInfo[this.mainMenuCursor], 200 - this.stageInfoScroll, n + 108 + this.mainMenuCursor * 23 - 30 + 3 - 23, 0);
+                if (this.mainMenuCursor == 0) {
                     graphics.setColor(16711680);
-                    graphics.drawString(ResLocator.stageInfoHighlight[this.idleTimer], 200 - this.idleTicks, n + 108 + this.idleTimer * 23 - 30 + 3 - 23, 0);
+                    graphics.drawString(ResLocator.stageInfoHighlight[this.mainMenuCursor], 200 - this.stageInfoScroll, n + 108 + this.mainMenuCursor * 23 - 30 + 3 - 23, 0);
                 }
                 ImageLoader.resetClip(graphics);
             }
-            if (this.frameSkip == 2) {
+            if (this.menuPage == 2) {
                 for (int n7 = 0; n7 < ResLocator.extraMenu.length; ++n7) {
-                    if (n7 != this.idleTimer) {
-                        graphics.drawImage(this.bulletImages[1], n2 + 62, n + 108 + n7 * 23 - 23, 0);
+                    if (n7 != this.mainMenuCursor) {
+                        graphics.drawImage(this.mainMenuImages[1], n2 + 62, n + 108 + n7 * 23 - 23, 0);
                     }
                 }
-                graphics.drawImage(this.bulletImages[2], n2 + 62 - 20, n + 108 + this.idleTimer * 23 - 23, 0);
+                graphics.drawImage(this.mainMenuImages[2], n2 + 62 - 20, n + 108 + this.mainMenuCursor * 23 - 23, 0);
                 for (int n8 = 0; n8 < ResLocator.extraMenu.length; ++n8) {
-                    if (n8 != this.idleTimer) {
+                    if (n8 != this.mainMenuCursor) {
                         ImageLoader.drawText(graphics, ResLocator.extraMenu[n8], n2 + 62 + 25, n + 108 + n8 * 23 - 23, 0, 16777215, 0);
                     }
                 }
-                ImageLoader.drawText(graphics, ResLocator.extraMenu[this.idleTimer], n2 + 62 + 5, n + 108 + this.idleTimer * 23 - 23, 0, 16776960, 0);
+                ImageLoader.drawText(graphics, ResLocator.extraMenu[this.mainMenuCursor], n2 + 62 + 5, n + 108 + this.mainMenuCursor * 23 - 23, 0, 16776960, 0);
             }
         }
     }
@@ -1550,7 +1550,7 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey1 != GuardTable.entries[1]) return; 
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, 240, 320);
-        graphics.drawImage(this.backgroundImage, 120, 160, 3);
+        graphics.drawImage(this.introImage, 120, 160, 3);
     }
 
 
@@ -1561,13 +1561,13 @@ private void paintSettings(final Graphics graphics) {
         g.setColor(0x11113F);
         g.fillRect(0, 0, 240, 320);
         if (stage != 2 && stage != 3) {
-            g.drawImage(mapImage, cameraX2, cameraY2 - 48 + cameraOffsetY, 0);
+            g.drawImage(mapImage, viewX, viewY - 48 + cameraOffsetY, 0);
         }
         if (stage == 2) {
-            g.drawImage(mapImage, cameraX2 - 48 + cameraOffsetX, cameraY2, 0);
+            g.drawImage(mapImage, viewX - 48 + cameraOffsetX, viewY, 0);
         }
         if (stage == 3) {
-            g.drawImage(mapImage, cameraX2, cameraY2, 0);
+            g.drawImage(mapImage, viewX, viewY, 0);
         }
     }
 
@@ -1577,11 +1577,11 @@ private void paintSettings(final Graphics graphics) {
             return;
         }
         if (stage == 2) {
-            g.drawImage(backgroundImages[0], cameraX2 + cameraOffsetX + 180, cameraY2 + 161, 0);
-            g.drawImage(backgroundImages[1], cameraX2 + cameraOffsetX + 193, cameraY2 + 231, 0);
-            g.drawImage(backgroundImages[2], cameraX2 + cameraOffsetX + 48, cameraY2 + 222, 0);
-            g.drawImage(backgroundImages[3], cameraX2 + cameraOffsetX + 86, cameraY2 + 222, 0);
-            g.drawImage(backgroundImages[4], cameraX2 + cameraOffsetX + 139, cameraY2 + 234, 0);
+            g.drawImage(backgroundImages[0], viewX + cameraOffsetX + 180, viewY + 161, 0);
+            g.drawImage(backgroundImages[1], viewX + cameraOffsetX + 193, viewY + 231, 0);
+            g.drawImage(backgroundImages[2], viewX + cameraOffsetX + 48, viewY + 222, 0);
+            g.drawImage(backgroundImages[3], viewX + cameraOffsetX + 86, viewY + 222, 0);
+            g.drawImage(backgroundImages[4], viewX + cameraOffsetX + 139, viewY + 234, 0);
         }
     }
 
@@ -1592,7 +1592,7 @@ private void paintSettings(final Graphics graphics) {
         }
         g.setColor(0x11113F);
         g.fillRect(0, 0, 240, 320);
-        g.drawImage(mapImage, cameraX2, cameraY2, 0);
+        g.drawImage(mapImage, viewX, viewY, 0);
     }
 
 
@@ -1623,15 +1623,15 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey4 != GuardTable.entries[4]) {
             return;
         }
-        active2 = true;
-        if (fireHeld) {
-            fireHeld = false;
-            soundOn2 = true;
+        vibrationEnabled = true;
+        if (leftSoftHeld) {
+            leftSoftHeld = false;
+            musicEnabled = true;
             enterState(1);
         }
         if (cancelPressed) {
             cancelPressed = false;
-            soundOn2 = false;
+            musicEnabled = false;
             enterState(1);
         }
     }
@@ -1643,32 +1643,32 @@ private void paintSettings(final Graphics graphics) {
         }
         try {
             Vector indices = new Vector();
-            highlightCells = null;
+            highlightIndexes = null;
             if (screenState == 10) {
                 return;
             }
-            attackPending = true;
-            mapHeight = levelIdx;
-            labels2 = ImageLoader.wrapText(GameText.aimingTips[mapHeight][msgIdx], 200);
-            if (GameText.scopeHints[mapHeight][msgIdx] != "X") {
+            keysLocked = true;
+            messageStage = levelIdx;
+            hintBoxLines = ImageLoader.wrapText(GameText.aimingTips[messageStage][msgIdx], 200);
+            if (GameText.scopeHints[messageStage][msgIdx] != "X") {
                 // collect the positions of characters that also occur in the highlight set
-                for (int i = 0; i < GameText.aimingTips[mapHeight][msgIdx].length(); i++) {
-                    for (int j = 0; j < GameText.scopeHints[mapHeight][msgIdx].length(); j++) {
-                        if (GameText.aimingTips[mapHeight][msgIdx].charAt(i) == GameText.scopeHints[mapHeight][msgIdx].charAt(j)) {
+                for (int i = 0; i < GameText.aimingTips[messageStage][msgIdx].length(); i++) {
+                    for (int j = 0; j < GameText.scopeHints[messageStage][msgIdx].length(); j++) {
+                        if (GameText.aimingTips[messageStage][msgIdx].charAt(i) == GameText.scopeHints[messageStage][msgIdx].charAt(j)) {
                             indices.addElement(Integer.toString(i));
                         }
                     }
                 }
-                highlightCells = new int[indices.size()];
+                highlightIndexes = new int[indices.size()];
                 for (int i = 0; i < indices.size(); i++) {
-                    highlightCells[i] = Integer.parseInt((String) indices.elementAt(i));
+                    highlightIndexes[i] = Integer.parseInt((String) indices.elementAt(i));
                 }
             }
             lineIndex = 0;
-            if (actionCode != 25) {
+            if (gameState != 25) {
                 screenState = 10;
             } else {
-                done = true;
+                scopeMessageOpen = true;
                 screenState = 10;
             }
         } catch (Exception e) {
@@ -1682,22 +1682,22 @@ private void paintSettings(final Graphics graphics) {
             return;
         }
         Vector indices = new Vector();
-        highlightCells = null;
-        labels2 = null;
-        mapHeight = levelIdx;
-        labels2 = ImageLoader.wrapText(GameText.trainingScript[mapHeight][msgIdx], 200);
-        if (GameText.missionScript[mapHeight][msgIdx] != "X") {
+        highlightIndexes = null;
+        hintBoxLines = null;
+        messageStage = levelIdx;
+        hintBoxLines = ImageLoader.wrapText(GameText.trainingScript[messageStage][msgIdx], 200);
+        if (GameText.missionScript[messageStage][msgIdx] != "X") {
             // collect the positions of characters that also occur in the highlight set
-            for (int i = 0; i < GameText.trainingScript[mapHeight][msgIdx].length(); i++) {
-                for (int j = 0; j < GameText.missionScript[mapHeight][msgIdx].length(); j++) {
-                    if (GameText.trainingScript[mapHeight][msgIdx].charAt(i) == GameText.missionScript[mapHeight][msgIdx].charAt(j)) {
+            for (int i = 0; i < GameText.trainingScript[messageStage][msgIdx].length(); i++) {
+                for (int j = 0; j < GameText.missionScript[messageStage][msgIdx].length(); j++) {
+                    if (GameText.trainingScript[messageStage][msgIdx].charAt(i) == GameText.missionScript[messageStage][msgIdx].charAt(j)) {
                         indices.addElement(Integer.toString(i));
                     }
                 }
             }
-            highlightCells = new int[indices.size()];
+            highlightIndexes = new int[indices.size()];
             for (int i = 0; i < indices.size(); i++) {
-                highlightCells[i] = Integer.parseInt((String) indices.elementAt(i));
+                highlightIndexes[i] = Integer.parseInt((String) indices.elementAt(i));
             }
         }
         lineIndex = 0;
@@ -1708,28 +1708,28 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey7 != GuardTable.entries[7]) {
             return;
         }
-        cursorLimit = 32;
-        doubleJump = false;
+        missionBoxSize = 32;
+        missionBoxGrown = false;
     }
 
 
-    private void setMode(int mode) {
+    private void setMode(int screen) {
         if (guardKey3 != GuardTable.entries[3]) {
             return;
         }
         blinkTick = 0;
-        switch (mode) {
+        switch (screen) {
             case 11:
-                attackPending = false;
+                keysLocked = false;
                 isLoaded = false;
                 break;
             case 15:
                 scrollOffset = 0;
-                hintLines2 = null;
-                hintLines2 = ImageLoader.wrapText("Нажмите левую софт чтобы открыть меню. \n5: клавиша стрельбы. \n1: клавиша входа в режим снайпера. Открытие прицела. \n*: клавиша перезарядки. \n3: укрытие от пуль противника. Снижение внимания и нападения противника. Снижение вероятности быть обнаруженным противником. \n2,8,4,6: клавиши телефона или верхняя, нижняя, левая и правая кнопка джойстика соответственно. \nДвижение прицела вверх, вниз, влево и вправо.", 220);
+                pausePageLines = null;
+                pausePageLines = ImageLoader.wrapText("Нажмите левую софт чтобы открыть меню. \n5: клавиша стрельбы. \n1: клавиша входа в режим снайпера. Открытие прицела. \n*: клавиша перезарядки. \n3: укрытие от пуль противника. Снижение внимания и нападения противника. Снижение вероятности быть обнаруженным противником. \n2,8,4,6: клавиши телефона или верхняя, нижняя, левая и правая кнопка джойстика соответственно. \nДвижение прицела вверх, вниз, влево и вправо.", 220);
                 break;
             case 18:
-                hintLines2 = null;
+                pausePageLines = null;
                 scrollOffset = 0;
                 break;
             case 19:
@@ -1742,25 +1742,25 @@ private void paintSettings(final Graphics graphics) {
                 enemyCount2 = 0;
                 break;
             case 24:
-                bombCount = 0;
+                settingsRow = 0;
                 break;
             case 30:
-                bestTime = 0;
-                hintLines = null;
+                objectiveScroll = 0;
+                objectiveLines = null;
                 resetCursor();
-                attackPending = false;
+                keysLocked = false;
                 break;
             case 35:
                 scrollOffset = 0;
-                hintLines2 = null;
-                if (difficulty2 != 2) {
-                    hintLines2 = ImageLoader.wrapText(GameText.objectiveTexts[stage][this.mode], 220);
+                pausePageLines = null;
+                if (gameMode != 2) {
+                    pausePageLines = ImageLoader.wrapText(GameText.objectiveTexts[stage][this.objectiveIndex], 220);
                 } else {
-                    hintLines2 = ImageLoader.wrapText(GameText.objectiveTexts[1][4], 220);
+                    pausePageLines = ImageLoader.wrapText(GameText.objectiveTexts[1][4], 220);
                 }
                 break;
         }
-        screenState = mode;
+        screenState = screen;
     }
 
 
@@ -1768,19 +1768,19 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey5 != GuardTable.entries[5]) {
             return;
         }
-        actionCode = state;
+        gameState = state;
         blinkTick = 0;
         loadProgress = 0;
         repaint();
         serviceRepaints();
         switch (state) {
             case 0:
-                backgroundImage = loadCachedImage("/l0.png");
+                introImage = loadCachedImage("/l0.png");
                 break;
             case 1:
                 byteData = null;
-                cameraX2 = 0;
-                cameraY2 = 0;
+                viewX = 0;
+                viewY = 0;
                 loadProgress = 0;
                 player = null;
                 actorCount = 0;
@@ -1792,44 +1792,44 @@ private void paintSettings(final Graphics graphics) {
                 loadProgress();
                 helpText = null;
                 authorsText = null;
-                frameSkip = 0;
-                idleTimer = 0;
+                menuPage = 0;
+                mainMenuCursor = 0;
                 break;
             case 3:
                 hasMorePages = false;
                 helpText = ImageLoader.wrapText("Нажмите левую софт чтобы открыть меню. \n5: клавиша стрельбы. \n1: клавиша входа в режим снайпера. Открытие прицела. \n*: клавиша перезарядки. \n3: укрытие от пуль противника. Снижение внимания и нападения противника. Снижение вероятности быть обнаруженным противником. \n2,8,4,6: клавиши телефона или верхняя, нижняя, левая и правая кнопка джойстика соответственно. \nДвижение прицела вверх, вниз, влево и вправо.", 220);
-                if ((helpText.length - 1) / frameDivisor > 0) {
+                if ((helpText.length - 1) / linesPerPage > 0) {
                     hasMorePages = true;
-                    altAnimIndex = 0;
+                    helpPage = 0;
                 } else {
                     hasMorePages = false;
-                    altAnimIndex = 0;
+                    helpPage = 0;
                 }
-                bulletImages = null;
+                mainMenuImages = null;
                 break;
             case 4:
                 hasMoreCredits = false;
                 authorsText = ImageLoader.wrapText("Разработчик: \nПекин, Example Studio. \nE-mail: \ndev@studio.example \nТел. обслуживания клиентов: \n000-00000000 \nПеревод игры: \nhttp://translation.example \nE-mail: translator@mail.example", 220);
-                if ((authorsText.length - 1) / frameDivisor > 0) {
+                if ((authorsText.length - 1) / linesPerPage > 0) {
                     hasMoreCredits = true;
-                    animIndex = 0;
+                    creditsPage = 0;
                 } else {
                     hasMoreCredits = false;
-                    animIndex = 0;
+                    creditsPage = 0;
                 }
-                bulletImages = null;
+                mainMenuImages = null;
                 break;
             case 5:
                 releaseImages();
                 clearImageCache();
                 break;
             case 6:
-                cursorCol = 0;
+                rifleIndex = 0;
                 cursorRow = 0;
-                alphaStep = 0;
-                labels = null;
-                labels = ImageLoader.wrapText(GameText.introBriefing[0], 80);
-                offsetY = -110;
+                chosenZone = 0;
+                screenTextLines = null;
+                screenTextLines = ImageLoader.wrapText(GameText.introBriefing[0], 80);
+                zoneTextScrollY = -110;
                 break;
             case 7:
                 loadProgress = 0;
@@ -1840,7 +1840,7 @@ private void paintSettings(final Graphics graphics) {
                 clearImageCache();
                 break;
             case 8:
-                confirmed2 = true;
+                levelLoaded = true;
                 setMode(11);
                 musicPlaying = false;
                 inputEnabled = true;
@@ -1849,16 +1849,16 @@ private void paintSettings(final Graphics graphics) {
                 break;
             case 9:
                 loadProgress = 0;
-                backgroundImage = null;
-                bulletImages = null;
+                introImage = null;
+                mainMenuImages = null;
                 break;
             case 25:
-                blink = false;
-                blinkTimer = 0;
-                done = false;
+                breathing = false;
+                breathTimer = 0;
+                scopeMessageOpen = false;
                 break;
             case 26:
-                attackPhase = 0;
+                circleSize = 0;
                 dashCooldown = 0;
                 loadProgress = 0;
                 actorCount = 0;
@@ -1868,23 +1868,23 @@ private void paintSettings(final Graphics graphics) {
                 clearImageCache();
                 break;
             case 31:
-                animIndex2 = 0;
+                storyLine = 0;
                 break;
             case 32:
-                labels = null;
-                animIndex2 = 0;
+                screenTextLines = null;
+                storyLine = 0;
                 break;
             case 36:
-                labels = null;
-                animIndex2 = 0;
+                screenTextLines = null;
+                storyLine = 0;
                 break;
             case 40:
-                labels = null;
-                animIndex2 = 0;
+                screenTextLines = null;
+                storyLine = 0;
                 break;
             case 41:
-                labels = null;
-                animIndex2 = 0;
+                screenTextLines = null;
+                storyLine = 0;
                 break;
         }
     }
@@ -1894,28 +1894,28 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey1 != GuardTable.entries[1]) {
             return;
         }
-        helpImage = null;
-        hjt1Image = null;
-        digitImages = null;
-        bulletImages = null;
+        tutorialArrowImage = null;
+        tipMarkerImage = null;
+        scrollArrowImages = null;
+        mainMenuImages = null;
         bannerImages = null;
         panelImages = null;
         backgroundImages = null;
-        cursorImage = null;
-        enemyImages = null;
+        scopeImage = null;
+        zoneIcons = null;
         timeImage = null;
         timeNumImage = null;
-        tileImages = null;
+        zoneMenuImages = null;
         mapImage = null;
         hudImages = null;
         backgroundImages = null;
-        bgImage = null;
+        bossPortrait = null;
         heroImage = null;
-        qrzHeadImage = null;
-        buttonImage = null;
-        jgHeadImage = null;
-        bannerImage = null;
-        barImage = null;
+        commanderPortrait = null;
+        stageEndImage = null;
+        instructorPortrait = null;
+        buyLabelImage = null;
+        equipLabelImage = null;
         cursorIcon = null;
     }
 
@@ -1923,28 +1923,28 @@ private void paintSettings(final Graphics graphics) {
 	private void loadLevelAssets() {
 		if (GuardTable.entries[0] != GameCanvas.guardKey0)
 			return;
-		isHovering = false;
-		endRequested = false;
+		coverRequested = false;
+		warningVisible = false;
 		aiRoll = 0;
 		attacking = false;
-		choiceShown = false;
+		playerHit = false;
 		flashing = false;
-		pauseTimer =0;
+		hitShakeTimer =0;
 		repaintFrame();
 		for (int i = 0; i < actors.length; i++) {
 			actors[i] = null;
 		}
 		repaintFrame();
-		for (int i = 0; i < effects.length; i++) {
-			effects[i] = null;
+		for (int i = 0; i < sheets.length; i++) {
+			sheets[i] = null;
 		}
 		repaintFrame();
-		for (int i = 0; i < effects2.length; i++) {
-			effects2[i] = null;
+		for (int i = 0; i < activeEffects.length; i++) {
+			activeEffects[i] = null;
 		}
 		repaintFrame();
 
-		this.cursorImage = ImageLoader.loadImage("/ui/aim.png");
+		this.scopeImage = ImageLoader.loadImage("/ui/aim.png");
 		this.timeImage = ImageLoader.loadImage("/ui/time.png");
 		this.timeNumImage = ImageLoader.loadImage("/ui/timeNum.png");
 		this.hudImages = new Image[8];
@@ -1958,14 +1958,14 @@ private void paintSettings(final Graphics graphics) {
 
 		loadLevel(GameText.bonusMapFiles[0], GameText.bonusMapPreviews[0]);
 
-		effects[11] = new Effect2("/spr/bh.sprite", "/spr/bh.png");
-		effects[12] = new Effect2("/spr/lens.sprite", "/spr/lens.png");
-		effects[13] = new Effect2("/spr/baotou.sprite", "/spr/baotou.png");
+		sheets[11] = new Effect2("/spr/bh.sprite", "/spr/bh.png");
+		sheets[12] = new Effect2("/spr/lens.sprite", "/spr/lens.png");
+		sheets[13] = new Effect2("/spr/baotou.sprite", "/spr/baotou.png");
 
 
 
 		if (GameCanvas.stage == 0) {
-			this.jgHeadImage = ImageLoader.loadImage("/ui/jgHead.png");
+			this.instructorPortrait = ImageLoader.loadImage("/ui/jgHead.png");
 
 			GameCanvas.bannerImages = new Image[3];
 			for (int i = 0; i < GameCanvas.bannerImages.length; i++) {
@@ -1978,42 +1978,42 @@ private void paintSettings(final Graphics graphics) {
 					new StringBuffer().append("/map/mdd").append(mapId).append(".png").toString()
 				);
 
-			if (mapId == 8 && itemTaken[5]) {
-				effects[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
+			if (mapId == 8 && targetAlive[5]) {
+				sheets[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
 				addEntityAt(5, Unit.dirSpin, 160, 278);
 				addStaticEntity(12, 121, 218);
 			}
-			if (mapId == 7 && itemTaken[7]) {
-				effects[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
+			if (mapId == 7 && targetAlive[7]) {
+				sheets[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
 				addEntityAt(5, Unit.dirSpin, 150, 295);
 				addStaticEntity(11, 113, 239);
 			}
-			if (mapId == 5 && itemTaken[6]) {
-				effects[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
+			if (mapId == 5 && targetAlive[6]) {
+				sheets[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
 				addEntityAt(5, Unit.dirSpin, 267, 290);
 				addStaticEntity(13, 229, 198);
 			}
 
 			if (mapId == 3) {
-				effects[6] = new Effect2("/spr/e1.sprite", "/spr/e1.png");
-				if (itemTaken[0]) {
+				sheets[6] = new Effect2("/spr/e1.sprite", "/spr/e1.png");
+				if (targetAlive[0]) {
 					addEntityAt(6, Unit.levelC, 257, 183);
 				}
-				if (itemTaken[1]) {
+				if (targetAlive[1]) {
 					addEntityAt(6, Unit.levelD, 172, 253);
 				}
-				if (itemTaken[2]) {
+				if (targetAlive[2]) {
 					addEntityAt(6, Unit.levelE, 53, 247);
 				}
 				addStaticEntity(10, 45, 133);
 			}
 
 			if (mapId == 4) {
-				effects[6] = new Effect2("/spr/e1.sprite", "/spr/e1.png");
-				if (itemTaken[3]) {
+				sheets[6] = new Effect2("/spr/e1.sprite", "/spr/e1.png");
+				if (targetAlive[3]) {
 					addEntityAt(6, Unit.levelC, 249, 198);
 				}
-				if (itemTaken[4]) {
+				if (targetAlive[4]) {
 					addEntityAt(6, Unit.levelD, 122, 257);
 				}
 			}
@@ -2023,26 +2023,26 @@ private void paintSettings(final Graphics graphics) {
 			this.mapImage = ImageLoader.loadImage(
 					new StringBuffer().append("/map/ddt").append(mapId).append(".png").toString()
 				);
-			effects[25] = new Effect2("/spr/rz.sprite", "/spr/rz.png");
+			sheets[25] = new Effect2("/spr/rz.sprite", "/spr/rz.png");
 
 			if (mapId == 1) {
-				effects[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
+				sheets[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
 
-				if (mode == 0) {
-					if (itemTaken[0]) {
-						addEntityAt(5, Unit.dirLeft, labelXPositions[0], labelYPositions[0]);
+				if (objectiveIndex == 0) {
+					if (targetAlive[0]) {
+						addEntityAt(5, Unit.dirLeft, scopeSpotX[0], scopeSpotY[0]);
 					}
-					if (itemTaken[1]) {
-						addEntityAt(5, Unit.dirRight, labelXPositions[5], labelYPositions[5]);
+					if (targetAlive[1]) {
+						addEntityAt(5, Unit.dirRight, scopeSpotX[5], scopeSpotY[5]);
 					}
 				}
 
-				if (mode == 1 || mode == 2 || mode == 3) {
+				if (objectiveIndex == 1 || objectiveIndex == 2 || objectiveIndex == 3) {
 					for (int i = 0; i < 6; i++) {
-						if (alive[i]) {
-							addEntityAt(5, Unit.dirSpin, labelXPositions[i], labelYPositions[i]);
-							if (difficulty2 != 2 && marked[i]) {
-								addEntityAt(25, 0, labelXPositions[i] + 3, labelYPositions[i] + 2);
+						if (spotEnemyAlive[i]) {
+							addEntityAt(5, Unit.dirSpin, scopeSpotX[i], scopeSpotY[i]);
+							if (gameMode != 2 && spotHostage[i]) {
+								addEntityAt(25, 0, scopeSpotX[i] + 3, scopeSpotY[i] + 2);
 							}
 						}
 					}
@@ -2056,19 +2056,19 @@ private void paintSettings(final Graphics graphics) {
 			}
 
 			if (mapId == 2) {
-				effects[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
+				sheets[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
 
-				if (mode == 0) {
-					if (itemTaken[2]) {
-						addEntityAt(5, Unit.dirLeft, labelXPositions[7], labelYPositions[7]);
+				if (objectiveIndex == 0) {
+					if (targetAlive[2]) {
+						addEntityAt(5, Unit.dirLeft, scopeSpotX[7], scopeSpotY[7]);
 					}
 				}
-				if (mode == 1 || mode == 2 || mode == 3) {
+				if (objectiveIndex == 1 || objectiveIndex == 2 || objectiveIndex == 3) {
 					for (int i = 0; i < 3; i++) {
-						if (alive[i + 6]) {
-							addEntityAt(5, Unit.dirSpin, labelXPositions[i + 6], labelYPositions[i + 6]);
-							if (difficulty2 != 2 && marked[i + 6]) {
-								addEntityAt(25, 0, labelXPositions[i + 6] + 3, labelYPositions[i + 6] + 2);
+						if (spotEnemyAlive[i + 6]) {
+							addEntityAt(5, Unit.dirSpin, scopeSpotX[i + 6], scopeSpotY[i + 6]);
+							if (gameMode != 2 && spotHostage[i + 6]) {
+								addEntityAt(25, 0, scopeSpotX[i + 6] + 3, scopeSpotY[i + 6] + 2);
 							}
 						}
 					}
@@ -2082,21 +2082,21 @@ private void paintSettings(final Graphics graphics) {
 			}
 
 			if (mapId == 3) {
-				if (mode == 0) {
-					effects[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
-					if (itemTaken[3]) {
+				if (objectiveIndex == 0) {
+					sheets[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
+					if (targetAlive[3]) {
 						addEntityAt(5, Unit.dirLeft, 74, 249);
 					}
-					if (itemTaken[4]) {
+					if (targetAlive[4]) {
 						addEntityAt(5, Unit.dirLeft, 230, 260);
 					}
 				}
 			}
 
 			if (mapId == 4) {
-				if (mode == 0) {
-					effects[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
-					if (itemTaken[5]) {
+				if (objectiveIndex == 0) {
+					sheets[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
+					if (targetAlive[5]) {
 						addEntityAt(5, Unit.dirLeft, 194, 244);
 					}
 				}
@@ -2110,47 +2110,47 @@ private void paintSettings(final Graphics graphics) {
 				);
 
 			if (mapId == 1) {
-				effects[19] = new Effect2("/other/zad3.sprite", "/other/zad3.png");
-				effects[20] = new Effect2("/other/zad4.sprite", "/other/zad4.png");
+				sheets[19] = new Effect2("/other/zad3.sprite", "/other/zad3.png");
+				sheets[20] = new Effect2("/other/zad4.sprite", "/other/zad4.png");
 				addEntityAt(19, 0, 87, 134);
 				addEntityAt(20, 0, 176, 134);
 
-				if (mode == 0) {
-					effects[6] = new Effect2("/spr/e1.sprite", "/spr/e1.png");
-					if (itemTaken[5]) {
+				if (objectiveIndex == 0) {
+					sheets[6] = new Effect2("/spr/e1.sprite", "/spr/e1.png");
+					if (targetAlive[5]) {
 						addEntityAt(6, Unit.levelC, 150, 219);
 					}
 				}
 
-				if (mode == 1) {
-					effects[22] = new Effect2("/spr/tzb1.sprite", "/spr/tzb1.png");
+				if (objectiveIndex == 1) {
+					sheets[22] = new Effect2("/spr/tzb1.sprite", "/spr/tzb1.png");
 					addEntityAt(22, Unit.facingA, 150, 219);
 				}
 			}
 
 			if (mapId == 2) {
-				effects[16] = new Effect2("/other/zad0.sprite", "/other/zad0.png");
-				effects[17] = new Effect2("/other/zad1.sprite", "/other/zad1.png");
-				effects[18] = new Effect2("/other/zad2.sprite", "/other/zad2.png");
+				sheets[16] = new Effect2("/other/zad0.sprite", "/other/zad0.png");
+				sheets[17] = new Effect2("/other/zad1.sprite", "/other/zad1.png");
+				sheets[18] = new Effect2("/other/zad2.sprite", "/other/zad2.png");
 				addEntityAt(16, 0, 151, 59);
 				addEntityAt(17, 0, 174, 214);
 				addEntityAt(18, 0, 64, 206);
 
-				if (mode == 0) {
-					effects[6] = new Effect2("/spr/e1.sprite", "/spr/e1.png");
-					if (itemTaken[3]) {
+				if (objectiveIndex == 0) {
+					sheets[6] = new Effect2("/spr/e1.sprite", "/spr/e1.png");
+					if (targetAlive[3]) {
 						addEntityAt(6, Unit.levelC, 175, 147);
 					}
-					if (itemTaken[4]) {
+					if (targetAlive[4]) {
 						addEntityAt(6, Unit.levelC, 175, 280);
 					}
-					if (itemTaken[6]) {
+					if (targetAlive[6]) {
 						addEntityAt(6, Unit.levelC, 125, 280);
 					}
 				}
 
-				if (mode == 1) {
-					effects[22] = new Effect2("/spr/tzb1.sprite", "/spr/tzb1.png");
+				if (objectiveIndex == 1) {
+					sheets[22] = new Effect2("/spr/tzb1.sprite", "/spr/tzb1.png");
 					addEntityAt(22, Unit.facingA, 180, 147);
 					addEntityAt(22, Unit.facingA, 180, 280);
 					addEntityAt(22, Unit.facingA, 120, 279);
@@ -2159,7 +2159,7 @@ private void paintSettings(final Graphics graphics) {
 		}
 		repaintFrame();
 
-		this.player = new Unit(0, effects[12]);
+		this.player = new Unit(0, sheets[12]);
 		repaintFrame();
 		actors[actorCount++] = player;
 		repaintFrame();
@@ -2169,7 +2169,7 @@ private void paintSettings(final Graphics graphics) {
 		}
 		placeSpawns();
 		repaintFrame();
-		attackPending = false;
+		keysLocked = false;
 		enterState(25);
 	}
 
@@ -2179,13 +2179,13 @@ private void paintSettings(final Graphics graphics) {
 			return;
 		if (GameCanvas.stage == 0) {
 			if (mapId == 3 || mapId == 4 || mapId == 5 || mapId == 8) {
-				if (trapCount == 0) {
+				if (areaPart == 0) {
 					paintTiles(4, 10);
 				}
-				if (trapCount == 1) {
+				if (areaPart == 1) {
 					paintTiles(10, 10);
 				}
-				if (trapCount == 2) {
+				if (areaPart == 2) {
 					paintTiles(16, 10);
 				}
 			} else {
@@ -2195,64 +2195,64 @@ private void paintSettings(final Graphics graphics) {
 
 		if (GameCanvas.stage == 1) {
 			if (mapId == 1) {
-				if (trapCount == 0) {
+				if (areaPart == 0) {
 					paintTiles(4, 2);
 				}
-				if (trapCount == 1) {
+				if (areaPart == 1) {
 					paintTiles(4, 10);
 				}
-				if (trapCount == 2) {
+				if (areaPart == 2) {
 					paintTiles(4, 17);
 				}
-				if (trapCount == 3) {
+				if (areaPart == 3) {
 					paintTiles(15, 2);
 				}
-				if (trapCount == 4) {
+				if (areaPart == 4) {
 					paintTiles(15, 10);
 				}
-				if (trapCount == 5) {
+				if (areaPart == 5) {
 					paintTiles(15, 17);
 				}
 			} else if (mapId == 2) {
-				if (trapCount == 0) {
+				if (areaPart == 0) {
 					paintTiles(4, 2);
 				}
-				if (trapCount == 1) {
+				if (areaPart == 1) {
 					paintTiles(4, 10);
 				}
-				if (trapCount == 2) {
+				if (areaPart == 2) {
 					paintTiles(4, 17);
 				}
-				if (trapCount == 3) {
+				if (areaPart == 3) {
 					paintTiles(15, 7);
 				}
-				if (trapCount == 4) {
+				if (areaPart == 4) {
 					paintTiles(15, 14);
 				}
 			} else if (mapId == 3) {
-				if (trapCount == 0) {
+				if (areaPart == 0) {
 					paintTiles(5, 5);
 				}
-				if (trapCount == 1) {
+				if (areaPart == 1) {
 					paintTiles(15, 5);
 				}
-				if (trapCount == 2) {
+				if (areaPart == 2) {
 					paintTiles(5, 12);
 				}
-				if (trapCount == 3) {
+				if (areaPart == 3) {
 					paintTiles(15, 12);
 				}
 			} else if (mapId == 4) {
-				if (trapCount == 0) {
+				if (areaPart == 0) {
 					paintTiles(5, 5);
 				}
-				if (trapCount == 1) {
+				if (areaPart == 1) {
 					paintTiles(15, 5);
 				}
-				if (trapCount == 2) {
+				if (areaPart == 2) {
 					paintTiles(5, 12);
 				}
-				if (trapCount == 3) {
+				if (areaPart == 3) {
 					paintTiles(15, 12);
 				}
 			} else {
@@ -2262,10 +2262,10 @@ private void paintSettings(final Graphics graphics) {
 
 		if (GameCanvas.stage == 2) {
 			if (mapId == 2) {
-				if (trapCount == 0) {
+				if (areaPart == 0) {
 					paintTiles(12, 4);
 				}
-				if (trapCount == 1) {
+				if (areaPart == 1) {
 					paintTiles(10, 15);
 				}
 			}
@@ -2280,7 +2280,7 @@ private void paintSettings(final Graphics graphics) {
 		if (GuardTable.entries[3] != GameCanvas.guardKey3)
 			return;
 		selectPanelImages();
-		switch (actionCode) {
+		switch (gameState) {
 		case 0:
 			loadStageImage();
 			break;
@@ -2315,20 +2315,20 @@ private void paintSettings(final Graphics graphics) {
 			handleMenuInput();
 			break;
 		case 25:
-			if (!finishing) {
-				if (done)
+			if (!scopePaused) {
+				if (scopeMessageOpen)
 					advanceLines();
 				else
 					updateStage();
 
 				if (cancelPressed) {
 					clearKeys();
-					finishing = true;
+					scopePaused = true;
 					attacking = false;
 				}
-			} else if (fireHeld) {
+			} else if (leftSoftHeld) {
 				clearKeys();
-				finishing = false;
+				scopePaused = false;
 			}
 			break;
 		case 26:
@@ -2359,9 +2359,9 @@ private void paintSettings(final Graphics graphics) {
 		repaintFrame();
 		heroImage = ImageLoader.loadImage("/ui/rHead.png");
 		repaintFrame();
-		qrzHeadImage = ImageLoader.loadImage("/ui/qrzHead.png");
+		commanderPortrait = ImageLoader.loadImage("/ui/qrzHead.png");
 			repaintFrame();
-		bgImage = ImageLoader.loadImage("/ui/dzHead.png");
+		bossPortrait = ImageLoader.loadImage("/ui/dzHead.png");
 		repaintFrame();
 		repaintFrame();
 		repaintFrame();
@@ -2379,9 +2379,9 @@ private void paintSettings(final Graphics graphics) {
 		repaintFrame();
 		heroImage = ImageLoader.loadImage("/ui/rHead.png");
 		repaintFrame();
-		qrzHeadImage = ImageLoader.loadImage("/ui/qrzHead.png");
+		commanderPortrait = ImageLoader.loadImage("/ui/qrzHead.png");
 		repaintFrame();
-		bgImage = ImageLoader.loadImage("/ui/dzHead.png");
+		bossPortrait = ImageLoader.loadImage("/ui/dzHead.png");
 		repaintFrame();
 		repaintFrame();
 		repaintFrame();
@@ -2397,15 +2397,15 @@ private void paintSettings(final Graphics graphics) {
 		if (GuardTable.entries[4] != GameCanvas.guardKey4)
 			return;
 
-		this.labels = ImageLoader.wrapText(
-				GameText.endingText[this.animIndex2],
+		this.screenTextLines = ImageLoader.wrapText(
+				GameText.endingText[this.storyLine],
 				200
 			);
 		if (GameCanvas.blinkTick % 50 == 49) {
-			this.animIndex2++;
+			this.storyLine++;
 		}
-		if (this.animIndex2 >= GameText.endingText.length - 1) {
-			this.animIndex2 = 0;
+		if (this.storyLine >= GameText.endingText.length - 1) {
+			this.storyLine = 0;
 			enterState(1);
 		}
 		if (key0Held) {
@@ -2419,23 +2419,23 @@ private void paintSettings(final Graphics graphics) {
 		if (GuardTable.entries[2] != GameCanvas.guardKey2)
 			return;
 
-		this.labels = ImageLoader.wrapText(
-				GameText.epilogueDialogue[GameCanvas.stage][this.animIndex2],
+		this.screenTextLines = ImageLoader.wrapText(
+				GameText.epilogueDialogue[GameCanvas.stage][this.storyLine],
 				220
 			);
 		if (GameCanvas.blinkTick % 50 == 49) {
-			this.animIndex2++;
+			this.storyLine++;
 		}
-		if (this.animIndex2 >= GameText.epilogueDialogue[GameCanvas.stage].length - 1) {
-			this.animIndex2 = 0;
+		if (this.storyLine >= GameText.epilogueDialogue[GameCanvas.stage].length - 1) {
+			this.storyLine = 0;
 		if(GameCanvas.stage==3)
 			enterState(36);
 		else{
 			GameCanvas.stage++;
-			this.locationLocked[GameCanvas.stage] = true;
-			GameCanvas.chapterShown = GameCanvas.stage;
+			this.zoneUnlocked[GameCanvas.stage] = true;
+			GameCanvas.savedStage = GameCanvas.stage;
 				saveProgress();
-			this.fadePhase = 1;
+			this.zoneMenuPage = 1;
 			enterState(5);
 			}
 		}
@@ -2445,10 +2445,10 @@ private void paintSettings(final Graphics graphics) {
 			enterState(36);
 		else{
 			GameCanvas.stage++;
-			this.locationLocked[GameCanvas.stage] = true;
-			GameCanvas.chapterShown = GameCanvas.stage;
+			this.zoneUnlocked[GameCanvas.stage] = true;
+			GameCanvas.savedStage = GameCanvas.stage;
 				saveProgress();
-			this.fadePhase = 1;
+			this.zoneMenuPage = 1;
 			enterState(5);
 			}
 		}
@@ -2459,28 +2459,28 @@ private void paintSettings(final Graphics graphics) {
 		if (GuardTable.entries[2] != GameCanvas.guardKey2)
 			return;
 
-		this.labels = ImageLoader.wrapText(
-				GameText.storyChapters[GameCanvas.stage][this.animIndex2],
+		this.screenTextLines = ImageLoader.wrapText(
+				GameText.storyChapters[GameCanvas.stage][this.storyLine],
 				200
 			);
 		if (GameCanvas.blinkTick % 50 == 49) {
-			this.animIndex2++;
+			this.storyLine++;
 		}
-		if (this.animIndex2 >= GameText.storyChapters[GameCanvas.stage].length - 1) {
-			this.animIndex2 = 0;
-			this.confirmed2 = false;
-			this.drawCount = 0;
-			this.cursorX = this.cellTypes[GameCanvas.stage];
-			this.cursorY = this.energyBars[GameCanvas.stage];
+		if (this.storyLine >= GameText.storyChapters[GameCanvas.stage].length - 1) {
+			this.storyLine = 0;
+			this.levelLoaded = false;
+			this.levelEntryMode = 0;
+			this.startTileX = this.stageStartTileX[GameCanvas.stage];
+			this.startTileY = this.stageStartTileY[GameCanvas.stage];
 			enterState(7);
 		}
 		if (key0Held) {
 			clearKeys();
-			this.animIndex2 = 0;
-			this.confirmed2 = false;
-			this.drawCount = 0;
-			this.cursorX = this.cellTypes[GameCanvas.stage];
-			this.cursorY = this.energyBars[GameCanvas.stage];
+			this.storyLine = 0;
+			this.levelLoaded = false;
+			this.levelEntryMode = 0;
+			this.startTileX = this.stageStartTileX[GameCanvas.stage];
+			this.startTileY = this.stageStartTileY[GameCanvas.stage];
 			enterState(7);
 		}
 	}
@@ -2490,19 +2490,19 @@ private void paintSettings(final Graphics graphics) {
 		if (GuardTable.entries[6] != GameCanvas.guardKey6)
 			return;
 
-		if (this.fadePhase == 0) {
-			this.offsetY += 2;
-			if (this.offsetY > 100) {
-				this.offsetY = -110;
+		if (this.zoneMenuPage == 0) {
+			this.zoneTextScrollY += 2;
+			if (this.zoneTextScrollY > 100) {
+				this.zoneTextScrollY = -110;
 			}
 
-			this.labels = ImageLoader.wrapText(
-					this.locationLocked[this.cursorRow] ? GameText.introBriefing[this.cursorRow] : "Зона не открыта",
+			this.screenTextLines = ImageLoader.wrapText(
+					this.zoneUnlocked[this.cursorRow] ? GameText.introBriefing[this.cursorRow] : "Зона не открыта",
 					80
 				);
 			if (upHeld) {
 				clearKeys();
-				this.offsetY = -110;
+				this.zoneTextScrollY = -110;
 				this.cursorRow--;
 
 				if (this.cursorRow < 0) {
@@ -2512,21 +2512,21 @@ private void paintSettings(final Graphics graphics) {
 
 			if (downHeld) {
 				clearKeys();
-				this.offsetY = -110;
+				this.zoneTextScrollY = -110;
 				this.cursorRow++;
 				if (this.cursorRow > 3) {
 					this.cursorRow = 0;
 				}
 			}
-			if (fireHeld || actionHeld) {
+			if (leftSoftHeld || actionHeld) {
 				clearKeys();
-				if (this.locationLocked[this.cursorRow]) {
+				if (this.zoneUnlocked[this.cursorRow]) {
 
-					this.alphaStep = this.cursorRow;
+					this.chosenZone = this.cursorRow;
 
 
-					this.fadePhase = 1;
-					this.offsetY = -110;
+					this.zoneMenuPage = 1;
+					this.zoneTextScrollY = -110;
 				}
 			}
 			if (cancelPressed) {
@@ -2535,47 +2535,47 @@ private void paintSettings(final Graphics graphics) {
 			}
 		}
 
-		if (this.fadePhase == 1) {
-			this.offsetY += 2;
-			if (this.offsetY > 150) {
-				this.offsetY = -110;
+		if (this.zoneMenuPage == 1) {
+			this.zoneTextScrollY += 2;
+			if (this.zoneTextScrollY > 150) {
+				this.zoneTextScrollY = -110;
 			}
 
-			this.labels = ImageLoader.wrapText(GameText.rifleSpecs[this.cursorCol], 190);
+			this.screenTextLines = ImageLoader.wrapText(GameText.rifleSpecs[this.rifleIndex], 190);
 
-			if (fireHeld || actionHeld) {
+			if (leftSoftHeld || actionHeld) {
 				clearKeys();
-				if (this.cleared[this.cursorCol]) {
-					if (this.equippedItems[this.cursorCol]) {
-						if (this.difficulty2 == 0) {
+				if (this.rifleOwned[this.rifleIndex]) {
+					if (this.rifleEquipped[this.rifleIndex]) {
+						if (this.gameMode == 0) {
 							enterState(40);
-						} else if (this.difficulty2 == 1) {
-							this.confirmed2 = false;
-							this.drawCount = 0;
-							GameCanvas.stage = this.alphaStep;
-							this.cursorX = this.cellTypes[GameCanvas.stage];
-							this.cursorY = this.energyBars[GameCanvas.stage];
+						} else if (this.gameMode == 1) {
+							this.levelLoaded = false;
+							this.levelEntryMode = 0;
+							GameCanvas.stage = this.chosenZone;
+							this.startTileX = this.stageStartTileX[GameCanvas.stage];
+							this.startTileY = this.stageStartTileY[GameCanvas.stage];
 							enterState(7);
-						} else if (this.difficulty2 == 2) {
-							this.drawCount = 0;
+						} else if (this.gameMode == 2) {
+							this.levelEntryMode = 0;
 							GameCanvas.stage = 1;
-							this.cursorX = this.cellTypes[GameCanvas.stage];
-							this.cursorY = this.energyBars[GameCanvas.stage];
+							this.startTileX = this.stageStartTileX[GameCanvas.stage];
+							this.startTileY = this.stageStartTileY[GameCanvas.stage];
 							enterState(7);
 						}
 					} else {
-						this.fadePhase = 3;
+						this.zoneMenuPage = 3;
 					}
 				} else {
-					this.fadePhase = 2;
+					this.zoneMenuPage = 2;
 				}
 			}
 			if (cancelPressed) {
 				clearKeys();
-				if (this.difficulty2 == 1) {
-					this.fadePhase = 0;
-					this.alphaStep = 0;
-					this.offsetY = -110;
+				if (this.gameMode == 1) {
+					this.zoneMenuPage = 0;
+					this.chosenZone = 0;
+					this.zoneTextScrollY = -110;
 				} else {
 					clearKeys();
 					enterState(1);
@@ -2584,61 +2584,61 @@ private void paintSettings(final Graphics graphics) {
 
 			if (leftHeld) {
 				clearKeys();
-				this.offsetY = -110;
-				this.cursorCol--;
+				this.zoneTextScrollY = -110;
+				this.rifleIndex--;
 
-				if (this.cursorCol < 0) {
-					this.cursorCol = 2;
+				if (this.rifleIndex < 0) {
+					this.rifleIndex = 2;
 				}
 			}
 
 			if (rightHeld) {
 				clearKeys();
-				this.offsetY = -110;
-				this.cursorCol++;
-				if (this.cursorCol > 2) {
-					this.cursorCol = 0;
+				this.zoneTextScrollY = -110;
+				this.rifleIndex++;
+				if (this.rifleIndex > 2) {
+					this.rifleIndex = 0;
 				}
 			}
 		}
-		if (this.fadePhase == 2) {
+		if (this.zoneMenuPage == 2) {
 			if (upHeld);
 			if (downHeld);
-			if (fireHeld) {
+			if (leftSoftHeld) {
 				clearKeys();
-				if (this.score > this.costs[this.cursorCol]) {
-					this.score -= this.costs[this.cursorCol];
-					this.fadePhase = 1;
-					this.cleared[this.cursorCol] = true;
+				if (this.score > this.costs[this.rifleIndex]) {
+					this.score -= this.costs[this.rifleIndex];
+					this.zoneMenuPage = 1;
+					this.rifleOwned[this.rifleIndex] = true;
 				} else {
-					this.fadePhase = 4;
+					this.zoneMenuPage = 4;
 					GameCanvas.blinkTick = 0;
 				}
 			}
 			if (cancelPressed) {
 				clearKeys();
-				this.fadePhase = 1;
+				this.zoneMenuPage = 1;
 			}
 		}
-		if (this.fadePhase == 3) {
+		if (this.zoneMenuPage == 3) {
 			if (upHeld);
 			if (downHeld);
-			if (fireHeld) {
+			if (leftSoftHeld) {
 				clearKeys();
-				this.fadePhase = 1;
-				this.equippedItems[0] = false;
-				this.equippedItems[1] = false;
-				this.equippedItems[2] = false;
-				this.equippedItems[this.cursorCol] = true;
+				this.zoneMenuPage = 1;
+				this.rifleEquipped[0] = false;
+				this.rifleEquipped[1] = false;
+				this.rifleEquipped[2] = false;
+				this.rifleEquipped[this.rifleIndex] = true;
 			}
 			if (cancelPressed) {
 				clearKeys();
-				this.fadePhase = 1;
+				this.zoneMenuPage = 1;
 			}
 		}
 
-		if (this.fadePhase == 4 && GameCanvas.blinkTick == 20) {
-			this.fadePhase = 1;
+		if (this.zoneMenuPage == 4 && GameCanvas.blinkTick == 20) {
+			this.zoneMenuPage = 1;
 		}
 	}
 
@@ -2646,87 +2646,87 @@ private void paintSettings(final Graphics graphics) {
 	public void selectPanelImages() {
 		if (GuardTable.entries[6] != GameCanvas.guardKey6)
 			return;
-		switch (actionCode) {
+		switch (gameState) {
 		case 10:
-			this.bottomLeftImage = this.buyButton;
-			this.backImage = this.hudImage;
+			this.leftSoftKeyImage = this.yesKeyImage;
+			this.rightSoftKeyImage = this.noKeyImage;
 			break;
 
 		case 2:
-			if (this.frameSkip == 0) {
-				this.bottomLeftImage = this.buyButton;
-				this.backImage = null;
+			if (this.menuPage == 0) {
+				this.leftSoftKeyImage = this.yesKeyImage;
+				this.rightSoftKeyImage = null;
 			}
-			if (this.frameSkip == 1) {
-				this.bottomLeftImage = this.buyButton;
-				this.backImage = this.hudImage;
+			if (this.menuPage == 1) {
+				this.leftSoftKeyImage = this.yesKeyImage;
+				this.rightSoftKeyImage = this.noKeyImage;
 			}
 			break;
 
 		case 3:
-			this.bottomLeftImage = null;
-			this.backImage = this.hudImage;
+			this.leftSoftKeyImage = null;
+			this.rightSoftKeyImage = this.noKeyImage;
 			break;
 		case 4:
-			this.bottomLeftImage = null;
-			this.backImage = this.hudImage;
+			this.leftSoftKeyImage = null;
+			this.rightSoftKeyImage = this.noKeyImage;
 			break;
 
 		case 6:
-			if (this.fadePhase == 0) {
-				this.bottomLeftImage = this.buyButton;
-				this.backImage = this.hudImage;
+			if (this.zoneMenuPage == 0) {
+				this.leftSoftKeyImage = this.yesKeyImage;
+				this.rightSoftKeyImage = this.noKeyImage;
 			}
 			else
-			if (this.fadePhase == 1) {
-				if (!this.equippedItems[this.cursorCol]) {
-					this.bottomLeftImage = null;
+			if (this.zoneMenuPage == 1) {
+				if (!this.rifleEquipped[this.rifleIndex]) {
+					this.leftSoftKeyImage = null;
 				} else {
-					this.bottomLeftImage = this.buyButton;
+					this.leftSoftKeyImage = this.yesKeyImage;
 				}
-				this.backImage = this.hudImage;
+				this.rightSoftKeyImage = this.noKeyImage;
 			}
 			else
-			if (this.fadePhase == 3) {
-				this.bottomLeftImage = this.buyButton;
-				this.backImage = this.hudImage;
+			if (this.zoneMenuPage == 3) {
+				this.leftSoftKeyImage = this.yesKeyImage;
+				this.rightSoftKeyImage = this.noKeyImage;
 			}
 			else
-			if (this.fadePhase == 2) {
-				this.bottomLeftImage = this.buyButton;
-				this.backImage = this.hudImage;
+			if (this.zoneMenuPage == 2) {
+				this.leftSoftKeyImage = this.yesKeyImage;
+				this.rightSoftKeyImage = this.noKeyImage;
 			}
 			else
-			if (this.fadePhase == 4) {
-				this.bottomLeftImage = null;
-				this.backImage = null;
+			if (this.zoneMenuPage == 4) {
+				this.leftSoftKeyImage = null;
+				this.rightSoftKeyImage = null;
 			}
 			else
-			if (this.fadePhase == 5) {
-				this.bottomLeftImage = null;
-				this.backImage = null;
+			if (this.zoneMenuPage == 5) {
+				this.leftSoftKeyImage = null;
+				this.rightSoftKeyImage = null;
 			}
 
 			break;
 
 		default:
-			switch (actionCode) {
+			switch (gameState) {
 			case 25:
-				this.bottomLeftImage = null;
-				this.backImage = null;
+				this.leftSoftKeyImage = null;
+				this.rightSoftKeyImage = null;
 				break;
 			case 31:
-				this.bottomLeftImage = null;
-				this.backImage = null;
+				this.leftSoftKeyImage = null;
+				this.rightSoftKeyImage = null;
 				break;
 			case 32:
-				this.bottomLeftImage = null;
-				this.backImage = null;
+				this.leftSoftKeyImage = null;
+				this.rightSoftKeyImage = null;
 				break;
 			case 41:
 			case 40:
-				this.bottomLeftImage = null;
-				this.backImage = null;
+				this.leftSoftKeyImage = null;
+				this.rightSoftKeyImage = null;
 				break;
 			case 8:
 				switch (GameCanvas.screenState) {
@@ -2735,28 +2735,28 @@ private void paintSettings(final Graphics graphics) {
 				case 23:
 				case 19:
 				case 16:
-					this.bottomLeftImage = this.buyButton;
-					this.backImage = this.hudImage;
+					this.leftSoftKeyImage = this.yesKeyImage;
+					this.rightSoftKeyImage = this.noKeyImage;
 					break;
 				case 35:
 				case 18:
 				case 15:
 				case 12:
-					this.bottomLeftImage = null;
-					this.backImage = this.hudImage;
+					this.leftSoftKeyImage = null;
+					this.rightSoftKeyImage = this.noKeyImage;
 					break;
 				case 11:
 				case 21:
-					this.bottomLeftImage = null;
-					this.backImage = null;
+					this.leftSoftKeyImage = null;
+					this.rightSoftKeyImage = null;
 					break;
 
 				}
 				break;
 
 			default:
-				this.bottomLeftImage = null;
-				this.backImage = null;
+				this.leftSoftKeyImage = null;
+				this.rightSoftKeyImage = null;
 				break;
 			}
 			break;
@@ -2767,21 +2767,21 @@ private void paintSettings(final Graphics graphics) {
 	private void advanceLines() {
 		if (GuardTable.entries[2] != GameCanvas.guardKey2)
 			return;
-		if (this.lineIndex + 1 >= (this.labels2).length - 1) {
-			if (actionHeld || fireHeld) {
+		if (this.lineIndex + 1 >= (this.hintBoxLines).length - 1) {
+			if (actionHeld || leftSoftHeld) {
 				clearKeys();
 				this.lineIndex = 0;
-				GameCanvas.highScore++;
-				if(actionCode!=25){
+				GameCanvas.tutorialProgress++;
+				if(gameState!=25){
 				setMode(11);
 			} else {
 				attacking = false;
-					this.done = false;
+					this.scopeMessageOpen = false;
 
 					GameCanvas.screenState = 0;
 				}
 			}
-		} else if (actionHeld || fireHeld) {
+		} else if (actionHeld || leftSoftHeld) {
 			clearKeys();
 			this.lineIndex += 2;
 		}
@@ -2791,25 +2791,25 @@ private void paintSettings(final Graphics graphics) {
     private void advanceText() {
 
         if (guardKey2 == GuardTable.entries[2]) {
-            if (lineIndex + 1 >= labels2.length - 1) {
-                if (actionHeld || fireHeld) {
+            if (lineIndex + 1 >= hintBoxLines.length - 1) {
+                if (actionHeld || leftSoftHeld) {
                     clearKeys();
                     lineIndex = 0;
-                    if (hasBonus) {
-                        hasBonus = false;
+                    if (alertMarkerVisible) {
+                        alertMarkerVisible = false;
                     }
-                    if (bonusActive) {
-                        bonusActive = false;
-                        confirmed = false;
+                    if (woundMarkerVisible) {
+                        woundMarkerVisible = false;
+                        unlimitedAmmo = false;
                     }
-                    if (actionCode != 25) {
+                    if (gameState != 25) {
                         setMode(11);
                     } else {
-                        done = false;
+                        scopeMessageOpen = false;
                         screenState = 0;
                     }
                 }
-            } else if (actionHeld || fireHeld) {
+            } else if (actionHeld || leftSoftHeld) {
                 clearKeys();
                 lineIndex += 2;
             }
@@ -2819,74 +2819,74 @@ private void paintSettings(final Graphics graphics) {
 
     private void resolveChoice() {
         if (guardKey2 == GuardTable.entries[2]) {
-            if (lineIndex + 1 >= labels2.length - 1) {
-                if (actionHeld || fireHeld) {
+            if (lineIndex + 1 >= hintBoxLines.length - 1) {
+                if (actionHeld || leftSoftHeld) {
                     clearKeys();
                     lineIndex = 0;
-                    if (bossIntro) {
-                        isFlying = false;
-                        bossIntro = false;
+                    if (missionFailed) {
+                        missionBoxPending = false;
+                        missionFailed = false;
                         enterState(1);
                     } else {
-                        if ((stage == 0) && (mode == 0)) {
-                            if (confirmPending) {
-                                confirmPending = false;
+                        if ((stage == 0) && (objectiveIndex == 0)) {
+                            if (tutorialPromptPending) {
+                                tutorialPromptPending = false;
                                 setMode(42);
                             } else {
-                                isFlying = false;
+                                missionBoxPending = false;
                                 setMode(11);
                             }
-                        } else if ((stage == 1) && (mode == 0)) {
-                            isFlying = false;
+                        } else if ((stage == 1) && (objectiveIndex == 0)) {
+                            missionBoxPending = false;
                             setMode(11);
-                        } else if ((stage == 0) && (mode == 2)) {
-                            isFlying = false;
+                        } else if ((stage == 0) && (objectiveIndex == 2)) {
+                            missionBoxPending = false;
                             stage++;
-                            locationLocked[stage] = true;
-                            chapterShown = stage;
+                            zoneUnlocked[stage] = true;
+                            savedStage = stage;
                             saveProgress();
-                            fadePhase = 1;
+                            zoneMenuPage = 1;
                             enterState(5);
-                        } else if ((stage == 1) && (mode == 4)) {
-                            isFlying = false;
+                        } else if ((stage == 1) && (objectiveIndex == 4)) {
+                            missionBoxPending = false;
                             enterState(41);
-                        } else if ((stage == 2) && (mode == 1)) {
-                            beamTimer = ImageLoader.random(0, 3);
-                            alertTimer = 0;
-                            isFlying = false;
-                            confirmed2 = false;
+                        } else if ((stage == 2) && (objectiveIndex == 1)) {
+                            shooterSpot = ImageLoader.random(0, 3);
+                            phaseKills = 0;
+                            missionBoxPending = false;
+                            levelLoaded = false;
                             enterState(7);
-                        } else if ((stage == 2) && (mode == 2)) {
-                            isFlying = false;
+                        } else if ((stage == 2) && (objectiveIndex == 2)) {
+                            missionBoxPending = false;
                             enterState(41);
-                        } else if ((stage == 3) && !bossIntro) {
-                            if (mode == 0) {
+                        } else if ((stage == 3) && !missionFailed) {
+                            if (objectiveIndex == 0) {
                                 if (phase == 1) {
                                     phase++;
-                                    isFlying = false;
+                                    missionBoxPending = false;
                                     setMode(11);
                                 }
                                 if (phase == 0) {
                                     phase++;
-                                    isFlying = false;
+                                    missionBoxPending = false;
                                     setMode(11);
                                 }
                             }
-                            if (mode == 1) {
-                                isFlying = false;
+                            if (objectiveIndex == 1) {
+                                missionBoxPending = false;
                                 setMode(11);
                             }
-                            if (mode == 2) {
-                                isFlying = false;
+                            if (objectiveIndex == 2) {
+                                missionBoxPending = false;
                                 enterState(41);
                             }
                         } else {
-                            isFlying = false;
+                            missionBoxPending = false;
                             setMode(11);
                         }
                     }
                 }
-            } else if (actionHeld || fireHeld) {
+            } else if (actionHeld || leftSoftHeld) {
                 clearKeys();
                 lineIndex += 2;
             }
@@ -2938,12 +2938,12 @@ private void paintSettings(final Graphics graphics) {
 
     private void drawDialogScene(Graphics graphics, int xPos, int yPos) {
         if (guardKey1 == GuardTable.entries[1]) {
-            if (bossIntro) {
-                if (difficulty2 != 2) {
+            if (missionFailed) {
+                if (gameMode != 2) {
                     drawFrame(graphics, 8, 48, 224, 224);
                     graphics.setColor(0);
 
-                    graphics.drawImage(buttonImage, 120, 160, 3);
+                    graphics.drawImage(stageEndImage, 120, 160, 3);
 
                     graphics.setColor(0);
 
@@ -2952,47 +2952,47 @@ private void paintSettings(final Graphics graphics) {
                 }
             } else {
                 if (stage == 0) {
-                    graphics.drawImage(jgHeadImage, 240 - jgHeadImage.getWidth(), yPos + 5 - jgHeadImage.getHeight(), 0);
+                    graphics.drawImage(instructorPortrait, 240 - instructorPortrait.getWidth(), yPos + 5 - instructorPortrait.getHeight(), 0);
                 }
-                if ((stage == 1) && (mode != 2) && (mode != 3)) {
-                    graphics.drawImage(qrzHeadImage, 240 - qrzHeadImage.getWidth(), yPos + 5 - qrzHeadImage.getHeight(), 0);
+                if ((stage == 1) && (objectiveIndex != 2) && (objectiveIndex != 3)) {
+                    graphics.drawImage(commanderPortrait, 240 - commanderPortrait.getWidth(), yPos + 5 - commanderPortrait.getHeight(), 0);
                 }
-                if ((stage == 2) && (mode == 2)) {
-                    graphics.drawImage(bgImage, 240 - bgImage.getWidth(), yPos + 5 - bgImage.getHeight(), 0);
+                if ((stage == 2) && (objectiveIndex == 2)) {
+                    graphics.drawImage(bossPortrait, 240 - bossPortrait.getWidth(), yPos + 5 - bossPortrait.getHeight(), 0);
                 }
-                if ((stage == 3) && (mode == 2)) {
-                    graphics.drawImage(qrzHeadImage, 240 - qrzHeadImage.getWidth(), yPos + 5 - qrzHeadImage.getHeight(), 0);
+                if ((stage == 3) && (objectiveIndex == 2)) {
+                    graphics.drawImage(commanderPortrait, 240 - commanderPortrait.getWidth(), yPos + 5 - commanderPortrait.getHeight(), 0);
                 }
-                if ((stage == 3) && (mode == 0) && (phase == 0)) {
-                    graphics.drawImage(bgImage, 240 - bgImage.getWidth(), yPos + 5 - bgImage.getHeight(), 0);
+                if ((stage == 3) && (objectiveIndex == 0) && (phase == 0)) {
+                    graphics.drawImage(bossPortrait, 240 - bossPortrait.getWidth(), yPos + 5 - bossPortrait.getHeight(), 0);
                 }
-                if ((stage == 3) && (mode == 1)) {
-                    graphics.drawImage(bgImage, 240 - bgImage.getWidth(), yPos + 5 - bgImage.getHeight(), 0);
+                if ((stage == 3) && (objectiveIndex == 1)) {
+                    graphics.drawImage(bossPortrait, 240 - bossPortrait.getWidth(), yPos + 5 - bossPortrait.getHeight(), 0);
                 }
 
                 drawFrame(graphics, xPos, yPos, 240, 64);
                 graphics.setColor(0xffffff);
                 int i4 = 6;
-                if (lineIndex < labels2.length - 1) {
-                    graphics.drawString(labels2[lineIndex], xPos + i4, yPos + 7, 0);
-                    graphics.drawString(labels2[lineIndex + 1], xPos + i4, yPos + 7 + 22, 0);
+                if (lineIndex < hintBoxLines.length - 1) {
+                    graphics.drawString(hintBoxLines[lineIndex], xPos + i4, yPos + 7, 0);
+                    graphics.drawString(hintBoxLines[lineIndex + 1], xPos + i4, yPos + 7 + 22, 0);
                 } else {
-                    graphics.drawString(labels2[lineIndex], xPos + i4, yPos + 7, 0);
+                    graphics.drawString(hintBoxLines[lineIndex], xPos + i4, yPos + 7, 0);
                 }
-                if (highlightCells != null) {
+                if (highlightIndexes != null) {
                     graphics.setColor(0xff0000);
-                    for (int k7 = 0; k7 < highlightCells.length; k7++) {
-                        if (lineIndex == highlightCells[k7] / labels2[0].length()) {
-                            graphics.drawString(new StringBuffer().append("").append(labels2[lineIndex].charAt(highlightCells[k7] % labels2[0].length())).toString(), xPos + i4 + highlightCells[k7] % labels2[0].length() * menuFont.charWidth('\u9676'), yPos + 7, 0);
+                    for (int k7 = 0; k7 < highlightIndexes.length; k7++) {
+                        if (lineIndex == highlightIndexes[k7] / hintBoxLines[0].length()) {
+                            graphics.drawString(new StringBuffer().append("").append(hintBoxLines[lineIndex].charAt(highlightIndexes[k7] % hintBoxLines[0].length())).toString(), xPos + i4 + highlightIndexes[k7] % hintBoxLines[0].length() * menuFont.charWidth('\u9676'), yPos + 7, 0);
                         }
-                        if (lineIndex + 1 == highlightCells[k7] / labels2[0].length()) {
-                            graphics.drawString(new StringBuffer().append("").append(labels2[lineIndex + 1].charAt(highlightCells[k7] % labels2[0].length())).toString(), xPos + i4 + highlightCells[k7] % labels2[0].length() * menuFont.charWidth('\u9676'), yPos + 7 + 22, 0);
+                        if (lineIndex + 1 == highlightIndexes[k7] / hintBoxLines[0].length()) {
+                            graphics.drawString(new StringBuffer().append("").append(hintBoxLines[lineIndex + 1].charAt(highlightIndexes[k7] % hintBoxLines[0].length())).toString(), xPos + i4 + highlightIndexes[k7] % hintBoxLines[0].length() * menuFont.charWidth('\u9676'), yPos + 7 + 22, 0);
                         }
                     }
                 }
                 drawCaption(graphics, "5", yPos);
             }
-            attackPending = false;
+            keysLocked = false;
         }
     }
 
@@ -3001,31 +3001,31 @@ private void paintSettings(final Graphics graphics) {
 
         if (guardKey7 == GuardTable.entries[7]) {
             if (stage == 0) {
-                graphics.drawImage(jgHeadImage, 240 - jgHeadImage.getWidth(), yPos + 5 - jgHeadImage.getHeight(), 0);
+                graphics.drawImage(instructorPortrait, 240 - instructorPortrait.getWidth(), yPos + 5 - instructorPortrait.getHeight(), 0);
             }
 
             drawFrame(graphics, xPos, yPos, 240, 64);
             graphics.setColor(0xffffff);
             int i4 = 6;
-            if (lineIndex < labels2.length - 1) {
-                graphics.drawString(labels2[lineIndex], xPos + i4, yPos + 7, 0);
-                graphics.drawString(labels2[lineIndex + 1], xPos + i4, yPos + 7 + 22, 0);
+            if (lineIndex < hintBoxLines.length - 1) {
+                graphics.drawString(hintBoxLines[lineIndex], xPos + i4, yPos + 7, 0);
+                graphics.drawString(hintBoxLines[lineIndex + 1], xPos + i4, yPos + 7 + 22, 0);
             } else {
-                graphics.drawString(labels2[lineIndex], xPos + i4, yPos + 7, 0);
+                graphics.drawString(hintBoxLines[lineIndex], xPos + i4, yPos + 7, 0);
             }
-            if (highlightCells != null) {
+            if (highlightIndexes != null) {
                 graphics.setColor(0xff0000);
-                for (int k7 = 0; k7 < highlightCells.length; k7++) {
-                    if (lineIndex == highlightCells[k7] / labels2[0].length()) {
-                        graphics.drawString(new StringBuffer().append("").append(labels2[lineIndex].charAt(highlightCells[k7] % labels2[0].length())).toString(), xPos + i4 + highlightCells[k7] % labels2[0].length() * menuFont.charWidth('\u9676'), yPos + 7, 0);
+                for (int k7 = 0; k7 < highlightIndexes.length; k7++) {
+                    if (lineIndex == highlightIndexes[k7] / hintBoxLines[0].length()) {
+                        graphics.drawString(new StringBuffer().append("").append(hintBoxLines[lineIndex].charAt(highlightIndexes[k7] % hintBoxLines[0].length())).toString(), xPos + i4 + highlightIndexes[k7] % hintBoxLines[0].length() * menuFont.charWidth('\u9676'), yPos + 7, 0);
                     }
-                    if (lineIndex + 1 == highlightCells[k7] / labels2[0].length()) {
-                        graphics.drawString(new StringBuffer().append("").append(labels2[lineIndex + 1].charAt(highlightCells[k7] % labels2[0].length())).toString(), xPos + i4 + highlightCells[k7] % labels2[0].length() * menuFont.charWidth('\u9676'), yPos + 7 + 22, 0);
+                    if (lineIndex + 1 == highlightIndexes[k7] / hintBoxLines[0].length()) {
+                        graphics.drawString(new StringBuffer().append("").append(hintBoxLines[lineIndex + 1].charAt(highlightIndexes[k7] % hintBoxLines[0].length())).toString(), xPos + i4 + highlightIndexes[k7] % hintBoxLines[0].length() * menuFont.charWidth('\u9676'), yPos + 7 + 22, 0);
                     }
                 }
             }
             drawCaption(graphics, "5", yPos);
-            attackPending = false;
+            keysLocked = false;
         }
     }
 
@@ -3042,9 +3042,9 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey3 == GuardTable.entries[3]) {
             try {
                 scrollUpAndRepaint();
-                enemyImages = new Image[6];
-                for (int i = 0; i < enemyImages.length; i++) {
-                    enemyImages[i] = ImageLoader.loadImage((new StringBuffer()).append("/ui/mis").append(i).append(".png").toString());
+                zoneIcons = new Image[6];
+                for (int i = 0; i < zoneIcons.length; i++) {
+                    zoneIcons[i] = ImageLoader.loadImage((new StringBuffer()).append("/ui/mis").append(i).append(".png").toString());
                 }
 
                 scrollUpAndRepaint();
@@ -3053,13 +3053,13 @@ private void paintSettings(final Graphics graphics) {
                 cursorIcon = ImageLoader.loadImage("/ui/select.png");
                 scrollUpAndRepaint();
                 scrollUpAndRepaint();
-                tileImages = new Image[9];
-                for (int j = 0; j < tileImages.length; j++) {
-                    tileImages[j] = ImageLoader.loadImage((new StringBuffer()).append("/ui/qb").append(j).append(".png").toString());
+                zoneMenuImages = new Image[9];
+                for (int j = 0; j < zoneMenuImages.length; j++) {
+                    zoneMenuImages[j] = ImageLoader.loadImage((new StringBuffer()).append("/ui/qb").append(j).append(".png").toString());
                 }
                 scrollUpAndRepaint();
-                bannerImage = ImageLoader.loadImage("/ui/sale.png");
-                barImage = ImageLoader.loadImage("/ui/equie.png");
+                buyLabelImage = ImageLoader.loadImage("/ui/sale.png");
+                equipLabelImage = ImageLoader.loadImage("/ui/equie.png");
                 scrollUpAndRepaint();
                 scrollUpAndRepaint();
                 scrollUpAndRepaint();
@@ -3075,17 +3075,17 @@ private void paintSettings(final Graphics graphics) {
     private void applySizeLevel() {
         if (guardKey7 == GuardTable.entries[7]) {
             if (blinkTick == 0) {
-                cursorLimit = 32;
+                missionBoxSize = 32;
             }
             if (blinkTick == 1) {
-                cursorLimit = 48;
+                missionBoxSize = 48;
             }
             if (blinkTick == 2) {
-                cursorLimit = 64;
+                missionBoxSize = 64;
             }
             if (blinkTick == 3) {
-                cursorLimit = 224;
-                doubleJump = true;
+                missionBoxSize = 224;
+                missionBoxGrown = true;
             }
         }
     }
@@ -3099,8 +3099,8 @@ private void paintSettings(final Graphics graphics) {
 
             switch (screenState) {
                 case 10: // '\n'
-                    if (!attackPending) {
-                        if (hasSubmenu) {
+                    if (!keysLocked) {
+                        if (eventTipOpen) {
                             advanceText();
                             break;
                         }
@@ -3134,7 +3134,7 @@ private void paintSettings(final Graphics graphics) {
                     if (cancelPressed) {
                         setMode(11);
                     }
-                    if (!fireHeld && !actionHeld) {
+                    if (!leftSoftHeld && !actionHeld) {
                         break;
                     }
                     clearKeys();
@@ -3163,10 +3163,10 @@ private void paintSettings(final Graphics graphics) {
                     break;
 
                 case 18: // '\022'
-                    if ((hintLines2.length - 1) * 22 > boxHeight - 20) {
+                    if ((pausePageLines.length - 1) * 22 > boxHeight - 20) {
                         scrollOffset -= 10;
-                        if (scrollOffset < -((hintLines2.length - 2) * 22)) {
-                            scrollOffset = -((hintLines2.length - 2) * 22);
+                        if (scrollOffset < -((pausePageLines.length - 2) * 22)) {
+                            scrollOffset = -((pausePageLines.length - 2) * 22);
                         }
                     }
                     if (cancelPressed) {
@@ -3177,36 +3177,36 @@ private void paintSettings(final Graphics graphics) {
                     countdown--;
                     if (countdown <= 0) {
                         countdown = 0;
-                        attackPending = false;
+                        keysLocked = false;
                         enterState(1);
                     }
                     break;
                 case 24: // '\030'
                     if (upHeld) {
                         clearKeys();
-                        bombCount--;
-                        if (bombCount < 0) {
-                            bombCount = 1;
+                        settingsRow--;
+                        if (settingsRow < 0) {
+                            settingsRow = 1;
                         }
                     }
                     if (downHeld) {
                         clearKeys();
-                        bombCount++;
-                        if (bombCount > 1) {
-                            bombCount = 0;
+                        settingsRow++;
+                        if (settingsRow > 1) {
+                            settingsRow = 0;
                         }
                     }
                     if (cancelPressed) {
                         clearKeys();
                         setMode(16);
                     }
-                    if (fireHeld) {
+                    if (leftSoftHeld) {
                         clearKeys();
-                        if (bombCount == 0) {
-                            soundOn2 = !soundOn2;
+                        if (settingsRow == 0) {
+                            musicEnabled = !musicEnabled;
                         }
-                        if (bombCount == 1) {
-                            active2 = !active2;
+                        if (settingsRow == 1) {
+                            vibrationEnabled = !vibrationEnabled;
                         }
                     }
                     break;
@@ -3221,18 +3221,18 @@ private void paintSettings(final Graphics graphics) {
                     break;
 
                 case 42:
-                    if (fireHeld) {
+                    if (leftSoftHeld) {
                         clearKeys();
-                        isFlying = false;
-                        controlsEnabled = true;
-                        confirmed = true;
+                        missionBoxPending = false;
+                        tutorialEnabled = true;
+                        unlimitedAmmo = true;
                         setMode(11);
                     }
                     if (cancelPressed) {
                         clearKeys();
-                        isFlying = false;
-                        controlsEnabled = false;
-                        confirmed = false;
+                        missionBoxPending = false;
+                        tutorialEnabled = false;
+                        unlimitedAmmo = false;
                         setMode(11);
                     }
                     break;
@@ -3244,60 +3244,60 @@ private void paintSettings(final Graphics graphics) {
 
     public void updateGame() {
         if (guardKey7 == GuardTable.entries[7]) {
-            bestTime++;
-            if (bestTime > 240) {
-                bestTime = 0;
+            objectiveScroll++;
+            if (objectiveScroll > 240) {
+                objectiveScroll = 0;
             }
-            if (!doubleJump) {
+            if (!missionBoxGrown) {
                 applySizeLevel();
-                if ((difficulty2 == 1) && (GameText.objectiveTexts[stage][mode] != "X")) {
-                    hintLines = ImageLoader.wrapText(GameText.objectiveTexts[stage][mode], 192);
+                if ((gameMode == 1) && (GameText.objectiveTexts[stage][objectiveIndex] != "X")) {
+                    objectiveLines = ImageLoader.wrapText(GameText.objectiveTexts[stage][objectiveIndex], 192);
                 }
 
-                if ((difficulty2 == 2) && (GameText.objectiveTexts[1][4] != "X")) {
-                    hintLines = ImageLoader.wrapText(GameText.objectiveTexts[1][4], 192);
+                if ((gameMode == 2) && (GameText.objectiveTexts[1][4] != "X")) {
+                    objectiveLines = ImageLoader.wrapText(GameText.objectiveTexts[1][4], 192);
                 }
             } else {
-                if (difficulty2 == 0) {
+                if (gameMode == 0) {
                     resolveChoice();
                     return;
                 } else if (key0Held) {
                     clearKeys();
-                    if (bossIntro) {
-                        if (difficulty2 == 2) {
-                            score += (comboCount - hitCount) * 60 + hitCount * 160;
+                    if (missionFailed) {
+                        if (gameMode == 2) {
+                            score += (enemiesKilled - headshotCount) * 60 + headshotCount * 160;
                         }
-                        isFlying = false;
+                        missionBoxPending = false;
                         enterState(1);
                         return;
                     }
-                    if (((stage == 0) && (mode == 2)) || ((stage == 1) && (mode == 4)) || ((stage == 2) && (mode == 2)) || ((stage == 3) && (mode == 2))) {
-                        score += (comboCount - hitCount) * 60 + hitCount * 160 + bonusLevel * 10;
-                        isFlying = false;
-                        difficulty2 = 1;
-                        fadePhase = 0;
+                    if (((stage == 0) && (objectiveIndex == 2)) || ((stage == 1) && (objectiveIndex == 4)) || ((stage == 2) && (objectiveIndex == 2)) || ((stage == 3) && (objectiveIndex == 2))) {
+                        score += (enemiesKilled - headshotCount) * 60 + headshotCount * 160 + timeRemaining * 10;
+                        missionBoxPending = false;
+                        gameMode = 1;
+                        zoneMenuPage = 0;
                         enterState(5);
-                    } else if ((stage == 2) && (mode == 1)) {
-                        beamTimer = ImageLoader.random(0, 3);
-                        confirmed2 = false;
-                        alertTimer = 0;
-                        isFlying = false;
-                        drawCount = 2;
+                    } else if ((stage == 2) && (objectiveIndex == 1)) {
+                        shooterSpot = ImageLoader.random(0, 3);
+                        levelLoaded = false;
+                        phaseKills = 0;
+                        missionBoxPending = false;
+                        levelEntryMode = 2;
                         enterState(7);
                     }
-                    if ((stage == 3) && !bossIntro) {
-                        if ((mode == 0) && (phase == 0)) {
+                    if ((stage == 3) && !missionFailed) {
+                        if ((objectiveIndex == 0) && (phase == 0)) {
                             phase++;
-                            isFlying = false;
+                            missionBoxPending = false;
                             setMode(11);
                         }
-                        if (mode == 1) {
-                            isFlying = false;
+                        if (objectiveIndex == 1) {
+                            missionBoxPending = false;
                             setMode(11);
                             return;
                         }
                     } else {
-                        isFlying = false;
+                        missionBoxPending = false;
                         setMode(11);
                         return;
                     }
@@ -3309,120 +3309,120 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    // Per-frame stage logic: checks the end-of-stage conditions, then runs every active actor's AI.
+    // Per-frame stage logic: checks the end-of-stage conditions, then runs every coverMoving actor's AI.
     private void updateStage() {
         if (guardKey4 != GuardTable.entries[4]) return;
-        if (difficulty2 == 1) {
+        if (gameMode == 1) {
             if (globalTick % 20 == 0) {
-                bonusLevel--;
+                timeRemaining--;
             }
             // Time ran out: end the stage.
-            if (bonusLevel <= 0) {
-                bonusLevel = 0;
-                bossIntro = true;
-                drawCount = 2;
+            if (timeRemaining <= 0) {
+                timeRemaining = 0;
+                missionFailed = true;
+                levelEntryMode = 2;
                 spinnerX = player.posX;
-                lives = player.posY;
+                spinnerY = player.posY;
                 enterState(7);
                 return;
             }
-            if (killCount >= 6) {
-                bossIntro = true;
-                drawCount = 2;
+            if (wounds >= 6) {
+                missionFailed = true;
+                levelEntryMode = 2;
                 spinnerX = player.posX;
-                lives = player.posY;
-                enterState(7);
-                return;
-            }
-        }
-        if (difficulty2 == 0) {
-            if (killCount >= 10) {
-                bossIntro = true;
-                drawCount = 2;
-                spinnerX = player.posX;
-                lives = player.posY;
+                spinnerY = player.posY;
                 enterState(7);
                 return;
             }
         }
-        if (difficulty2 == 2) {
-            if (killCount >= 1) {
-                bossIntro = true;
-                drawCount = 2;
+        if (gameMode == 0) {
+            if (wounds >= 10) {
+                missionFailed = true;
+                levelEntryMode = 2;
                 spinnerX = player.posX;
-                lives = player.posY;
+                spinnerY = player.posY;
+                enterState(7);
+                return;
+            }
+        }
+        if (gameMode == 2) {
+            if (wounds >= 1) {
+                missionFailed = true;
+                levelEntryMode = 2;
+                spinnerX = player.posX;
+                spinnerY = player.posY;
                 enterState(7);
                 return;
             }
         }
         // Advance to the next phase once enough enemies of the current one are down.
-        if (stage == 1 && mode == 2 && alertTimer >= goalValue) {
-            mode = 3;
-            mineCount = 240;
-            ropeLength = 238;
-            isFlying = true;
-            drawCount = 2;
+        if (stage == 1 && objectiveIndex == 2 && phaseKills >= killGoal) {
+            objectiveIndex = 3;
+            escortX = 240;
+            escortY = 238;
+            missionBoxPending = true;
+            levelEntryMode = 2;
             spinnerX = player.posX;
-            lives = player.posY;
+            spinnerY = player.posY;
             enterState(7);
             return;
         }
-        if (stage == 2 && mode == 1 && alertTimer >= goalValue) {
-            mode = 2;
-            isFlying = true;
-            drawCount = 2;
+        if (stage == 2 && objectiveIndex == 1 && phaseKills >= killGoal) {
+            objectiveIndex = 2;
+            missionBoxPending = true;
+            levelEntryMode = 2;
             spinnerX = player.posX;
-            lives = player.posY;
+            spinnerY = player.posY;
             enterState(7);
             return;
         }
 
         if (!attacking && globalTick % 70 == 35) {
-            blink = true;
-            blinkTimer = 30;
+            breathing = true;
+            breathTimer = 30;
             playSound(1);
         }
-        if (blink) {
-            blinkTimer--;
-            if (blinkTimer <= 0) {
-                blinkTimer = 0;
-                blink = false;
+        if (breathing) {
+            breathTimer--;
+            if (breathTimer <= 0) {
+                breathTimer = 0;
+                breathing = false;
             }
         }
 
         if (key1Held && !attacking) {
             clearKeys();
-            drawCount = 2;
+            levelEntryMode = 2;
             spinnerX = player.posX;
-            lives = player.posY;
+            spinnerY = player.posY;
             enterState(7);
             return;
         }
         tickMenu();
         for (int actorIndex3 = 0; actorIndex3 < actorCount; actorIndex3++) {
             if (stage == 2 && actors[actorIndex3].kind == 22 && !actors[actorIndex3].isLocked) {
-                if (beamTimer == 0) {
+                if (shooterSpot == 0) {
                     if (mapId == 1 && actors[actorIndex3].endTick == 219) {
                         actors[actorIndex3].isActive = true;
                     } else {
                         actors[actorIndex3].isActive = false;
                     }
                 }
-                if (beamTimer == 1) {
+                if (shooterSpot == 1) {
                     if (mapId == 2 && actors[actorIndex3].endTick == 279) {
                         actors[actorIndex3].isActive = true;
                     } else {
                         actors[actorIndex3].isActive = false;
                     }
                 }
-                if (beamTimer == 2) {
+                if (shooterSpot == 2) {
                     if (mapId == 2 && actors[actorIndex3].endTick == 147) {
                         actors[actorIndex3].isActive = true;
                     } else {
                         actors[actorIndex3].isActive = false;
                     }
                 }
-                if (beamTimer == 3) {
+                if (shooterSpot == 3) {
                     if (mapId == 2 && actors[actorIndex3].endTick == 280) {
                         actors[actorIndex3].isActive = true;
                     } else {
@@ -3432,7 +3432,7 @@ private void paintSettings(final Graphics graphics) {
             }
             if (actors[actorIndex3].isActive) {
                 actors[actorIndex3].update();
-                if (((stage == 0) || (stage == 1 && mode == 1) || (stage == 1 && mode == 2) || (stage == 1 && mode == 3)) && actors[actorIndex3].kind == 5) {
+                if (((stage == 0) || (stage == 1 && objectiveIndex == 1) || (stage == 1 && objectiveIndex == 2) || (stage == 1 && objectiveIndex == 3)) && actors[actorIndex3].kind == 5) {
                     if (actors[actorIndex3].isLocked) {
                         if (actors[actorIndex3].currentKind == Unit.dirSpin || actors[actorIndex3].currentKind == Unit.dirHold || actors[actorIndex3].currentKind == Unit.dirTotal) {
                             if (actors[actorIndex3].currentKind != Unit.animC) {
@@ -3445,7 +3445,7 @@ private void paintSettings(final Graphics graphics) {
                                 actors[actorIndex3].setAnim(Unit.dirSpin);
                             }
                             if (actors[actorIndex3].speedY <= 0) {
-                                comboCount++;
+                                enemiesKilled++;
                                 actors[actorIndex3].setAnim(Unit.animC);
                             }
                         }
@@ -3454,48 +3454,48 @@ private void paintSettings(final Graphics graphics) {
                             actors[actorIndex3].isActive = false;
                             if (stage == 0) {
                                 if (mapId == 8) {
-                                    itemTaken[5] = false;
+                                    targetAlive[5] = false;
                                 }
                                 if (mapId == 5) {
-                                    itemTaken[6] = false;
+                                    targetAlive[6] = false;
                                 }
                                 if (mapId == 7) {
-                                    itemTaken[7] = false;
+                                    targetAlive[7] = false;
                                 }
                             }
                             if (stage == 1) {
-                                if (mode == 2) {
-                                    alertTimer++;
+                                if (objectiveIndex == 2) {
+                                    phaseKills++;
                                 }
                                 if (mapId == 1) {
-                                    if (actors[actorIndex3].startTick == labelXPositions[0] && actors[actorIndex3].endTick == labelYPositions[0]) {
-                                        alive[0] = false;
+                                    if (actors[actorIndex3].startTick == scopeSpotX[0] && actors[actorIndex3].endTick == scopeSpotY[0]) {
+                                        spotEnemyAlive[0] = false;
                                     }
-                                    if (actors[actorIndex3].startTick == labelXPositions[1] && actors[actorIndex3].endTick == labelYPositions[1]) {
-                                        alive[1] = false;
+                                    if (actors[actorIndex3].startTick == scopeSpotX[1] && actors[actorIndex3].endTick == scopeSpotY[1]) {
+                                        spotEnemyAlive[1] = false;
                                     }
-                                    if (actors[actorIndex3].startTick == labelXPositions[2] && actors[actorIndex3].endTick == labelYPositions[2]) {
-                                        alive[2] = false;
+                                    if (actors[actorIndex3].startTick == scopeSpotX[2] && actors[actorIndex3].endTick == scopeSpotY[2]) {
+                                        spotEnemyAlive[2] = false;
                                     }
-                                    if (actors[actorIndex3].startTick == labelXPositions[3] && actors[actorIndex3].endTick == labelYPositions[3]) {
-                                        alive[3] = false;
+                                    if (actors[actorIndex3].startTick == scopeSpotX[3] && actors[actorIndex3].endTick == scopeSpotY[3]) {
+                                        spotEnemyAlive[3] = false;
                                     }
-                                    if (actors[actorIndex3].startTick == labelXPositions[4] && actors[actorIndex3].endTick == labelYPositions[4]) {
-                                        alive[4] = false;
+                                    if (actors[actorIndex3].startTick == scopeSpotX[4] && actors[actorIndex3].endTick == scopeSpotY[4]) {
+                                        spotEnemyAlive[4] = false;
                                     }
-                                    if (actors[actorIndex3].startTick == labelXPositions[5] && actors[actorIndex3].endTick == labelYPositions[5]) {
-                                        alive[5] = false;
+                                    if (actors[actorIndex3].startTick == scopeSpotX[5] && actors[actorIndex3].endTick == scopeSpotY[5]) {
+                                        spotEnemyAlive[5] = false;
                                     }
                                 }
                                 if (mapId == 2) {
-                                    if (actors[actorIndex3].startTick == labelXPositions[6] && actors[actorIndex3].endTick == labelYPositions[6]) {
-                                        alive[6] = false;
+                                    if (actors[actorIndex3].startTick == scopeSpotX[6] && actors[actorIndex3].endTick == scopeSpotY[6]) {
+                                        spotEnemyAlive[6] = false;
                                     }
-                                    if (actors[actorIndex3].startTick == labelXPositions[7] && actors[actorIndex3].endTick == labelYPositions[7]) {
-                                        alive[7] = false;
+                                    if (actors[actorIndex3].startTick == scopeSpotX[7] && actors[actorIndex3].endTick == scopeSpotY[7]) {
+                                        spotEnemyAlive[7] = false;
                                     }
-                                    if (actors[actorIndex3].startTick == labelXPositions[8] && actors[actorIndex3].endTick == labelYPositions[8]) {
-                                        alive[8] = false;
+                                    if (actors[actorIndex3].startTick == scopeSpotX[8] && actors[actorIndex3].endTick == scopeSpotY[8]) {
+                                        spotEnemyAlive[8] = false;
                                     }
                                 }
                             }
@@ -3530,7 +3530,7 @@ private void paintSettings(final Graphics graphics) {
                         }
                     }
                 }
-                if ((stage != 2 && actors[actorIndex3].kind == 6) || (stage == 1 && mode == 0 && actors[actorIndex3].kind == 5)) {
+                if ((stage != 2 && actors[actorIndex3].kind == 6) || (stage == 1 && objectiveIndex == 0 && actors[actorIndex3].kind == 5)) {
                     if (actors[actorIndex3].isLocked) {
                         if (actors[actorIndex3].currentKind != Unit.levelN) {
                             actors[actorIndex3].setAnim(Unit.levelL);
@@ -3545,7 +3545,7 @@ private void paintSettings(final Graphics graphics) {
                                 }
                             }
                             if (actors[actorIndex3].speedY <= 0) {
-                                comboCount++;
+                                enemiesKilled++;
                                 actors[actorIndex3].setAnim(Unit.levelN);
                             }
                         }
@@ -3556,48 +3556,48 @@ private void paintSettings(final Graphics graphics) {
                             if (stage == 0) {
                                 if (mapId == 4) {
                                     if (actors[actorIndex3].posY == 198) {
-                                        itemTaken[3] = false;
+                                        targetAlive[3] = false;
                                     }
                                     if (actors[actorIndex3].posY == 257) {
-                                        itemTaken[4] = false;
+                                        targetAlive[4] = false;
                                     }
                                 }
                                 if (mapId == 3) {
                                     if (actors[actorIndex3].posY == 183) {
-                                        itemTaken[0] = false;
+                                        targetAlive[0] = false;
                                     }
                                     if (actors[actorIndex3].posY == 253) {
-                                        itemTaken[1] = false;
+                                        targetAlive[1] = false;
                                     }
                                     if (actors[actorIndex3].posY == 247) {
-                                        itemTaken[2] = false;
+                                        targetAlive[2] = false;
                                     }
                                 }
                             }
                             if (stage == 1) {
                                 if (mapId == 1) {
-                                    if (actors[actorIndex3].startTick == labelXPositions[0] && actors[actorIndex3].endTick == labelYPositions[0]) {
-                                        itemTaken[0] = false;
+                                    if (actors[actorIndex3].startTick == scopeSpotX[0] && actors[actorIndex3].endTick == scopeSpotY[0]) {
+                                        targetAlive[0] = false;
                                     }
-                                    if (actors[actorIndex3].startTick == labelXPositions[5] && actors[actorIndex3].endTick == labelYPositions[5]) {
-                                        itemTaken[1] = false;
+                                    if (actors[actorIndex3].startTick == scopeSpotX[5] && actors[actorIndex3].endTick == scopeSpotY[5]) {
+                                        targetAlive[1] = false;
                                     }
                                 }
                                 if (mapId == 2) {
-                                    if (actors[actorIndex3].startTick == labelXPositions[7] && actors[actorIndex3].endTick == labelYPositions[7]) {
-                                        itemTaken[2] = false;
+                                    if (actors[actorIndex3].startTick == scopeSpotX[7] && actors[actorIndex3].endTick == scopeSpotY[7]) {
+                                        targetAlive[2] = false;
                                     }
                                 }
                                 if (mapId == 3) {
                                     if (actors[actorIndex3].posY == 249) {
-                                        itemTaken[3] = false;
+                                        targetAlive[3] = false;
                                     }
                                     if (actors[actorIndex3].posY == 260) {
-                                        itemTaken[4] = false;
+                                        targetAlive[4] = false;
                                     }
                                 }
                                 if (mapId == 4) {
-                                    itemTaken[5] = false;
+                                    targetAlive[5] = false;
                                 }
                             }
                         }
@@ -3605,8 +3605,8 @@ private void paintSettings(final Graphics graphics) {
                         if (globalTick % 80 == 40) {
                             actors[actorIndex3].loopCount = ImageLoader.random(0, 30);
                         }
-                        // Behaviour depends on the difficulty level.
-                        if (difficulty <= 25) {
+                        // Behaviour depends on the alertLevel level.
+                        if (alertLevel <= 25) {
                             if (!actors[actorIndex3].isBlocked) {
                                 if (actors[actorIndex3].loopCount < 20) {
                                     if (actors[actorIndex3].direction == 2) {
@@ -3644,13 +3644,13 @@ private void paintSettings(final Graphics graphics) {
                                     actors[actorIndex3].setAnim(Unit.dirSpin);
                                 }
                             }
-                        } else if (difficulty > 25 && difficulty <= 50) {
+                        } else if (alertLevel > 25 && alertLevel <= 50) {
                             if (actors[actorIndex3].loopCount >= 15) {
                                 actors[actorIndex3].setAnim(Unit.levelF);
                             } else {
                                 actors[actorIndex3].setAnim(Unit.levelM);
                             }
-                        } else if (difficulty > 50) {
+                        } else if (alertLevel > 50) {
                             if (!actors[actorIndex3].isBlocked) {
                                 if (actors[actorIndex3].loopCount < 10) {
                                     if (stage == 0) {
@@ -3735,7 +3735,7 @@ private void paintSettings(final Graphics graphics) {
                 if (actor.currentKind == Unit.flagD && actor.sheet.finished) {
                     if (actor.speedY <= 0) {
                         actor.setAnim(Unit.flagE);
-                        comboCount++;
+                        enemiesKilled++;
                     } else {
                         actor.setAnim(Unit.flagB);
                         actor.isLocked = false;
@@ -3743,9 +3743,9 @@ private void paintSettings(final Graphics graphics) {
                 }
                 if (actor.currentKind == Unit.flagE && actor.sheet.finished) {
                     actor.isLocked = false;
-                    isFlying = true;
-                    mode = 2;
-                    if (difficulty2 == 0) {
+                    missionBoxPending = true;
+                    objectiveIndex = 2;
+                    if (gameMode == 0) {
                         loadHint(3, 1);
                     }
                 }
@@ -3778,7 +3778,7 @@ private void paintSettings(final Graphics graphics) {
             }
         } else {
             if (actor.sheet.finished) {
-                bossIntro = true;
+                missionFailed = true;
                 loadHint(3, 2);
             }
         }
@@ -3797,7 +3797,7 @@ private void paintSettings(final Graphics graphics) {
                     actor.setAnim(Unit.facingA);
                 }
                 if (actor.speedY <= 0) {
-                    comboCount++;
+                    enemiesKilled++;
                     actor.setAnim(Unit.facingC);
                 }
             }
@@ -3805,7 +3805,7 @@ private void paintSettings(final Graphics graphics) {
                 actor.isLocked = false;
                 actor.isActive = false;
                 spawnPending = true;
-                alertTimer++;
+                phaseKills++;
             }
         } else if (!actor.isBlocked) {
             actor.setAnim(Unit.facingA);
@@ -3847,15 +3847,15 @@ private void paintSettings(final Graphics graphics) {
                     actor.setAnim(Unit.facingA);
                 }
                 if (actor.speedY <= 0) {
-                    comboCount++;
+                    enemiesKilled++;
                     actor.setAnim(Unit.facingC);
                 }
             }
             if (actor.currentKind == Unit.facingC && actor.sheet.finished) {
                 actor.isLocked = false;
                 actor.isActive = false;
-                beamTimer = ImageLoader.random(0, 3);
-                alertTimer++;
+                shooterSpot = ImageLoader.random(0, 3);
+                phaseKills++;
             }
         } else if (!actor.isBlocked) {
             actor.setAnim(Unit.facingA);
@@ -3897,7 +3897,7 @@ private void paintSettings(final Graphics graphics) {
                     actor.setAnim(Unit.levelJ);
                 }
                 if (actor.speedY <= 0) {
-                    comboCount++;
+                    enemiesKilled++;
                     actor.setAnim(Unit.levelN);
                 }
             }
@@ -3905,17 +3905,17 @@ private void paintSettings(final Graphics graphics) {
                 actor.isLocked = false;
                 actor.isActive = false;
                 if (actor.posY == 147) {
-                    itemTaken[3] = false;
+                    targetAlive[3] = false;
                 }
                 if (actor.posY == 280) {
-                    itemTaken[4] = false;
+                    targetAlive[4] = false;
                 }
             }
         } else {
             if (globalTick % 80 == 40) {
                 actor.loopCount = ImageLoader.random(0, 30);
             }
-            if (difficulty < 50) {
+            if (alertLevel < 50) {
                 // Move left until the start position is reached, then hold.
                 if (actor.posX < actor.startTick) {
                     actor.wobbleFast(3);
@@ -3924,7 +3924,7 @@ private void paintSettings(final Graphics graphics) {
                     actor.setAnim(Unit.levelC);
                     actor.setDirection((byte) 2);
                 }
-            } else if (difficulty >= 50) {
+            } else if (alertLevel >= 50) {
                 if (!actor.isBlocked) {
                     actor.setAnim(Unit.levelJ);
                     actor.wobbleFast(actor.direction);
@@ -3970,7 +3970,7 @@ private void paintSettings(final Graphics graphics) {
                     obj.setAnim(Unit.levelI);
                 }
                 if (obj.speedY <= 0) {
-                    comboCount++;
+                    enemiesKilled++;
                     obj.setAnim(Unit.levelN);
                 }
             }
@@ -3979,7 +3979,7 @@ private void paintSettings(final Graphics graphics) {
                 obj.isLocked = false;
                 obj.speedY = obj.moveX;
                 if (mapId == 1) {
-                    itemTaken[5] = false;
+                    targetAlive[5] = false;
                 }
             }
         } else {
@@ -3987,7 +3987,7 @@ private void paintSettings(final Graphics graphics) {
                 obj.loopCount = ImageLoader.random(0, 30);
             }
 
-            if (difficulty <= 25) {
+            if (alertLevel <= 25) {
                 if (!obj.isBlocked) {
                     if (obj.loopCount < 25) {
                         if (obj.direction == 2) {
@@ -4021,13 +4021,13 @@ private void paintSettings(final Graphics graphics) {
                         }
                     }
                 }
-            } else if (difficulty > 25 && difficulty <= 50) {
+            } else if (alertLevel > 25 && alertLevel <= 50) {
                 if (obj.loopCount >= 15) {
                     obj.setAnim(Unit.levelF);
                 } else {
                     obj.setAnim(Unit.levelM);
                 }
-            } else if (difficulty > 50) {
+            } else if (alertLevel > 50) {
                 if (!obj.isBlocked) {
                     obj.setAnim(Unit.levelJ);
 
@@ -4082,7 +4082,7 @@ private void paintSettings(final Graphics graphics) {
                     obj.setAnim(Unit.levelI);
                 }
                 if (obj.speedY <= 0) {
-                    comboCount++;
+                    enemiesKilled++;
                     obj.setAnim(Unit.levelN);
                 }
             }
@@ -4091,7 +4091,7 @@ private void paintSettings(final Graphics graphics) {
                 obj.isLocked = false;
                 obj.speedY = obj.moveX;
                 if (obj.posY == 280) {
-                    itemTaken[6] = false;
+                    targetAlive[6] = false;
                 }
             }
         } else {
@@ -4099,7 +4099,7 @@ private void paintSettings(final Graphics graphics) {
                 obj.loopCount = ImageLoader.random(0, 30);
             }
 
-            if (difficulty <= 25) {
+            if (alertLevel <= 25) {
                 if (!obj.isBlocked) {
                     if (obj.loopCount < 25) {
                         if (obj.direction == 2) {
@@ -4133,13 +4133,13 @@ private void paintSettings(final Graphics graphics) {
                         }
                     }
                 }
-            } else if (difficulty > 25 && difficulty <= 50) {
+            } else if (alertLevel > 25 && alertLevel <= 50) {
                 if (obj.loopCount >= 15) {
                     obj.setAnim(Unit.levelF);
                 } else {
                     obj.setAnim(Unit.levelM);
                 }
-            } else if (difficulty > 50) {
+            } else if (alertLevel > 50) {
                 if (!obj.isBlocked) {
                     obj.setAnim(Unit.levelJ);
 
@@ -4183,8 +4183,8 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey4 != GuardTable.entries[4]) {
             return;
         }
-        if (actionCode == 25) {
-            finishing = true;
+        if (gameState == 25) {
+            scopePaused = true;
             attacking = false;
             playSound(111);
         }
@@ -4192,7 +4192,7 @@ private void paintSettings(final Graphics graphics) {
         if (screenState == 11) {
             screenState = 16;
         }
-        soundOn2 = false;
+        musicEnabled = false;
         clearKeys();
     }
 
@@ -4202,24 +4202,24 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey4 != GuardTable.entries[4]) {
             return;
         }
-        String key = dialogLines[hitIndex].substring(0, 2);
-        int value = Integer.parseInt(dialogLines[hitIndex].substring(2));
+        String key = tileScripts[tileScriptIndex].substring(0, 2);
+        int value = Integer.parseInt(tileScripts[tileScriptIndex].substring(2));
 
         if (key.equals("go")) {
             resetScene(value / 100, value % 100);
-            isEntering = false;
+            scriptPending = false;
         }
         if (key.equals("to")) {
             setLevelCursor(value / 10000, value % 10000 / 100, value % 100);
-            isEntering = false;
+            scriptPending = false;
         }
         if (key.equals("sg")) {
             loadMessage(value / 1000000, value % 1000000 / 10000);
-            isEntering = false;
+            scriptPending = false;
         }
         if (key.equals("cs")) {
             setMode(value);
-            isEntering = false;
+            scriptPending = false;
         }
     }
 
@@ -4243,7 +4243,7 @@ private void paintSettings(final Graphics graphics) {
         }
         clearKeys();
         obj.stepY = stepY;
-        active = false;
+        coverMoving = false;
         return true;
     }
 
@@ -4267,7 +4267,7 @@ private void paintSettings(final Graphics graphics) {
         }
         clearKeys();
         obj.stepX = stepX;
-        active = false;
+        coverMoving = false;
         return true;
     }
 
@@ -4279,49 +4279,49 @@ private void paintSettings(final Graphics graphics) {
         if (stage == 0) {
             if (mapId == 3) {
                 if (player.posX < 43) {
-                    trapCount = 0;
+                    areaPart = 0;
                 }
                 if (player.posX >= 43 && player.posX < 85) {
-                    trapCount = 1;
+                    areaPart = 1;
                 }
                 if (player.posX >= 85 && player.posX < 128) {
-                    trapCount = 2;
+                    areaPart = 2;
                 }
 
             }
             if (mapId == 8) {
                 if (player.posX < 160) {
-                    trapCount = 0;
+                    areaPart = 0;
                 }
                 if (player.posX >= 160 && player.posX < 192) {
-                    trapCount = 1;
+                    areaPart = 1;
                 }
                 if (player.posX >= 192 && player.posX < 224) {
-                    trapCount = 2;
+                    areaPart = 2;
                 }
 
             }
             if (mapId == 5) {
                 if (player.posX < 256) {
-                    trapCount = 0;
+                    areaPart = 0;
                 }
                 if (player.posX >= 256 && player.posX < 288) {
-                    trapCount = 1;
+                    areaPart = 1;
                 }
                 if (player.posX >= 288 && player.posX < 320) {
-                    trapCount = 2;
+                    areaPart = 2;
                 }
 
             }
             if (mapId == 4) {
                 if (player.posX < 240) {
-                    trapCount = 0;
+                    areaPart = 0;
                 }
                 if (player.posX >= 240 && player.posX < 272) {
-                    trapCount = 1;
+                    areaPart = 1;
                 }
                 if (player.posX >= 272 && player.posX < 304) {
-                    trapCount = 2;
+                    areaPart = 2;
                 }
 
             }
@@ -4331,81 +4331,81 @@ private void paintSettings(final Graphics graphics) {
             if (mapId == 1) {
                 if (player.posX < 63) {
                     if (player.posY < 39) {
-                        trapCount = 0;
+                        areaPart = 0;
                     }
                     if (player.posY >= 39 && player.posY < 71) {
-                        trapCount = 1;
+                        areaPart = 1;
                     }
                     if (player.posY >= 71) {
-                        trapCount = 2;
+                        areaPart = 2;
                     }
                 }
                 if (player.posX >= 63) {
                     if (player.posY < 39) {
-                        trapCount = 3;
+                        areaPart = 3;
                     }
                     if (player.posY >= 39 && player.posY < 71) {
-                        trapCount = 4;
+                        areaPart = 4;
                     }
                     if (player.posY >= 71) {
-                        trapCount = 5;
+                        areaPart = 5;
                     }
                 }
             }
             if (mapId == 2) {
                 if (player.posX < 155) {
                     if (player.posY < 39) {
-                        trapCount = 0;
+                        areaPart = 0;
                     }
                     if (player.posY >= 39 && player.posY < 71) {
-                        trapCount = 1;
+                        areaPart = 1;
                     }
                     if (player.posY >= 71) {
-                        trapCount = 2;
+                        areaPart = 2;
                     }
                 }
                 if (player.posX >= 155) {
                     if (player.posY < 51) {
-                        trapCount = 3;
+                        areaPart = 3;
                     }
                     if (player.posY >= 51) {
-                        trapCount = 4;
+                        areaPart = 4;
                     }
                 }
             }
             if (mapId == 3) {
                 if (player.posY < 155) {
                     if (player.posX < 55) {
-                        trapCount = 0;
+                        areaPart = 0;
                     }
                     if (player.posX >= 55) {
-                        trapCount = 1;
+                        areaPart = 1;
                     }
                 }
                 if (player.posY >= 155) {
                     if (player.posX < 55) {
-                        trapCount = 2;
+                        areaPart = 2;
                     }
                     if (player.posX >= 55) {
-                        trapCount = 3;
+                        areaPart = 3;
                     }
                 }
             }
             if (mapId == 4) {
                 if (player.posY < 155) {
                     if (player.posX < 170) {
-                        trapCount = 0;
+                        areaPart = 0;
                     }
                     if (player.posX >= 170) {
-                        trapCount = 1;
+                        areaPart = 1;
                     }
                 }
                 if (player.posY >= 155) {
                     if (player.posX < 170) {
-                        trapCount = 2;
+                        areaPart = 2;
                     }
                     if (player.posX >= 170) {
-                        trapCount = 3;
+                        areaPart = 3;
                     }
                 }
             }
@@ -4413,9 +4413,9 @@ private void paintSettings(final Graphics graphics) {
 
         if (stage == 2 && mapId == 2) {
             if (player.posY < 216) {
-                trapCount = 0;
+                areaPart = 0;
             } else {
-                trapCount = 1;
+                areaPart = 1;
             }
         }
     }
@@ -4515,31 +4515,31 @@ private void paintSettings(final Graphics graphics) {
             return;
         }
 
-        if (difficulty2 == 1) {
+        if (gameMode == 1) {
             if (globalTick % 20 == 0) {
-                bonusLevel--;
+                timeRemaining--;
             }
-            if (bonusLevel <= 0) {
-                bonusLevel = 0;
-                bossIntro = true;
+            if (timeRemaining <= 0) {
+                timeRemaining = 0;
+                missionFailed = true;
             }
-            if (killCount >= 6) {
-                bossIntro = true;
+            if (wounds >= 6) {
+                missionFailed = true;
             }
         }
-        if (difficulty2 == 0 && killCount >= 10) {
-            bossIntro = true;
+        if (gameMode == 0 && wounds >= 10) {
+            missionFailed = true;
 
         }
-        if (difficulty2 == 2 && killCount >= 1) {
-            bossIntro = true;
+        if (gameMode == 2 && wounds >= 1) {
+            missionFailed = true;
         }
 
         try {
-            if (stage == 3 && mode == 0 && alertTimer >= goalValue) {
-                mode = 1;
-                isFlying = true;
-                if (difficulty2 == 0) {
+            if (stage == 3 && objectiveIndex == 0 && phaseKills >= killGoal) {
+                objectiveIndex = 1;
+                missionBoxPending = true;
+                if (gameMode == 0) {
                     loadHint(3, 4);
                 }
 
@@ -4549,34 +4549,34 @@ private void paintSettings(final Graphics graphics) {
                     }
                 }
             }
-            if (stage == 3 && phase == 1 && difficulty2 == 0) {
+            if (stage == 3 && phase == 1 && gameMode == 0) {
                 loadHint(3, 3);
-                isFlying = true;
+                missionBoxPending = true;
             }
 
-            if (isFlying && screenState != 30) {
+            if (missionBoxPending && screenState != 30) {
                 setMode(30);
             }
 
-            if (endRequested) {
-                aimAngle--;
-                if (aimAngle <= 0) {
-                    aimAngle = 0;
-                    endRequested = false;
+            if (warningVisible) {
+                warningTimer--;
+                if (warningTimer <= 0) {
+                    warningTimer = 0;
+                    warningVisible = false;
                 }
             }
 
-            if (isEntering) {
+            if (scriptPending) {
                 runScript();
             }
 
             if (starHeld && !attacking) {
                 player.setAnim(1);
-                attackPending = true;
+                keysLocked = true;
                 clearKeys();
             }
 
-            if (keyHash) {
+            if (hashHeld) {
                 clearKeys();
             }
             if (key0Held) {
@@ -4585,18 +4585,18 @@ private void paintSettings(final Graphics graphics) {
 
             if (key1Held) {
 
-                if (player.currentKind != 1 && !attacking && !autoFire
-                        && (controlsEnabled && highScore >= 2 || !controlsEnabled)) {
+                if (player.currentKind != 1 && !attacking && !inCover
+                        && (tutorialEnabled && tutorialProgress >= 2 || !tutorialEnabled)) {
                     clearKeys();
 
                     if (stage == 3 || stage == 1 && (mapId == 5 || mapId == 6)
                             || stage == 2 && mapId == 3) {
-                        endRequested = true;
-                        aimAngle = 10;
+                        warningVisible = true;
+                        warningTimer = 10;
 
                     } else {
-                        hitFlashTimer = player.posX;
-                        menuScroll = player.posY;
+                        savedPlayerX = player.posX;
+                        savedPlayerY = player.posY;
                         enterState(26);
                         return;
                     }
@@ -4609,38 +4609,38 @@ private void paintSettings(final Graphics graphics) {
             if (key9Held) {
                 clearKeys();
             }
-            if (fireHeld) {
+            if (leftSoftHeld) {
                 clearKeys();
                 menuIndex = 0;
                 setMode(16);
             }
 
             for (int j = 0; j < effectCount; j++) {
-                if (effects2[j] != null && effects2[j].isActive) {
-                    effects2[j].update();
+                if (activeEffects[j] != null && activeEffects[j].isActive) {
+                    activeEffects[j].update();
                 }
             }
 
             for (int i = 0; i < actorCount; i++) {
                 if (actors[i].kind == 21) {
-                    if (beamTimer == 0 && (actors[i].endTick == 264)) {
+                    if (shooterSpot == 0 && (actors[i].endTick == 264)) {
                         actors[i].isActive = true;
-                    } else if (beamTimer == 0) {
+                    } else if (shooterSpot == 0) {
                         actors[i].isActive = false;
                     }
-                    if (beamTimer == 1 && (actors[i].endTick == 267)) {
+                    if (shooterSpot == 1 && (actors[i].endTick == 267)) {
                         actors[i].isActive = true;
-                    } else if (beamTimer == 1) {
+                    } else if (shooterSpot == 1) {
                         actors[i].isActive = false;
                     }
-                    if (beamTimer == 2 && (actors[i].endTick == 210)) {
+                    if (shooterSpot == 2 && (actors[i].endTick == 210)) {
                         actors[i].isActive = true;
-                    } else if (beamTimer == 2) {
+                    } else if (shooterSpot == 2) {
                         actors[i].isActive = false;
                     }
-                    if (beamTimer == 3 && (actors[i].endTick == 268)) {
+                    if (shooterSpot == 3 && (actors[i].endTick == 268)) {
                         actors[i].isActive = true;
-                    } else if (beamTimer == 3) {
+                    } else if (shooterSpot == 3) {
                         actors[i].isActive = false;
                     }
                 }
@@ -4672,7 +4672,7 @@ private void paintSettings(final Graphics graphics) {
         if (stage != 2) {
             if (cameraOffsetY >= 48) {
                 cameraOffsetY = 48;
-                bossActive = false;
+                coverScrolling = false;
             }
             if (cameraOffsetY < 48) {
                 cameraOffsetY += 12;
@@ -4682,7 +4682,7 @@ private void paintSettings(final Graphics graphics) {
         if (stage == 2) {
             if (cameraOffsetX >= 48) {
                 cameraOffsetX = 48;
-                bossActive = false;
+                coverScrolling = false;
             }
             if (cameraOffsetX < 48) {
                 cameraOffsetX += 12;
@@ -4698,7 +4698,7 @@ private void paintSettings(final Graphics graphics) {
         if (stage != 2) {
             if (cameraOffsetY <= 0) {
                 cameraOffsetY = 0;
-                bossActive = false;
+                coverScrolling = false;
             }
             if (cameraOffsetY > 0) {
                 cameraOffsetY -= 12;
@@ -4708,7 +4708,7 @@ private void paintSettings(final Graphics graphics) {
         if (stage == 2) {
             if (cameraOffsetX <= 0) {
                 cameraOffsetX = 0;
-                bossActive = false;
+                coverScrolling = false;
             }
             if (cameraOffsetX > 0) {
                 cameraOffsetX -= 12;
@@ -4721,16 +4721,16 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey7 != GuardTable.entries[7]) {
             return;
         }
-        if (!autoFire) {
-            pauseTimer = i;
+        if (!inCover) {
+            hitShakeTimer = i;
         } else {
             if (stage != 2) {
                 addSpark(player.posX + ImageLoader.random(0, 110), 11 * tileWidth);
             } else {
                 addSpark(11 * tileWidth, player.posY + ImageLoader.random(0, 150));
             }
-            pauseTimer = 0;
-            choiceShown = false;
+            hitShakeTimer = 0;
+            playerHit = false;
             flashing = false;
         }
     }
@@ -4740,8 +4740,8 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey5 != GuardTable.entries[5]) {
             return;
         }
-        pauseTimer = j;
-        choiceShown = true;
+        hitShakeTimer = j;
+        playerHit = true;
         flashing = true;
     }
 
@@ -4750,30 +4750,30 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey0 != GuardTable.entries[0]) {
             return;
         }
-        if (difficulty > 50 && coins == 2 && bossStep == 0) {
-            bossStep = 1;
+        if (alertLevel > 50 && reloadTipStep == 2 && alertTipStep == 0) {
+            alertTipStep = 1;
         }
 
-        if (!autoFire) {
-            if (difficulty < 25) {
+        if (!inCover) {
+            if (alertLevel < 25) {
                 if (globalTick % 50 == 25) {
-                    difficulty++;
+                    alertLevel++;
                 }
             } else {
                 if (globalTick % 10 == 5) {
-                    difficulty++;
+                    alertLevel++;
                 }
             }
 
-            if (difficulty >= 100) {
-                difficulty = 100;
+            if (alertLevel >= 100) {
+                alertLevel = 100;
             }
         } else {
             if (globalTick % 15 == 5) {
-                difficulty -= 4;
+                alertLevel -= 4;
             }
-            if (difficulty <= 0) {
-                difficulty = 0;
+            if (alertLevel <= 0) {
+                alertLevel = 0;
             }
         }
     }
@@ -4785,58 +4785,58 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey4 != GuardTable.entries[4]) {
             return;
         }
-        if (enemyCount <= 0 && !attacking && !confirmed)
+        if (roundsLeft <= 0 && !attacking && !unlimitedAmmo)
         {
-            if (coins == 0)
+            if (reloadTipStep == 0)
             {
-                coins = 1;
+                reloadTipStep = 1;
             }
 
             player.setAnim(1);
         }
 
-        if (killCount > 1 && finishStep == 0)
+        if (wounds > 1 && woundTipStep == 0)
         {
-            finishStep = 1;
+            woundTipStep = 1;
         }
 
         raiseDifficulty();
         if (stage == 0)
         {
-            if (controlsEnabled)
+            if (tutorialEnabled)
             {
-                if (anyKeyHeld != false && highScore == 0)
+                if (anyKeyHeld != false && tutorialProgress == 0)
                 {
-                    hasSubmenu = false;
+                    eventTipOpen = false;
                     loadMessage(0, 0);
                 }
 
-                if (highScore == 1 && blinkTick % 20 == 10)
+                if (tutorialProgress == 1 && blinkTick % 20 == 10)
                 {
-                    hasSubmenu = false;
+                    eventTipOpen = false;
                     loadMessage(0, 1);
                 }
 
-                if (coins == 1)
+                if (reloadTipStep == 1)
                 {
-                    hasSubmenu = true;
-                    coins = 2;
+                    eventTipOpen = true;
+                    reloadTipStep = 2;
                     loadMessage(0, 8);
                 }
 
-                if (bossStep == 1)
+                if (alertTipStep == 1)
                 {
-                    hasSubmenu = true;
-                    bossStep = 2;
-                    hasBonus = true;
+                    eventTipOpen = true;
+                    alertTipStep = 2;
+                    alertMarkerVisible = true;
                     loadMessage(0, 9);
                 }
 
-                if (finishStep == 1)
+                if (woundTipStep == 1)
                 {
-                    hasSubmenu = true;
-                    finishStep = 2;
-                    bonusActive = true;
+                    eventTipOpen = true;
+                    woundTipStep = 2;
+                    woundMarkerVisible = true;
                     loadMessage(0, 10);
                 }
             }
@@ -4844,24 +4844,24 @@ private void paintSettings(final Graphics graphics) {
 
         if (globalTick % 100 == 50)
         {
-            beamTimer = ImageLoader.random(0, 3);
+            shooterSpot = ImageLoader.random(0, 3);
         }
 
-        if (isHovering == true)
+        if (coverRequested == true)
         {
-            isHovering = false;
-            if (!autoFire && !bossActive && !active)
+            coverRequested = false;
+            if (!inCover && !coverScrolling && !coverMoving)
             {
-                autoFire = true;
-                bossActive = true;
-                active = true;
+                inCover = true;
+                coverScrolling = true;
+                coverMoving = true;
             }
         }
 
         if (player.currentKind == 1 && player.sheet.finished)
         {
-            attackPending = false;
-            enemyCount = 5;
+            keysLocked = false;
+            roundsLeft = 5;
             player.setAnim(0);
         }
 
@@ -4870,23 +4870,23 @@ private void paintSettings(final Graphics graphics) {
             player.setAnim(0);
         }
 
-        if (bossIntro)
+        if (missionFailed)
         {
-            if (difficulty2 == 0)
+            if (gameMode == 0)
             {
                 loadHint(0, 3);
             }
 
-            isFlying = true;
+            missionBoxPending = true;
         }
 
-        if (autoFire == true && globalTick % 70 == 0 && killCount > 0)
+        if (inCover == true && globalTick % 70 == 0 && wounds > 0)
         {
-            --killCount;
+            --wounds;
         }
 
         updateZone();
-        if (stage == 2 && mode == 0)
+        if (stage == 2 && objectiveIndex == 0)
         {
             boolean condition = false;
             int i = 0;
@@ -4897,19 +4897,19 @@ private void paintSettings(final Graphics graphics) {
                 {
                     if (condition == false)
                     {
-                        mode = 1;
-                        if (difficulty2 == 0)
+                        objectiveIndex = 1;
+                        if (gameMode == 0)
                         {
                             loadHint(2, 1);
                         }
 
-                        isFlying = true;
-                        drawCount = 2;
+                        missionBoxPending = true;
+                        levelEntryMode = 2;
                     }
                     break;
                 }
 
-                if (itemTaken[i] != false)
+                if (targetAlive[i] != false)
                 {
                     condition = true;
                     break;
@@ -4921,142 +4921,142 @@ private void paintSettings(final Graphics graphics) {
 
         if (stage == 1)
         {
-            if (difficulty2 == 2 && mode == 1 && globalTick % 120 == 60)
+            if (gameMode == 2 && objectiveIndex == 1 && globalTick % 120 == 60)
             {
                 int i = ImageLoader.random(0, 8);
-                if (!alive[i])
+                if (!spotEnemyAlive[i])
                 {
-                    alive[i] = true;
-                    addEntityAt(4, Unit.phaseA, buttonSpriteX[i], buttonSpriteY[i]);
+                    spotEnemyAlive[i] = true;
+                    addEntityAt(4, Unit.phaseA, mapSpotX[i], mapSpotY[i]);
                 }
             }
 
-            if (difficulty2 != 2 && mode == 1)
+            if (gameMode != 2 && objectiveIndex == 1)
             {
                 label1090:
                 {
                     if (globalTick % 120 == 60)
                     {
                         int i = ImageLoader.random(0, 8);
-                        if (!alive[i])
+                        if (!spotEnemyAlive[i])
                         {
-                            alive[i] = true;
-                            addEntityAt(4, Unit.phaseA, buttonSpriteX[i], buttonSpriteY[i]);
-                            if (marked[i] != false)
+                            spotEnemyAlive[i] = true;
+                            addEntityAt(4, Unit.phaseA, mapSpotX[i], mapSpotY[i]);
+                            if (spotHostage[i] != false)
                             {
-                                addEntityAt(26, 0, buttonSpriteX[i] + 3, buttonSpriteY[i]);
+                                addEntityAt(26, 0, mapSpotX[i] + 3, mapSpotY[i]);
                             }
                         }
                     }
 
-                    if (facingLeft == false && bombVisible == false)
+                    if (escortNearEnd == false && extraEnemyAlive == false)
                     {
-                        ++autoMoveTimer;
-                        if (autoMoveTimer <= 180)
+                        ++extraEnemyTimer;
+                        if (extraEnemyTimer <= 180)
                         {
                             break label1090;
                         }
 
-                        bombVisible = true;
+                        extraEnemyAlive = true;
                         addEntityAt(5, Unit.dirDown, 300, 250);
-                        autoMoveTimer = 0;
+                        extraEnemyTimer = 0;
                     }
                 }
             }
 
-            if (mode == 2 && globalTick % 60 == 30)
+            if (objectiveIndex == 2 && globalTick % 60 == 30)
             {
                 int i = ImageLoader.random(0, 8);
-                if (!alive[i])
+                if (!spotEnemyAlive[i])
                 {
-                    alive[i] = true;
-                    addEntityAt(4, Unit.phaseA, buttonSpriteX[i], buttonSpriteY[i]);
-                    if (marked[i] != false)
+                    spotEnemyAlive[i] = true;
+                    addEntityAt(4, Unit.phaseA, mapSpotX[i], mapSpotY[i]);
+                    if (spotHostage[i] != false)
                     {
-                        addEntityAt(26, 0, buttonSpriteX[i] + 3, buttonSpriteY[i]);
+                        addEntityAt(26, 0, mapSpotX[i] + 3, mapSpotY[i]);
                     }
                 }
             }
 
-            if (mode == 3 && globalTick % 80 == 40)
+            if (objectiveIndex == 3 && globalTick % 80 == 40)
             {
                 int i = ImageLoader.random(0, 8);
-                if (!alive[i])
+                if (!spotEnemyAlive[i])
                 {
-                    alive[i] = true;
-                    addEntityAt(4, Unit.phaseA, buttonSpriteX[i], buttonSpriteY[i]);
-                    if (marked[i] != false)
+                    spotEnemyAlive[i] = true;
+                    addEntityAt(4, Unit.phaseA, mapSpotX[i], mapSpotY[i]);
+                    if (spotHostage[i] != false)
                     {
-                        addEntityAt(26, 0, buttonSpriteX[i] + 3, buttonSpriteY[i]);
+                        addEntityAt(26, 0, mapSpotX[i] + 3, mapSpotY[i]);
                     }
                 }
             }
         }
 
-        if (pauseTimer > 0)
+        if (hitShakeTimer > 0)
         {
-            --pauseTimer;
+            --hitShakeTimer;
         }
 
-        if (pauseTimer == 5)
+        if (hitShakeTimer == 5)
         {
-            choiceShown = true;
+            playerHit = true;
             flashing = true;
-            ++killCount;
+            ++wounds;
         }
 
-        if (pauseTimer <= 3)
+        if (hitShakeTimer <= 3)
         {
             flashing = false;
         }
 
-        if (pauseTimer <= 0)
+        if (hitShakeTimer <= 0)
         {
-            pauseTimer = 0;
-            choiceShown = false;
+            hitShakeTimer = 0;
+            playerHit = false;
         }
 
         updateRegion();
-        if (bossActive)
+        if (coverScrolling)
         {
-            if (autoFire)
+            if (inCover)
             {
                 scrollUp();
             }
 
-            if (!autoFire)
+            if (!inCover)
             {
                 scrollDown();
             }
         }
         else
         {
-            idleFrames = 0;
-            if (key3Held == true && difficulty2 != 2)
+            playerStartDirection = 0;
+            if (key3Held == true && gameMode != 2)
             {
                 clearKeys();
                 if (stage == 3)
                 {
-                    endRequested = true;
-                    aimAngle = 10;
+                    warningVisible = true;
+                    warningTimer = 10;
                 } else
                 {
-                    if (!autoFire && !bossActive && !active)
+                    if (!inCover && !coverScrolling && !coverMoving)
                     {
-                        autoFire = true;
-                        bossActive = true;
-                        active = true;
+                        inCover = true;
+                        coverScrolling = true;
+                        coverMoving = true;
                     }
 
-                    if (autoFire && !bossActive && !active)
+                    if (inCover && !coverScrolling && !coverMoving)
                     {
-                        autoFire = false;
-                        bossActive = true;
-                        active = true;
+                        inCover = false;
+                        coverScrolling = true;
+                        coverMoving = true;
                     }
                 }
             }
-            else if (upHeld && !autoFire)
+            else if (upHeld && !inCover)
             {
                 Unit.spinPhase = 3;
                 player.disabled = false;
@@ -5066,7 +5066,7 @@ private void paintSettings(final Graphics graphics) {
                     movePlayer(0);
                 }
             }
-            else if (downHeld && !autoFire)
+            else if (downHeld && !inCover)
             {
                 Unit.spinPhase = 3;
                 player.setDirection((byte) 1);
@@ -5093,17 +5093,17 @@ private void paintSettings(final Graphics graphics) {
                     movePlayer(3);
                 }
             }
-            else if (actionHeld && !attacking && !autoFire)
+            else if (actionHeld && !attacking && !inCover)
             {
                 clearKeys();
-                if (enemyCount > 0)
+                if (roundsLeft > 0)
                 {
                     attackFrames = 0;
                     attacking = true;
-                    difficulty += 25;
-                    if (!confirmed)
+                    alertLevel += 25;
+                    if (!unlimitedAmmo)
                     {
-                        --enemyCount;
+                        --roundsLeft;
                     }
 
                     player.setAnim(2);
@@ -5136,7 +5136,7 @@ private void paintSettings(final Graphics graphics) {
                                 {
                                     actors[i].isLocked = true;
                                     actors[i].speedY -= 5;
-                                    ++hitCount;
+                                    ++headshotCount;
                                     if (actors[i].kind == 5)
                                     {
                                         addExplosion(actors[i].posX, actors[i].posY - 80);
@@ -5156,7 +5156,7 @@ private void paintSettings(final Graphics graphics) {
                                 if (actors[i].hitTest(player.posX, player.posY, 1))
                                 {
                                     actors[i].isLocked = true;
-                                    actors[i].speedY -= damageTable[cursorCol];
+                                    actors[i].speedY -= damageTable[rifleIndex];
                                 }
                             }
 
@@ -5216,66 +5216,66 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey4 != GuardTable.entries[4]) {
             return;
         }
-        if (bossIntro && !attacking && !choiceShown)
+        if (missionFailed && !attacking && !playerHit)
         {
-            drawCount = 2;
+            levelEntryMode = 2;
             spinnerX = player.drawX;
-            lives = player.drawY;
+            spinnerY = player.drawY;
             enterState(7);
             return;
         }
 
-        if (enemyCount <= 0 && !attacking)
+        if (roundsLeft <= 0 && !attacking)
         {
-            drawCount = 3;
+            levelEntryMode = 3;
             spinnerX = player.drawX;
-            lives = player.drawY;
+            spinnerY = player.drawY;
             enterState(7);
         }
 
         raiseDifficulty();
         if (stage == 0)
         {
-            if (controlsEnabled)
+            if (tutorialEnabled)
             {
-                if (highScore == 2 && !done && !attacking && !choiceShown)
+                if (tutorialProgress == 2 && !scopeMessageOpen && !attacking && !playerHit)
                 {
-                    hasSubmenu = false;
+                    eventTipOpen = false;
                     loadMessage(0, 2);
                 }
 
-                if (elapsedTime == 1 && !done && !attacking && !choiceShown)
+                if (missTipStep == 1 && !scopeMessageOpen && !attacking && !playerHit)
                 {
-                    hasSubmenu = false;
+                    eventTipOpen = false;
                     loadMessage(0, 3);
-                    elapsedTime = 2;
+                    missTipStep = 2;
                 }
 
-                if (bonusTimer == 1 && !done && !attacking && !choiceShown)
+                if (secondMissTipStep == 1 && !scopeMessageOpen && !attacking && !playerHit)
                 {
-                    hasSubmenu = false;
+                    eventTipOpen = false;
                     loadMessage(0, 4);
-                    bonusTimer = 2;
+                    secondMissTipStep = 2;
                 }
 
-                if (flashPhase == 1 && !done && !attacking && !choiceShown)
+                if (bodyHitTipStep == 1 && !scopeMessageOpen && !attacking && !playerHit)
                 {
-                    hasSubmenu = false;
+                    eventTipOpen = false;
                     loadMessage(0, 5);
-                    flashPhase = 2;
+                    bodyHitTipStep = 2;
                 }
 
-                if (fireCooldown == 1 && !done && !attacking && !choiceShown)
+                if (hitTipStep == 1 && !scopeMessageOpen && !attacking && !playerHit)
                 {
-                    hasSubmenu = false;
+                    eventTipOpen = false;
                     loadMessage(0, 6);
-                    fireCooldown = 2;
+                    hitTipStep = 2;
                 }
 
-                if (fireCooldown == 3 && !done && !attacking)
+                if (hitTipStep == 3 && !scopeMessageOpen && !attacking)
                 {
-                    hasSubmenu = false;
-                    fireCooldown = 4;
+                    eventTipOpen = false;
+                    hitTipStep = 4;
                     loadMessage(0, 7);
                 }
             }
@@ -5283,46 +5283,46 @@ private void paintSettings(final Graphics graphics) {
 
         if (globalTick % 100 == 50)
         {
-            beamTimer = ImageLoader.random(0, 3);
+            shooterSpot = ImageLoader.random(0, 3);
         }
 
-        if (fireHeld && !attacking)
+        if (leftSoftHeld && !attacking)
         {
             clearKeys();
-            drawCount = 3;
+            levelEntryMode = 3;
             spinnerX = player.drawX;
-            lives = player.drawY;
+            spinnerY = player.drawY;
             enterState(7);
             return;
         }
 
-        if (pauseTimer > 0)
+        if (hitShakeTimer > 0)
         {
-            --pauseTimer;
+            --hitShakeTimer;
         }
 
-        if (pauseTimer <= 0)
+        if (hitShakeTimer <= 0)
         {
-            pauseTimer = 0;
-            choiceShown = false;
+            hitShakeTimer = 0;
+            playerHit = false;
         }
 
         for (int i = 0; i < effectCount; ++i)
         {
-            if (effects2[i] != null && effects2[i].isActive && (effects2[i].kind == 11 || effects2[i].kind == 13))
+            if (activeEffects[i] != null && activeEffects[i].isActive && (activeEffects[i].kind == 11 || activeEffects[i].kind == 13))
             {
-                effects2[i].update();
+                activeEffects[i].update();
             }
         }
 
-        idleFrames = 0;
-        if (key3Held && !attacking && difficulty2 != 2)
+        playerStartDirection = 0;
+        if (key3Held && !attacking && gameMode != 2)
         {
             clearKeys();
-            isHovering = true;
-            drawCount = 2;
+            coverRequested = true;
+            levelEntryMode = 2;
             spinnerX = player.drawX;
-            lives = player.drawY;
+            spinnerY = player.drawY;
             enterState(7);
             return;
         }
@@ -5359,22 +5359,22 @@ private void paintSettings(final Graphics graphics) {
                 movePlayer(3);
             }
         }
-        else if (actionHeld && !attacking && elapsedTime != 1 && bonusTimer != 1 && flashPhase != 1 && fireCooldown != 1 && fireCooldown != 3)
+        else if (actionHeld && !attacking && missTipStep != 1 && secondMissTipStep != 1 && bodyHitTipStep != 1 && hitTipStep != 1 && hitTipStep != 3)
         {
             clearKeys();
-            if (enemyCount > 0)
+            if (roundsLeft > 0)
             {
                 attackFrames = 0;
                 attacking = true;
-                difficulty += 25;
-                if (!confirmed)
+                alertLevel += 25;
+                if (!unlimitedAmmo)
                 {
-                    --enemyCount;
+                    --roundsLeft;
                 }
 
                 // strike point: player position shifted by the current sway offsets
-                anchorX = player.posX + pivotOffsetX + pivotExtraX;
-                anchorX2 = player.posY + bonusCount2 + extraLives;
+                shotX = player.posX + swayX + pivotExtraX;
+                shotY = player.posY + swayY + pivotExtraY;
                 boolean thing = false;
 
                 int i;
@@ -5384,7 +5384,7 @@ private void paintSettings(final Graphics graphics) {
                     {
                         thing = true;
                         actors[i].setAnim(1);
-                        bossIntro = true;
+                        missionFailed = true;
                     }
 
                     if ((actors[i].kind == 16 || actors[i].kind == 17 || actors[i].kind == 18 || actors[i].kind == 19 || actors[i].kind == 20) && actors[i].hitTest(player.posX, player.posY, 0))
@@ -5394,26 +5394,26 @@ private void paintSettings(final Graphics graphics) {
 
                     if (!thing && actors[i].kind != 25)
                     {
-                        if (actors[i].hitTest(anchorX, anchorX2, 0))
+                        if (actors[i].hitTest(shotX, shotY, 0))
                         {
-                            if (controlsEnabled && stage == 0)
+                            if (tutorialEnabled && stage == 0)
                             {
-                                if (fireCooldown == 0)
+                                if (hitTipStep == 0)
                                 {
-                                    hasKey = true;
-                                    fireCooldown = 1;
+                                    missTipsDone = true;
+                                    hitTipStep = 1;
                                 }
 
-                                if (fireCooldown == 2)
+                                if (hitTipStep == 2)
                                 {
-                                    hasKey = true;
-                                    fireCooldown = 3;
+                                    missTipsDone = true;
+                                    hitTipStep = 3;
                                 }
                             }
 
                             actors[i].isLocked = true;
                             actors[i].speedY -= 5;
-                            ++hitCount;
+                            ++headshotCount;
                             if (actors[i].kind == 5)
                             {
                                 addExplosion(actors[i].posX, actors[i].posY - 80);
@@ -5430,31 +5430,31 @@ private void paintSettings(final Graphics graphics) {
                             }
                         }
 
-                        if (actors[i].hitTest(anchorX, anchorX2, 1))
+                        if (actors[i].hitTest(shotX, shotY, 1))
                         {
-                            if (controlsEnabled && stage == 0 && flashPhase == 0)
+                            if (tutorialEnabled && stage == 0 && bodyHitTipStep == 0)
                             {
-                                hasKey = true;
-                                flashPhase = 1;
+                                missTipsDone = true;
+                                bodyHitTipStep = 1;
                             }
 
                             actors[i].isLocked = true;
-                            actors[i].speedY -= damageTable[cursorCol];
+                            actors[i].speedY -= damageTable[rifleIndex];
                         }
                     }
                 }
 
-                if (controlsEnabled && stage == 0 && !hasKey)
+                if (tutorialEnabled && stage == 0 && !missTipsDone)
                 {
-                    if (elapsedTime == 2 && bonusTimer == 0)
+                    if (missTipStep == 2 && secondMissTipStep == 0)
                     {
-                        bonusTimer = 1;
-                        hasKey = true;
+                        secondMissTipStep = 1;
+                        missTipsDone = true;
                     }
 
-                    if (elapsedTime == 0)
+                    if (missTipStep == 0)
                     {
-                        elapsedTime = 1;
+                        missTipStep = 1;
                     }
                 }
 
@@ -5463,7 +5463,7 @@ private void paintSettings(final Graphics graphics) {
                 blinkTick = 0;
             }
         }
-        else if (blink)
+        else if (breathing)
         {
             if (ImageLoader.random(0, 6) > 2)
             {
@@ -5476,52 +5476,52 @@ private void paintSettings(final Graphics graphics) {
             }
         }
 
-        if (choiceShown)
+        if (playerHit)
         {
-            if (pauseTimer == 9)
+            if (hitShakeTimer == 9)
             {
                 addProjectile(player.posX + ImageLoader.random(-60, 60), player.posY + ImageLoader.random(-60, 60));
             }
 
-            if (pauseTimer == 8)
+            if (hitShakeTimer == 8)
             {
                 player.posY += 8;
             }
 
-            if (pauseTimer == 7)
+            if (hitShakeTimer == 7)
             {
                 player.posX += 8;
             }
 
-            if (pauseTimer == 6)
+            if (hitShakeTimer == 6)
             {
                 player.posY -= 8;
             }
 
-            if (pauseTimer == 5)
+            if (hitShakeTimer == 5)
             {
                 player.posX -= 8;
             }
 
-            if (pauseTimer == 4)
+            if (hitShakeTimer == 4)
             {
                 player.posY += 8;
             }
 
-            if (pauseTimer == 3)
+            if (hitShakeTimer == 3)
             {
                 player.posX += 8;
             }
 
-            if (pauseTimer == 2)
+            if (hitShakeTimer == 2)
             {
                 player.posY -= 8;
             }
 
-            if (pauseTimer == 1)
+            if (hitShakeTimer == 1)
             {
                 player.posX -= 8;
-                ++killCount;
+                ++wounds;
             }
         }
 
@@ -5591,22 +5591,22 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey3 != GuardTable.entries[3]) {
             return;
         }
-        if (pivotOffsetX <= -6)
+        if (swayX <= -6)
         {
-            isCharging = false;
+            swayingLeft = false;
         }
-        else if (pivotOffsetX >= 6)
+        else if (swayX >= 6)
         {
-            isCharging = true;
+            swayingLeft = true;
         }
 
-        if (isCharging) {
+        if (swayingLeft) {
             if (blinkTick % 2 == 0) {
-                pivotOffsetX -= difficultyScale[cursorCol];
+                swayX -= rifleSwayStep[rifleIndex];
             }
         } else {
             if (blinkTick % 2 == 0) {
-                pivotOffsetX += difficultyScale[cursorCol];
+                swayX += rifleSwayStep[rifleIndex];
             }
         }
     }
@@ -5616,22 +5616,22 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey3 != GuardTable.entries[3]) {
             return;
         }
-        if (bonusCount2 <= -6)
+        if (swayY <= -6)
         {
-            isTeleporting = false;
+            swayingUp = false;
         }
-        else if (bonusCount2 >= 6)
+        else if (swayY >= 6)
         {
-            isTeleporting = true;
+            swayingUp = true;
         }
 
-        if (isTeleporting) {
+        if (swayingUp) {
             if (blinkTick % 2 == 0) {
-                bonusCount2 -= difficultyScale[cursorCol];
+                swayY -= rifleSwayStep[rifleIndex];
             }
         } else {
             if (blinkTick % 2 == 0) {
-                bonusCount2 += difficultyScale[cursorCol];
+                swayY += rifleSwayStep[rifleIndex];
             }
         }
     }
@@ -5642,27 +5642,27 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey0 != GuardTable.entries[0]) {
             return;
         }
-        mineCount = actor.posX;
-        ropeLength = actor.posY;
+        escortX = actor.posX;
+        escortY = actor.posY;
         if (stage == 1)
         {
-            if (mode == 1)
+            if (objectiveIndex == 1)
             {
                 if (actor.posX < 192)
                 {
-                    facingLeft = false;
+                    escortNearEnd = false;
                 }
                 else
                 {
-                    facingLeft = true;
+                    escortNearEnd = true;
                 }
 
                 if (actor.posX >= 240)
                 {
-                    mode = 2;
+                    objectiveIndex = 2;
                     loadHint(1, 2);
-                    isFlying = true;
-                    alertTimer = 0;
+                    missionBoxPending = true;
+                    phaseKills = 0;
                 }
 
                 boolean ditsStanding = false;
@@ -5670,14 +5670,14 @@ private void paintSettings(final Graphics graphics) {
                 int i;
                 for (i = 0; i < 9; ++i)
                 {
-                    if (alive[i])
+                    if (spotEnemyAlive[i])
                     {
                         ditsStanding = true;
                         break;
                     }
                 }
 
-                if (bombVisible != false)
+                if (extraEnemyAlive != false)
                 {
                     ditsStanding = true;
                 }
@@ -5703,7 +5703,7 @@ private void paintSettings(final Graphics graphics) {
                 }
             }
 
-            if (mode == 2)
+            if (objectiveIndex == 2)
             {
                 actor.nudgeWide(3);
                 actor.setAnim(Unit.sideE);
@@ -5713,13 +5713,13 @@ private void paintSettings(final Graphics graphics) {
                 }
             }
 
-            if (mode == 3)
+            if (objectiveIndex == 3)
             {
                 if (actor.posX < 5)
                 {
-                    mode = 4;
+                    objectiveIndex = 4;
                     loadHint(1, 4);
-                    isFlying = true;
+                    missionBoxPending = true;
                 }
 
                 boolean anyAlive = false;
@@ -5727,7 +5727,7 @@ private void paintSettings(final Graphics graphics) {
                 int i;
                 for (i = 0; i < 9; ++i)
                 {
-                    if (alive[i])
+                    if (spotEnemyAlive[i])
                     {
                         anyAlive = true;
                         break;
@@ -5782,16 +5782,16 @@ private void paintSettings(final Graphics graphics) {
         if (le.kind == 23) {
             if (stage == 3) {
                 if (phase == 1) {
-                    if (difficulty2 != 0) {
+                    if (gameMode != 0) {
                         phase++;
                     }
                     le.isActive = false;
                     spawnPending = true;
                 }
-                if (mode == 1) {
+                if (objectiveIndex == 1) {
                     updateFlyer(le);
                 }
-                if (mode == 2) {
+                if (objectiveIndex == 2) {
                     le.setAnim(Unit.flagA);
                 }
             }
@@ -5817,8 +5817,8 @@ private void paintSettings(final Graphics graphics) {
         }
         if (le.kind == 5) {
             if (stage == 1) {
-                flashX = le.posX;
-                flashY = le.posY;
+                extraEnemyX = le.posX;
+                extraEnemyY = le.posY;
                 if (le.isLocked) {
                     if (le.currentKind != Unit.levelN) {
                         le.setAnim(Unit.levelL);
@@ -5829,20 +5829,20 @@ private void paintSettings(final Graphics graphics) {
                             le.setAnim(Unit.levelI);
                         }
                         if (le.speedY <= 0) {
-                            comboCount++;
+                            enemiesKilled++;
                             le.setAnim(Unit.levelN);
                         }
                     }
                     if (le.currentKind == Unit.levelN && le.sheet.finished) {
                         le.isLocked = false;
                         le.isActive = false;
-                        bombVisible = false;
+                        extraEnemyAlive = false;
                     }
                 } else {
                     if (globalTick % 80 == 40) {
                         le.loopCount = ImageLoader.random(0, 30);
                     }
-                    if (difficulty <= 25) {
+                    if (alertLevel <= 25) {
                         if (!le.isBlocked) {
                             le.wobbleFast(le.direction);
                             if (le.posX >= 300) {
@@ -5861,13 +5861,13 @@ private void paintSettings(final Graphics graphics) {
                                 le.wobbleFast(2);
                             }
                         }
-                    } else if (difficulty > 25 && difficulty <= 50) {
+                    } else if (alertLevel > 25 && alertLevel <= 50) {
                         if (le.loopCount >= 15) {
                             le.setAnim(Unit.levelF);
                         } else {
                             le.setAnim(Unit.levelM);
                         }
-                    } else if (difficulty > 50) {
+                    } else if (alertLevel > 50) {
                         if (!le.isBlocked) {
                             if (le.loopCount < 10) {
                                 if (stage == 0) {
@@ -5934,20 +5934,20 @@ private void paintSettings(final Graphics graphics) {
                             le.setAnim(Unit.levelI);
                         }
                         if (le.speedY <= 0) {
-                            comboCount++;
+                            enemiesKilled++;
                             le.setAnim(Unit.levelN);
                         }
                     }
                     if (le.currentKind == Unit.levelN && le.sheet.finished) {
                         le.isLocked = false;
                         le.isActive = false;
-                        itemTaken[2] = false;
+                        targetAlive[2] = false;
                     }
                 } else {
                     if (globalTick % 80 == 40) {
                         le.loopCount = ImageLoader.random(0, 30);
                     }
-                    if (difficulty <= 50) {
+                    if (alertLevel <= 50) {
                         if (le.posX > le.startTick) {
                             le.wobbleFast(2);
                             le.setAnim(Unit.levelI);
@@ -5955,7 +5955,7 @@ private void paintSettings(final Graphics graphics) {
                             le.setAnim(Unit.levelC);
                             le.setDirection((byte) 2);
                         }
-                    } else if (difficulty > 50) {
+                    } else if (alertLevel > 50) {
                         if (!le.isBlocked) {
                             le.wobbleFast(le.direction);
                             if (le.posX > le.startTick + 16) {
@@ -5998,7 +5998,7 @@ private void paintSettings(final Graphics graphics) {
                         le.setAnim(Unit.levelJ);
                     }
                     if (le.speedY <= 0) {
-                        comboCount++;
+                        enemiesKilled++;
                         le.setAnim(Unit.levelN);
                     }
                 }
@@ -6006,17 +6006,17 @@ private void paintSettings(final Graphics graphics) {
                     le.isLocked = false;
                     le.isActive = false;
                     if (le.posY == 192) {
-                        itemTaken[0] = false;
+                        targetAlive[0] = false;
                     }
                     if (le.posY == 280) {
-                        itemTaken[1] = false;
+                        targetAlive[1] = false;
                     }
                 }
             } else {
                 if (globalTick % 80 == 40) {
                     le.loopCount = ImageLoader.random(0, 30);
                 }
-                if (difficulty < 50) {
+                if (alertLevel < 50) {
                     if (le.posX < le.startTick) {
                         le.wobbleFast(3);
                         le.setAnim(Unit.levelJ);
@@ -6024,7 +6024,7 @@ private void paintSettings(final Graphics graphics) {
                         le.setAnim(Unit.levelC);
                         le.setDirection((byte) 2);
                     }
-                } else if (difficulty >= 50) {
+                } else if (alertLevel >= 50) {
                     if (!le.isBlocked) {
                         le.setAnim(Unit.levelJ);
                         le.wobbleFast(le.direction);
@@ -6054,8 +6054,8 @@ private void paintSettings(final Graphics graphics) {
                 }
             }
         }
-        if (le.kind == 1 && active) {
-            if (autoFire) {
+        if (le.kind == 1 && coverMoving) {
+            if (inCover) {
                 if (stage != 2) {
                     alignY(le, 11);
                 }
@@ -6063,7 +6063,7 @@ private void paintSettings(final Graphics graphics) {
                     alignX(le, 11);
                 }
             }
-            if (!autoFire) {
+            if (!inCover) {
                 if (stage != 2) {
                     alignY(le, 19);
                 }
@@ -6090,7 +6090,7 @@ private void paintSettings(final Graphics graphics) {
                 }
             }
             if (stage == 1) {
-                if (difficulty <= 50) {
+                if (alertLevel <= 50) {
                     if (globalTick % 80 == 40) {
                         le.loopCount = ImageLoader.random(0, 30);
                     }
@@ -6128,7 +6128,7 @@ private void paintSettings(final Graphics graphics) {
                 }
             }
             if (stage == 2) {
-                if (difficulty <= 50) {
+                if (alertLevel <= 50) {
                     if (globalTick % 80 == 40) {
                         le.loopCount = ImageLoader.random(0, 30);
                     }
@@ -6179,7 +6179,7 @@ private void paintSettings(final Graphics graphics) {
             }
         }
         if (le.kind == 4) {
-            if (stage == 1 && (mode == 1 || mode == 2 || mode == 3)) {
+            if (stage == 1 && (objectiveIndex == 1 || objectiveIndex == 2 || objectiveIndex == 3)) {
                 if (!le.isBlocked) {
                     le.setAnim(Unit.phaseA);
                     if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
@@ -6195,8 +6195,8 @@ private void paintSettings(final Graphics graphics) {
                     }
                 }
             }
-            if (stage == 0 || stage == 1 && mode == 0) {
-                if (difficulty <= 50) {
+            if (stage == 0 || stage == 1 && objectiveIndex == 0) {
+                if (alertLevel <= 50) {
                     if (!le.isBlocked) {
                         le.setAnim(Unit.phaseA);
                         if (ImageLoader.random(0, 10) > 5) {
@@ -6238,17 +6238,17 @@ private void paintSettings(final Graphics graphics) {
 		}
 
 		phase = 0;
-		endRequested = false;
+		warningVisible = false;
 		attacking = false;
-		choiceShown = false;
+		playerHit = false;
 		flashing = false;
-		pauseTimer = 0;
+		hitShakeTimer = 0;
 		cameraOffsetX = 0;
 		cameraOffsetY = 0;
 
-		bossActive = false;
-		active = false;
-		autoFire = false;
+		coverScrolling = false;
+		coverMoving = false;
+		inCover = false;
 
 		// 加载UI
 		hudImages = new Image[8];
@@ -6261,73 +6261,73 @@ private void paintSettings(final Graphics graphics) {
 			bannerImages[i] = ImageLoader.loadImage("/ui/b" + i + ".png");
 		}
 
-		buttonImage = ImageLoader.loadImage("/ui/ssbb.png");
+		stageEndImage = ImageLoader.loadImage("/ui/ssbb.png");
 		timeImage = ImageLoader.loadImage("/ui/time.png");
 		timeNumImage = ImageLoader.loadImage("/ui/timeNum.png");
 
-		if (drawCount == 0) {
-			bossIntro = false;
-			hitCount = 0;
-			comboCount = 0;
-			alertTimer = 0;
-			beamTimer = -1;
-			attackPending = true;
+		if (levelEntryMode == 0) {
+			missionFailed = false;
+			headshotCount = 0;
+			enemiesKilled = 0;
+			phaseKills = 0;
+			shooterSpot = -1;
+			keysLocked = true;
 
-			if (difficulty2 == 1) {
-				this.bonusLevel = stageLimits[stage];
+			if (gameMode == 1) {
+				this.timeRemaining = stageTimeLimits[stage];
 			} else {
-				this.bonusLevel = 0;
+				this.timeRemaining = 0;
 			}
 
 			attackFrames = 8;
-			enemyCount = 5;
+			roundsLeft = 5;
 
-			physicsInited = false;
-			isFlying = true;
-			difficulty = 0;
+			reloadOnReturn = false;
+			missionBoxPending = true;
+			alertLevel = 0;
 
-			killCount = 0;
+			wounds = 0;
 
-			targetIndex = 0;
+			targetCount = 0;
 
-			itemTaken = null;
-			if (difficulty2 == 2) {
-				mode = 1;
+			targetAlive = null;
+			if (gameMode == 2) {
+				objectiveIndex = 1;
 			} else {
-				mode = 0;
+				objectiveIndex = 0;
 			}
 
 			if (stage == 0) {
-				targetIndex = 10;
-				itemTaken = new boolean[targetIndex];
-				for (int i = 0; i < targetIndex; i++) {
-					itemTaken[i] = true;
+				targetCount = 10;
+				targetAlive = new boolean[targetCount];
+				for (int i = 0; i < targetCount; i++) {
+					targetAlive[i] = true;
 				}
 			}
 
 			if (stage == 1) {
-				targetIndex = 10;
-				itemTaken = new boolean[targetIndex];
-				for (int i = 0; i < targetIndex; i++) {
-					itemTaken[i] = true;
+				targetCount = 10;
+				targetAlive = new boolean[targetCount];
+				for (int i = 0; i < targetCount; i++) {
+					targetAlive[i] = true;
 				}
 			}
 
 			if (stage == 2) {
-				targetIndex = 10;
-				itemTaken = new boolean[targetIndex];
-				for (int i = 0; i < targetIndex; i++) {
-					itemTaken[i] = true;
+				targetCount = 10;
+				targetAlive = new boolean[targetCount];
+				for (int i = 0; i < targetCount; i++) {
+					targetAlive[i] = true;
 				}
 			}
 
 		}
 
-		if (drawCount == 3) {
-			physicsInited = true;
+		if (levelEntryMode == 3) {
+			reloadOnReturn = true;
 		}
 
-		if (drawCount == 2) {
+		if (levelEntryMode == 2) {
 		}
 
 		for (int i = 0; i < actors.length; i++) {
@@ -6336,40 +6336,40 @@ private void paintSettings(final Graphics graphics) {
 
 		scrollUpAndRepaint();
 
-		for (int i = 0; i < effects.length; i++) {
-			effects[i] = null;
+		for (int i = 0; i < sheets.length; i++) {
+			sheets[i] = null;
 		}
-		for (int i = 0; i < effects2.length; i++) {
-			effects2[i] = null;
+		for (int i = 0; i < activeEffects.length; i++) {
+			activeEffects[i] = null;
 		}
 
 		scrollUpAndRepaint();
 		scrollUpAndRepaint();
 
 		if (stage == 0) {
-			helpImage = ImageLoader.loadImage("/ui/hjt.png");
-			hjt1Image = ImageLoader.loadImage("/ui/hjt1.png");
+			tutorialArrowImage = ImageLoader.loadImage("/ui/hjt.png");
+			tipMarkerImage = ImageLoader.loadImage("/ui/hjt1.png");
 
 			// Load map image
 			mapImage = ImageLoader.loadImage("/map/mb0.png");
 
-			if (cursorCol == 0) {
-				effects[0] = new Effect2("/spr/shoot.sprite", "/spr/shoot.png");
+			if (rifleIndex == 0) {
+				sheets[0] = new Effect2("/spr/shoot.sprite", "/spr/shoot.png");
 			}
-			if (cursorCol == 1) {
-				effects[0] = new Effect2("/spr/shoot1.sprite", "/spr/shoot1.png");
+			if (rifleIndex == 1) {
+				sheets[0] = new Effect2("/spr/shoot1.sprite", "/spr/shoot1.png");
 			}
-			if (cursorCol == 2) {
-				effects[0] = new Effect2("/spr/shoot2.sprite", "/spr/shoot2.png");
+			if (rifleIndex == 2) {
+				sheets[0] = new Effect2("/spr/shoot2.sprite", "/spr/shoot2.png");
 			}
-			effects[1] = new Effect2("/spr/shabao.sprite", "/spr/shabao.png");
+			sheets[1] = new Effect2("/spr/shabao.sprite", "/spr/shabao.png");
 
 			Effect2 goose4 = new Effect2("/spr/e0s.sprite", "/spr/e0s.png");
-			effects[3] = goose4;
+			sheets[3] = goose4;
 			Effect2 goose5 = new Effect2("/spr/e1s.sprite", "/spr/e1s.png");
-			effects[4] = goose5;
+			sheets[4] = goose5;
 
-			effects[12] = new Effect2("/spr/hx.sprite", "/spr/hx.png");
+			sheets[12] = new Effect2("/spr/hx.sprite", "/spr/hx.png");
 		}
 
 		if (stage == 1) {
@@ -6377,31 +6377,31 @@ private void paintSettings(final Graphics graphics) {
 			// Load map image
 			mapImage = ImageLoader.loadImage("/map/mb1.png");
 
-			if (cursorCol == 0) {
-				effects[0] = new Effect2("/spr/shoot.sprite", "/spr/shoot.png");
+			if (rifleIndex == 0) {
+				sheets[0] = new Effect2("/spr/shoot.sprite", "/spr/shoot.png");
 			}
-			if (cursorCol == 1) {
-				effects[0] = new Effect2("/spr/shoot1.sprite", "/spr/shoot1.png");
+			if (rifleIndex == 1) {
+				sheets[0] = new Effect2("/spr/shoot1.sprite", "/spr/shoot1.png");
 			}
-			if (cursorCol == 2) {
-				effects[0] = new Effect2("/spr/shoot2.sprite", "/spr/shoot2.png");
+			if (rifleIndex == 2) {
+				sheets[0] = new Effect2("/spr/shoot2.sprite", "/spr/shoot2.png");
 			}
-			effects[1] = new Effect2("/spr/shabao1.sprite", "/spr/shabao1.png");
+			sheets[1] = new Effect2("/spr/shabao1.sprite", "/spr/shabao1.png");
 
-			if (mode == 0) {
+			if (objectiveIndex == 0) {
 			}
 
 			Effect2 qrz5 = new Effect2("/spr/e0.sprite", "/spr/e0.png");
-			effects[5] = qrz5;
+			sheets[5] = qrz5;
 			Effect2 qrz4 = new Effect2("/spr/e1s.sprite", "/spr/e1s.png");
-			effects[4] = qrz4;
+			sheets[4] = qrz4;
 
 			Effect2 fmhh4 = new Effect2("/spr/rzs.sprite", "/spr/rzs.png");
-			effects[26] = fmhh4;
+			sheets[26] = fmhh4;
 
-			effects[8] = new Effect2("/spr/zdw.sprite", "/spr/zdw.png");
-			effects[12] = new Effect2("/spr/hx.sprite", "/spr/hx.png");
-			effects[13] = new Effect2("/spr/baotou.sprite", "/spr/baotou.png");
+			sheets[8] = new Effect2("/spr/zdw.sprite", "/spr/zdw.png");
+			sheets[12] = new Effect2("/spr/hx.sprite", "/spr/hx.png");
+			sheets[13] = new Effect2("/spr/baotou.sprite", "/spr/baotou.png");
 		}
 
 		if (stage == 2) {
@@ -6411,47 +6411,47 @@ private void paintSettings(final Graphics graphics) {
 				backgroundImages[i] = ImageLoader.loadImage("/other/asds" + i + ".png");
 			}
 
-			if (mode == 0) {
+			if (objectiveIndex == 0) {
 				Effect2 cba1 = new Effect2("/spr/e0.sprite", "/spr/e0.png");
-				effects[5] = cba1;
+				sheets[5] = cba1;
 
 				Effect2 cba2 = new Effect2("/spr/e1.sprite", "/spr/e1.png");
-				effects[6] = cba2;
+				sheets[6] = cba2;
 
 				Effect2 cbs = new Effect2("/spr/e0s.sprite", "/spr/e0s.png");
-				effects[3] = cbs;
+				sheets[3] = cbs;
 
-				effects[11] = new Effect2("/other/asd0.sprite", "/other/asd0.png");
-				effects[14] = new Effect2("/other/asd1.sprite", "/other/asd1.png");
-				effects[15] = new Effect2("/other/asd2.sprite", "/other/asd2.png");
+				sheets[11] = new Effect2("/other/asd0.sprite", "/other/asd0.png");
+				sheets[14] = new Effect2("/other/asd1.sprite", "/other/asd1.png");
+				sheets[15] = new Effect2("/other/asd2.sprite", "/other/asd2.png");
 			}
 
-			if (mode == 1) {
-				effects[22] = new Effect2("/spr/tzb1.sprite", "/spr/tzb1.png");
-				effects[21] = new Effect2("/spr/tzbs.sprite", "/spr/tzbs.png");
+			if (objectiveIndex == 1) {
+				sheets[22] = new Effect2("/spr/tzb1.sprite", "/spr/tzb1.png");
+				sheets[21] = new Effect2("/spr/tzbs.sprite", "/spr/tzbs.png");
 			}
 
-			if (mode == 2) {
-				effects[23] = new Effect2("/spr/dz.sprite", "/spr/dz.png");
-				effects[15] = new Effect2("/other/asd2.sprite", "/other/asd2.png");
+			if (objectiveIndex == 2) {
+				sheets[23] = new Effect2("/spr/dz.sprite", "/spr/dz.png");
+				sheets[15] = new Effect2("/other/asd2.sprite", "/other/asd2.png");
 			}
 
 			// Load map image
 			mapImage = ImageLoader.loadImage("/map/mb2.png");
 
-			if (cursorCol == 0) {
-				effects[0] = new Effect2("/spr/shoot.sprite", "/spr/shoot.png");
+			if (rifleIndex == 0) {
+				sheets[0] = new Effect2("/spr/shoot.sprite", "/spr/shoot.png");
 			}
-			if (cursorCol == 1) {
-				effects[0] = new Effect2("/spr/shoot1.sprite", "/spr/shoot1.png");
+			if (rifleIndex == 1) {
+				sheets[0] = new Effect2("/spr/shoot1.sprite", "/spr/shoot1.png");
 			}
-			if (cursorCol == 2) {
-				effects[0] = new Effect2("/spr/shoot2.sprite", "/spr/shoot2.png");
+			if (rifleIndex == 2) {
+				sheets[0] = new Effect2("/spr/shoot2.sprite", "/spr/shoot2.png");
 			}
-			effects[1] = new Effect2("/spr/shabao2.sprite", "/spr/shabao2.png");
+			sheets[1] = new Effect2("/spr/shabao2.sprite", "/spr/shabao2.png");
 
-			effects[12] = new Effect2("/spr/hx.sprite", "/spr/hx.png");
-			effects[13] = new Effect2("/spr/baotou.sprite", "/spr/baotou.png");
+			sheets[12] = new Effect2("/spr/hx.sprite", "/spr/hx.png");
+			sheets[13] = new Effect2("/spr/baotou.sprite", "/spr/baotou.png");
 
 		}
 
@@ -6460,19 +6460,19 @@ private void paintSettings(final Graphics graphics) {
 			// Load map image
 			mapImage = ImageLoader.loadImage("/map/mb3.png");
 
-			if (cursorCol == 0) {
-				effects[0] = new Effect2("/spr/shoot.sprite", "/spr/shoot.png");
+			if (rifleIndex == 0) {
+				sheets[0] = new Effect2("/spr/shoot.sprite", "/spr/shoot.png");
 			}
-			if (cursorCol == 1) {
-				effects[0] = new Effect2("/spr/shoot1.sprite", "/spr/shoot1.png");
+			if (rifleIndex == 1) {
+				sheets[0] = new Effect2("/spr/shoot1.sprite", "/spr/shoot1.png");
 			}
-			if (cursorCol == 2) {
-				effects[0] = new Effect2("/spr/shoot2.sprite", "/spr/shoot2.png");
+			if (rifleIndex == 2) {
+				sheets[0] = new Effect2("/spr/shoot2.sprite", "/spr/shoot2.png");
 			}
 
-			effects[23] = new Effect2("/spr/dz.sprite", "/spr/dz.png");
+			sheets[23] = new Effect2("/spr/dz.sprite", "/spr/dz.png");
 
-			effects[13] = new Effect2("/spr/baotou.sprite", "/spr/baotou.png");
+			sheets[13] = new Effect2("/spr/baotou.sprite", "/spr/baotou.png");
 
 		}
 
@@ -6497,81 +6497,81 @@ private void paintSettings(final Graphics graphics) {
 		scrollUpAndRepaint();
 
 		// ---- Create the player entity ----
-		player = new Unit(0, effects[0]);
+		player = new Unit(0, sheets[0]);
 
-		player.direction = (byte) idleFrames;
+		player.direction = (byte) playerStartDirection;
 		actors[actorCount++] = player;
 
 		if (stage == 0) {
-			jgHeadImage = ImageLoader.loadImage("/ui/jgHead.png");
-			if (mode == 0) {
+			instructorPortrait = ImageLoader.loadImage("/ui/jgHead.png");
+			if (objectiveIndex == 0) {
 				loadHint(0, 0);
 
-				// any of the first five targets left keeps mode 0, otherwise move on to mode 1
+				// any of the first five targets left keeps objectiveIndex 0, otherwise move on to objectiveIndex 1
 				boolean flag = false;
 				for (int i = 0; i < 5; i++) {
-					if (itemTaken[i]) {
-						mode = 0;
-						itemTaken[5] = false;
-						itemTaken[6] = false;
-						itemTaken[7] = false;
+					if (targetAlive[i]) {
+						objectiveIndex = 0;
+						targetAlive[5] = false;
+						targetAlive[6] = false;
+						targetAlive[7] = false;
 						flag = true;
 						break;
 					}
 				}
 				if (!flag) {
-					itemTaken[5] = true;
-					itemTaken[6] = true;
-					itemTaken[7] = true;
-					mode = 1;
-					isFlying = true;
+					targetAlive[5] = true;
+					targetAlive[6] = true;
+					targetAlive[7] = true;
+					objectiveIndex = 1;
+					missionBoxPending = true;
 				}
 			}
 
-			if (mode == 1) {
+			if (objectiveIndex == 1) {
 				loadHint(0, 1);
 
 				boolean flag = false;
 				for (int i = 5; i < 8; i++) {
-					if (itemTaken[i]) {
-						mode = 1;
+					if (targetAlive[i]) {
+						objectiveIndex = 1;
 						flag = true;
 						break;
 					}
 				}
 				if (!flag) {
-					mode = 2;
+					objectiveIndex = 2;
 					loadHint(0, 2);
-					isFlying = true;
+					missionBoxPending = true;
 				}
 			}
 
 			addEntity(1, (byte) 0, 10, 19);
-			if (mode == 0) {
-				if (itemTaken[0]) {
+			if (objectiveIndex == 0) {
+				if (targetAlive[0]) {
 					addEntityAt(4, Unit.phaseA, 105, 131);
 				}
-				if (itemTaken[1]) {
+				if (targetAlive[1]) {
 					addEntityAt(4, Unit.phaseA, 70, 160);
 				}
-				if (itemTaken[2]) {
+				if (targetAlive[2]) {
 					addEntityAt(4, Unit.phaseA, 24, 155);
 				}
-				if (itemTaken[3]) {
+				if (targetAlive[3]) {
 					addEntityAt(4, Unit.phaseA, 290, 275);
 				}
-				if (itemTaken[4]) {
+				if (targetAlive[4]) {
 					addEntityAt(4, Unit.phaseA, 250, 293);
 				}
 			}
-			if (mode == 1) {
-				if (itemTaken[5]) {
+			if (objectiveIndex == 1) {
+				if (targetAlive[5]) {
 					addEntityAt(3, Unit.phaseB, 174, 179);
 				}
-				if (itemTaken[6]) {
+				if (targetAlive[6]) {
 					addEntityAt(3, Unit.phaseB, 300, 195);
 				}
-				if (itemTaken[7]) {
+				if (targetAlive[7]) {
 					addEntityAt(3, Unit.phaseB, 187, 265);
 				}
 			}
@@ -6582,125 +6582,125 @@ private void paintSettings(final Graphics graphics) {
 		}
 
 		if (stage == 1) {
-			qrzHeadImage = ImageLoader.loadImage("/ui/qrzHead.png");
-			if (mode == 0) {
+			commanderPortrait = ImageLoader.loadImage("/ui/qrzHead.png");
+			if (objectiveIndex == 0) {
 				boolean flag = false;
 				for (int i = 0; i < 6; i++) {
-					if (itemTaken[i]) {
-						mode = 0;
-						alive = null;
-						marked = null;
+					if (targetAlive[i]) {
+						objectiveIndex = 0;
+						spotEnemyAlive = null;
+						spotHostage = null;
 						flag = true;
 						break;
 					}
 				}
 
 				if (!flag) {
-					alive = new boolean[9];
-					for (int i = 0; i < alive.length; i++) {
-						alive[i] = false;
+					spotEnemyAlive = new boolean[9];
+					for (int i = 0; i < spotEnemyAlive.length; i++) {
+						spotEnemyAlive[i] = false;
 					}
 
-					marked = new boolean[9];
-					for (int i = 0; i < marked.length; i++) {
+					spotHostage = new boolean[9];
+					for (int i = 0; i < spotHostage.length; i++) {
 						if (ImageLoader.random(0, 20) > 10) {
-							marked[i] = false;
+							spotHostage[i] = false;
 						} else {
-							marked[i] = true;
+							spotHostage[i] = true;
 						}
 					}
-					autoMoveTimer = 0;
-					bombVisible = false;
-					mineCount = 5;
-					ropeLength = 238;
-					flashX = 0;
-					flashY = 0;
-					mode = 1;
-					isFlying = true;
+					extraEnemyTimer = 0;
+					extraEnemyAlive = false;
+					escortX = 5;
+					escortY = 238;
+					extraEnemyX = 0;
+					extraEnemyY = 0;
+					objectiveIndex = 1;
+					missionBoxPending = true;
 				}
 			}
 
-			if (difficulty2 == 2) {
-				if (mode == 1 && !newLevels) {
-					newLevels = true;
-					alive = new boolean[9];
-					for (int i = 0; i < alive.length; i++) {
-						alive[i] = false;
+			if (gameMode == 2) {
+				if (objectiveIndex == 1 && !challengeSetupDone) {
+					challengeSetupDone = true;
+					spotEnemyAlive = new boolean[9];
+					for (int i = 0; i < spotEnemyAlive.length; i++) {
+						spotEnemyAlive[i] = false;
 					}
-					autoMoveTimer = 0;
-					bombVisible = false;
-					mineCount = 5;
-					ropeLength = 238;
-					flashX = 0;
-					flashY = 0;
+					extraEnemyTimer = 0;
+					extraEnemyAlive = false;
+					escortX = 5;
+					escortY = 238;
+					extraEnemyX = 0;
+					extraEnemyY = 0;
 				}
 			}
 
-			if ((difficulty2 != 2 && mode == 1) || mode == 3) {
+			if ((gameMode != 2 && objectiveIndex == 1) || objectiveIndex == 3) {
 				Effect2 qrz = new Effect2("/spr/qrz.sprite", "/spr/qrz.png");
-				effects[7] = qrz;
+				sheets[7] = qrz;
 
 				Effect2 zdd = new Effect2("/spr/zdd.sprite", "/spr/zdd.png");
-				effects[9] = zdd;
+				sheets[9] = zdd;
 			}
 
-			if (mode == 0) {
+			if (objectiveIndex == 0) {
 				Effect2 goose4 = new Effect2("/spr/e0s.sprite", "/spr/e0s.png");
-				effects[3] = goose4;
-				if (itemTaken[0]) {
+				sheets[3] = goose4;
+				if (targetAlive[0]) {
 					addEntityAt(4, Unit.phaseA,
-							buttonSpriteX[0], buttonSpriteY[0]);
+							mapSpotX[0], mapSpotY[0]);
 				}
-				if (itemTaken[1]) {
+				if (targetAlive[1]) {
 					addEntityAt(4, Unit.phaseA,
-							buttonSpriteX[5], buttonSpriteY[5]);
+							mapSpotX[5], mapSpotY[5]);
 				}
-				if (itemTaken[2]) {
+				if (targetAlive[2]) {
 					addEntityAt(4, Unit.phaseA,
-							buttonSpriteX[7], buttonSpriteY[7]);
+							mapSpotX[7], mapSpotY[7]);
 				}
 
-				if (itemTaken[3]) {
+				if (targetAlive[3]) {
 					addEntityAt(3, Unit.phaseE, 33, 188);
 				}
-				if (itemTaken[4]) {
+				if (targetAlive[4]) {
 					addEntityAt(3, Unit.phaseE, 92, 192);
 				}
-				if (itemTaken[5]) {
+				if (targetAlive[5]) {
 					addEntityAt(3, Unit.phaseE, 181, 184);
 				}
 			}
 
-			if (mode == 1 && difficulty2 != 2) {
-				addEntityAt(7, Unit.sideC, mineCount, ropeLength);
+			if (objectiveIndex == 1 && gameMode != 2) {
+				addEntityAt(7, Unit.sideC, escortX, escortY);
 				addEntityAt(9, 0, 288, 239);
-				if (bombVisible) {
-					addEntityAt(5, Unit.dirDown, flashX, flashY);
+				if (extraEnemyAlive) {
+					addEntityAt(5, Unit.dirDown, extraEnemyX, extraEnemyY);
 				}
 			}
 
-			if ((difficulty2 != 2 && mode == 1) || mode == 2
-					|| mode == 3) {
+			if ((gameMode != 2 && objectiveIndex == 1) || objectiveIndex == 2
+					|| objectiveIndex == 3) {
 				for (int i = 0; i < 9; i++) {
-					if (alive[i]) {
-						addEntityAt(4, Unit.phaseA, buttonSpriteX[i], buttonSpriteY[i]);
-						if (marked[i]) {
-							addEntityAt(26, 0, buttonSpriteX[i] + 3, buttonSpriteY[i]);
+					if (spotEnemyAlive[i]) {
+						addEntityAt(4, Unit.phaseA, mapSpotX[i], mapSpotY[i]);
+						if (spotHostage[i]) {
+							addEntityAt(26, 0, mapSpotX[i] + 3, mapSpotY[i]);
 						}
 					}
 				}
 			}
 
-			if (difficulty2 == 2 && mode == 1) {
+			if (gameMode == 2 && objectiveIndex == 1) {
 				for (int i = 0; i < 9; i++) {
-					if (alive[i]) {
-						addEntityAt(4, Unit.phaseA, buttonSpriteX[i], buttonSpriteY[i]);
+					if (spotEnemyAlive[i]) {
+						addEntityAt(4, Unit.phaseA, mapSpotX[i], mapSpotY[i]);
 					}
 				}
 			}
 
-			if (mode == 3) {
-				addEntityAt(7, Unit.sideC, mineCount, ropeLength);
+			if (objectiveIndex == 3) {
+				addEntityAt(7, Unit.sideC, escortX, escortY);
 				addEntityAt(9, 0, 288, 239);
 			}
 
@@ -6715,48 +6715,48 @@ private void paintSettings(final Graphics graphics) {
 				addStaticEntity(4, qrzxs[i], qrzys[i]);
 			}
 
-			if (difficulty2 != 2) {
-				if (mode == 0) {
+			if (gameMode != 2) {
+				if (objectiveIndex == 0) {
 					loadHint(1, 0);
 				}
-				if (mode == 1) {
+				if (objectiveIndex == 1) {
 					loadHint(1, 1);
 				}
-				if (mode == 3) {
+				if (objectiveIndex == 3) {
 					loadHint(1, 3);
 				}
 			}
-			if (bossIntro) {
+			if (missionFailed) {
 				loadHint(1, 5);
 			}
 
 		}
 
 		if (stage == 2) {
-			bgImage = ImageLoader.loadImage("/ui/dzHead.png");
-			if (mode == 0) {
+			bossPortrait = ImageLoader.loadImage("/ui/dzHead.png");
+			if (objectiveIndex == 0) {
 				loadHint(2, 0);
 
-				if (itemTaken[0]) {
+				if (targetAlive[0]) {
 					addEntityAt(6, Unit.levelC, 252, 192);
 				}
-				if (itemTaken[1]) {
+				if (targetAlive[1]) {
 					addEntityAt(6, Unit.levelC, 252, 280);
 				}
-				if (itemTaken[2]) {
+				if (targetAlive[2]) {
 					addEntityAt(5, Unit.levelC, 30, 150);
 				}
 
-				if (itemTaken[3]) {
+				if (targetAlive[3]) {
 					addEntityAt(3, Unit.phaseE, 196, 210);
 				}
-				if (itemTaken[4]) {
+				if (targetAlive[4]) {
 					addEntityAt(3, Unit.phaseE, 196, 268);
 				}
-				if (itemTaken[5]) {
+				if (targetAlive[5]) {
 					addEntityAt(3, Unit.phaseE, 76, 264);
 				}
-				if (itemTaken[6]) {
+				if (targetAlive[6]) {
 					addEntityAt(3, Unit.phaseE, 163, 268);
 				}
 
@@ -6765,14 +6765,14 @@ private void paintSettings(final Graphics graphics) {
 				addEntityAt(15, 0, 0, 71);
 			}
 
-			if (mode == 1) {
+			if (objectiveIndex == 1) {
 				addEntityAt(21, Unit.mirrorA, 76, 264);
 				addEntityAt(21, Unit.mirrorA, 163, 267);
 				addEntityAt(21, Unit.mirrorA, 191, 210);
 				addEntityAt(21, Unit.mirrorA, 191, 268);
 			}
 
-			if (mode == 2) {
+			if (objectiveIndex == 2) {
 				loadHint(2, 2);
 
 				addEntityAt(15, 0, 0, 71);
@@ -6784,17 +6784,17 @@ private void paintSettings(final Graphics graphics) {
 		}
 
 		if (stage == 3) {
-			qrzHeadImage = ImageLoader.loadImage("/ui/qrzHead.png");
-			bgImage = ImageLoader.loadImage("/ui/dzHead.png");
+			commanderPortrait = ImageLoader.loadImage("/ui/qrzHead.png");
+			bossPortrait = ImageLoader.loadImage("/ui/dzHead.png");
 
 			Effect2 tzb_xz0 = new Effect2("/spr/xz0.sprite", "/spr/xz0.png");
-			effects[27] = tzb_xz0;
+			sheets[27] = tzb_xz0;
 
 			Effect2 tzb_xz1 = new Effect2("/spr/xz1.sprite", "/spr/xz1.png");
-			effects[29] = tzb_xz1;
+			sheets[29] = tzb_xz1;
 
 			Effect2 tzb1 = new Effect2("/spr/tzb1.sprite", "/spr/tzb1.png");
-			effects[22] = tzb1;
+			sheets[22] = tzb1;
 
 			spawnPending = false;
 			phase = 0;
@@ -6807,20 +6807,20 @@ private void paintSettings(final Graphics graphics) {
 
 		}
 
-		if (stage == 2 && mode == 2) {
+		if (stage == 2 && objectiveIndex == 2) {
 			paintTiles(3, 7);
-		} else if (drawCount == 0) {
-			paintTiles(cursorX, cursorY);
-		} else if (drawCount == 2 || drawCount == 3) {
-			paintTiles(hitFlashTimer / 16,
-					menuScroll / 16);
+		} else if (levelEntryMode == 0) {
+			paintTiles(startTileX, startTileY);
+		} else if (levelEntryMode == 2 || levelEntryMode == 3) {
+			paintTiles(savedPlayerX / 16,
+					savedPlayerY / 16);
 		}
 
 		scrollUpAndRepaint();
 
-		if (physicsInited) {
+		if (reloadOnReturn) {
 			player.setAnim(1);
-			physicsInited = false;
+			reloadOnReturn = false;
 		} else {
 			player.setAnim(0);
 		}
@@ -6828,7 +6828,7 @@ private void paintSettings(final Graphics graphics) {
 
 		scrollUpAndRepaint();
 
-		attackPending = false;
+		keysLocked = false;
 
 		enterState(8);
 	}
@@ -6840,12 +6840,12 @@ private void paintSettings(final Graphics graphics) {
 		}
 
 		if (hasMoreCredits) {
-			if (fireHeld) {
+			if (leftSoftHeld) {
 				clearKeys();
-				animIndex++;
-				if (animIndex > (authorsText.length - 1)
-						/ frameDivisor) {
-					animIndex = 0;
+				creditsPage++;
+				if (creditsPage > (authorsText.length - 1)
+						/ linesPerPage) {
+					creditsPage = 0;
 				}
 			}
 		}
@@ -6853,7 +6853,7 @@ private void paintSettings(final Graphics graphics) {
 		if (cancelPressed) {
 			clearKeys();
 
-			idleTimer = 0;
+			mainMenuCursor = 0;
 			enterState(1);
 		}
 	}
@@ -6865,12 +6865,12 @@ private void paintSettings(final Graphics graphics) {
 		}
 
 		if (hasMorePages) {
-			if (fireHeld) {
+			if (leftSoftHeld) {
 				clearKeys();
-				altAnimIndex++;
-				if (altAnimIndex > (helpText.length - 1)
-						/ frameDivisor) {
-					altAnimIndex = 0;
+				helpPage++;
+				if (helpPage > (helpText.length - 1)
+						/ linesPerPage) {
+					helpPage = 0;
 				}
 			}
 
@@ -6878,7 +6878,7 @@ private void paintSettings(final Graphics graphics) {
 
 		if (cancelPressed) {
 			clearKeys();
-			idleTimer = 0;
+			mainMenuCursor = 0;
 			enterState(1);
 		}
 	}
@@ -6892,34 +6892,34 @@ private void paintSettings(final Graphics graphics) {
 
 		if (upHeld) {
 			clearKeys();
-			bombCount--;
-			if (bombCount < 0) {
-				bombCount = 1;
+			settingsRow--;
+			if (settingsRow < 0) {
+				settingsRow = 1;
 			}
 		}
 
 		if (downHeld) {
 			clearKeys();
-			bombCount++;
-			if (bombCount > 1) {
-				bombCount = 0;
+			settingsRow++;
+			if (settingsRow > 1) {
+				settingsRow = 0;
 			}
 		}
 
 		if (cancelPressed) {
 			clearKeys();
-			idleTimer = 0;
+			mainMenuCursor = 0;
 			enterState(1);
 		}
 
-		if (fireHeld) {
+		if (leftSoftHeld) {
 			clearKeys();
 
-			if (bombCount == 0) {
-				soundOn2 = soundOn2 ? false : true;
+			if (settingsRow == 0) {
+				musicEnabled = musicEnabled ? false : true;
 			}
-			if (bombCount == 1) {
-				active2 = active2 ? false : true;
+			if (settingsRow == 1) {
+				vibrationEnabled = vibrationEnabled ? false : true;
 			}
 
 		}
@@ -6932,8 +6932,8 @@ private void paintSettings(final Graphics graphics) {
 		}
 
 		stage = l;
-		cursorX = w;
-		cursorY = h;
+		startTileX = w;
+		startTileY = h;
 		enterState(7);
 	}
 
@@ -6946,27 +6946,27 @@ private void paintSettings(final Graphics graphics) {
             if( anyKeyHeld ) {
                 clearKeys();
                 menuActive = true;
-                idleTimer = 0;
+                mainMenuCursor = 0;
             }
         }
-        else if( frameSkip == 0 ) {
+        else if( menuPage == 0 ) {
             if( upHeld ) {
                 clearKeys();
-                idleTimer--;
-                if( idleTimer < 0 ) idleTimer = 4;
+                mainMenuCursor--;
+                if( mainMenuCursor < 0 ) mainMenuCursor = 4;
             }
             if( downHeld ) {
                 clearKeys();
-                idleTimer++;
-                if( idleTimer > 4 ) idleTimer = 0;
+                mainMenuCursor++;
+                if( mainMenuCursor > 4 ) mainMenuCursor = 0;
             }
             if( cancelPressed ) clearKeys();  // cancel on the main page only consumes the key
-            if( actionHeld || fireHeld ) {
+            if( actionHeld || leftSoftHeld ) {
                 clearKeys();
-                switch( idleTimer ) {
+                switch( mainMenuCursor ) {
                 case 0:
-                    frameSkip = 1;
-                    idleTimer = 0;
+                    menuPage = 1;
+                    mainMenuCursor = 0;
                     break;
                 case 1:
                     enterState( 3 );
@@ -6986,7 +6986,7 @@ private void paintSettings(final Graphics graphics) {
                 case 5:
                     saveProgress();
                     try {
-                        if(soundOn2) {
+                        if(musicEnabled) {
                             music.stop();
                             music.deallocate();
                             music.close();
@@ -6997,110 +6997,110 @@ private void paintSettings(final Graphics graphics) {
                 }
             }
         }
-        else if( frameSkip == 1 ) {
+        else if( menuPage == 1 ) {
             if( upHeld ) {
                 clearKeys();
-                idleTicks = 0;
-                idleTimer--;
-                if( idleTimer < 0 ) idleTimer = 2;
+                stageInfoScroll = 0;
+                mainMenuCursor--;
+                if( mainMenuCursor < 0 ) mainMenuCursor = 2;
             }
             if( downHeld ) {
                 clearKeys();
-                idleTicks = 0;
-                idleTimer++;
-                if( idleTimer > 2 ) idleTimer = 0;
+                stageInfoScroll = 0;
+                mainMenuCursor++;
+                if( mainMenuCursor > 2 ) mainMenuCursor = 0;
             }
             if( cancelPressed ) {
                 clearKeys();
-                frameSkip = 0;
-                idleTimer = 0;
+                menuPage = 0;
+                mainMenuCursor = 0;
             }
-            if( actionHeld || fireHeld ) {
+            if( actionHeld || leftSoftHeld ) {
                 clearKeys();
-                switch( idleTimer ) {
+                switch( mainMenuCursor ) {
                 case 0:
-                    frameSkip = 2;
-                    idleTimer = 0;
+                    menuPage = 2;
+                    mainMenuCursor = 0;
                     break;
                 case 1:
-                    controlsEnabled = false;
-                    difficulty2 = 1;
-                    fadePhase = 0;
+                    tutorialEnabled = false;
+                    gameMode = 1;
+                    zoneMenuPage = 0;
                     enterState( 5 );
                     break;
                 case 2:
-                    controlsEnabled = false;
-                    difficulty2 = 2;
-                    fadePhase = 1;
-                    newLevels = false;
+                    tutorialEnabled = false;
+                    gameMode = 2;
+                    zoneMenuPage = 1;
+                    challengeSetupDone = false;
                     enterState( 5);
                     break;
                 }
             }
         }
-        else if( frameSkip == 2 ) {
+        else if( menuPage == 2 ) {
             if( upHeld ) {
                 clearKeys();
-                idleTimer--;
-                if( idleTimer < 0 ) idleTimer = 1;
+                mainMenuCursor--;
+                if( mainMenuCursor < 0 ) mainMenuCursor = 1;
             }
             if( downHeld ) {
                 clearKeys();
-                idleTimer++;
-                if( idleTimer > 1 ) idleTimer = 0;
+                mainMenuCursor++;
+                if( mainMenuCursor > 1 ) mainMenuCursor = 0;
             }
             if( cancelPressed ) {
                 clearKeys();
-                frameSkip = 1;
-                idleTimer = 0;
+                menuPage = 1;
+                mainMenuCursor = 0;
             }
-            if( actionHeld || fireHeld ) {
+            if( actionHeld || leftSoftHeld ) {
                 clearKeys();
-                switch( idleTimer ) {
+                switch( mainMenuCursor ) {
                 case 0:
-                    confirmPending = true;
-                    controlsEnabled = true;
-                    highScore = 0;
-                    confirmed = true;
+                    tutorialPromptPending = true;
+                    tutorialEnabled = true;
+                    tutorialProgress = 0;
+                    unlimitedAmmo = true;
 
                     // Reset all game state for fresh start
-                    elapsedTime = 0;
-                    bonusTimer = 0;
-                    flashPhase = 0;
-                    fireCooldown = 0;
-                    hasKey = false;
-                    coins = 0;
-                    finishStep = 0;
-                    bossStep = 0;
-                    hasBonus = false;
-                    bonusActive = false;
-                    difficulty2 = 0;
-                    fadePhase = 1;
+                    missTipStep = 0;
+                    secondMissTipStep = 0;
+                    bodyHitTipStep = 0;
+                    hitTipStep = 0;
+                    missTipsDone = false;
+                    reloadTipStep = 0;
+                    woundTipStep = 0;
+                    alertTipStep = 0;
+                    alertMarkerVisible = false;
+                    woundMarkerVisible = false;
+                    gameMode = 0;
+                    zoneMenuPage = 1;
                     level = 0;
                     stage = level;
-                    chapterShown = level;
+                    savedStage = level;
                     enterState( 5 );
                     break;
                 case 1:
-                    level = chapterShown;
+                    level = savedStage;
                     if (level == 0) {
-                        controlsEnabled = true;
-                        highScore = 0;
-                        confirmed = true;
-                        elapsedTime = 0;
-                        bonusTimer = 0;
-                        flashPhase = 0;
-                        fireCooldown = 0;
-                        hasKey = false;
-                        coins = 0;
-                        finishStep = 0;
-                        bossStep = 0;
-                        hasBonus = false;
-                        bonusActive = false;
+                        tutorialEnabled = true;
+                        tutorialProgress = 0;
+                        unlimitedAmmo = true;
+                        missTipStep = 0;
+                        secondMissTipStep = 0;
+                        bodyHitTipStep = 0;
+                        hitTipStep = 0;
+                        missTipsDone = false;
+                        reloadTipStep = 0;
+                        woundTipStep = 0;
+                        alertTipStep = 0;
+                        alertMarkerVisible = false;
+                        woundMarkerVisible = false;
                     }
-                    stage = chapterShown;
-                    difficulty2 = 0;
-                    fadePhase = 1;
+                    stage = savedStage;
+                    gameMode = 0;
+                    zoneMenuPage = 1;
                     enterState(5);
                     break;
                 }
@@ -7122,7 +7122,7 @@ private void paintSettings(final Graphics graphics) {
     public int scrollUpAndRepaint() {
         if (guardKey7 != GuardTable.entries[7])
             return 0;
-        if( confirmed ) {
+        if( unlimitedAmmo ) {
             shakeY2 -= 16;
             titleScrollY -= 16;
             if( shakeY2 < 0 )
@@ -7154,28 +7154,28 @@ private void paintSettings(final Graphics graphics) {
             return;
 
         scrollUpAndRepaint();
-        confirmed = false;
+        unlimitedAmmo = false;
         scrollUpAndRepaint();
 
         for (int i = 0; i < actors.length; i++) actors[i] = null;
-        for (int i = 0; i < effects.length; i++) effects[i] = null;
-        for (int i = 0; i < effects2.length; i++) effects2[i] = null;
+        for (int i = 0; i < sheets.length; i++) sheets[i] = null;
+        for (int i = 0; i < activeEffects.length; i++) activeEffects[i] = null;
         scrollUpAndRepaint();
 
         if (!menuActive) {
-            idleTimer = 7;
+            mainMenuCursor = 7;
         }
 
-        bulletImages = new Image[5];
-        if (bulletImages[0] == null) {
-            bulletImages[0] = ImageLoader.loadImage("/menu/m0.png");
+        mainMenuImages = new Image[5];
+        if (mainMenuImages[0] == null) {
+            mainMenuImages[0] = ImageLoader.loadImage("/menu/m0.png");
         }
         scrollUpAndRepaint();
-        if (bulletImages[1] == null) {
-            bulletImages[1] = ImageLoader.loadImage("/menu/m1.png");
+        if (mainMenuImages[1] == null) {
+            mainMenuImages[1] = ImageLoader.loadImage("/menu/m1.png");
         }
-        if (bulletImages[2] == null) {
-            bulletImages[2] = ImageLoader.loadImage("/menu/m2.png");
+        if (mainMenuImages[2] == null) {
+            mainMenuImages[2] = ImageLoader.loadImage("/menu/m2.png");
         }
         scrollUpAndRepaint();
 
@@ -7199,7 +7199,7 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey1 != GuardTable.entries[1])
             return;
         if( blinkTick == 40 )
-            backgroundImage = ImageLoader.loadImage("/l1.png");
+            introImage = ImageLoader.loadImage("/l1.png");
         if( blinkTick >= 60 )
             enterState(9);
     }
@@ -7248,7 +7248,7 @@ private void paintSettings(final Graphics graphics) {
     /**
      * Create a live entity at the given map tile position.
      * 
-     * @param kind        template index into effects
+     * @param kind        template index into sheets
      * @param direction   initial direction and animation
      * @param worldTileX  tile column position (multiplied by tileWidth)
      * @param worldTileY  tile row position (multiplied by tileHeight)
@@ -7257,7 +7257,7 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey7 != GuardTable.entries[7]) return;
 
         boolean isNewObj = false;
-        Unit sc = new Unit(kind, effects[kind]);
+        Unit sc = new Unit(kind, sheets[kind]);
         sc.posX = worldTileX * tileWidth;
         sc.posY = worldTileY * tileHeight;
         sc.setDirection(direction);
@@ -7286,7 +7286,7 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey7 != GuardTable.entries[7]) return;
 
         boolean isNewObj = false;
-        Unit sc = new Unit(kind, effects[kind]);
+        Unit sc = new Unit(kind, sheets[kind]);
         sc.posX = pixX;
         sc.posY = pixY;
         sc.startTick = pixX;
@@ -7327,7 +7327,7 @@ private void paintSettings(final Graphics graphics) {
     
     public void addProjectile(int posX, int posY) {
         if (guardKey6 != GuardTable.entries[6]) return;
-        Effect2 projectileTemplate = effects[11];
+        Effect2 projectileTemplate = sheets[11];
         Effect projectile = new Effect(projectileTemplate, 0);
         projectile.kind = 11;
         projectile.posX = posX;
@@ -7339,46 +7339,46 @@ private void paintSettings(final Graphics graphics) {
         
         // Try to reuse existing inactive projectile
         for (int i = 0; i < effectCount; i++) {
-            if (effects2[i].kind == 11 && !effects2[i].isActive) {
-                effects2[i] = projectile;
+            if (activeEffects[i].kind == 11 && !activeEffects[i].isActive) {
+                activeEffects[i] = projectile;
                 added = true;
                 break;
             }
         }
         // No reusable slot - append
         if (!added) {
-            effects2[effectCount++] = projectile;
+            activeEffects[effectCount++] = projectile;
         }
     }
 
 
     public void addExplosion(int posX, int posY) {
         if (guardKey5 != GuardTable.entries[5]) return;
-        Effect2 t = effects[13];
+        Effect2 t = sheets[13];
         Effect e = new Effect(t, 0); e.kind = 13;
         e.posX = posX; e.posY = posY;
         e.offsetX = posX - player.posX; e.offsetY = posY - player.posY;
         e.isActive = true;
         boolean added = false;
         for (int i = 0; i < effectCount; i++)
-            if (effects2[i].kind == 13 && !effects2[i].isActive) {
-                effects2[i] = e; added = true; break; }
-        if (!added) effects2[effectCount++] = e;
+            if (activeEffects[i].kind == 13 && !activeEffects[i].isActive) {
+                activeEffects[i] = e; added = true; break; }
+        if (!added) activeEffects[effectCount++] = e;
     }
 
 
     public void addSpark(int posX, int posY) {
         if (guardKey2 != GuardTable.entries[2]) return;
-        Effect2 t = effects[12];
+        Effect2 t = sheets[12];
         Effect e = new Effect(t, 0); e.kind = 12;
         e.posX = posX; e.posY = posY;
         e.offsetX = posX - player.posX; e.offsetY = posY - player.posY;
         e.isActive = true;
         boolean added = false;
         for (int i = 0; i < effectCount; i++)
-            if (effects2[i].kind == 12 && !effects2[i].isActive) {
-                effects2[i] = e; added = true; break; }
-        if (!added) effects2[effectCount++] = e;
+            if (activeEffects[i].kind == 12 && !activeEffects[i].isActive) {
+                activeEffects[i] = e; added = true; break; }
+        if (!added) activeEffects[effectCount++] = e;
     }
 
 
@@ -7400,18 +7400,18 @@ private void paintSettings(final Graphics graphics) {
             return false;
         checkedTile = -1;
         blocked = false;
-        isEntering = false;
-        hitIndex = -1;
+        scriptPending = false;
+        tileScriptIndex = -1;
 
         // Tile index under the player; look up a label on it
-        int _pt = (player.posY / tileHeight) * _blocksW + (player.posX / tileWidth);
+        int _pt = (player.posY / tileHeight) * mapCols + (player.posX / tileWidth);
         if (!hasLabels || findTileLabel(_pt) == -1) lastTileUniqueId = 0;
         if (hasLabels) {
             int _pe = findTileLabel(_pt);
             if (_pe != -1 && lastTileUniqueId != _pt) {
                 lastTileUniqueId = _pt;
-                isEntering = true;
-                hitIndex = _pe;
+                scriptPending = true;
+                tileScriptIndex = _pe;
             }
         }
 
@@ -7427,8 +7427,8 @@ private void paintSettings(final Graphics graphics) {
         }
 
         if (x1 < (8) || y1 < (1 * tileHeight) || 
-            (x1 + sc.width) >= (_blocksW * tileWidth - (8)) || 
-            (y1 + sc.height) >= ((_blocksH - 1) * tileHeight)) {
+            (x1 + sc.width) >= (mapCols * tileWidth - (8)) || 
+            (y1 + sc.height) >= ((mapRows - 1) * tileHeight)) {
             return false;
         }
 
@@ -7529,18 +7529,18 @@ private void paintSettings(final Graphics graphics) {
             return false;
         checkedTile = -1;
         blocked = false;
-        isEntering = false;
-        hitIndex = -1;
+        scriptPending = false;
+        tileScriptIndex = -1;
 
         // Tile index under the player; look up a label on it
-        int _pt = (player.posY / tileHeight) * _blocksW + (player.posX / tileWidth);
+        int _pt = (player.posY / tileHeight) * mapCols + (player.posX / tileWidth);
         if (!hasLabels || findTileLabel(_pt) == -1) lastTileUniqueId = 0;
         if (hasLabels) {
             int _pe = findTileLabel(_pt);
             if (_pe != -1 && lastTileUniqueId != _pt) {
                 lastTileUniqueId = _pt;
-                isEntering = true;
-                hitIndex = _pe;
+                scriptPending = true;
+                tileScriptIndex = _pe;
             }
         }
 
@@ -7556,8 +7556,8 @@ private void paintSettings(final Graphics graphics) {
         }
 
         if (x1 < (16) || y1 < (16) ||
-            (x1 + sc.width) >= (_blocksW * tileWidth - (16)) ||
-            (y1 + sc.height) >= (_blocksH * tileHeight - (16))) {
+            (x1 + sc.width) >= (mapCols * tileWidth - (16)) ||
+            (y1 + sc.height) >= (mapRows * tileHeight - (16))) {
             return false;
         }
 
@@ -7657,10 +7657,10 @@ private void paintSettings(final Graphics graphics) {
     public boolean isOnScreen(Unit sc) {
         if (guardKey5 != GuardTable.entries[5])
             return false;
-        return sc.posX + ((sc.width / 2) + (10)) > (-cameraX2 - (60))
-            && sc.posY + (sc.height / 2) > (-cameraY2)
-            && sc.posX - (sc.width / 2) - (10) < (-cameraX2 + (240) + (60))
-            && sc.posY - (sc.height / 2) < (-cameraY2 + (320) + (60));
+        return sc.posX + ((sc.width / 2) + (10)) > (-viewX - (60))
+            && sc.posY + (sc.height / 2) > (-viewY)
+            && sc.posX - (sc.width / 2) - (10) < (-viewX + (240) + (60))
+            && sc.posY - (sc.height / 2) < (-viewY + (320) + (60));
     }
 
 
@@ -7668,7 +7668,7 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey0 != GuardTable.entries[0])
             return false;
         // ── 边界防爆盾：超出地图范围通通拦住！ ──
-        if (tx < 0 || tx >= _blocksW || ty < 0 || ty >= _blocksH) return false;
+        if (tx < 0 || tx >= mapCols || ty < 0 || ty >= mapRows) return false;
 
         if (frameTable[tx][ty] < 0 || collisionLayer[tx][ty] < 0)
             return false;
@@ -7682,15 +7682,15 @@ private void paintSettings(final Graphics graphics) {
 			return;
 		}
 		// Reset camera and player position
-		cameraY2 = 0;
-		cameraX2 = 0;
+		viewY = 0;
+		viewX = 0;
 		player.posX = 0;
 		player.posY = 0;
 		player.drawX = 0;
 		player.drawY = 0;
 		isRestarting = true;
 		paintTiles(newCamX, newCamY);
-		attackPending = false;
+		keysLocked = false;
 	}
 
 
@@ -7753,10 +7753,10 @@ private void paintSettings(final Graphics graphics) {
 		}
 		switch(direction) {
 		case 0:
-			if (cameraY2 < 0) {
-				cameraY2 += y2;
-				if (cameraY2 > 0) {
-					cameraY2 = 0;
+			if (viewY < 0) {
+				viewY += y2;
+				if (viewY > 0) {
+					viewY = 0;
 				}
 
 				return true;
@@ -7764,10 +7764,10 @@ private void paintSettings(final Graphics graphics) {
 				return false;
 			}
 		case 1:
-			if (cameraY2 - y2 > 320 - _blocksH * tileHeight - y2) {
-				cameraY2 -= y2;
-				if (cameraY2 < 320 - _blocksH * tileHeight) {
-					cameraY2 = 320 - _blocksH * tileHeight;
+			if (viewY - y2 > 320 - mapRows * tileHeight - y2) {
+				viewY -= y2;
+				if (viewY < 320 - mapRows * tileHeight) {
+					viewY = 320 - mapRows * tileHeight;
 				}
 
 				return true;
@@ -7775,10 +7775,10 @@ private void paintSettings(final Graphics graphics) {
 				return false;
 			}
 		case 2:
-			if (cameraX2 < 0) {
-				cameraX2 += x2;
-				if (cameraX2 > 0) {
-					cameraX2 = 0;
+			if (viewX < 0) {
+				viewX += x2;
+				if (viewX > 0) {
+					viewX = 0;
 				}
 
 				return true;
@@ -7786,10 +7786,10 @@ private void paintSettings(final Graphics graphics) {
 				return false;
 			}
 		case 3:
-			if (cameraX2 - x2 > 240 - _blocksW * tileWidth - x2) {
-				cameraX2 -= x2;
-				if (cameraX2 < 240 - _blocksW * tileWidth) {
-					cameraX2 = 240 - _blocksW * tileWidth;
+			if (viewX - x2 > 240 - mapCols * tileWidth - x2) {
+				viewX -= x2;
+				if (viewX < 240 - mapCols * tileWidth) {
+					viewX = 240 - mapCols * tileWidth;
 				}
 
 				return true;
@@ -7814,9 +7814,9 @@ private void paintSettings(final Graphics graphics) {
 		try {
 			// First pass counts the bytes of the resource
 			InputStream input = this.getClass().getResourceAsStream(mapFile);
-			isActive = true;
+			readingMap = true;
 			readCount = 0;
-			while (isActive == true) {
+			while (readingMap == true) {
 				baseData[readCount] = input.read();
 				if (baseData[readCount] != -1) {
 					System.arraycopy(baseData, 0, extendedData, 0, baseData.length);
@@ -7825,7 +7825,7 @@ private void paintSettings(final Graphics graphics) {
 					System.arraycopy(extendedData, 0, baseData, 0, extendedData.length);
 					extendedData = new int[readCount + 1];
 				} else {
-					isActive = false;
+					readingMap = false;
 				}
 			}
 
@@ -7834,24 +7834,24 @@ private void paintSettings(final Graphics graphics) {
 			
 			input = this.getClass().getResourceAsStream(mapFile);
 			
-			data = new byte[baseData.length - 1];
-			new DataInputStream(input).readFully(data);
+			mapFileBytes = new byte[baseData.length - 1];
+			new DataInputStream(input).readFully(mapFileBytes);
 			
 			input.close();
 		} catch (Exception e) {
 		}
 
-		mapData = ImageLoader.decode(data);
+		mapData = ImageLoader.decode(mapFileBytes);
 		scanIndex = 0;
-		_blocksW = mapData[scanIndex++];
-		_blocksH = mapData[scanIndex++];
+		mapCols = mapData[scanIndex++];
+		mapRows = mapData[scanIndex++];
 		tileWidth = mapData[scanIndex++];
 		tileHeight = mapData[scanIndex++];
-		frameTable = new byte[_blocksW][_blocksH];
-		collisionLayer = new byte[_blocksW][_blocksH];
+		frameTable = new byte[mapCols][mapRows];
+		collisionLayer = new byte[mapCols][mapRows];
 
-		for (int k = 0; k < _blocksH; ++k) {
-			for (int i = 0; i < _blocksW; ++i) {
+		for (int k = 0; k < mapRows; ++k) {
+			for (int i = 0; i < mapCols; ++i) {
 				frameTable[i][k] = mapData[scanIndex++];
 				collisionLayer[i][k] = mapData[scanIndex++];
 			}
@@ -7860,7 +7860,7 @@ private void paintSettings(final Graphics graphics) {
 		byte labelCount = mapData[scanIndex++];
 		if (labelCount > 0) {
 			hasLabels = true;
-			dialogLines = new String[labelCount];
+			tileScripts = new String[labelCount];
 			tileLabelIds = new int[labelCount];
 
 			for (int i = 0; i < labelCount; ++i) {
@@ -7868,7 +7868,7 @@ private void paintSettings(final Graphics graphics) {
 				byte strLen = mapData[scanIndex++];
 				tileLabelIds[i] = id;
 				String s = new String(mapData, scanIndex, strLen);
-				dialogLines[i] = s;
+				tileScripts[i] = s;
 				scanIndex += strLen;
 			}
 		} else {
@@ -7876,9 +7876,9 @@ private void paintSettings(final Graphics graphics) {
 		}
 
 		mapData = null;
-		data = null;
-		cameraX2 = 0;
-		cameraY2 = 0;
+		mapFileBytes = null;
+		viewX = 0;
+		viewY = 0;
 		if (240 / tileWidth == 0) {
 			visibleCols = 240 / tileWidth;
 		} else {
@@ -7901,7 +7901,7 @@ private void paintSettings(final Graphics graphics) {
 
 		bufferGraphics = bufferImage.getGraphics();
 		backGraphics = previewImage.getGraphics();
-		tileCount = overlayPanel.getWidth() / tileWidth * (overlayPanel.getHeight() / tileHeight);
+		tileCount = tilesetImage.getWidth() / tileWidth * (tilesetImage.getHeight() / tileHeight);
 	}
 
 
@@ -7910,7 +7910,7 @@ private void paintSettings(final Graphics graphics) {
 			return;
 		}
 		releaseTileset();
-		overlayPanel = ImageLoader.loadImage(file);
+		tilesetImage = ImageLoader.loadImage(file);
 		System.gc();
 	}
 
@@ -7920,7 +7920,7 @@ private void paintSettings(final Graphics graphics) {
 			return 0;
 		}
 		for(int j = 0; j < tileLabelIds.length; ++j) {
-			if (n == tileLabelIds[j] && dialogLines[j] != null) {
+			if (n == tileLabelIds[j] && tileScripts[j] != null) {
 				return j;
 			}
 		}
@@ -7933,7 +7933,7 @@ private void paintSettings(final Graphics graphics) {
 		if (guardKey1 != GuardTable.entries[1]) {
 			return;
 		}
-		overlayPanel = null;
+		tilesetImage = null;
 		System.gc();
 	}
 
@@ -7944,7 +7944,7 @@ private void paintSettings(final Graphics graphics) {
 		if (guardKey5 != GuardTable.entries[5]) {
 			return;
 		}
-		if (attackPending) {
+		if (keysLocked) {
 			return;
 		}
 		anyKeyHeld = true;
@@ -7958,7 +7958,7 @@ private void paintSettings(final Graphics graphics) {
 		case -6:	
 		case -21:
 		case 21:
-			fireHeld = true;
+			leftSoftHeld = true;
 			break;
 		case -5:	
 		case 53:
@@ -7981,7 +7981,7 @@ private void paintSettings(final Graphics graphics) {
 			leftHeld = true;
 			break;
 		case 35:	
-			keyHash = true;
+			hashHeld = true;
 			break;	
 		case 42:
 			starHeld = true;
@@ -8022,7 +8022,7 @@ private void paintSettings(final Graphics graphics) {
 		case -6:
 		case -21:
 		case 21:
-			fireHeld = false;
+			leftSoftHeld = false;
 			break;
 		case -5:	
 			actionHeld = false;;
@@ -8047,7 +8047,7 @@ private void paintSettings(final Graphics graphics) {
 			leftHeld = false;
 			break;
 		case 35:	
-			keyHash = false;
+			hashHeld = false;
 			break;	
 		case 42:
 			starHeld = false;
@@ -8075,7 +8075,7 @@ private void paintSettings(final Graphics graphics) {
 		if (guardKey0 != GuardTable.entries[0]) {
 			return;
 		}
-		fireHeld = false;// LEFT SOFT
+		leftSoftHeld = false;// LEFT SOFT
 		cancelPressed = false;// RIGHT SOFT; CANCEL;
 		actionHeld = false;// ACT; 5;
 		upHeld= false;// UP; 2;
@@ -8083,7 +8083,7 @@ private void paintSettings(final Graphics graphics) {
 		leftHeld = false;// LEFT; 4;
 		rightHeld = false;// RIGHT; 6;
 		starHeld = false;// KEY *;
-		keyHash = false;// KEY #;
+		hashHeld = false;// KEY #;
 		anyKeyHeld = false;// any key
 		key0Held = false;// KEY 0;
 		key1Held = false;// KEY 1;
@@ -8102,20 +8102,20 @@ private void paintSettings(final Graphics graphics) {
 			if (store.getNumRecords() > 0) {
 				ByteArrayInputStream byteInput = new ByteArrayInputStream(store.getRecord(1));
 				DataInputStream input = new DataInputStream(byteInput);
-				soundOn2 = input.readBoolean();
+				musicEnabled = input.readBoolean();
 				score = input.readInt();
-				chapterShown = input.readInt();
+				savedStage = input.readInt();
 				score = input.readInt();
 				int lockedCount = input.readInt();
 
 				for (int i = 0; i < lockedCount; ++i) {
-					locationLocked[i] = input.readBoolean();
+					zoneUnlocked[i] = input.readBoolean();
 				}
 
 				int clearedCount = input.readInt();
 
 				for (int i = 0; i < clearedCount; ++i) {
-					cleared[i] = input.readBoolean();
+					rifleOwned[i] = input.readBoolean();
 				}
 
 				input.close();
@@ -8138,21 +8138,21 @@ private void paintSettings(final Graphics graphics) {
 			RecordStore store = RecordStore.openRecordStore("wwtw", true);
 			ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
 			DataOutputStream output = new DataOutputStream(byteOutput);
-			output.writeBoolean(soundOn2);
+			output.writeBoolean(musicEnabled);
 			output.writeInt(score);
-			output.writeInt(chapterShown);
+			output.writeInt(savedStage);
 			output.writeInt(score);
-			output.writeInt(locationLocked.length);
+			output.writeInt(zoneUnlocked.length);
 
 			int i;
-			for (i = 0; i < locationLocked.length; ++i) {
-				output.writeBoolean(locationLocked[i]);
+			for (i = 0; i < zoneUnlocked.length; ++i) {
+				output.writeBoolean(zoneUnlocked[i]);
 			}
 
-			output.writeInt(cleared.length);
+			output.writeInt(rifleOwned.length);
 
-			for (i = 0; i < cleared.length; ++i) {
-				output.writeBoolean(cleared[i]);
+			for (i = 0; i < rifleOwned.length; ++i) {
+				output.writeBoolean(rifleOwned[i]);
 			}
 
 			byte[] bytes = byteOutput.toByteArray();
@@ -8193,7 +8193,7 @@ private void paintSettings(final Graphics graphics) {
 	private void playSound(int soundId) {
 		if(guardKey2 != GuardTable.entries[2])
 			return;
-		if (this.soundOn2) {
+		if (this.musicEnabled) {
 			try {
 				if (soundId == 111 && this.music != null) {
 					if (this.music.getState() == 400) {
@@ -8214,7 +8214,7 @@ private void paintSettings(final Graphics graphics) {
 			
 			if (this.currentSound == soundId && this.currentSound == 0)
 				return;
-			if (this.soundOn2) {
+			if (this.musicEnabled) {
 				try {
 					if (this.music != null && this.currentSound != -1) {
 						if (this.music.getState() == 400) {

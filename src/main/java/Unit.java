@@ -705,7 +705,7 @@ public class Unit {
             if (this.kind != 28) {
                 switch (this.kind) {
                     case 0:
-                        if (!GameCanvas.autoFire) {
+                        if (!GameCanvas.inCover) {
                             this.drawTarget(g, screenX, screenY, spinPhase);
                         }
                     case 1:
@@ -716,7 +716,7 @@ public class Unit {
                 }
 
                 if (this.kind == 0) {
-                    if (!GameCanvas.autoFire) {
+                    if (!GameCanvas.inCover) {
                         if (this.posY < 150) {
                             this.sheet.draw(g, screenX, 150 + originY);
                         } else {
@@ -724,8 +724,8 @@ public class Unit {
                         }
                     }
                 } else {
-                    if (GameCanvas.stage == 0 && (GameCanvas.highScore == 1 || GameCanvas.highScore == 2) && this.kind == 4) {
-                        g.drawImage(GameCanvas.helpImage, screenX - 5, screenY - 30 + GameCanvas.blinkTick % 2, 0);
+                    if (GameCanvas.stage == 0 && (GameCanvas.tutorialProgress == 1 || GameCanvas.tutorialProgress == 2) && this.kind == 4) {
+                        g.drawImage(GameCanvas.tutorialArrowImage, screenX - 5, screenY - 30 + GameCanvas.blinkTick % 2, 0);
                     }
 
                     this.sheet.draw(g, screenX, screenY);

@@ -11,7 +11,7 @@ public class iApp extends MIDlet {
     public static int startCount = 0;
 
     public static void vibrate(int duration) {
-        if (GameCanvas.active2) {
+        if (GameCanvas.vibrationEnabled) {
             DeviceControl.startVibra(50, duration);
         }
 

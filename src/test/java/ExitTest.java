@@ -13,10 +13,10 @@ public class ExitTest {
     @Test
     public void exitSavesTheProgressAndEndsTheMidlet() throws Exception {
         GameDriver.toMenu();
-        GameDriver.set("soundOn2", Boolean.TRUE);
+        GameDriver.set("musicEnabled", Boolean.TRUE);
         GameDriver.set("menuActive", Boolean.TRUE);
-        GameDriver.set("frameSkip", new Integer(0));
-        GameDriver.set("idleTimer", new Integer(4));
+        GameDriver.set("menuPage", new Integer(0));
+        GameDriver.set("mainMenuCursor", new Integer(4));
         // the emulator drops the record store with the MIDlet: first exit without a MIDlet to end, and read what it saved
         Object midlet = GameDriver.get("midlet");
         GameDriver.set("midlet", null);

@@ -88,7 +88,7 @@ public class GameDriver {
 
     private static String flag(int key) {
         switch (key) {
-            case LEFT_SOFT: return "fireHeld";
+            case LEFT_SOFT: return "leftSoftHeld";
             case RIGHT_SOFT: return "cancelPressed";
             case UP: return "upHeld";
             case DOWN: return "downHeld";
@@ -105,11 +105,11 @@ public class GameDriver {
     public static void toMenu() throws Exception {
         start();
         for (int i = 0; i < 3; i++) {
-            GameCanvas.attackPending = false;
+            GameCanvas.keysLocked = false;
             call("enterState", new Class[]{int.class}, new Object[]{new Integer(1)});
-            waitFor("actionCode", 2, 10000);
+            waitFor("gameState", 2, 10000);
             Thread.sleep(100);
-            if (num("actionCode") == 2) {
+            if (num("gameState") == 2) {
                 return;
             }
         }
@@ -118,8 +118,8 @@ public class GameDriver {
     // on a page of the main menu (0 main, 1 game modes, 2 new game or continue) selects the item with 5
     public static void choose(int page, int item) throws Exception {
         set("menuActive", Boolean.TRUE);
-        set("frameSkip", new Integer(page));
-        set("idleTimer", new Integer(item));
+        set("menuPage", new Integer(page));
+        set("mainMenuCursor", new Integer(item));
         press(FIRE);
     }
 
@@ -127,14 +127,14 @@ public class GameDriver {
     public static void loadLevel(int stage, int mode) throws Exception {
         toMenu();
         GameCanvas.stage = stage;
-        set("difficulty2", new Integer(mode));
-        set("drawCount", new Integer(0));
-        set("cursorX", new Integer(10));
-        set("cursorY", new Integer(10));
+        set("gameMode", new Integer(mode));
+        set("levelEntryMode", new Integer(0));
+        set("startTileX", new Integer(10));
+        set("startTileY", new Integer(10));
         // the map view opens in play (11) before its task: not the task of the stage before
         GameCanvas.screenState = 11;
         call("enterState", new Class[]{int.class}, new Object[]{new Integer(7)});
-        waitFor("actionCode", 8, 10000);
+        waitFor("gameState", 8, 10000);
         // a stage opens with its task on the screen
         for (int i = 0; i < 100 && GameCanvas.screenState != 30; i++) {
             Thread.sleep(20);

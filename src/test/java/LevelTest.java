@@ -7,7 +7,7 @@ public class LevelTest {
     @Test
     public void levelLoadsTheMapThePlayerAndTheTargets() throws Exception {
         GameDriver.loadLevel(0, 0);
-        assertEquals(20, GameDriver.num("_blocksW"));
+        assertEquals(20, GameDriver.num("mapCols"));
         assertEquals(16, GameDriver.num("tileWidth"));
         assertEquals(0, GameDriver.player().kind);
         assertEquals(168, GameDriver.player().posX);
@@ -18,7 +18,7 @@ public class LevelTest {
     @Test
     public void mapViewMovesTheAimTheViewFollowsAndTheDialogsGoOn() throws Exception {
         GameDriver.loadLevel(0, 0);
-        GameDriver.set("confirmPending", Boolean.TRUE);
+        GameDriver.set("tutorialPromptPending", Boolean.TRUE);
         GameDriver.press(GameDriver.FIRE);
         assertEquals(42, GameCanvas.screenState);
         assertTrue(GameDriver.shows("Нужен режим обучения?", 500));
@@ -30,15 +30,15 @@ public class LevelTest {
         GameDriver.press(GameDriver.FIRE);
         assertEquals(11, GameCanvas.screenState);
         int x = GameDriver.player().posX;
-        int camera = GameDriver.num("cameraX2");
+        int camera = GameDriver.num("viewX");
         // the joystick held to the right until the view follows
         GameDriver.game.keyPressed(GameDriver.RIGHT);
-        for (int i = 0; i < 500 && GameDriver.num("cameraX2") >= camera; i++) {
+        for (int i = 0; i < 500 && GameDriver.num("viewX") >= camera; i++) {
             Thread.sleep(20);
         }
         GameDriver.game.keyReleased(GameDriver.RIGHT);
         assertTrue(GameDriver.player().posX > x);
-        assertTrue(GameDriver.num("cameraX2") < camera);
+        assertTrue(GameDriver.num("viewX") < camera);
         Object[] hud = (Object[]) GameDriver.get("hudImages");
         assertTrue(GameDriver.shows(GameDriver.mark(hud[4]), 500));
     }
@@ -46,7 +46,7 @@ public class LevelTest {
     @Test
     public void theTaskDialogOfASecondStageShowsItsTask() throws Exception {
         GameDriver.loadLevel(0, 0);
-        GameDriver.set("confirmPending", Boolean.FALSE);
+        GameDriver.set("tutorialPromptPending", Boolean.FALSE);
         GameDriver.press(GameDriver.FIRE);
         assertEquals(11, GameCanvas.screenState);
         GameDriver.loadLevel(0, 1);
@@ -57,7 +57,7 @@ public class LevelTest {
     @Test
     public void pauseMenuResumesShowsTheTaskInstructionsSettingsAndExits() throws Exception {
         GameDriver.loadLevel(0, 0);
-        GameDriver.set("confirmPending", Boolean.FALSE);
+        GameDriver.set("tutorialPromptPending", Boolean.FALSE);
         GameDriver.press(GameDriver.FIRE);
         assertEquals(11, GameCanvas.screenState);
         GameDriver.press(GameDriver.LEFT_SOFT);
@@ -77,20 +77,20 @@ public class LevelTest {
         GameDriver.press(GameDriver.LEFT_SOFT);
         GameDriver.set("menuIndex", new Integer(4));
         GameDriver.press(GameDriver.FIRE);
-        GameDriver.waitFor("actionCode", 2, 10000);
+        GameDriver.waitFor("gameState", 2, 10000);
     }
 
     @Test
     public void aTileScriptRunsOnceWhileTheAimStaysOnItsTile() throws Exception {
         GameDriver.loadLevel(0, 0);
-        GameDriver.set("confirmPending", Boolean.FALSE);
+        GameDriver.set("tutorialPromptPending", Boolean.FALSE);
         GameDriver.press(GameDriver.FIRE);
         assertEquals(11, GameCanvas.screenState);
         // the aim at the map's left edge, on a tile whose label shows the scope tip
         Unit aim = GameDriver.player();
         aim.posX = 16;
         GameDriver.set("tileLabelIds", new int[]{aim.posY / 16 * 20 + 1});
-        GameDriver.set("dialogLines", new String[]{"sg20000"});
+        GameDriver.set("tileScripts", new String[]{"sg20000"});
         GameDriver.set("hasLabels", Boolean.TRUE);
         GameDriver.game.keyPressed(GameDriver.LEFT);
         assertTrue(GameDriver.shows("Вы в прицеле.", 2000));
@@ -98,7 +98,7 @@ public class LevelTest {
         GameDriver.press(GameDriver.FIRE);
         assertEquals(11, GameCanvas.screenState);
         // closing the tip counted a tutorial step: the other tests here start from the game's own 0
-        GameCanvas.highScore = 0;
+        GameCanvas.tutorialProgress = 0;
         // pushed against the edge again, the aim stays on the same tile for some frames
         GameDriver.game.keyPressed(GameDriver.LEFT);
         long end = System.currentTimeMillis() + 5000;

@@ -11,9 +11,9 @@ public class LifecycleTest {
     @Test
     public void hidingTheGameTurnsMusicOffAndResumingShowsTheGameAgain() throws Exception {
         GameDriver.toMenu();
-        GameDriver.set("soundOn2", Boolean.TRUE);
+        GameDriver.set("musicEnabled", Boolean.TRUE);
         GameDriver.call("hideNotify", new Class[0], new Object[0]);
-        assertEquals(Boolean.FALSE, GameDriver.get("soundOn2"));
+        assertEquals(Boolean.FALSE, GameDriver.get("musicEnabled"));
         GameDriver.waitFor("currentSound", -1, 10000);
 
         Method pause = iApp.class.getDeclaredMethod("pauseApp", new Class[0]);

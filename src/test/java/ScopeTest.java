@@ -11,13 +11,13 @@ public class ScopeTest {
     // story stage 0 without the training, the aim over the first targets, then key 1
     private static void openScope() throws Exception {
         GameDriver.loadLevel(0, 0);
-        GameDriver.set("confirmPending", Boolean.FALSE);
+        GameDriver.set("tutorialPromptPending", Boolean.FALSE);
         GameDriver.press(GameDriver.FIRE);
         GameDriver.player().posX = 72;
         GameDriver.player().posY = 168;
         GameDriver.waitFor("mapId", 3, 10000);
         GameDriver.press(GameDriver.KEY1);
-        GameDriver.waitFor("actionCode", 25, 10000);
+        GameDriver.waitFor("gameState", 25, 10000);
     }
 
     // once the last shot's recoil is over, the aim on x, y without sway
@@ -25,9 +25,9 @@ public class ScopeTest {
         for (int i = 0; i < 100 && ((Boolean) GameDriver.get("attacking")).booleanValue(); i++) {
             Thread.sleep(20);
         }
-        GameDriver.set("pivotOffsetX", new Integer(0));
-        GameDriver.set("bonusCount2", new Integer(0));
-        GameDriver.set("blink", Boolean.FALSE);
+        GameDriver.set("swayX", new Integer(0));
+        GameDriver.set("swayY", new Integer(0));
+        GameDriver.set("breathing", Boolean.FALSE);
         GameDriver.player().posX = x;
         GameDriver.player().posY = y;
     }
@@ -43,10 +43,10 @@ public class ScopeTest {
     public void shotsHitHeadsAndBodiesByTheirBoxesAndMissElsewhere() throws Exception {
         openScope();
         assertEquals(3, GameDriver.count(6));
-        GameDriver.set("soundOn2", Boolean.TRUE);
-        GameCanvas.active2 = true;
-        int hits = GameDriver.num("hitCount");
-        int kills = GameDriver.num("comboCount");
+        GameDriver.set("musicEnabled", Boolean.TRUE);
+        GameCanvas.vibrationEnabled = true;
+        int hits = GameDriver.num("headshotCount");
+        int kills = GameDriver.num("enemiesKilled");
         Unit target = GameDriver.unit(6);
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -59,63 +59,63 @@ public class ScopeTest {
         }
         assertTrue(printed.toString().indexOf("vibra") >= 0);
         assertEquals(2, GameDriver.num("currentSound"));
-        assertEquals(hits + 1, GameDriver.num("hitCount"));
-        assertEquals(4, GameDriver.num("enemyCount"));
-        Effect[] effects = (Effect[]) GameDriver.get("effects2");
+        assertEquals(hits + 1, GameDriver.num("headshotCount"));
+        assertEquals(4, GameDriver.num("roundsLeft"));
+        Effect[] effects = (Effect[]) GameDriver.get("activeEffects");
         assertEquals(13, effects[0].kind);
         waitDead(target);
-        assertEquals(kills + 1, GameDriver.num("comboCount"));
+        assertEquals(kills + 1, GameDriver.num("enemiesKilled"));
 
         target = GameDriver.unit(6);
-        int damage = ((int[]) GameDriver.get("damageTable"))[GameDriver.num("cursorCol")];
+        int damage = ((int[]) GameDriver.get("damageTable"))[GameDriver.num("rifleIndex")];
         aim(target.posX, target.posY - 15);
         GameDriver.press(GameDriver.FIRE);
         assertEquals(3 - damage, target.speedY);
-        assertEquals(hits + 1, GameDriver.num("hitCount"));
+        assertEquals(hits + 1, GameDriver.num("headshotCount"));
         Thread.sleep(1000);
         assertTrue(target.isActive);
         aim(target.posX, target.posY - 15);
         GameDriver.press(GameDriver.FIRE);
         waitDead(target);
-        assertEquals(kills + 2, GameDriver.num("comboCount"));
+        assertEquals(kills + 2, GameDriver.num("enemiesKilled"));
 
         aim(5, 5);
         GameDriver.press(GameDriver.FIRE);
-        assertEquals(hits + 1, GameDriver.num("hitCount"));
-        assertEquals(1, GameDriver.num("enemyCount"));
-        assertEquals(kills + 2, GameDriver.num("comboCount"));
+        assertEquals(hits + 1, GameDriver.num("headshotCount"));
+        assertEquals(1, GameDriver.num("roundsLeft"));
+        assertEquals(kills + 2, GameDriver.num("enemiesKilled"));
     }
 
     @Test
     public void enemiesShootBackAndCoverLowersTheirAttention() throws Exception {
         openScope();
-        GameDriver.set("difficulty", new Integer(70));
-        for (int i = 0; i < 400 && GameDriver.num("killCount") == 0; i++) {
+        GameDriver.set("alertLevel", new Integer(70));
+        for (int i = 0; i < 400 && GameDriver.num("wounds") == 0; i++) {
             Thread.sleep(50);
         }
-        assertTrue(GameDriver.num("killCount") > 0);
+        assertTrue(GameDriver.num("wounds") > 0);
         GameDriver.press(GameDriver.KEY3);
-        GameDriver.waitFor("actionCode", 8, 10000);
-        for (int i = 0; i < 500 && !GameCanvas.autoFire; i++) {
+        GameDriver.waitFor("gameState", 8, 10000);
+        for (int i = 0; i < 500 && !GameCanvas.inCover; i++) {
             Thread.sleep(20);
         }
-        assertTrue(GameCanvas.autoFire);
-        int attention = GameDriver.num("difficulty");
-        for (int i = 0; i < 500 && GameDriver.num("difficulty") >= attention; i++) {
+        assertTrue(GameCanvas.inCover);
+        int attention = GameDriver.num("alertLevel");
+        for (int i = 0; i < 500 && GameDriver.num("alertLevel") >= attention; i++) {
             Thread.sleep(20);
         }
-        assertTrue(GameDriver.num("difficulty") < attention);
+        assertTrue(GameDriver.num("alertLevel") < attention);
     }
 
     @Test
     public void scopeViewPausesAndResumes() throws Exception {
         openScope();
         GameDriver.press(GameDriver.RIGHT_SOFT);
-        assertEquals(Boolean.TRUE, GameDriver.get("finishing"));
+        assertEquals(Boolean.TRUE, GameDriver.get("scopePaused"));
         assertTrue(GameDriver.shows("Пауза", 500));
         GameDriver.press(GameDriver.LEFT_SOFT);
-        assertEquals(Boolean.FALSE, GameDriver.get("finishing"));
+        assertEquals(Boolean.FALSE, GameDriver.get("scopePaused"));
         GameDriver.press(GameDriver.KEY1);
-        GameDriver.waitFor("actionCode", 8, 10000);
+        GameDriver.waitFor("gameState", 8, 10000);
     }
 }

@@ -13,12 +13,12 @@ public class SoundTest {
     @Test
     public void menuMusicPlaysWhileMusicIsOnAndStopsWhenItIsTurnedOff() throws Exception {
         GameDriver.toMenu();
-        GameDriver.set("soundOn2", Boolean.TRUE);
+        GameDriver.set("musicEnabled", Boolean.TRUE);
         GameDriver.waitFor("currentSound", 0, 10000);
         Player music = (Player) GameDriver.get("music");
         assertNotNull(music);
         assertEquals(Player.STARTED, music.getState());
-        GameDriver.set("soundOn2", Boolean.FALSE);
+        GameDriver.set("musicEnabled", Boolean.FALSE);
         GameDriver.waitFor("currentSound", -1, 10000);
         assertTrue(music.getState() != Player.STARTED);
     }
@@ -26,7 +26,7 @@ public class SoundTest {
     @Test
     public void shotAndBreathPlayThroughPlaySound() throws Exception {
         GameDriver.start();
-        GameDriver.set("soundOn2", Boolean.TRUE);
+        GameDriver.set("musicEnabled", Boolean.TRUE);
         GameDriver.call("playSound", new Class[]{int.class}, new Object[]{new Integer(2)});
         assertEquals(2, GameDriver.num("currentSound"));
         GameDriver.call("playSound", new Class[]{int.class}, new Object[]{new Integer(1)});
@@ -40,10 +40,10 @@ public class SoundTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            GameCanvas.active2 = false;
+            GameCanvas.vibrationEnabled = false;
             iApp.vibrate(500);
             assertEquals("", printed.toString());
-            GameCanvas.active2 = true;
+            GameCanvas.vibrationEnabled = true;
             iApp.vibrate(500);
         } finally {
             System.setOut(out);

@@ -12,6 +12,6 @@ public class StartTest {
         assertNotNull(game);
         assertSame(game, Display.getDisplay(iApp.instance).getCurrent());
         // the splash (state 0) shows /l0.png, then /l1.png, then hands on to the music prompt (state 9)
-        GameDriver.waitFor("actionCode", 9, 10000);
+        GameDriver.waitFor("gameState", 9, 10000);
     }
 }
