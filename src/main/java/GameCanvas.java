@@ -565,7 +565,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 paintIntro(graphics);
                 break;
             case 1:
-                paintLoadingBar(graphics);
+                paintMenuLoading(graphics);
                 break;
             case 2:
                 paintMenu(graphics);
@@ -577,13 +577,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 paintAuthors(graphics);
                 break;
             case 5:
-                paintLoadingScreen(graphics);
+                paintZoneMenuLoading(graphics);
                 break;
             case 6:
-                drawSubScreens(graphics);
+                drawZoneMenu(graphics);
                 break;
             case 7:
-                drawLoadingScreen(graphics);
+                drawLevelLoading(graphics);
                 break;
             case 8:
                 drawFrame(graphics);
@@ -603,10 +603,10 @@ public class GameCanvas extends Canvas implements Runnable {
                     graphics.drawString("\u0412\u043e\u0437\u0432\u0440\u0430\u0442", 0, 298, 0);
                     break;
                 }
-                drawWorld(graphics);
+                drawScopeView(graphics);
                 break;
             case 26:
-                paintSpinner(graphics);
+                paintScopeLoading(graphics);
                 break;
             case 31:
                 paintPreLevelDialog(graphics);
@@ -615,13 +615,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 paintPostLevelDialog(graphics);
                 break;
             case 36:
-                paintMessageScreen(graphics);
+                paintEnding(graphics);
                 break;
             case 40:
-                drawLoadingBar(graphics);
+                drawDialogLoading(graphics);
                 break;
             case 41:
-                drawLoadingBar(graphics);
+                drawDialogLoading(graphics);
                 break;
             default:
                 break;
@@ -638,7 +638,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
 
-    private void paintMessageScreen(Graphics graphics) {
+    private void paintEnding(Graphics graphics) {
         if (guardKey6 != GuardTable.entries[6]) {
             return;
         }
@@ -766,7 +766,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
 
-	private void drawSubScreens(Graphics g){
+	private void drawZoneMenu(Graphics g){
 		if (guardKey3!=GuardTable.entries[3]){return;}
 		g.setColor(0);
 		g.fillRect(   0, 0, 240, 320);
@@ -854,33 +854,33 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	private void drawTargetCross(Graphics g){
 		if (guardKey3!=GuardTable.entries[3]){return;}
-		int rZoomX=(player.posX+viewX+swayX+pivotExtraX);
-		int rZoomY=(player.posY+viewY+swayY+pivotExtraY);
-		int skW2=80;
-		int skH2=80;
+		int aimX=(player.posX+viewX+swayX+pivotExtraX);
+		int aimY=(player.posY+viewY+swayY+pivotExtraY);
+		int scopeHalfW=80;
+		int scopeHalfH=80;
 
 		// затемняем всё вокруг окна прицела
 		g.setColor(0x000000);
-		g.fillRect(0,   0,     240,    rZoomY-skH2);
-		g.fillRect(0,   rZoomY+skH2,  240,    240+80 -(rZoomY+skH2));
-		g.fillRect(0,   0,     rZoomX-skW2,   240+80);
-		g.fillRect(rZoomX+skW2,0,     240-(rZoomX+skW2), 240+80);
+		g.fillRect(0,   0,     240,    aimY-scopeHalfH);
+		g.fillRect(0,   aimY+scopeHalfH,  240,    240+80 -(aimY+scopeHalfH));
+		g.fillRect(0,   0,     aimX-scopeHalfW,   240+80);
+		g.fillRect(aimX+scopeHalfW,0,     240-(aimX+scopeHalfW), 240+80);
 		
-		g.drawImage(scopeImage, rZoomX, rZoomY, Graphics.VCENTER | Graphics.HCENTER);
+		g.drawImage(scopeImage, aimX, aimY, Graphics.VCENTER | Graphics.HCENTER);
 		g.setClip(   0, 0, 240, 240+80);
-		player.drawSheet(g,rZoomX,rZoomY);
+		player.drawSheet(g,aimX,aimY);
 		g.setColor(0x3FFF3F);
 
-		g.drawLine(rZoomX-4,rZoomY,rZoomX+4,rZoomY);
-		g.drawLine(rZoomX,rZoomY-4,rZoomX,rZoomY+4);
+		g.drawLine(aimX-4,aimY,aimX+4,aimY);
+		g.drawLine(aimX,aimY-4,aimX,aimY+4);
 	}
 
-	private void drawWorld(Graphics g){
+	private void drawScopeView(Graphics g){
 		if (guardKey2!=GuardTable.entries[2]){return;}
 		if(playerHit) g.translate(0, 2*(blinkTick%2));else g.translate(0, 0);
 		g.setColor(0x000000);   g.fillRect(   0, 0, 240, 240+80);
-		drawSplash(g);
-		drawBackEntities(g);
+		drawScopeBackdrop(g);
+		drawScopeEntities(g);
 		g.setClip(0,   0, 240, 240+80);
 		for (int i = 0; i < effectCount; i++) {
         	if (activeEffects[i] != null && activeEffects[i].isActive) {
@@ -900,10 +900,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		if(scopeMessageOpen) {
 			drawDialogPanel(g, 0, 220);
 		}
-		paintGame(g);
+		paintHud(g);
 	}
 
-	private void paintSpinner(Graphics g){
+	private void paintScopeLoading(Graphics g){
 		if (guardKey3!=GuardTable.entries[3]){return;}
 		g.setColor(0x000000);
 		g.fillRect(0, 0, 240, 240+80);
@@ -926,7 +926,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 
-	private void drawLoadingBar(Graphics g){
+	private void drawDialogLoading(Graphics g){
 		if (guardKey7!=GuardTable.entries[7]){return;}
 		g.setColor(0x000000);
 		g.fillRect(0, 0, 240, 240+80);
@@ -940,7 +940,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		ImageLoader.resetClip(g);
 	}
 
-	private void drawLoadingScreen(Graphics g){
+	private void drawLevelLoading(Graphics g){
 		if (guardKey0 != GuardTable.entries[0]) return;
 
 		g.setColor(0x000000);
@@ -1005,7 +1005,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				actors[n].draw(g, viewX + cameraOffsetX, viewY + cameraOffsetY);
 			}
 		}
-		drawFigures(g);
+		drawForegroundProps(g);
 		for (int n = 0; n < actorCount; n++) {
 			if (actors[n] != null && actors[n].isActive && actors[n].kind == 1) {
 				actors[n].draw(g, viewX, viewY);
@@ -1019,7 +1019,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 
-	private void drawBackEntities(Graphics g) {
+	private void drawScopeEntities(Graphics g) {
 		if (guardKey4 != GuardTable.entries[4]) return;
 		int count = 0;
 		int[] order = new int[actorCount];
@@ -1116,7 +1116,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				g.setColor(0xFF0000);
 				if(blinkTick % 2 == 0)g.fillRect(0,0,240,240+80);
 			}
-			paintGame(g);
+			paintHud(g);
 			if(screenState==42) {
 				drawFrame(g, 0, 112, 240, 96);
 				g.setColor(0xFFFF00);
@@ -1159,11 +1159,11 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 
-    public void drawLines(final Graphics g, final String[] drawLines, final int drawLineX, final int drawLineY, final int drawLineAlign) {
+    public void drawLines(final Graphics g, final String[] lines, final int x, final int y, final int anchor) {
         if (guardKey6 != GuardTable.entries[6]) return;
         g.setColor(0);
-        for (int i = 0; i < drawLines.length; ++i) {
-            g.drawString(drawLines[i], drawLineX, drawLineY + i * 22, drawLineAlign);
+        for (int i = 0; i < lines.length; ++i) {
+            g.drawString(lines[i], x, y + i * 22, anchor);
         }
     }
 
@@ -1229,7 +1229,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
      
-  private void paintGame(final Graphics graphics) {
+  private void paintHud(final Graphics graphics) {
         if (guardKey1 != GuardTable.entries[1]) return;
         if (this.player.posY >= 160) {
             if (this.wounds >= 3 && this.wounds < 6) {
@@ -1515,7 +1515,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
     
-    private void paintLoadingBar(final Graphics graphics) {
+    private void paintMenuLoading(final Graphics graphics) {
         if (guardKey4 != GuardTable.entries[4]) return;
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
@@ -1530,7 +1530,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
     
-    private void paintLoadingScreen(final Graphics graphics) {
+    private void paintZoneMenuLoading(final Graphics graphics) {
         if (guardKey4 != GuardTable.entries[4]) return;
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
@@ -1572,7 +1572,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    private void drawFigures(Graphics g) {
+    private void drawForegroundProps(Graphics g) {
         if (guardKey3 != GuardTable.entries[3]) {
             return;
         }
@@ -1586,7 +1586,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    private void drawSplash(Graphics g) {
+    private void drawScopeBackdrop(Graphics g) {
         if (guardKey7 != GuardTable.entries[7]) {
             return;
         }
@@ -1619,7 +1619,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    private void updatePause() {
+    private void updateMusicPrompt() {
         if (guardKey4 != GuardTable.entries[4]) {
             return;
         }
@@ -1704,7 +1704,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    private void resetCursor() {
+    private void resetMissionBox() {
         if (guardKey7 != GuardTable.entries[7]) {
             return;
         }
@@ -1747,7 +1747,7 @@ private void paintSettings(final Graphics graphics) {
             case 30:
                 objectiveScroll = 0;
                 objectiveLines = null;
-                resetCursor();
+                resetMissionBox();
                 keysLocked = false;
                 break;
             case 35:
@@ -1920,7 +1920,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-	private void loadLevelAssets() {
+	private void loadScopeAssets() {
 		if (GuardTable.entries[0] != GameCanvas.guardKey0)
 			return;
 		coverRequested = false;
@@ -1930,19 +1930,19 @@ private void paintSettings(final Graphics graphics) {
 		playerHit = false;
 		flashing = false;
 		hitShakeTimer =0;
-		repaintFrame();
+		stepLoadProgress();
 		for (int i = 0; i < actors.length; i++) {
 			actors[i] = null;
 		}
-		repaintFrame();
+		stepLoadProgress();
 		for (int i = 0; i < sheets.length; i++) {
 			sheets[i] = null;
 		}
-		repaintFrame();
+		stepLoadProgress();
 		for (int i = 0; i < activeEffects.length; i++) {
 			activeEffects[i] = null;
 		}
-		repaintFrame();
+		stepLoadProgress();
 
 		this.scopeImage = ImageLoader.loadImage("/ui/aim.png");
 		this.timeImage = ImageLoader.loadImage("/ui/time.png");
@@ -1953,8 +1953,8 @@ private void paintSettings(final Graphics graphics) {
 					new StringBuffer().append("/ui/ui").append(i).append(".png").toString()
 				);
 		}
-		repaintFrame();
-		repaintFrame();
+		stepLoadProgress();
+		stepLoadProgress();
 
 		loadLevel(GameText.bonusMapFiles[0], GameText.bonusMapPreviews[0]);
 
@@ -2157,120 +2157,120 @@ private void paintSettings(final Graphics graphics) {
 				}
 			}
 		}
-		repaintFrame();
+		stepLoadProgress();
 
 		this.player = new Unit(0, sheets[12]);
-		repaintFrame();
+		stepLoadProgress();
 		actors[actorCount++] = player;
-		repaintFrame();
+		stepLoadProgress();
 
 		for (int i = 0; i < actorCount; i++) {
 			actors[i].loopCount = ImageLoader.random(0, 30);
 		}
-		placeSpawns();
-		repaintFrame();
+		placeScopeAim();
+		stepLoadProgress();
 		keysLocked = false;
 		enterState(25);
 	}
 
 
-	public void placeSpawns() {
+	public void placeScopeAim() {
 		if (GuardTable.entries[2] != GameCanvas.guardKey2)
 			return;
 		if (GameCanvas.stage == 0) {
 			if (mapId == 3 || mapId == 4 || mapId == 5 || mapId == 8) {
 				if (areaPart == 0) {
-					paintTiles(4, 10);
+					placePlayerAtTile(4, 10);
 				}
 				if (areaPart == 1) {
-					paintTiles(10, 10);
+					placePlayerAtTile(10, 10);
 				}
 				if (areaPart == 2) {
-					paintTiles(16, 10);
+					placePlayerAtTile(16, 10);
 				}
 			} else {
-				paintTiles(10, 10);
+				placePlayerAtTile(10, 10);
 			}
 		}
 
 		if (GameCanvas.stage == 1) {
 			if (mapId == 1) {
 				if (areaPart == 0) {
-					paintTiles(4, 2);
+					placePlayerAtTile(4, 2);
 				}
 				if (areaPart == 1) {
-					paintTiles(4, 10);
+					placePlayerAtTile(4, 10);
 				}
 				if (areaPart == 2) {
-					paintTiles(4, 17);
+					placePlayerAtTile(4, 17);
 				}
 				if (areaPart == 3) {
-					paintTiles(15, 2);
+					placePlayerAtTile(15, 2);
 				}
 				if (areaPart == 4) {
-					paintTiles(15, 10);
+					placePlayerAtTile(15, 10);
 				}
 				if (areaPart == 5) {
-					paintTiles(15, 17);
+					placePlayerAtTile(15, 17);
 				}
 			} else if (mapId == 2) {
 				if (areaPart == 0) {
-					paintTiles(4, 2);
+					placePlayerAtTile(4, 2);
 				}
 				if (areaPart == 1) {
-					paintTiles(4, 10);
+					placePlayerAtTile(4, 10);
 				}
 				if (areaPart == 2) {
-					paintTiles(4, 17);
+					placePlayerAtTile(4, 17);
 				}
 				if (areaPart == 3) {
-					paintTiles(15, 7);
+					placePlayerAtTile(15, 7);
 				}
 				if (areaPart == 4) {
-					paintTiles(15, 14);
+					placePlayerAtTile(15, 14);
 				}
 			} else if (mapId == 3) {
 				if (areaPart == 0) {
-					paintTiles(5, 5);
+					placePlayerAtTile(5, 5);
 				}
 				if (areaPart == 1) {
-					paintTiles(15, 5);
+					placePlayerAtTile(15, 5);
 				}
 				if (areaPart == 2) {
-					paintTiles(5, 12);
+					placePlayerAtTile(5, 12);
 				}
 				if (areaPart == 3) {
-					paintTiles(15, 12);
+					placePlayerAtTile(15, 12);
 				}
 			} else if (mapId == 4) {
 				if (areaPart == 0) {
-					paintTiles(5, 5);
+					placePlayerAtTile(5, 5);
 				}
 				if (areaPart == 1) {
-					paintTiles(15, 5);
+					placePlayerAtTile(15, 5);
 				}
 				if (areaPart == 2) {
-					paintTiles(5, 12);
+					placePlayerAtTile(5, 12);
 				}
 				if (areaPart == 3) {
-					paintTiles(15, 12);
+					placePlayerAtTile(15, 12);
 				}
 			} else {
-				paintTiles(10, 10);
+				placePlayerAtTile(10, 10);
 			}
 		}
 
 		if (GameCanvas.stage == 2) {
 			if (mapId == 2) {
 				if (areaPart == 0) {
-					paintTiles(12, 4);
+					placePlayerAtTile(12, 4);
 				}
 				if (areaPart == 1) {
-					paintTiles(10, 15);
+					placePlayerAtTile(10, 15);
 				}
 			}
 			if (mapId == 1) {
-				paintTiles(9, 10);
+				placePlayerAtTile(9, 10);
 			}
 		}
 	}
@@ -2279,10 +2279,10 @@ private void paintSettings(final Graphics graphics) {
 	private void dispatchState() {
 		if (GuardTable.entries[3] != GameCanvas.guardKey3)
 			return;
-		selectPanelImages();
+		selectSoftKeyImages();
 		switch (gameState) {
 		case 0:
-			loadStageImage();
+			updateIntro();
 			break;
 		case 1:
 			loadMenuImages();
@@ -2291,13 +2291,13 @@ private void paintSettings(final Graphics graphics) {
 			updateMenu();
 			break;
 		case 3:
-			updateAltFrames();
+			updateHelp();
 			break;
 		case 4:
-			updateFrames();
+			updateAuthors();
 			break;
 		case 5:
-			loadImages();
+			loadZoneMenuImages();
 			break;
 		case 6:
 			updateZoneMenu();
@@ -2306,20 +2306,20 @@ private void paintSettings(final Graphics graphics) {
 			initLevel();
 			break;
 		case 8:
-			updateState();
+			updateMapView();
 			break;
 		case 9:
-			updatePause();
+			updateMusicPrompt();
 			break;
 		case 10:
-			handleMenuInput();
+			updateSettings();
 			break;
 		case 25:
 			if (!scopePaused) {
 				if (scopeMessageOpen)
 					advanceLines();
 				else
-					updateStage();
+					updateScope();
 
 				if (cancelPressed) {
 					clearKeys();
@@ -2332,7 +2332,7 @@ private void paintSettings(final Graphics graphics) {
 			}
 			break;
 		case 26:
-			loadLevelAssets();
+			loadScopeAssets();
 			break;
 		case 31:
 			updateStoryText();
@@ -2341,59 +2341,59 @@ private void paintSettings(final Graphics graphics) {
 			updateEpilogue();
 			break;
 		case 36:
-			updateMissionText();
+			updateEnding();
 			break;
 		case 40:
-			loadHeadsFirst();
+			loadStoryHeads();
 			break;
 		case 41:
-			loadHeadsSecond();
+			loadEpilogueHeads();
 			break;
 		}
 	}
 
 
-	private void loadHeadsFirst() {
+	private void loadStoryHeads() {
 		if (GuardTable.entries[0] != GameCanvas.guardKey0)
 			return;
-		repaintFrame();
+		stepLoadProgress();
 		heroImage = ImageLoader.loadImage("/ui/rHead.png");
-		repaintFrame();
+		stepLoadProgress();
 		commanderPortrait = ImageLoader.loadImage("/ui/qrzHead.png");
-			repaintFrame();
+			stepLoadProgress();
 		bossPortrait = ImageLoader.loadImage("/ui/dzHead.png");
-		repaintFrame();
-		repaintFrame();
-		repaintFrame();
-		repaintFrame();
-		repaintFrame();
-		repaintFrame();
-		repaintFrame();
+		stepLoadProgress();
+		stepLoadProgress();
+		stepLoadProgress();
+		stepLoadProgress();
+		stepLoadProgress();
+		stepLoadProgress();
+		stepLoadProgress();
 		enterState(31);
 	}
 
 
-	private void loadHeadsSecond() {
+	private void loadEpilogueHeads() {
 		if (GuardTable.entries[4] != GameCanvas.guardKey4)
 			return;
-		repaintFrame();
+		stepLoadProgress();
 		heroImage = ImageLoader.loadImage("/ui/rHead.png");
-		repaintFrame();
+		stepLoadProgress();
 		commanderPortrait = ImageLoader.loadImage("/ui/qrzHead.png");
-		repaintFrame();
+		stepLoadProgress();
 		bossPortrait = ImageLoader.loadImage("/ui/dzHead.png");
-		repaintFrame();
-		repaintFrame();
-		repaintFrame();
-		repaintFrame();
-		repaintFrame();
-		repaintFrame();
-		repaintFrame();
+		stepLoadProgress();
+		stepLoadProgress();
+		stepLoadProgress();
+		stepLoadProgress();
+		stepLoadProgress();
+		stepLoadProgress();
+		stepLoadProgress();
 		enterState(32);
 	}
 
 
-	private void updateMissionText() {
+	private void updateEnding() {
 		if (GuardTable.entries[4] != GameCanvas.guardKey4)
 			return;
 
@@ -2643,7 +2643,7 @@ private void paintSettings(final Graphics graphics) {
 	}
 
 
-	public void selectPanelImages() {
+	public void selectSoftKeyImages() {
 		if (GuardTable.entries[6] != GameCanvas.guardKey6)
 			return;
 		switch (gameState) {
@@ -2817,7 +2817,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    private void resolveChoice() {
+    private void advanceMissionDialog() {
         if (guardKey2 == GuardTable.entries[2]) {
             if (lineIndex + 1 >= hintBoxLines.length - 1) {
                 if (actionHeld || leftSoftHeld) {
@@ -2894,42 +2894,42 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    public void drawFrame(Graphics graphics, int i, int j, int k, int l) {
+    public void drawFrame(Graphics graphics, int x, int y, int width, int height) {
         if (guardKey5 == GuardTable.entries[5]) {
-            int i1 = k;
-            int j1 = l;
-            if (i1 < 32) {
-                i1 = 32;
-            } else if (i1 > 240) {
-                i1 = 240;
+            int frameWidth = width;
+            int frameHeight = height;
+            if (frameWidth < 32) {
+                frameWidth = 32;
+            } else if (frameWidth > 240) {
+                frameWidth = 240;
             }
-            if (j1 <= 32) {
-                j1 = 32;
-            } else if (j1 > 320) {
-                j1 = 320;
+            if (frameHeight <= 32) {
+                frameHeight = 32;
+            } else if (frameHeight > 320) {
+                frameHeight = 320;
             }
             graphics.setColor(5002598);
-            graphics.fillRect(i + 4, j + 4, k - 8, l - 8);
-            for (int k1 = 1; k1 < i1 / 16 - 1; k1++) {
-                graphics.drawImage(frameImages[1], i + 16 * k1, j, 20);
-                if (j1 == 16) {
-                    ImageLoader.drawTransformed(graphics, frameImages[1], (byte) 1, i + 16 * k1, j + 8);
+            graphics.fillRect(x + 4, y + 4, width - 8, height - 8);
+            for (int k1 = 1; k1 < frameWidth / 16 - 1; k1++) {
+                graphics.drawImage(frameImages[1], x + 16 * k1, y, 20);
+                if (frameHeight == 16) {
+                    ImageLoader.drawTransformed(graphics, frameImages[1], (byte) 1, x + 16 * k1, y + 8);
                 } else {
-                    ImageLoader.drawTransformed(graphics, frameImages[1], (byte) 1, i + 16 * k1, j + j1 - 16);
+                    ImageLoader.drawTransformed(graphics, frameImages[1], (byte) 1, x + 16 * k1, y + frameHeight - 16);
                 }
             }
-            for (int l1 = 1; l1 < j1 / 16 - 1; l1++) {
-                graphics.drawImage(frameImages[2], i, j + l1 * 16, 20);
-                ImageLoader.drawTransformed(graphics, frameImages[2], (byte) 2, i + i1 - 16, j + l1 * 16);
+            for (int l1 = 1; l1 < frameHeight / 16 - 1; l1++) {
+                graphics.drawImage(frameImages[2], x, y + l1 * 16, 20);
+                ImageLoader.drawTransformed(graphics, frameImages[2], (byte) 2, x + frameWidth - 16, y + l1 * 16);
             }
-            graphics.drawImage(frameImages[0], i, j, 20);
-            ImageLoader.drawTransformed(graphics, frameImages[0], (byte) 2, i + i1 - 16, j);
-            if (j1 == 16) {
-                ImageLoader.drawTransformed(graphics, frameImages[0], (byte) 1, i, j + 8);
-                ImageLoader.drawTransformed(graphics, frameImages[0], (byte) 3, i + i1 - 16, j + 8);
+            graphics.drawImage(frameImages[0], x, y, 20);
+            ImageLoader.drawTransformed(graphics, frameImages[0], (byte) 2, x + frameWidth - 16, y);
+            if (frameHeight == 16) {
+                ImageLoader.drawTransformed(graphics, frameImages[0], (byte) 1, x, y + 8);
+                ImageLoader.drawTransformed(graphics, frameImages[0], (byte) 3, x + frameWidth - 16, y + 8);
             } else {
-                ImageLoader.drawTransformed(graphics, frameImages[0], (byte) 1, i, j + j1 - 16);
-                ImageLoader.drawTransformed(graphics, frameImages[0], (byte) 3, i + i1 - 16, j + j1 - 16);
+                ImageLoader.drawTransformed(graphics, frameImages[0], (byte) 1, x, y + frameHeight - 16);
+                ImageLoader.drawTransformed(graphics, frameImages[0], (byte) 3, x + frameWidth - 16, y + frameHeight - 16);
             }
         }
 
@@ -3030,15 +3030,15 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    public void drawCaption(Graphics graphics, String s, int yPos) {
+    public void drawCaption(Graphics graphics, String text, int yPos) {
         if (guardKey0 == GuardTable.entries[0]) {
             graphics.drawImage(bannerImages[blinkTick / 2 % 2], (240 - bannerImages[0].getWidth()) / 2, yPos + 45 + 6, 20);
-            ImageLoader.drawBitmapText(graphics, s, bannerImages[2], (240 - bannerImages[0].getWidth()) / 2 + 4, yPos + 45 + 2 * (blinkTick / 2 % 2) + 2 + 6);
+            ImageLoader.drawBitmapText(graphics, text, bannerImages[2], (240 - bannerImages[0].getWidth()) / 2 + 4, yPos + 45 + 2 * (blinkTick / 2 % 2) + 2 + 6);
         }
     }
 
 
-    private void loadImages() {
+    private void loadZoneMenuImages() {
         if (guardKey3 == GuardTable.entries[3]) {
             try {
                 scrollUpAndRepaint();
@@ -3072,7 +3072,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    private void applySizeLevel() {
+    private void growMissionBox() {
         if (guardKey7 == GuardTable.entries[7]) {
             if (blinkTick == 0) {
                 missionBoxSize = 32;
@@ -3091,7 +3091,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    private void updateState() {
+    private void updateMapView() {
         if (guardKey5 == GuardTable.entries[5]) {
             if (!attacking) {
                 playSound(111);
@@ -3108,7 +3108,7 @@ private void paintSettings(final Graphics graphics) {
                     }
                     break;
                 case 11:
-                    updateGame2();
+                    updatePlay();
                     break;
                 case 15: // '\017'
                     if (cancelPressed) {
@@ -3211,7 +3211,7 @@ private void paintSettings(final Graphics graphics) {
                     }
                     break;
                 case 30: // '\036'
-                    updateGame();
+                    updateMission();
                     break;
                 case 35: // '#'
                     if (cancelPressed) {
@@ -3242,14 +3242,14 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    public void updateGame() {
+    public void updateMission() {
         if (guardKey7 == GuardTable.entries[7]) {
             objectiveScroll++;
             if (objectiveScroll > 240) {
                 objectiveScroll = 0;
             }
             if (!missionBoxGrown) {
-                applySizeLevel();
+                growMissionBox();
                 if ((gameMode == 1) && (GameText.objectiveTexts[stage][objectiveIndex] != "X")) {
                     objectiveLines = ImageLoader.wrapText(GameText.objectiveTexts[stage][objectiveIndex], 192);
                 }
@@ -3259,7 +3259,7 @@ private void paintSettings(final Graphics graphics) {
                 }
             } else {
                 if (gameMode == 0) {
-                    resolveChoice();
+                    advanceMissionDialog();
                     return;
                 } else if (key0Held) {
                     clearKeys();
@@ -3310,7 +3310,7 @@ private void paintSettings(final Graphics graphics) {
 
 
     // Per-frame stage logic: checks the end-of-stage conditions, then runs every coverMoving actor's AI.
-    private void updateStage() {
+    private void updateScope() {
         if (guardKey4 != GuardTable.entries[4]) return;
         if (gameMode == 1) {
             if (globalTick % 20 == 0) {
@@ -3398,60 +3398,60 @@ private void paintSettings(final Graphics graphics) {
             enterState(7);
             return;
         }
-        tickMenu();
-        for (int actorIndex3 = 0; actorIndex3 < actorCount; actorIndex3++) {
-            if (stage == 2 && actors[actorIndex3].kind == 22 && !actors[actorIndex3].isLocked) {
+        tickScope();
+        for (int actorIndex = 0; actorIndex < actorCount; actorIndex++) {
+            if (stage == 2 && actors[actorIndex].kind == 22 && !actors[actorIndex].isLocked) {
                 if (shooterSpot == 0) {
-                    if (mapId == 1 && actors[actorIndex3].endTick == 219) {
-                        actors[actorIndex3].isActive = true;
+                    if (mapId == 1 && actors[actorIndex].endTick == 219) {
+                        actors[actorIndex].isActive = true;
                     } else {
-                        actors[actorIndex3].isActive = false;
+                        actors[actorIndex].isActive = false;
                     }
                 }
                 if (shooterSpot == 1) {
-                    if (mapId == 2 && actors[actorIndex3].endTick == 279) {
-                        actors[actorIndex3].isActive = true;
+                    if (mapId == 2 && actors[actorIndex].endTick == 279) {
+                        actors[actorIndex].isActive = true;
                     } else {
-                        actors[actorIndex3].isActive = false;
+                        actors[actorIndex].isActive = false;
                     }
                 }
                 if (shooterSpot == 2) {
-                    if (mapId == 2 && actors[actorIndex3].endTick == 147) {
-                        actors[actorIndex3].isActive = true;
+                    if (mapId == 2 && actors[actorIndex].endTick == 147) {
+                        actors[actorIndex].isActive = true;
                     } else {
-                        actors[actorIndex3].isActive = false;
+                        actors[actorIndex].isActive = false;
                     }
                 }
                 if (shooterSpot == 3) {
-                    if (mapId == 2 && actors[actorIndex3].endTick == 280) {
-                        actors[actorIndex3].isActive = true;
+                    if (mapId == 2 && actors[actorIndex].endTick == 280) {
+                        actors[actorIndex].isActive = true;
                     } else {
-                        actors[actorIndex3].isActive = false;
+                        actors[actorIndex].isActive = false;
                     }
                 }
             }
-            if (actors[actorIndex3].isActive) {
-                actors[actorIndex3].update();
-                if (((stage == 0) || (stage == 1 && objectiveIndex == 1) || (stage == 1 && objectiveIndex == 2) || (stage == 1 && objectiveIndex == 3)) && actors[actorIndex3].kind == 5) {
-                    if (actors[actorIndex3].isLocked) {
-                        if (actors[actorIndex3].currentKind == Unit.dirSpin || actors[actorIndex3].currentKind == Unit.dirHold || actors[actorIndex3].currentKind == Unit.dirTotal) {
-                            if (actors[actorIndex3].currentKind != Unit.animC) {
-                                actors[actorIndex3].setAnim(Unit.animA);
+            if (actors[actorIndex].isActive) {
+                actors[actorIndex].update();
+                if (((stage == 0) || (stage == 1 && objectiveIndex == 1) || (stage == 1 && objectiveIndex == 2) || (stage == 1 && objectiveIndex == 3)) && actors[actorIndex].kind == 5) {
+                    if (actors[actorIndex].isLocked) {
+                        if (actors[actorIndex].currentKind == Unit.dirSpin || actors[actorIndex].currentKind == Unit.dirHold || actors[actorIndex].currentKind == Unit.dirTotal) {
+                            if (actors[actorIndex].currentKind != Unit.animC) {
+                                actors[actorIndex].setAnim(Unit.animA);
                             }
                         }
-                        if (actors[actorIndex3].currentKind == Unit.animA && actors[actorIndex3].sheet.finished) {
-                            if (actors[actorIndex3].speedY > 0) {
-                                actors[actorIndex3].isLocked = false;
-                                actors[actorIndex3].setAnim(Unit.dirSpin);
+                        if (actors[actorIndex].currentKind == Unit.animA && actors[actorIndex].sheet.finished) {
+                            if (actors[actorIndex].speedY > 0) {
+                                actors[actorIndex].isLocked = false;
+                                actors[actorIndex].setAnim(Unit.dirSpin);
                             }
-                            if (actors[actorIndex3].speedY <= 0) {
+                            if (actors[actorIndex].speedY <= 0) {
                                 enemiesKilled++;
-                                actors[actorIndex3].setAnim(Unit.animC);
+                                actors[actorIndex].setAnim(Unit.animC);
                             }
                         }
-                        if (actors[actorIndex3].currentKind == Unit.animC && actors[actorIndex3].sheet.finished) {
-                            actors[actorIndex3].isLocked = false;
-                            actors[actorIndex3].isActive = false;
+                        if (actors[actorIndex].currentKind == Unit.animC && actors[actorIndex].sheet.finished) {
+                            actors[actorIndex].isLocked = false;
+                            actors[actorIndex].isActive = false;
                             if (stage == 0) {
                                 if (mapId == 8) {
                                     targetAlive[5] = false;
@@ -3468,131 +3468,131 @@ private void paintSettings(final Graphics graphics) {
                                     phaseKills++;
                                 }
                                 if (mapId == 1) {
-                                    if (actors[actorIndex3].startTick == scopeSpotX[0] && actors[actorIndex3].endTick == scopeSpotY[0]) {
+                                    if (actors[actorIndex].startTick == scopeSpotX[0] && actors[actorIndex].endTick == scopeSpotY[0]) {
                                         spotEnemyAlive[0] = false;
                                     }
-                                    if (actors[actorIndex3].startTick == scopeSpotX[1] && actors[actorIndex3].endTick == scopeSpotY[1]) {
+                                    if (actors[actorIndex].startTick == scopeSpotX[1] && actors[actorIndex].endTick == scopeSpotY[1]) {
                                         spotEnemyAlive[1] = false;
                                     }
-                                    if (actors[actorIndex3].startTick == scopeSpotX[2] && actors[actorIndex3].endTick == scopeSpotY[2]) {
+                                    if (actors[actorIndex].startTick == scopeSpotX[2] && actors[actorIndex].endTick == scopeSpotY[2]) {
                                         spotEnemyAlive[2] = false;
                                     }
-                                    if (actors[actorIndex3].startTick == scopeSpotX[3] && actors[actorIndex3].endTick == scopeSpotY[3]) {
+                                    if (actors[actorIndex].startTick == scopeSpotX[3] && actors[actorIndex].endTick == scopeSpotY[3]) {
                                         spotEnemyAlive[3] = false;
                                     }
-                                    if (actors[actorIndex3].startTick == scopeSpotX[4] && actors[actorIndex3].endTick == scopeSpotY[4]) {
+                                    if (actors[actorIndex].startTick == scopeSpotX[4] && actors[actorIndex].endTick == scopeSpotY[4]) {
                                         spotEnemyAlive[4] = false;
                                     }
-                                    if (actors[actorIndex3].startTick == scopeSpotX[5] && actors[actorIndex3].endTick == scopeSpotY[5]) {
+                                    if (actors[actorIndex].startTick == scopeSpotX[5] && actors[actorIndex].endTick == scopeSpotY[5]) {
                                         spotEnemyAlive[5] = false;
                                     }
                                 }
                                 if (mapId == 2) {
-                                    if (actors[actorIndex3].startTick == scopeSpotX[6] && actors[actorIndex3].endTick == scopeSpotY[6]) {
+                                    if (actors[actorIndex].startTick == scopeSpotX[6] && actors[actorIndex].endTick == scopeSpotY[6]) {
                                         spotEnemyAlive[6] = false;
                                     }
-                                    if (actors[actorIndex3].startTick == scopeSpotX[7] && actors[actorIndex3].endTick == scopeSpotY[7]) {
+                                    if (actors[actorIndex].startTick == scopeSpotX[7] && actors[actorIndex].endTick == scopeSpotY[7]) {
                                         spotEnemyAlive[7] = false;
                                     }
-                                    if (actors[actorIndex3].startTick == scopeSpotX[8] && actors[actorIndex3].endTick == scopeSpotY[8]) {
+                                    if (actors[actorIndex].startTick == scopeSpotX[8] && actors[actorIndex].endTick == scopeSpotY[8]) {
                                         spotEnemyAlive[8] = false;
                                     }
                                 }
                             }
                         }
                     } else {
-                        if (!actors[actorIndex3].isBlocked) {
-                            actors[actorIndex3].wobbleFast(actors[actorIndex3].direction);
-                            if (actors[actorIndex3].posX > actors[actorIndex3].startTick + 8) {
-                                actors[actorIndex3].direction = 2;
-                                if (actors[actorIndex3].currentKind == Unit.dirSpin) {
-                                    actors[actorIndex3].setAnim(Unit.dirHold);
+                        if (!actors[actorIndex].isBlocked) {
+                            actors[actorIndex].wobbleFast(actors[actorIndex].direction);
+                            if (actors[actorIndex].posX > actors[actorIndex].startTick + 8) {
+                                actors[actorIndex].direction = 2;
+                                if (actors[actorIndex].currentKind == Unit.dirSpin) {
+                                    actors[actorIndex].setAnim(Unit.dirHold);
                                 }
                             }
-                            if (actors[actorIndex3].posX < actors[actorIndex3].startTick - 8) {
-                                actors[actorIndex3].direction = 3;
-                                if (actors[actorIndex3].currentKind == Unit.dirSpin) {
-                                    actors[actorIndex3].setAnim(Unit.dirHold);
+                            if (actors[actorIndex].posX < actors[actorIndex].startTick - 8) {
+                                actors[actorIndex].direction = 3;
+                                if (actors[actorIndex].currentKind == Unit.dirSpin) {
+                                    actors[actorIndex].setAnim(Unit.dirHold);
                                 }
                             }
                             if (globalTick % 20 == 0 && ImageLoader.random(0, 30) < 20) {
-                                actors[actorIndex3].isBlocked = true;
+                                actors[actorIndex].isBlocked = true;
                                 if (ImageLoader.random(0, 100) < 33) {
-                                    showChoice(11);
+                                    takeEnemyShot(11);
                                 }
                             }
                         } else {
-                            actors[actorIndex3].setAnim(Unit.dirTotal);
-                            if (actors[actorIndex3].sheet.finished) {
-                                actors[actorIndex3].isBlocked = false;
-                                actors[actorIndex3].setAnim(Unit.dirSpin);
+                            actors[actorIndex].setAnim(Unit.dirTotal);
+                            if (actors[actorIndex].sheet.finished) {
+                                actors[actorIndex].isBlocked = false;
+                                actors[actorIndex].setAnim(Unit.dirSpin);
                             }
                         }
                     }
                 }
-                if ((stage != 2 && actors[actorIndex3].kind == 6) || (stage == 1 && objectiveIndex == 0 && actors[actorIndex3].kind == 5)) {
-                    if (actors[actorIndex3].isLocked) {
-                        if (actors[actorIndex3].currentKind != Unit.levelN) {
-                            actors[actorIndex3].setAnim(Unit.levelL);
+                if ((stage != 2 && actors[actorIndex].kind == 6) || (stage == 1 && objectiveIndex == 0 && actors[actorIndex].kind == 5)) {
+                    if (actors[actorIndex].isLocked) {
+                        if (actors[actorIndex].currentKind != Unit.levelN) {
+                            actors[actorIndex].setAnim(Unit.levelL);
                         }
-                        if (actors[actorIndex3].currentKind == Unit.levelL && actors[actorIndex3].sheet.finished) {
-                            if (actors[actorIndex3].speedY > 0) {
-                                actors[actorIndex3].isLocked = false;
+                        if (actors[actorIndex].currentKind == Unit.levelL && actors[actorIndex].sheet.finished) {
+                            if (actors[actorIndex].speedY > 0) {
+                                actors[actorIndex].isLocked = false;
                                 if (stage == 0) {
-                                    actors[actorIndex3].setAnim(Unit.levelG);
+                                    actors[actorIndex].setAnim(Unit.levelG);
                                 } else {
-                                    actors[actorIndex3].setAnim(Unit.levelI);
+                                    actors[actorIndex].setAnim(Unit.levelI);
                                 }
                             }
-                            if (actors[actorIndex3].speedY <= 0) {
+                            if (actors[actorIndex].speedY <= 0) {
                                 enemiesKilled++;
-                                actors[actorIndex3].setAnim(Unit.levelN);
+                                actors[actorIndex].setAnim(Unit.levelN);
                             }
                         }
-                        if (actors[actorIndex3].currentKind == Unit.levelN && actors[actorIndex3].sheet.finished) {
-                            actors[actorIndex3].isActive = false;
-                            actors[actorIndex3].isLocked = false;
-                            actors[actorIndex3].speedY = actors[actorIndex3].moveX;
+                        if (actors[actorIndex].currentKind == Unit.levelN && actors[actorIndex].sheet.finished) {
+                            actors[actorIndex].isActive = false;
+                            actors[actorIndex].isLocked = false;
+                            actors[actorIndex].speedY = actors[actorIndex].moveX;
                             if (stage == 0) {
                                 if (mapId == 4) {
-                                    if (actors[actorIndex3].posY == 198) {
+                                    if (actors[actorIndex].posY == 198) {
                                         targetAlive[3] = false;
                                     }
-                                    if (actors[actorIndex3].posY == 257) {
+                                    if (actors[actorIndex].posY == 257) {
                                         targetAlive[4] = false;
                                     }
                                 }
                                 if (mapId == 3) {
-                                    if (actors[actorIndex3].posY == 183) {
+                                    if (actors[actorIndex].posY == 183) {
                                         targetAlive[0] = false;
                                     }
-                                    if (actors[actorIndex3].posY == 253) {
+                                    if (actors[actorIndex].posY == 253) {
                                         targetAlive[1] = false;
                                     }
-                                    if (actors[actorIndex3].posY == 247) {
+                                    if (actors[actorIndex].posY == 247) {
                                         targetAlive[2] = false;
                                     }
                                 }
                             }
                             if (stage == 1) {
                                 if (mapId == 1) {
-                                    if (actors[actorIndex3].startTick == scopeSpotX[0] && actors[actorIndex3].endTick == scopeSpotY[0]) {
+                                    if (actors[actorIndex].startTick == scopeSpotX[0] && actors[actorIndex].endTick == scopeSpotY[0]) {
                                         targetAlive[0] = false;
                                     }
-                                    if (actors[actorIndex3].startTick == scopeSpotX[5] && actors[actorIndex3].endTick == scopeSpotY[5]) {
+                                    if (actors[actorIndex].startTick == scopeSpotX[5] && actors[actorIndex].endTick == scopeSpotY[5]) {
                                         targetAlive[1] = false;
                                     }
                                 }
                                 if (mapId == 2) {
-                                    if (actors[actorIndex3].startTick == scopeSpotX[7] && actors[actorIndex3].endTick == scopeSpotY[7]) {
+                                    if (actors[actorIndex].startTick == scopeSpotX[7] && actors[actorIndex].endTick == scopeSpotY[7]) {
                                         targetAlive[2] = false;
                                     }
                                 }
                                 if (mapId == 3) {
-                                    if (actors[actorIndex3].posY == 249) {
+                                    if (actors[actorIndex].posY == 249) {
                                         targetAlive[3] = false;
                                     }
-                                    if (actors[actorIndex3].posY == 260) {
+                                    if (actors[actorIndex].posY == 260) {
                                         targetAlive[4] = false;
                                     }
                                 }
@@ -3603,121 +3603,121 @@ private void paintSettings(final Graphics graphics) {
                         }
                     } else {
                         if (globalTick % 80 == 40) {
-                            actors[actorIndex3].loopCount = ImageLoader.random(0, 30);
+                            actors[actorIndex].loopCount = ImageLoader.random(0, 30);
                         }
                         // Behaviour depends on the alertLevel level.
                         if (alertLevel <= 25) {
-                            if (!actors[actorIndex3].isBlocked) {
-                                if (actors[actorIndex3].loopCount < 20) {
-                                    if (actors[actorIndex3].direction == 2) {
-                                        actors[actorIndex3].setAnim(Unit.levelA);
+                            if (!actors[actorIndex].isBlocked) {
+                                if (actors[actorIndex].loopCount < 20) {
+                                    if (actors[actorIndex].direction == 2) {
+                                        actors[actorIndex].setAnim(Unit.levelA);
                                     }
-                                    if (actors[actorIndex3].direction == 3) {
-                                        actors[actorIndex3].setAnim(Unit.stateRun);
+                                    if (actors[actorIndex].direction == 3) {
+                                        actors[actorIndex].setAnim(Unit.stateRun);
                                     }
-                                    actors[actorIndex3].wobbleFast(actors[actorIndex3].direction);
-                                    if (actors[actorIndex3].posX > actors[actorIndex3].startTick + 20) {
-                                        actors[actorIndex3].direction = 2;
+                                    actors[actorIndex].wobbleFast(actors[actorIndex].direction);
+                                    if (actors[actorIndex].posX > actors[actorIndex].startTick + 20) {
+                                        actors[actorIndex].direction = 2;
                                     }
-                                    if (actors[actorIndex3].posX < actors[actorIndex3].startTick - 20) {
-                                        actors[actorIndex3].direction = 3;
+                                    if (actors[actorIndex].posX < actors[actorIndex].startTick - 20) {
+                                        actors[actorIndex].direction = 3;
                                     }
                                 }
-                                if (actors[actorIndex3].loopCount >= 20) {
+                                if (actors[actorIndex].loopCount >= 20) {
                                     if (globalTick % 40 == 20) {
                                         aiRoll = ImageLoader.random(0, 60);
                                     }
                                     if (aiRoll <= 20) {
-                                        actors[actorIndex3].setAnim(Unit.levelE);
+                                        actors[actorIndex].setAnim(Unit.levelE);
                                     }
                                     if (aiRoll > 20 && aiRoll <= 40) {
-                                        actors[actorIndex3].setAnim(Unit.levelD);
+                                        actors[actorIndex].setAnim(Unit.levelD);
                                     }
                                     if (aiRoll > 40) {
-                                        actors[actorIndex3].setAnim(Unit.levelC);
+                                        actors[actorIndex].setAnim(Unit.levelC);
                                     }
                                 }
                             } else {
-                                actors[actorIndex3].setAnim(Unit.dirTotal);
-                                if (actors[actorIndex3].sheet.finished) {
-                                    actors[actorIndex3].isBlocked = false;
-                                    actors[actorIndex3].setAnim(Unit.dirSpin);
+                                actors[actorIndex].setAnim(Unit.dirTotal);
+                                if (actors[actorIndex].sheet.finished) {
+                                    actors[actorIndex].isBlocked = false;
+                                    actors[actorIndex].setAnim(Unit.dirSpin);
                                 }
                             }
                         } else if (alertLevel > 25 && alertLevel <= 50) {
-                            if (actors[actorIndex3].loopCount >= 15) {
-                                actors[actorIndex3].setAnim(Unit.levelF);
+                            if (actors[actorIndex].loopCount >= 15) {
+                                actors[actorIndex].setAnim(Unit.levelF);
                             } else {
-                                actors[actorIndex3].setAnim(Unit.levelM);
+                                actors[actorIndex].setAnim(Unit.levelM);
                             }
                         } else if (alertLevel > 50) {
-                            if (!actors[actorIndex3].isBlocked) {
-                                if (actors[actorIndex3].loopCount < 10) {
+                            if (!actors[actorIndex].isBlocked) {
+                                if (actors[actorIndex].loopCount < 10) {
                                     if (stage == 0) {
-                                        actors[actorIndex3].setAnim(Unit.levelG);
+                                        actors[actorIndex].setAnim(Unit.levelG);
                                     } else {
-                                        actors[actorIndex3].setAnim(Unit.levelI);
+                                        actors[actorIndex].setAnim(Unit.levelI);
                                     }
                                     if (globalTick % 20 == 10 && ImageLoader.random(0, 30) < 20) {
-                                        actors[actorIndex3].isBlocked = true;
+                                        actors[actorIndex].isBlocked = true;
                                         if (ImageLoader.random(0, 100) < 25) {
-                                            showChoice(11);
+                                            takeEnemyShot(11);
                                         }
                                     }
                                 } else {
-                                    if (actors[actorIndex3].loopCount < 20) {
-                                        actors[actorIndex3].setAnim(Unit.levelI);
+                                    if (actors[actorIndex].loopCount < 20) {
+                                        actors[actorIndex].setAnim(Unit.levelI);
                                     } else {
-                                        actors[actorIndex3].setAnim(Unit.levelJ);
+                                        actors[actorIndex].setAnim(Unit.levelJ);
                                     }
                                     if (globalTick % 20 == 10 && ImageLoader.random(0, 30) < 20) {
-                                        actors[actorIndex3].isBlocked = true;
+                                        actors[actorIndex].isBlocked = true;
                                         if (ImageLoader.random(0, 100) < 25) {
-                                            showChoice(11);
+                                            takeEnemyShot(11);
                                         }
                                     }
                                 }
-                                if (actors[actorIndex3].currentKind == Unit.levelJ) {
-                                    actors[actorIndex3].wobbleFast(actors[actorIndex3].direction);
-                                    if (actors[actorIndex3].posX > actors[actorIndex3].startTick + 8) {
-                                        actors[actorIndex3].direction = 2;
+                                if (actors[actorIndex].currentKind == Unit.levelJ) {
+                                    actors[actorIndex].wobbleFast(actors[actorIndex].direction);
+                                    if (actors[actorIndex].posX > actors[actorIndex].startTick + 8) {
+                                        actors[actorIndex].direction = 2;
                                     }
-                                    if (actors[actorIndex3].posX < actors[actorIndex3].startTick - 8) {
-                                        actors[actorIndex3].direction = 3;
+                                    if (actors[actorIndex].posX < actors[actorIndex].startTick - 8) {
+                                        actors[actorIndex].direction = 3;
                                     }
                                 }
                             } else {
-                                if (actors[actorIndex3].currentKind == Unit.levelG) {
-                                    actors[actorIndex3].setAnim(Unit.levelH);
+                                if (actors[actorIndex].currentKind == Unit.levelG) {
+                                    actors[actorIndex].setAnim(Unit.levelH);
                                 }
-                                if (actors[actorIndex3].currentKind == Unit.levelI || actors[actorIndex3].currentKind == Unit.levelJ) {
-                                    actors[actorIndex3].setAnim(Unit.levelK);
+                                if (actors[actorIndex].currentKind == Unit.levelI || actors[actorIndex].currentKind == Unit.levelJ) {
+                                    actors[actorIndex].setAnim(Unit.levelK);
                                 }
-                                if (actors[actorIndex3].sheet.finished) {
-                                    if (actors[actorIndex3].currentKind == Unit.levelH) {
-                                        actors[actorIndex3].setAnim(Unit.levelG);
+                                if (actors[actorIndex].sheet.finished) {
+                                    if (actors[actorIndex].currentKind == Unit.levelH) {
+                                        actors[actorIndex].setAnim(Unit.levelG);
                                     }
-                                    if (actors[actorIndex3].currentKind == Unit.levelK) {
-                                        actors[actorIndex3].setAnim(Unit.levelI);
+                                    if (actors[actorIndex].currentKind == Unit.levelK) {
+                                        actors[actorIndex].setAnim(Unit.levelI);
                                     }
-                                    actors[actorIndex3].isBlocked = false;
+                                    actors[actorIndex].isBlocked = false;
                                 }
                             }
                         }
                     }
                 }
                 if (stage == 2) {
-                    if (actors[actorIndex3].kind == 6 && actors[actorIndex3].startTick == 150) {
-                        updateEnemyTight(actors[actorIndex3]);
+                    if (actors[actorIndex].kind == 6 && actors[actorIndex].startTick == 150) {
+                        updateEnemyTight(actors[actorIndex]);
                     }
-                    if (actors[actorIndex3].kind == 6 && actors[actorIndex3].startTick == 175) {
-                        updateCharger(actors[actorIndex3]);
+                    if (actors[actorIndex].kind == 6 && actors[actorIndex].startTick == 175) {
+                        updateCharger(actors[actorIndex]);
                     }
-                    if (actors[actorIndex3].kind == 6 && actors[actorIndex3].startTick == 125) {
-                        updateEnemyLoose(actors[actorIndex3]);
+                    if (actors[actorIndex].kind == 6 && actors[actorIndex].startTick == 125) {
+                        updateEnemyLoose(actors[actorIndex]);
                     }
-                    if (actors[actorIndex3].kind == 22) {
-                        updateTurret(actors[actorIndex3]);
+                    if (actors[actorIndex].kind == 22) {
+                        updateTurret(actors[actorIndex]);
                     }
                 }
             }
@@ -3725,7 +3725,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    public void updateFlyer(Unit actor) {
+    public void updateBoss(Unit actor) {
         if (guardKey1 != GuardTable.entries[1]) return;
         if (actor.currentKind != Unit.flagF) {
             if (actor.isLocked) {
@@ -3766,7 +3766,7 @@ private void paintSettings(final Graphics graphics) {
                 }
                 if (actor.currentKind == Unit.flagC && actor.sheet.frame == 1) {
                     actor.isBlocked = true;
-                    showChoice(11);
+                    takeEnemyShot(11);
                 }
             } else {
                 if (actor.sheet.finished) {
@@ -3820,7 +3820,7 @@ private void paintSettings(final Graphics graphics) {
                     && globalTick % 10 == 0 && ImageLoader.random(0, 30) < 20) {
                 actor.isBlocked = true;
                 if (ImageLoader.random(0, 100) < 33) {
-                    showChoice(11);
+                    takeEnemyShot(11);
                 }
             }
         } else {
@@ -3870,7 +3870,7 @@ private void paintSettings(final Graphics graphics) {
                     && globalTick % 10 == 0 && ImageLoader.random(0, 30) < 20) {
                 actor.isBlocked = true;
                 if (ImageLoader.random(0, 100) < 33) {
-                    showChoice(11);
+                    takeEnemyShot(11);
                 }
             }
         } else {
@@ -3937,7 +3937,7 @@ private void paintSettings(final Graphics graphics) {
                     if (actor.posX <= 170 && globalTick % 10 == 0 && ImageLoader.random(0, 30) < 20) {
                         actor.isBlocked = true;
                         if (ImageLoader.random(0, 100) < 33) {
-                            showChoice(11);
+                            takeEnemyShot(11);
                         }
                     }
                 } else {
@@ -3956,111 +3956,111 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    public void updateEnemyTight(Unit obj) {
+    public void updateEnemyTight(Unit actor) {
         if (guardKey1 != GuardTable.entries[1]) {
             return;
         }
-        if (obj.isLocked) {
-            if (obj.currentKind != Unit.levelN) {
-                obj.setAnim(Unit.levelL);
+        if (actor.isLocked) {
+            if (actor.currentKind != Unit.levelN) {
+                actor.setAnim(Unit.levelL);
             }
-            if (obj.currentKind == Unit.levelL && obj.sheet.finished) {
-                if (obj.speedY > 0) {
-                    obj.isLocked = false;
-                    obj.setAnim(Unit.levelI);
+            if (actor.currentKind == Unit.levelL && actor.sheet.finished) {
+                if (actor.speedY > 0) {
+                    actor.isLocked = false;
+                    actor.setAnim(Unit.levelI);
                 }
-                if (obj.speedY <= 0) {
+                if (actor.speedY <= 0) {
                     enemiesKilled++;
-                    obj.setAnim(Unit.levelN);
+                    actor.setAnim(Unit.levelN);
                 }
             }
-            if (obj.currentKind == Unit.levelN && obj.sheet.finished) {
-                obj.isActive = false;
-                obj.isLocked = false;
-                obj.speedY = obj.moveX;
+            if (actor.currentKind == Unit.levelN && actor.sheet.finished) {
+                actor.isActive = false;
+                actor.isLocked = false;
+                actor.speedY = actor.moveX;
                 if (mapId == 1) {
                     targetAlive[5] = false;
                 }
             }
         } else {
             if (globalTick % 80 == 40) {
-                obj.loopCount = ImageLoader.random(0, 30);
+                actor.loopCount = ImageLoader.random(0, 30);
             }
 
             if (alertLevel <= 25) {
-                if (!obj.isBlocked) {
-                    if (obj.loopCount < 25) {
-                        if (obj.direction == 2) {
-                            obj.setAnim(Unit.levelA);
+                if (!actor.isBlocked) {
+                    if (actor.loopCount < 25) {
+                        if (actor.direction == 2) {
+                            actor.setAnim(Unit.levelA);
                         }
-                        if (obj.direction == 3) {
-                            obj.setAnim(Unit.levelB);
+                        if (actor.direction == 3) {
+                            actor.setAnim(Unit.levelB);
                         }
-                        obj.wobbleFast(obj.direction);
-                        if (obj.posX > obj.startTick + 35) {
-                            obj.direction = 2;
+                        actor.wobbleFast(actor.direction);
+                        if (actor.posX > actor.startTick + 35) {
+                            actor.direction = 2;
                         }
-                        if (obj.posX < obj.startTick - 35) {
-                            obj.direction = 3;
+                        if (actor.posX < actor.startTick - 35) {
+                            actor.direction = 3;
                         }
                     }
 
-                    if (obj.loopCount >= 25) {
+                    if (actor.loopCount >= 25) {
                         if (globalTick % 40 == 20) {
                             aiRoll = ImageLoader.random(0, 60);
                         }
 
                         if (aiRoll <= 20) {
-                            obj.setAnim(Unit.levelE);
+                            actor.setAnim(Unit.levelE);
                         }
                         if (aiRoll > 20 && aiRoll <= 40) {
-                            obj.setAnim(Unit.levelD);
+                            actor.setAnim(Unit.levelD);
                         }
                         if (aiRoll > 40) {
-                            obj.setAnim(Unit.levelC);
+                            actor.setAnim(Unit.levelC);
                         }
                     }
                 }
             } else if (alertLevel > 25 && alertLevel <= 50) {
-                if (obj.loopCount >= 15) {
-                    obj.setAnim(Unit.levelF);
+                if (actor.loopCount >= 15) {
+                    actor.setAnim(Unit.levelF);
                 } else {
-                    obj.setAnim(Unit.levelM);
+                    actor.setAnim(Unit.levelM);
                 }
             } else if (alertLevel > 50) {
-                if (!obj.isBlocked) {
-                    obj.setAnim(Unit.levelJ);
+                if (!actor.isBlocked) {
+                    actor.setAnim(Unit.levelJ);
 
-                    if (obj.posX > 130 && obj.posX < 170
+                    if (actor.posX > 130 && actor.posX < 170
                             && globalTick % 20 == 10
                             && ImageLoader.random(0, 30) < 20) {
-                        obj.isBlocked = true;
+                        actor.isBlocked = true;
                         if (ImageLoader.random(0, 100) < 33) {
-                            showChoice(11);
+                            takeEnemyShot(11);
                         }
                     }
 
-                    if (obj.currentKind == Unit.levelJ) {
-                        obj.wobbleFast(obj.direction);
+                    if (actor.currentKind == Unit.levelJ) {
+                        actor.wobbleFast(actor.direction);
 
-                        if (obj.posX > obj.startTick + 35) {
-                            obj.direction = 2;
+                        if (actor.posX > actor.startTick + 35) {
+                            actor.direction = 2;
                         }
-                        if (obj.posX < obj.startTick - 35) {
-                            obj.direction = 3;
+                        if (actor.posX < actor.startTick - 35) {
+                            actor.direction = 3;
                         }
                     }
                 } else {
-                    if (obj.currentKind == Unit.levelI
-                            || obj.currentKind == Unit.levelJ) {
-                        obj.setAnim(Unit.levelK);
+                    if (actor.currentKind == Unit.levelI
+                            || actor.currentKind == Unit.levelJ) {
+                        actor.setAnim(Unit.levelK);
                     }
 
-                    if (obj.sheet.finished) {
-                        if (obj.currentKind == Unit.levelK) {
-                            obj.setAnim(Unit.levelI);
+                    if (actor.sheet.finished) {
+                        if (actor.currentKind == Unit.levelK) {
+                            actor.setAnim(Unit.levelI);
                         }
-                        obj.isBlocked = false;
+                        actor.isBlocked = false;
                     }
                 }
             }
@@ -4068,110 +4068,110 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    public void updateEnemyLoose(Unit obj) {
+    public void updateEnemyLoose(Unit actor) {
         if (guardKey1 != GuardTable.entries[1]) {
             return;
         }
-        if (obj.isLocked) {
-            if (obj.currentKind != Unit.levelN) {
-                obj.setAnim(Unit.levelL);
+        if (actor.isLocked) {
+            if (actor.currentKind != Unit.levelN) {
+                actor.setAnim(Unit.levelL);
             }
-            if (obj.currentKind == Unit.levelL && obj.sheet.finished) {
-                if (obj.speedY > 0) {
-                    obj.isLocked = false;
-                    obj.setAnim(Unit.levelI);
+            if (actor.currentKind == Unit.levelL && actor.sheet.finished) {
+                if (actor.speedY > 0) {
+                    actor.isLocked = false;
+                    actor.setAnim(Unit.levelI);
                 }
-                if (obj.speedY <= 0) {
+                if (actor.speedY <= 0) {
                     enemiesKilled++;
-                    obj.setAnim(Unit.levelN);
+                    actor.setAnim(Unit.levelN);
                 }
             }
-            if (obj.currentKind == Unit.levelN && obj.sheet.finished) {
-                obj.isActive = false;
-                obj.isLocked = false;
-                obj.speedY = obj.moveX;
-                if (obj.posY == 280) {
+            if (actor.currentKind == Unit.levelN && actor.sheet.finished) {
+                actor.isActive = false;
+                actor.isLocked = false;
+                actor.speedY = actor.moveX;
+                if (actor.posY == 280) {
                     targetAlive[6] = false;
                 }
             }
         } else {
             if (globalTick % 80 == 40) {
-                obj.loopCount = ImageLoader.random(0, 30);
+                actor.loopCount = ImageLoader.random(0, 30);
             }
 
             if (alertLevel <= 25) {
-                if (!obj.isBlocked) {
-                    if (obj.loopCount < 25) {
-                        if (obj.direction == 2) {
-                            obj.setAnim(Unit.levelA);
+                if (!actor.isBlocked) {
+                    if (actor.loopCount < 25) {
+                        if (actor.direction == 2) {
+                            actor.setAnim(Unit.levelA);
                         }
-                        if (obj.direction == 3) {
-                            obj.setAnim(Unit.levelB);
+                        if (actor.direction == 3) {
+                            actor.setAnim(Unit.levelB);
                         }
-                        obj.wobbleFast(obj.direction);
-                        if (obj.posX > obj.startTick + 10) {
-                            obj.direction = 2;
+                        actor.wobbleFast(actor.direction);
+                        if (actor.posX > actor.startTick + 10) {
+                            actor.direction = 2;
                         }
-                        if (obj.posX < obj.startTick - 10) {
-                            obj.direction = 3;
+                        if (actor.posX < actor.startTick - 10) {
+                            actor.direction = 3;
                         }
                     }
 
-                    if (obj.loopCount >= 25) {
+                    if (actor.loopCount >= 25) {
                         if (globalTick % 40 == 20) {
                             aiRoll = ImageLoader.random(0, 60);
                         }
 
                         if (aiRoll <= 20) {
-                            obj.setAnim(Unit.levelE);
+                            actor.setAnim(Unit.levelE);
                         }
                         if (aiRoll > 20 && aiRoll <= 40) {
-                            obj.setAnim(Unit.levelD);
+                            actor.setAnim(Unit.levelD);
                         }
                         if (aiRoll > 40) {
-                            obj.setAnim(Unit.levelC);
+                            actor.setAnim(Unit.levelC);
                         }
                     }
                 }
             } else if (alertLevel > 25 && alertLevel <= 50) {
-                if (obj.loopCount >= 15) {
-                    obj.setAnim(Unit.levelF);
+                if (actor.loopCount >= 15) {
+                    actor.setAnim(Unit.levelF);
                 } else {
-                    obj.setAnim(Unit.levelM);
+                    actor.setAnim(Unit.levelM);
                 }
             } else if (alertLevel > 50) {
-                if (!obj.isBlocked) {
-                    obj.setAnim(Unit.levelJ);
+                if (!actor.isBlocked) {
+                    actor.setAnim(Unit.levelJ);
 
-                    if (obj.posX > 120 && globalTick % 20 == 10
+                    if (actor.posX > 120 && globalTick % 20 == 10
                             && ImageLoader.random(0, 30) < 20) {
-                        obj.isBlocked = true;
+                        actor.isBlocked = true;
                         if (ImageLoader.random(0, 100) < 33) {
-                            showChoice(11);
+                            takeEnemyShot(11);
                         }
                     }
 
-                    if (obj.currentKind == Unit.levelJ) {
-                        obj.wobbleFast(obj.direction);
+                    if (actor.currentKind == Unit.levelJ) {
+                        actor.wobbleFast(actor.direction);
 
-                        if (obj.posX > obj.startTick + 15) {
-                            obj.direction = 2;
+                        if (actor.posX > actor.startTick + 15) {
+                            actor.direction = 2;
                         }
-                        if (obj.posX < obj.startTick - 5) {
-                            obj.direction = 3;
+                        if (actor.posX < actor.startTick - 5) {
+                            actor.direction = 3;
                         }
                     }
                 } else {
-                    if (obj.currentKind == Unit.levelI
-                            || obj.currentKind == Unit.levelJ) {
-                        obj.setAnim(Unit.levelK);
+                    if (actor.currentKind == Unit.levelI
+                            || actor.currentKind == Unit.levelJ) {
+                        actor.setAnim(Unit.levelK);
                     }
 
-                    if (obj.sheet.finished) {
-                        if (obj.currentKind == Unit.levelK) {
-                            obj.setAnim(Unit.levelI);
+                    if (actor.sheet.finished) {
+                        if (actor.currentKind == Unit.levelK) {
+                            actor.setAnim(Unit.levelI);
                         }
-                        obj.isBlocked = false;
+                        actor.isBlocked = false;
                     }
                 }
             }
@@ -4210,7 +4210,7 @@ private void paintSettings(final Graphics graphics) {
             scriptPending = false;
         }
         if (key.equals("to")) {
-            setLevelCursor(value / 10000, value % 10000 / 100, value % 100);
+            loadStageAt(value / 10000, value % 10000 / 100, value % 100);
             scriptPending = false;
         }
         if (key.equals("sg")) {
@@ -4224,49 +4224,49 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    public boolean alignY(Unit obj, int n) {
+    public boolean alignY(Unit mover, int tileRow) {
         if (guardKey4 != GuardTable.entries[4]) {
             return false;
         }
-        int stepY = obj.stepY;
-        if (n > obj.posY / tileWidth) {
-            obj.stepY = 32;
-            obj.direction = 1;
-            obj.applyDirection();
+        int stepY = mover.stepY;
+        if (tileRow > mover.posY / tileWidth) {
+            mover.stepY = 32;
+            mover.direction = 1;
+            mover.applyDirection();
             return false;
         }
-        if (n < obj.posY / tileWidth) {
-            obj.stepY = 32;
-            obj.direction = 0;
-            obj.applyDirection();
+        if (tileRow < mover.posY / tileWidth) {
+            mover.stepY = 32;
+            mover.direction = 0;
+            mover.applyDirection();
             return false;
         }
         clearKeys();
-        obj.stepY = stepY;
+        mover.stepY = stepY;
         coverMoving = false;
         return true;
     }
 
 
-    public boolean alignX(Unit obj, int n) {
+    public boolean alignX(Unit mover, int tileCol) {
         if (guardKey4 != GuardTable.entries[4]) {
             return false;
         }
-        int stepX = obj.stepX;
-        if (n > obj.posX / tileWidth) {
-            obj.stepX = 32;
-            obj.direction = 3;
-            obj.applyDirection();
+        int stepX = mover.stepX;
+        if (tileCol > mover.posX / tileWidth) {
+            mover.stepX = 32;
+            mover.direction = 3;
+            mover.applyDirection();
             return false;
         }
-        if (n < obj.posX / tileWidth) {
-            obj.stepX = 32;
-            obj.direction = 2;
-            obj.applyDirection();
+        if (tileCol < mover.posX / tileWidth) {
+            mover.stepX = 32;
+            mover.direction = 2;
+            mover.applyDirection();
             return false;
         }
         clearKeys();
-        obj.stepX = stepX;
+        mover.stepX = stepX;
         coverMoving = false;
         return true;
     }
@@ -4510,7 +4510,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    private void updateGame2() {
+    private void updatePlay() {
         if (guardKey6 != GuardTable.entries[6]) {
             return;
         }
@@ -4651,7 +4651,7 @@ private void paintSettings(final Graphics graphics) {
                         updateActor(actors[i]);
                     }
                     if (actors[i].kind == 7) {
-                        steerActor(actors[i]);
+                        updateEscort(actors[i]);
                     }
                 }
             }
@@ -4665,7 +4665,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    public void scrollUp() {
+    public void scrollIntoCover() {
         if (guardKey7 != GuardTable.entries[7]) {
             return;
         }
@@ -4691,7 +4691,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    public void scrollDown() {
+    public void scrollOutOfCover() {
         if (guardKey1 != GuardTable.entries[1]) {
             return;
         }
@@ -4736,17 +4736,17 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    public void showChoice(int j) {
+    public void takeEnemyShot(int ticks) {
         if (guardKey5 != GuardTable.entries[5]) {
             return;
         }
-        hitShakeTimer = j;
+        hitShakeTimer = ticks;
         playerHit = true;
         flashing = true;
     }
 
 
-    public void raiseDifficulty() {
+    public void updateAlertLevel() {
         if (guardKey0 != GuardTable.entries[0]) {
             return;
         }
@@ -4800,7 +4800,7 @@ private void paintSettings(final Graphics graphics) {
             woundTipStep = 1;
         }
 
-        raiseDifficulty();
+        updateAlertLevel();
         if (stage == 0)
         {
             if (tutorialEnabled)
@@ -5021,12 +5021,12 @@ private void paintSettings(final Graphics graphics) {
         {
             if (inCover)
             {
-                scrollUp();
+                scrollIntoCover();
             }
 
             if (!inCover)
             {
-                scrollDown();
+                scrollOutOfCover();
             }
         }
         else
@@ -5107,7 +5107,7 @@ private void paintSettings(final Graphics graphics) {
                     }
 
                     player.setAnim(2);
-                    boolean blocked = false;
+                    boolean shotBlocked = false;
 
                     int i;
                     for (i = 0; i < actorCount; ++i)
@@ -5116,17 +5116,17 @@ private void paintSettings(final Graphics graphics) {
                         {
                             if (actors[i].hitTest(player.posX, player.posY, 0))
                             {
-                                blocked = true;
+                                shotBlocked = true;
                             }
 
                             if (actors[i].hitTest(player.posX, player.posY, 1))
                             {
-                                blocked = true;
+                                shotBlocked = true;
                             }
                         }
                     }
 
-                    if (!blocked)
+                    if (!shotBlocked)
                     {
                         for (i = 0; i < actorCount; ++i)
                         {
@@ -5211,7 +5211,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    private void tickMenu()
+    private void tickScope()
     {
         if (guardKey4 != GuardTable.entries[4]) {
             return;
@@ -5233,7 +5233,7 @@ private void paintSettings(final Graphics graphics) {
             enterState(7);
         }
 
-        raiseDifficulty();
+        updateAlertLevel();
         if (stage == 0)
         {
             if (tutorialEnabled)
@@ -5375,24 +5375,24 @@ private void paintSettings(final Graphics graphics) {
                 // strike point: player position shifted by the current sway offsets
                 shotX = player.posX + swayX + pivotExtraX;
                 shotY = player.posY + swayY + pivotExtraY;
-                boolean thing = false;
+                boolean shotBlocked = false;
 
                 int i;
                 for (i = 0; i < actorCount; ++i)
                 {
                     if (actors[i].kind == 25 && actors[i].hitTest(player.posX, player.posY, 0))
                     {
-                        thing = true;
+                        shotBlocked = true;
                         actors[i].setAnim(1);
                         missionFailed = true;
                     }
 
                     if ((actors[i].kind == 16 || actors[i].kind == 17 || actors[i].kind == 18 || actors[i].kind == 19 || actors[i].kind == 20) && actors[i].hitTest(player.posX, player.posY, 0))
                     {
-                        thing = true;
+                        shotBlocked = true;
                     }
 
-                    if (!thing && actors[i].kind != 25)
+                    if (!shotBlocked && actors[i].kind != 25)
                     {
                         if (actors[i].hitTest(shotX, shotY, 0))
                         {
@@ -5637,7 +5637,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    public void steerActor(Unit actor)
+    public void updateEscort(Unit actor)
     {
         if (guardKey0 != GuardTable.entries[0]) {
             return;
@@ -5665,29 +5665,29 @@ private void paintSettings(final Graphics graphics) {
                     phaseKills = 0;
                 }
 
-                boolean ditsStanding = false;
+                boolean mustWait = false;
 
                 int i;
                 for (i = 0; i < 9; ++i)
                 {
                     if (spotEnemyAlive[i])
                     {
-                        ditsStanding = true;
+                        mustWait = true;
                         break;
                     }
                 }
 
                 if (extraEnemyAlive != false)
                 {
-                    ditsStanding = true;
+                    mustWait = true;
                 }
 
-                if (ditsStanding)
+                if (mustWait)
                 {
                     actor.setAnim(Unit.sideC);
                 }
 
-                if (ditsStanding == false)
+                if (mustWait == false)
                 {
                     if (actor.posX < 30 || actor.posX >= 190)
                     {
@@ -5761,7 +5761,7 @@ private void paintSettings(final Graphics graphics) {
 
 
     // Per-frame AI for a single actor, driven by its kind and the current stage
-    public void updateActor(Unit le) {
+    public void updateActor(Unit actor) {
         if (guardKey2 != GuardTable.entries[2]) {
             return;
         }
@@ -5776,451 +5776,451 @@ private void paintSettings(final Graphics graphics) {
                 }
             }
         }
-        if (le.kind == 22) {
-            updateWalker(le);
+        if (actor.kind == 22) {
+            updateWalker(actor);
         }
-        if (le.kind == 23) {
+        if (actor.kind == 23) {
             if (stage == 3) {
                 if (phase == 1) {
                     if (gameMode != 0) {
                         phase++;
                     }
-                    le.isActive = false;
+                    actor.isActive = false;
                     spawnPending = true;
                 }
                 if (objectiveIndex == 1) {
-                    updateFlyer(le);
+                    updateBoss(actor);
                 }
                 if (objectiveIndex == 2) {
-                    le.setAnim(Unit.flagA);
+                    actor.setAnim(Unit.flagA);
                 }
             }
             if (stage == 2) {
-                le.setAnim(Unit.flagA);
+                actor.setAnim(Unit.flagA);
             }
         }
-        if (le.kind == 21) {
-            if (!le.isBlocked) {
-                le.setAnim(Unit.mirrorA);
+        if (actor.kind == 21) {
+            if (!actor.isBlocked) {
+                actor.setAnim(Unit.mirrorA);
                 if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 4) {
-                    le.isBlocked = true;
+                    actor.isBlocked = true;
                     if (ImageLoader.random(0, 100) < 33) {
                         playSound(11);
                     }
                 }
             } else {
-                le.setAnim(Unit.mirrorB);
-                if (le.sheet.finished) {
-                    le.isBlocked = false;
+                actor.setAnim(Unit.mirrorB);
+                if (actor.sheet.finished) {
+                    actor.isBlocked = false;
                 }
             }
         }
-        if (le.kind == 5) {
+        if (actor.kind == 5) {
             if (stage == 1) {
-                extraEnemyX = le.posX;
-                extraEnemyY = le.posY;
-                if (le.isLocked) {
-                    if (le.currentKind != Unit.levelN) {
-                        le.setAnim(Unit.levelL);
+                extraEnemyX = actor.posX;
+                extraEnemyY = actor.posY;
+                if (actor.isLocked) {
+                    if (actor.currentKind != Unit.levelN) {
+                        actor.setAnim(Unit.levelL);
                     }
-                    if (le.currentKind == Unit.levelL && le.sheet.finished) {
-                        if (le.speedY > 0) {
-                            le.isLocked = false;
-                            le.setAnim(Unit.levelI);
+                    if (actor.currentKind == Unit.levelL && actor.sheet.finished) {
+                        if (actor.speedY > 0) {
+                            actor.isLocked = false;
+                            actor.setAnim(Unit.levelI);
                         }
-                        if (le.speedY <= 0) {
+                        if (actor.speedY <= 0) {
                             enemiesKilled++;
-                            le.setAnim(Unit.levelN);
+                            actor.setAnim(Unit.levelN);
                         }
                     }
-                    if (le.currentKind == Unit.levelN && le.sheet.finished) {
-                        le.isLocked = false;
-                        le.isActive = false;
+                    if (actor.currentKind == Unit.levelN && actor.sheet.finished) {
+                        actor.isLocked = false;
+                        actor.isActive = false;
                         extraEnemyAlive = false;
                     }
                 } else {
                     if (globalTick % 80 == 40) {
-                        le.loopCount = ImageLoader.random(0, 30);
+                        actor.loopCount = ImageLoader.random(0, 30);
                     }
                     if (alertLevel <= 25) {
-                        if (!le.isBlocked) {
-                            le.wobbleFast(le.direction);
-                            if (le.posX >= 300) {
-                                le.setAnim(Unit.levelA);
-                                le.direction = 2;
+                        if (!actor.isBlocked) {
+                            actor.wobbleFast(actor.direction);
+                            if (actor.posX >= 300) {
+                                actor.setAnim(Unit.levelA);
+                                actor.direction = 2;
                             }
-                            if (le.posX < 50) {
-                                le.setAnim(Unit.levelB);
-                                le.direction = 3;
+                            if (actor.posX < 50) {
+                                actor.setAnim(Unit.levelB);
+                                actor.direction = 3;
                             }
                         } else {
-                            le.setAnim(Unit.levelK);
-                            if (le.sheet.finished) {
-                                le.isBlocked = false;
-                                le.setAnim(Unit.levelA);
-                                le.wobbleFast(2);
+                            actor.setAnim(Unit.levelK);
+                            if (actor.sheet.finished) {
+                                actor.isBlocked = false;
+                                actor.setAnim(Unit.levelA);
+                                actor.wobbleFast(2);
                             }
                         }
                     } else if (alertLevel > 25 && alertLevel <= 50) {
-                        if (le.loopCount >= 15) {
-                            le.setAnim(Unit.levelF);
+                        if (actor.loopCount >= 15) {
+                            actor.setAnim(Unit.levelF);
                         } else {
-                            le.setAnim(Unit.levelM);
+                            actor.setAnim(Unit.levelM);
                         }
                     } else if (alertLevel > 50) {
-                        if (!le.isBlocked) {
-                            if (le.loopCount < 10) {
+                        if (!actor.isBlocked) {
+                            if (actor.loopCount < 10) {
                                 if (stage == 0) {
-                                    le.setAnim(Unit.levelG);
+                                    actor.setAnim(Unit.levelG);
                                 } else {
-                                    le.setAnim(Unit.levelI);
+                                    actor.setAnim(Unit.levelI);
                                 }
                                 if (globalTick % 20 == 10 && ImageLoader.random(0, 30) < 20) {
-                                    le.isBlocked = true;
+                                    actor.isBlocked = true;
                                     if (ImageLoader.random(0, 100) < 25) {
                                         playSound(11);
                                     }
                                 }
                             } else {
-                                if (le.loopCount < 20) {
-                                    le.setAnim(Unit.levelI);
+                                if (actor.loopCount < 20) {
+                                    actor.setAnim(Unit.levelI);
                                 } else {
-                                    le.setAnim(Unit.levelJ);
+                                    actor.setAnim(Unit.levelJ);
                                 }
                                 if (globalTick % 20 == 10 && ImageLoader.random(0, 30) < 20) {
-                                    le.isBlocked = true;
+                                    actor.isBlocked = true;
                                     if (ImageLoader.random(0, 100) < 25) {
                                         playSound(11);
                                     }
                                 }
                             }
-                            if (le.currentKind == Unit.levelJ) {
-                                le.wobbleFast(le.direction);
-                                if (le.posX > le.startTick + 8) {
-                                    le.direction = 2;
+                            if (actor.currentKind == Unit.levelJ) {
+                                actor.wobbleFast(actor.direction);
+                                if (actor.posX > actor.startTick + 8) {
+                                    actor.direction = 2;
                                 }
-                                if (le.posX < le.startTick - 8) {
-                                    le.direction = 3;
+                                if (actor.posX < actor.startTick - 8) {
+                                    actor.direction = 3;
                                 }
                             }
                         } else {
-                            if (le.currentKind == Unit.levelG) {
-                                le.setAnim(Unit.levelH);
+                            if (actor.currentKind == Unit.levelG) {
+                                actor.setAnim(Unit.levelH);
                             }
-                            if (le.currentKind == Unit.levelI || le.currentKind == Unit.levelJ) {
-                                le.setAnim(Unit.levelK);
+                            if (actor.currentKind == Unit.levelI || actor.currentKind == Unit.levelJ) {
+                                actor.setAnim(Unit.levelK);
                             }
-                            if (le.sheet.finished) {
-                                if (le.currentKind == Unit.levelH) {
-                                    le.setAnim(Unit.levelG);
+                            if (actor.sheet.finished) {
+                                if (actor.currentKind == Unit.levelH) {
+                                    actor.setAnim(Unit.levelG);
                                 }
-                                if (le.currentKind == Unit.levelK) {
-                                    le.setAnim(Unit.levelI);
+                                if (actor.currentKind == Unit.levelK) {
+                                    actor.setAnim(Unit.levelI);
                                 }
-                                le.isBlocked = false;
+                                actor.isBlocked = false;
                             }
                         }
                     }
                 }
             }
             if (stage == 2) {
-                if (le.isLocked) {
-                    if (le.currentKind != Unit.levelN) {
-                        le.setAnim(Unit.levelL);
+                if (actor.isLocked) {
+                    if (actor.currentKind != Unit.levelN) {
+                        actor.setAnim(Unit.levelL);
                     }
-                    if (le.currentKind == Unit.levelL && le.sheet.finished) {
-                        if (le.speedY > 0) {
-                            le.isLocked = false;
-                            le.setAnim(Unit.levelI);
+                    if (actor.currentKind == Unit.levelL && actor.sheet.finished) {
+                        if (actor.speedY > 0) {
+                            actor.isLocked = false;
+                            actor.setAnim(Unit.levelI);
                         }
-                        if (le.speedY <= 0) {
+                        if (actor.speedY <= 0) {
                             enemiesKilled++;
-                            le.setAnim(Unit.levelN);
+                            actor.setAnim(Unit.levelN);
                         }
                     }
-                    if (le.currentKind == Unit.levelN && le.sheet.finished) {
-                        le.isLocked = false;
-                        le.isActive = false;
+                    if (actor.currentKind == Unit.levelN && actor.sheet.finished) {
+                        actor.isLocked = false;
+                        actor.isActive = false;
                         targetAlive[2] = false;
                     }
                 } else {
                     if (globalTick % 80 == 40) {
-                        le.loopCount = ImageLoader.random(0, 30);
+                        actor.loopCount = ImageLoader.random(0, 30);
                     }
                     if (alertLevel <= 50) {
-                        if (le.posX > le.startTick) {
-                            le.wobbleFast(2);
-                            le.setAnim(Unit.levelI);
+                        if (actor.posX > actor.startTick) {
+                            actor.wobbleFast(2);
+                            actor.setAnim(Unit.levelI);
                         } else {
-                            le.setAnim(Unit.levelC);
-                            le.setDirection((byte) 2);
+                            actor.setAnim(Unit.levelC);
+                            actor.setDirection((byte) 2);
                         }
                     } else if (alertLevel > 50) {
-                        if (!le.isBlocked) {
-                            le.wobbleFast(le.direction);
-                            if (le.posX > le.startTick + 16) {
-                                le.direction = 2;
-                                le.setAnim(Unit.levelI);
+                        if (!actor.isBlocked) {
+                            actor.wobbleFast(actor.direction);
+                            if (actor.posX > actor.startTick + 16) {
+                                actor.direction = 2;
+                                actor.setAnim(Unit.levelI);
                             }
-                            if (le.posX < le.startTick - 1) {
-                                le.direction = 3;
-                                le.setAnim(Unit.levelI);
+                            if (actor.posX < actor.startTick - 1) {
+                                actor.direction = 3;
+                                actor.setAnim(Unit.levelI);
                             }
-                            if (le.posX >= 36 && globalTick % 10 == 0 && ImageLoader.random(0, 30) < 20) {
-                                le.isBlocked = true;
+                            if (actor.posX >= 36 && globalTick % 10 == 0 && ImageLoader.random(0, 30) < 20) {
+                                actor.isBlocked = true;
                                 if (ImageLoader.random(0, 100) < 33) {
                                     playSound(11);
                                 }
                             }
                         } else {
-                            if (le.currentKind == Unit.levelJ || le.currentKind == Unit.levelI) {
-                                le.setAnim(Unit.levelK);
+                            if (actor.currentKind == Unit.levelJ || actor.currentKind == Unit.levelI) {
+                                actor.setAnim(Unit.levelK);
                             }
-                            if (le.sheet.finished) {
-                                if (le.currentKind == Unit.levelK) {
-                                    le.setAnim(Unit.levelJ);
+                            if (actor.sheet.finished) {
+                                if (actor.currentKind == Unit.levelK) {
+                                    actor.setAnim(Unit.levelJ);
                                 }
-                                le.isBlocked = false;
+                                actor.isBlocked = false;
                             }
                         }
                     }
                 }
             }
         }
-        if (le.kind == 6 && stage == 2) {
-            if (le.isLocked) {
-                if (le.currentKind != Unit.levelN) {
-                    le.setAnim(Unit.levelL);
+        if (actor.kind == 6 && stage == 2) {
+            if (actor.isLocked) {
+                if (actor.currentKind != Unit.levelN) {
+                    actor.setAnim(Unit.levelL);
                 }
-                if (le.currentKind == Unit.levelL && le.sheet.finished) {
-                    if (le.speedY > 0) {
-                        le.isLocked = false;
-                        le.setAnim(Unit.levelJ);
+                if (actor.currentKind == Unit.levelL && actor.sheet.finished) {
+                    if (actor.speedY > 0) {
+                        actor.isLocked = false;
+                        actor.setAnim(Unit.levelJ);
                     }
-                    if (le.speedY <= 0) {
+                    if (actor.speedY <= 0) {
                         enemiesKilled++;
-                        le.setAnim(Unit.levelN);
+                        actor.setAnim(Unit.levelN);
                     }
                 }
-                if (le.currentKind == Unit.levelN && le.sheet.finished) {
-                    le.isLocked = false;
-                    le.isActive = false;
-                    if (le.posY == 192) {
+                if (actor.currentKind == Unit.levelN && actor.sheet.finished) {
+                    actor.isLocked = false;
+                    actor.isActive = false;
+                    if (actor.posY == 192) {
                         targetAlive[0] = false;
                     }
-                    if (le.posY == 280) {
+                    if (actor.posY == 280) {
                         targetAlive[1] = false;
                     }
                 }
             } else {
                 if (globalTick % 80 == 40) {
-                    le.loopCount = ImageLoader.random(0, 30);
+                    actor.loopCount = ImageLoader.random(0, 30);
                 }
                 if (alertLevel < 50) {
-                    if (le.posX < le.startTick) {
-                        le.wobbleFast(3);
-                        le.setAnim(Unit.levelJ);
+                    if (actor.posX < actor.startTick) {
+                        actor.wobbleFast(3);
+                        actor.setAnim(Unit.levelJ);
                     } else {
-                        le.setAnim(Unit.levelC);
-                        le.setDirection((byte) 2);
+                        actor.setAnim(Unit.levelC);
+                        actor.setDirection((byte) 2);
                     }
                 } else if (alertLevel >= 50) {
-                    if (!le.isBlocked) {
-                        le.setAnim(Unit.levelJ);
-                        le.wobbleFast(le.direction);
-                        if (le.posX > le.startTick + 5) {
-                            le.direction = 2;
+                    if (!actor.isBlocked) {
+                        actor.setAnim(Unit.levelJ);
+                        actor.wobbleFast(actor.direction);
+                        if (actor.posX > actor.startTick + 5) {
+                            actor.direction = 2;
                         }
-                        if (le.posX < le.startTick - 5) {
-                            le.direction = 3;
+                        if (actor.posX < actor.startTick - 5) {
+                            actor.direction = 3;
                         }
-                        if (le.posX <= 251 && globalTick % 10 == 0 && ImageLoader.random(0, 30) < 20) {
-                            le.isBlocked = true;
+                        if (actor.posX <= 251 && globalTick % 10 == 0 && ImageLoader.random(0, 30) < 20) {
+                            actor.isBlocked = true;
                             if (ImageLoader.random(0, 100) < 33) {
                                 playSound(11);
                             }
                         }
                     } else {
-                        if (le.currentKind == Unit.levelI || le.currentKind == Unit.levelJ) {
-                            le.setAnim(Unit.levelK);
+                        if (actor.currentKind == Unit.levelI || actor.currentKind == Unit.levelJ) {
+                            actor.setAnim(Unit.levelK);
                         }
-                        if (le.sheet.finished) {
-                            if (le.currentKind == Unit.levelK) {
-                                le.setAnim(Unit.levelI);
+                        if (actor.sheet.finished) {
+                            if (actor.currentKind == Unit.levelK) {
+                                actor.setAnim(Unit.levelI);
                             }
-                            le.isBlocked = false;
+                            actor.isBlocked = false;
                         }
                     }
                 }
             }
         }
-        if (le.kind == 1 && coverMoving) {
+        if (actor.kind == 1 && coverMoving) {
             if (inCover) {
                 if (stage != 2) {
-                    alignY(le, 11);
+                    alignY(actor, 11);
                 }
                 if (stage == 2) {
-                    alignX(le, 11);
+                    alignX(actor, 11);
                 }
             }
             if (!inCover) {
                 if (stage != 2) {
-                    alignY(le, 19);
+                    alignY(actor, 19);
                 }
                 if (stage == 2) {
-                    alignX(le, 19);
+                    alignX(actor, 19);
                 }
             }
         }
-        if (le.kind == 3) {
+        if (actor.kind == 3) {
             if (stage == 0) {
-                if (!le.isBlocked) {
-                    le.setAnim(Unit.phaseA);
+                if (!actor.isBlocked) {
+                    actor.setAnim(Unit.phaseA);
                     if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
-                        le.isBlocked = true;
+                        actor.isBlocked = true;
                         if (ImageLoader.random(0, 100) < 33) {
                             playSound(11);
                         }
                     }
                 } else {
-                    le.setAnim(Unit.phaseB);
-                    if (le.sheet.finished) {
-                        le.isBlocked = false;
+                    actor.setAnim(Unit.phaseB);
+                    if (actor.sheet.finished) {
+                        actor.isBlocked = false;
                     }
                 }
             }
             if (stage == 1) {
                 if (alertLevel <= 50) {
                     if (globalTick % 80 == 40) {
-                        le.loopCount = ImageLoader.random(0, 30);
+                        actor.loopCount = ImageLoader.random(0, 30);
                     }
-                    if (le.loopCount <= 10) {
-                        le.setAnim(Unit.phaseC);
+                    if (actor.loopCount <= 10) {
+                        actor.setAnim(Unit.phaseC);
                     }
-                    if (le.loopCount > 10) {
-                        le.wobbleMid(le.direction);
-                        if (le.direction == 3) {
-                            le.setAnim(Unit.phaseE);
+                    if (actor.loopCount > 10) {
+                        actor.wobbleMid(actor.direction);
+                        if (actor.direction == 3) {
+                            actor.setAnim(Unit.phaseE);
                         }
-                        if (le.direction == 2) {
-                            le.setAnim(Unit.phaseD);
+                        if (actor.direction == 2) {
+                            actor.setAnim(Unit.phaseD);
                         }
-                        if (le.posX < le.startTick - 3) {
-                            le.direction = 3;
+                        if (actor.posX < actor.startTick - 3) {
+                            actor.direction = 3;
                         }
-                        if (le.posX > le.startTick + 3) {
-                            le.direction = 2;
+                        if (actor.posX > actor.startTick + 3) {
+                            actor.direction = 2;
                         }
                     }
-                } else if (!le.isBlocked) {
-                    le.setAnim(Unit.phaseA);
+                } else if (!actor.isBlocked) {
+                    actor.setAnim(Unit.phaseA);
                     if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
-                        le.isBlocked = true;
+                        actor.isBlocked = true;
                         if (ImageLoader.random(0, 100) < 33) {
                             playSound(11);
                         }
                     }
                 } else {
-                    le.setAnim(Unit.phaseB);
-                    if (le.sheet.finished) {
-                        le.isBlocked = false;
+                    actor.setAnim(Unit.phaseB);
+                    if (actor.sheet.finished) {
+                        actor.isBlocked = false;
                     }
                 }
             }
             if (stage == 2) {
                 if (alertLevel <= 50) {
                     if (globalTick % 80 == 40) {
-                        le.loopCount = ImageLoader.random(0, 30);
+                        actor.loopCount = ImageLoader.random(0, 30);
                     }
-                    if (le.loopCount <= 10) {
-                        le.setAnim(Unit.phaseC);
+                    if (actor.loopCount <= 10) {
+                        actor.setAnim(Unit.phaseC);
                     }
-                    if (le.loopCount > 10) {
-                        le.wobbleMid(le.direction);
-                        if (le.direction == 3) {
-                            le.setAnim(Unit.phaseE);
+                    if (actor.loopCount > 10) {
+                        actor.wobbleMid(actor.direction);
+                        if (actor.direction == 3) {
+                            actor.setAnim(Unit.phaseE);
                         }
-                        if (le.direction == 2) {
-                            le.setAnim(Unit.phaseD);
+                        if (actor.direction == 2) {
+                            actor.setAnim(Unit.phaseD);
                         }
-                        if (le.posX < le.startTick - 3) {
-                            le.direction = 3;
+                        if (actor.posX < actor.startTick - 3) {
+                            actor.direction = 3;
                         }
-                        if (le.posX > le.startTick + 3) {
-                            le.direction = 2;
+                        if (actor.posX > actor.startTick + 3) {
+                            actor.direction = 2;
                         }
                     }
-                } else if (!le.isBlocked) {
-                    le.setAnim(Unit.phaseA);
+                } else if (!actor.isBlocked) {
+                    actor.setAnim(Unit.phaseA);
                     // Snap to one of the fixed lanes
-                    if (le.posX < 112) {
-                        if (le.posX > 77) {
-                            le.posX = 86;
+                    if (actor.posX < 112) {
+                        if (actor.posX > 77) {
+                            actor.posX = 86;
                         } else {
-                            le.posX = 67;
+                            actor.posX = 67;
                         }
-                    } else if (le.posX >= 112 && le.posX < 175) {
-                        le.posX = 159;
-                    } else if (le.posX >= 175) {
-                        le.posX = 194;
+                    } else if (actor.posX >= 112 && actor.posX < 175) {
+                        actor.posX = 159;
+                    } else if (actor.posX >= 175) {
+                        actor.posX = 194;
                     }
                     if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
-                        le.isBlocked = true;
+                        actor.isBlocked = true;
                         if (ImageLoader.random(0, 100) < 33) {
                             playSound(11);
                         }
                     }
                 } else {
-                    le.setAnim(Unit.phaseB);
-                    if (le.sheet.finished) {
-                        le.isBlocked = false;
+                    actor.setAnim(Unit.phaseB);
+                    if (actor.sheet.finished) {
+                        actor.isBlocked = false;
                     }
                 }
             }
         }
-        if (le.kind == 4) {
+        if (actor.kind == 4) {
             if (stage == 1 && (objectiveIndex == 1 || objectiveIndex == 2 || objectiveIndex == 3)) {
-                if (!le.isBlocked) {
-                    le.setAnim(Unit.phaseA);
+                if (!actor.isBlocked) {
+                    actor.setAnim(Unit.phaseA);
                     if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
-                        le.isBlocked = true;
+                        actor.isBlocked = true;
                         if (ImageLoader.random(0, 100) < 33) {
                             playSound(11);
                         }
                     }
                 } else {
-                    le.setAnim(Unit.phaseB);
-                    if (le.sheet.finished) {
-                        le.isBlocked = false;
+                    actor.setAnim(Unit.phaseB);
+                    if (actor.sheet.finished) {
+                        actor.isBlocked = false;
                     }
                 }
             }
             if (stage == 0 || stage == 1 && objectiveIndex == 0) {
                 if (alertLevel <= 50) {
-                    if (!le.isBlocked) {
-                        le.setAnim(Unit.phaseA);
+                    if (!actor.isBlocked) {
+                        actor.setAnim(Unit.phaseA);
                         if (ImageLoader.random(0, 10) > 5) {
-                            le.step(le.direction);
+                            actor.step(actor.direction);
                         }
-                        if (le.posX < le.startTick - 1) {
-                            le.direction = 3;
+                        if (actor.posX < actor.startTick - 1) {
+                            actor.direction = 3;
                         }
-                        if (le.posX > le.startTick + 1) {
-                            le.direction = 2;
+                        if (actor.posX > actor.startTick + 1) {
+                            actor.direction = 2;
                         }
                     }
-                } else if (!le.isBlocked) {
-                    le.setAnim(Unit.phaseA);
+                } else if (!actor.isBlocked) {
+                    actor.setAnim(Unit.phaseA);
                     if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
-                        le.isBlocked = true;
+                        actor.isBlocked = true;
                         if (ImageLoader.random(0, 100) < 25) {
                             playSound(11);
                         }
                     }
                 } else {
-                    le.setAnim(Unit.phaseB);
-                    if (le.sheet.finished) {
-                        le.isBlocked = false;
+                    actor.setAnim(Unit.phaseB);
+                    if (actor.sheet.finished) {
+                        actor.isBlocked = false;
                     }
                 }
             }
@@ -6808,11 +6808,11 @@ private void paintSettings(final Graphics graphics) {
 		}
 
 		if (stage == 2 && objectiveIndex == 2) {
-			paintTiles(3, 7);
+			placePlayerAtTile(3, 7);
 		} else if (levelEntryMode == 0) {
-			paintTiles(startTileX, startTileY);
+			placePlayerAtTile(startTileX, startTileY);
 		} else if (levelEntryMode == 2 || levelEntryMode == 3) {
-			paintTiles(savedPlayerX / 16,
+			placePlayerAtTile(savedPlayerX / 16,
 					savedPlayerY / 16);
 		}
 
@@ -6834,7 +6834,7 @@ private void paintSettings(final Graphics graphics) {
 	}
 
 
-	private void updateFrames() {
+	private void updateAuthors() {
 		if (guardKey2 != GuardTable.entries[2]) {
 			return;
 		}
@@ -6859,7 +6859,7 @@ private void paintSettings(final Graphics graphics) {
 	}
 
 
-	private void updateAltFrames() {
+	private void updateHelp() {
 		if (guardKey3 != GuardTable.entries[3]) {
 			return;
 		}
@@ -6884,7 +6884,7 @@ private void paintSettings(final Graphics graphics) {
 	}
 
 
-	private void handleMenuInput() {
+	private void updateSettings() {
 		if (guardKey7 != GuardTable.entries[7]) {
 			return;
 		}
@@ -6926,14 +6926,14 @@ private void paintSettings(final Graphics graphics) {
 	}
 
 
-	private void setLevelCursor(int l, int w, int h) {
+	private void loadStageAt(int stageIndex, int tileX, int tileY) {
 		if (guardKey4 != GuardTable.entries[4]) {
 			return;
 		}
 
-		stage = l;
-		startTileX = w;
-		startTileY = h;
+		stage = stageIndex;
+		startTileX = tileX;
+		startTileY = tileY;
 		enterState(7);
 	}
 
@@ -7109,7 +7109,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    public int repaintFrame() {
+    public int stepLoadProgress() {
         if (guardKey4 != GuardTable.entries[4])
             return 0;
         loadProgress++;
@@ -7195,7 +7195,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    private void loadStageImage() {
+    private void updateIntro() {
         if (guardKey1 != GuardTable.entries[1])
             return;
         if( blinkTick == 40 )
@@ -7282,7 +7282,7 @@ private void paintSettings(final Graphics graphics) {
 
 
     // Like addEntity but with pixel coordinates and a fixed direction
-    public void addEntityAt(int kind, int direction, int pixX, int pixY) {
+    public void addEntityAt(int kind, int animId, int pixX, int pixY) {
         if (guardKey7 != GuardTable.entries[7]) return;
 
         boolean isNewObj = false;
@@ -7292,7 +7292,7 @@ private void paintSettings(final Graphics graphics) {
         sc.startTick = pixX;
         sc.endTick = pixY;
         sc.setDirection((byte) 2);
-        sc.setAnim(direction);
+        sc.setAnim(animId);
         sc.isActive = true;
         for (int i = 0; i < actorCount; i++) {
             if (actors[i].kind == kind && !actors[i].isActive) {
@@ -7310,14 +7310,14 @@ private void paintSettings(final Graphics graphics) {
 
  
     // Spawn a static (level-design) entity
-    public void addStaticEntity(int kind, int worldTileX, int worldTileY) {
+    public void addStaticEntity(int imageNumber, int pixelX, int pixelY) {
         if (guardKey3 != GuardTable.entries[3])
             return;
-        Unit sc = new Unit(28, kind);
+        Unit sc = new Unit(28, imageNumber);
         sc.kind = 28;
         sc.setDirection((byte) 2);
-        sc.posX = worldTileX;
-        sc.posY = worldTileY;
+        sc.posX = pixelX;
+        sc.posY = pixelY;
         sc.baseY = actorCount;
         sc.isActive = true;
         actors[actorCount] = sc;
@@ -7382,20 +7382,20 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    public void paintTiles(int screenX, int screenY) {
+    public void placePlayerAtTile(int tileX, int tileY) {
         if (guardKey1 != GuardTable.entries[1])
             return;
         // Step right across the given columns, then down across the given rows
-        for (int i = 0; i < screenX * tileWidth + 8; i += player.stepX) {
+        for (int i = 0; i < tileX * tileWidth + 8; i += player.stepX) {
             movePlayer(3);
         }
-        for (int j = 0; j < screenY * tileHeight + 8; j += player.stepY) {
+        for (int j = 0; j < tileY * tileHeight + 8; j += player.stepY) {
             movePlayer(1);
         }
     }
 
 
-    public boolean canPassNarrow(Unit sc) {
+    public boolean canPassNarrow(Unit mover) {
         if (guardKey4 != GuardTable.entries[4])
             return false;
         checkedTile = -1;
@@ -7404,118 +7404,118 @@ private void paintSettings(final Graphics graphics) {
         tileScriptIndex = -1;
 
         // Tile index under the player; look up a label on it
-        int _pt = (player.posY / tileHeight) * mapCols + (player.posX / tileWidth);
-        if (!hasLabels || findTileLabel(_pt) == -1) lastTileUniqueId = 0;
+        int playerTile = (player.posY / tileHeight) * mapCols + (player.posX / tileWidth);
+        if (!hasLabels || findTileLabel(playerTile) == -1) lastTileUniqueId = 0;
         if (hasLabels) {
-            int _pe = findTileLabel(_pt);
-            if (_pe != -1 && lastTileUniqueId != _pt) {
-                lastTileUniqueId = _pt;
+            int labelSlot = findTileLabel(playerTile);
+            if (labelSlot != -1 && lastTileUniqueId != playerTile) {
+                lastTileUniqueId = playerTile;
                 scriptPending = true;
-                tileScriptIndex = _pe;
+                tileScriptIndex = labelSlot;
             }
         }
 
-        int x1 = sc.posX - (sc.width >> 1);
-        int y1 = sc.posY - (sc.height >> 1);
+        int x1 = mover.posX - (mover.width >> 1);
+        int y1 = mover.posY - (mover.height >> 1);
 
         // 上下左右四个方向计算
-        switch (sc.direction) {
-            case 0: y1 -= sc.stepY; break;
-            case 1: y1 += sc.stepY; break;
-            case 2: x1 -= sc.stepX; break;
-            case 3: x1 += sc.stepX; break;
+        switch (mover.direction) {
+            case 0: y1 -= mover.stepY; break;
+            case 1: y1 += mover.stepY; break;
+            case 2: x1 -= mover.stepX; break;
+            case 3: x1 += mover.stepX; break;
         }
 
         if (x1 < (8) || y1 < (1 * tileHeight) || 
-            (x1 + sc.width) >= (mapCols * tileWidth - (8)) || 
-            (y1 + sc.height) >= ((mapRows - 1) * tileHeight)) {
+            (x1 + mover.width) >= (mapCols * tileWidth - (8)) || 
+            (y1 + mover.height) >= ((mapRows - 1) * tileHeight)) {
             return false;
         }
 
         int tx1 = x1 / tileWidth;
-        int tx2 = (x1 + (sc.width >> 1)) / tileWidth;
-        int tx3 = (x1 + sc.width) / tileWidth;
+        int tx2 = (x1 + (mover.width >> 1)) / tileWidth;
+        int tx3 = (x1 + mover.width) / tileWidth;
         
         int ty1 = y1 / tileHeight;
-        int ty2 = (y1 + (sc.height >> 1)) / tileHeight;
-        int ty3 = (y1 + sc.height) / tileHeight;
-        checkedTile = _pt;
+        int ty2 = (y1 + (mover.height >> 1)) / tileHeight;
+        int ty3 = (y1 + mover.height) / tileHeight;
+        checkedTile = playerTile;
         if (!isPassable(tx2, ty1)) {
             blocked = true;
             return false;
         }
-        checkedTile = _pt;
+        checkedTile = playerTile;
         if (!isPassable(tx2, ty3)) {
             blocked = true;
             return false;
         }
-        checkedTile = _pt;
+        checkedTile = playerTile;
         if (!isPassable(tx1, ty2)) {
             blocked = true;
             return false;
         }
-        checkedTile = _pt;
+        checkedTile = playerTile;
         if (!isPassable(tx3, ty2)) {
             blocked = true;
             return false;
         }
-        checkedTile = _pt;
+        checkedTile = playerTile;
         if (!isPassable(tx1, ty1)) {
             blocked = true;
             return false;
         }
-        checkedTile = _pt;
+        checkedTile = playerTile;
         if (!isPassable(tx3, ty1)) {
             blocked = true;
             return false;
         }
-        checkedTile = _pt;
+        checkedTile = playerTile;
         if (!isPassable(tx3, ty3)) {
             blocked = true;
             return false;
         }
-        checkedTile = _pt;
+        checkedTile = playerTile;
         if (!isPassable(tx1, ty3)) {
             blocked = true;
             return false;
         }
-        checkedTile = _pt;
+        checkedTile = playerTile;
         if (!isPassable(tx2, ty2)) {
             blocked = true;
             return false;
         }
 
         // 安全区，继续检测与实体是否有碰撞
-        boolean wp = true; // no overlap with another entity yet
+        boolean noOverlap = true; // no overlap with another entity yet
         for (int i = 0; i < actorCount; i++) {
             if (actors[i].isActive && isOnScreen(actors[i])) {
-                int dx = Math.abs(actors[i].posX - sc.posX) / tileWidth;
-                int dy = Math.abs(actors[i].posY - sc.posY) / tileHeight;
+                int dx = Math.abs(actors[i].posX - mover.posX) / tileWidth;
+                int dy = Math.abs(actors[i].posY - mover.posY) / tileHeight;
 
-                if (actors[i].baseY == sc.baseY || dx >= (20) || dy >= (20))  continue;
+                if (actors[i].baseY == mover.baseY || dx >= (20) || dy >= (20))  continue;
 
                 if (actors[i].contains(x1, y1)) {
-                    wp = false;
-                } else if (actors[i].contains(x1 + sc.width, y1)) {
-                    wp = false;
-                } else if (actors[i].contains(x1, y1 + sc.height)) {
-                    wp = false;
-                } else if (actors[i].contains(x1 + sc.width, y1 + sc.height)) {
-                    wp = false;
-                } else if (actors[i].contains(x1 + (sc.width >> 1), y1 + (sc.height >> 1))) {
-                    wp = false;
-                } else if (actors[i].contains(x1 + (sc.width >> 1), y1)) {
-                    wp = false;
-                } else if (actors[i].contains(x1 + (sc.width >> 1), y1 + sc.height)) {
-                    wp = false;
-                } else if (actors[i].contains(x1, y1 + (sc.height >> 1))) {
-                    wp = false;
-                } else if (actors[i].contains(x1 + sc.width, y1 + (sc.height >> 1))) {
-                    wp = false;
+                    noOverlap = false;
+                } else if (actors[i].contains(x1 + mover.width, y1)) {
+                    noOverlap = false;
+                } else if (actors[i].contains(x1, y1 + mover.height)) {
+                    noOverlap = false;
+                } else if (actors[i].contains(x1 + mover.width, y1 + mover.height)) {
+                    noOverlap = false;
+                } else if (actors[i].contains(x1 + (mover.width >> 1), y1 + (mover.height >> 1))) {
+                    noOverlap = false;
+                } else if (actors[i].contains(x1 + (mover.width >> 1), y1)) {
+                    noOverlap = false;
+                } else if (actors[i].contains(x1 + (mover.width >> 1), y1 + mover.height)) {
+                    noOverlap = false;
+                } else if (actors[i].contains(x1, y1 + (mover.height >> 1))) {
+                    noOverlap = false;
+                } else if (actors[i].contains(x1 + mover.width, y1 + (mover.height >> 1))) {
+                    noOverlap = false;
                 }
                 
                 // an overlap with another entity does not block movement
-                if (!wp) {
+                if (!noOverlap) {
                     return true;
                 }
             }
@@ -7524,7 +7524,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    public boolean canPassWide(Unit sc) {
+    public boolean canPassWide(Unit mover) {
         if (guardKey7 != GuardTable.entries[7])
             return false;
         checkedTile = -1;
@@ -7533,119 +7533,119 @@ private void paintSettings(final Graphics graphics) {
         tileScriptIndex = -1;
 
         // Tile index under the player; look up a label on it
-        int _pt = (player.posY / tileHeight) * mapCols + (player.posX / tileWidth);
-        if (!hasLabels || findTileLabel(_pt) == -1) lastTileUniqueId = 0;
+        int playerTile = (player.posY / tileHeight) * mapCols + (player.posX / tileWidth);
+        if (!hasLabels || findTileLabel(playerTile) == -1) lastTileUniqueId = 0;
         if (hasLabels) {
-            int _pe = findTileLabel(_pt);
-            if (_pe != -1 && lastTileUniqueId != _pt) {
-                lastTileUniqueId = _pt;
+            int labelSlot = findTileLabel(playerTile);
+            if (labelSlot != -1 && lastTileUniqueId != playerTile) {
+                lastTileUniqueId = playerTile;
                 scriptPending = true;
-                tileScriptIndex = _pe;
+                tileScriptIndex = labelSlot;
             }
         }
 
-        int x1 = sc.posX - (sc.width >> 1);
-        int y1 = sc.posY - (sc.height >> 1);
+        int x1 = mover.posX - (mover.width >> 1);
+        int y1 = mover.posY - (mover.height >> 1);
 
         // 上下左右四个方向计算
-        switch (sc.direction) {
-            case 0: y1 -= sc.stepY; break;
-            case 1: y1 += sc.stepY; break;
-            case 2: x1 -= sc.stepX; break;
-            case 3: x1 += sc.stepX; break;
+        switch (mover.direction) {
+            case 0: y1 -= mover.stepY; break;
+            case 1: y1 += mover.stepY; break;
+            case 2: x1 -= mover.stepX; break;
+            case 3: x1 += mover.stepX; break;
         }
 
         if (x1 < (16) || y1 < (16) ||
-            (x1 + sc.width) >= (mapCols * tileWidth - (16)) ||
-            (y1 + sc.height) >= (mapRows * tileHeight - (16))) {
+            (x1 + mover.width) >= (mapCols * tileWidth - (16)) ||
+            (y1 + mover.height) >= (mapRows * tileHeight - (16))) {
             return false;
         }
 
         int tx1 = x1 / tileWidth;
-        int tx2 = (x1 + (sc.width >> 1)) / tileWidth;
-        int tx3 = (x1 + sc.width) / tileWidth;
+        int tx2 = (x1 + (mover.width >> 1)) / tileWidth;
+        int tx3 = (x1 + mover.width) / tileWidth;
         
         int ty1 = y1 / tileHeight;
-        int ty2 = (y1 + (sc.height >> 1)) / tileHeight;
-        int ty3 = (y1 + sc.height) / tileHeight;
+        int ty2 = (y1 + (mover.height >> 1)) / tileHeight;
+        int ty3 = (y1 + mover.height) / tileHeight;
 
-        checkedTile = _pt;
+        checkedTile = playerTile;
         if (!isPassable(tx2, ty1)) {
             blocked = true;
             return false;
         }
-        checkedTile = _pt;
+        checkedTile = playerTile;
         if (!isPassable(tx2, ty3)) {
             blocked = true;
             return false;
         }
-        checkedTile = _pt;
+        checkedTile = playerTile;
         if (!isPassable(tx1, ty2)) {
             blocked = true;
             return false;
         }
-        checkedTile = _pt;
+        checkedTile = playerTile;
         if (!isPassable(tx3, ty2)) {
             blocked = true;
             return false;
         }
-        checkedTile = _pt;
+        checkedTile = playerTile;
         if (!isPassable(tx1, ty1)) {
             blocked = true;
             return false;
         }
-        checkedTile = _pt;
+        checkedTile = playerTile;
         if (!isPassable(tx3, ty1)) {
             blocked = true;
             return false;
         }
-        checkedTile = _pt;
+        checkedTile = playerTile;
         if (!isPassable(tx3, ty3)) {
             blocked = true;
             return false;
         }
-        checkedTile = _pt;
+        checkedTile = playerTile;
         if (!isPassable(tx1, ty3)) {
             blocked = true;
             return false;
         }
-        checkedTile = _pt;
+        checkedTile = playerTile;
         if (!isPassable(tx2, ty2)) {
             blocked = true;
             return false;
         }
 
         // 安全区，继续检测与实体是否有碰撞
-        boolean wp = true; // no overlap with another entity yet
+        boolean noOverlap = true; // no overlap with another entity yet
         for (int i = 0; i < actorCount; i++) {
             if (actors[i].isActive && isOnScreen(actors[i])) {
-                int dx = Math.abs(actors[i].posX - sc.posX) / tileWidth;
-                int dy = Math.abs(actors[i].posY - sc.posY) / tileHeight;
+                int dx = Math.abs(actors[i].posX - mover.posX) / tileWidth;
+                int dy = Math.abs(actors[i].posY - mover.posY) / tileHeight;
 
-                if (actors[i].baseY == sc.baseY || dx >= (20) || dy >= (20))  continue;
+                if (actors[i].baseY == mover.baseY || dx >= (20) || dy >= (20))  continue;
 
                 if (actors[i].contains(x1, y1)) {
-                    wp = false;
-                } else if (actors[i].contains(x1 + sc.width, y1)) {
-                    wp = false;
-                } else if (actors[i].contains(x1, y1 + sc.height)) {
-                    wp = false;
-                } else if (actors[i].contains(x1 + sc.width, y1 + sc.height)) {
-                    wp = false;
-                } else if (actors[i].contains(x1 + (sc.width >> 1), y1 + (sc.height >> 1))) {
-                    wp = false;
-                } else if (actors[i].contains(x1 + (sc.width >> 1), y1)) {
-                    wp = false;
-                } else if (actors[i].contains(x1 + (sc.width >> 1), y1 + sc.height)) {
-                    wp = false;
-                } else if (actors[i].contains(x1, y1 + (sc.height >> 1))) {
-                    wp = false;
-                } else if (actors[i].contains(x1 + sc.width, y1 + (sc.height >> 1))) {
-                    wp = false;
+                    noOverlap = false;
+                } else if (actors[i].contains(x1 + mover.width, y1)) {
+                    noOverlap = false;
+                } else if (actors[i].contains(x1, y1 + mover.height)) {
+                    noOverlap = false;
+                } else if (actors[i].contains(x1 + mover.width, y1 + mover.height)) {
+                    noOverlap = false;
+                } else if (actors[i].contains(x1 + (mover.width >> 1), y1 + (mover.height >> 1))) {
+                    noOverlap = false;
+                } else if (actors[i].contains(x1 + (mover.width >> 1), y1)) {
+                    noOverlap = false;
+                } else if (actors[i].contains(x1 + (mover.width >> 1), y1 + mover.height)) {
+                    noOverlap = false;
+                } else if (actors[i].contains(x1, y1 + (mover.height >> 1))) {
+                    noOverlap = false;
+                } else if (actors[i].contains(x1 + mover.width, y1 + (mover.height >> 1))) {
+                    noOverlap = false;
                 }
                 
                 // an overlap with another entity does not block movement
-                if (!wp) {
+                if (!noOverlap) {
                     return true;
                 }
             }
@@ -7677,7 +7677,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-	public void resetScene(int newCamX, int newCamY) {
+	public void resetScene(int tileX, int tileY) {
 		if (guardKey6 != GuardTable.entries[6]) {
 			return;
 		}
@@ -7689,7 +7689,7 @@ private void paintSettings(final Graphics graphics) {
 		player.drawX = 0;
 		player.drawY = 0;
 		isRestarting = true;
-		paintTiles(newCamX, newCamY);
+		placePlayerAtTile(tileX, tileY);
 		keysLocked = false;
 	}
 
@@ -7698,7 +7698,7 @@ private void paintSettings(final Graphics graphics) {
 		if (guardKey4 != GuardTable.entries[4]) {
 			return;
 		}
-		if (isOffscreen(dir)) {
+		if (isPastCenter(dir)) {
 			if (scrollBy(dir, player.stepX, player.stepY)) {
 				player.step(dir);
 			} else {
@@ -7711,7 +7711,7 @@ private void paintSettings(final Graphics graphics) {
 	}
 
 
-	public boolean isOffscreen(int direction) {
+	public boolean isPastCenter(int direction) {
 		if (guardKey1 != GuardTable.entries[1]) {
 			return false;
 		}
@@ -7747,14 +7747,14 @@ private void paintSettings(final Graphics graphics) {
 	}
 
 
-	public boolean scrollBy(int direction, int x2, int y2) {
+	public boolean scrollBy(int direction, int amountX, int amountY) {
 		if (guardKey1 != GuardTable.entries[1]) {
 			return false;
 		}
 		switch(direction) {
 		case 0:
 			if (viewY < 0) {
-				viewY += y2;
+				viewY += amountY;
 				if (viewY > 0) {
 					viewY = 0;
 				}
@@ -7764,8 +7764,8 @@ private void paintSettings(final Graphics graphics) {
 				return false;
 			}
 		case 1:
-			if (viewY - y2 > 320 - mapRows * tileHeight - y2) {
-				viewY -= y2;
+			if (viewY - amountY > 320 - mapRows * tileHeight - amountY) {
+				viewY -= amountY;
 				if (viewY < 320 - mapRows * tileHeight) {
 					viewY = 320 - mapRows * tileHeight;
 				}
@@ -7776,7 +7776,7 @@ private void paintSettings(final Graphics graphics) {
 			}
 		case 2:
 			if (viewX < 0) {
-				viewX += x2;
+				viewX += amountX;
 				if (viewX > 0) {
 					viewX = 0;
 				}
@@ -7786,8 +7786,8 @@ private void paintSettings(final Graphics graphics) {
 				return false;
 			}
 		case 3:
-			if (viewX - x2 > 240 - mapCols * tileWidth - x2) {
-				viewX -= x2;
+			if (viewX - amountX > 240 - mapCols * tileWidth - amountX) {
+				viewX -= amountX;
 				if (viewX < 240 - mapCols * tileWidth) {
 					viewX = 240 - mapCols * tileWidth;
 				}
@@ -7915,12 +7915,12 @@ private void paintSettings(final Graphics graphics) {
 	}
 
 
-	public int findTileLabel(int n) {
+	public int findTileLabel(int tileIndex) {
 		if (guardKey1 != GuardTable.entries[1]) {
 			return 0;
 		}
 		for(int j = 0; j < tileLabelIds.length; ++j) {
-			if (n == tileLabelIds[j] && tileScripts[j] != null) {
+			if (tileIndex == tileLabelIds[j] && tileScripts[j] != null) {
 				return j;
 			}
 		}
@@ -7940,7 +7940,7 @@ private void paintSettings(final Graphics graphics) {
 
 
 
-	public void keyPressed(int stack) {
+	public void keyPressed(int keyCode) {
 		if (guardKey5 != GuardTable.entries[5]) {
 			return;
 		}
@@ -7948,7 +7948,7 @@ private void paintSettings(final Graphics graphics) {
 			return;
 		}
 		anyKeyHeld = true;
-		switch (stack) {
+		switch (keyCode) {
 		case -7:	
 		case -11:
 		case -22:
@@ -8007,12 +8007,12 @@ private void paintSettings(final Graphics graphics) {
 
 
 	
-	public void keyReleased(int stack) {
+	public void keyReleased(int keyCode) {
 		if (guardKey1 != GuardTable.entries[1]) {
 			return;
 		}
 		anyKeyHeld = false;
-		switch (stack) {
+		switch (keyCode) {
 		case -7:
 		case -11:
 		case -22:
