@@ -356,7 +356,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public int barSweepX;
     public int attackFrames;
     public int settingsRow;
-    public int stageInfoScroll;
+    public int modeInfoScroll;
     public String[] objectiveLines;
     public boolean attacking;
     public int missionBoxSize;
@@ -1011,7 +1011,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				actors[n].draw(g, viewX, viewY);
 			}
 		}
-		if (player.currentKind != 1) {
+		if (player.currentAnim != 1) {
 			player.draw(g, viewX, viewY);
 		} else {
 			player.sheet.draw(g, 60, 150);
@@ -1470,46 +1470,46 @@ private void paintSettings(final Graphics graphics) {
                 ImageLoader.drawText(graphics, ResLocator.mainMenu[this.mainMenuCursor], n2 + 62 + 5, n + 108 + this.mainMenuCursor * 23 - 23, 0, 16776960, 0);
             }
             if (this.menuPage == 1) {
-                for (int n5 = 0; n5 < ResLocator.stageMenu.length; ++n5) {
+                for (int n5 = 0; n5 < ResLocator.modeMenu.length; ++n5) {
                     if (n5 != this.mainMenuCursor) {
                         graphics.drawImage(this.mainMenuImages[1], n2 + 62, n + 108 + n5 * 23 - 23, 0);
                     }
                 }
                 graphics.drawImage(this.mainMenuImages[2], n2 + 62 - 20, n + 108 + this.mainMenuCursor * 23 - 23, 0);
-                for (int n6 = 0; n6 < ResLocator.stageMenu.length; ++n6) {
+                for (int n6 = 0; n6 < ResLocator.modeMenu.length; ++n6) {
                     if (n6 != this.mainMenuCursor) {
-                        ImageLoader.drawText(graphics, ResLocator.stageMenu[n6], n2 + 62 + 25, n + 108 + n6 * 23 - 23, 0, 16777215, 0);
+                        ImageLoader.drawText(graphics, ResLocator.modeMenu[n6], n2 + 62 + 25, n + 108 + n6 * 23 - 23, 0, 16777215, 0);
                     }
                 }
-                ImageLoader.drawText(graphics, ResLocator.stageMenu[this.mainMenuCursor], n2 + 62 + 5, n + 108 + this.mainMenuCursor * 23 - 23, 0, 16776960, 0);
-                this.stageInfoScroll += 6;
-                if (this.stageInfoScroll > ResLocator.stageInfo[this.mainMenuCursor].length() * 16) {
-                    this.stageInfoScroll = 0;
+                ImageLoader.drawText(graphics, ResLocator.modeMenu[this.mainMenuCursor], n2 + 62 + 5, n + 108 + this.mainMenuCursor * 23 - 23, 0, 16776960, 0);
+                this.modeInfoScroll += 6;
+                if (this.modeInfoScroll > ResLocator.modeInfo[this.mainMenuCursor].length() * 16) {
+                    this.modeInfoScroll = 0;
                 }
                 graphics.setColor(0);
                 graphics.fillRect(0, n + 108 + this.mainMenuCursor * 23 - 30 - 23, 240, 30);
                 graphics.setClip(20, n + 108 + this.mainMenuCursor * 23 - 30 - 23, 200, 30);
                 graphics.setColor(16777215);
-                graphics.drawString(ResLocator.stageInfo[this.mainMenuCursor], 200 - this.stageInfoScroll, n + 108 + this.mainMenuCursor * 23 - 30 + 3 - 23, 0);
+                graphics.drawString(ResLocator.modeInfo[this.mainMenuCursor], 200 - this.modeInfoScroll, n + 108 + this.mainMenuCursor * 23 - 30 + 3 - 23, 0);
                 if (this.mainMenuCursor == 0) {
                     graphics.setColor(16711680);
-                    graphics.drawString(ResLocator.stageInfoHighlight[this.mainMenuCursor], 200 - this.stageInfoScroll, n + 108 + this.mainMenuCursor * 23 - 30 + 3 - 23, 0);
+                    graphics.drawString(ResLocator.modeInfoHighlight[this.mainMenuCursor], 200 - this.modeInfoScroll, n + 108 + this.mainMenuCursor * 23 - 30 + 3 - 23, 0);
                 }
                 ImageLoader.resetClip(graphics);
             }
             if (this.menuPage == 2) {
-                for (int n7 = 0; n7 < ResLocator.extraMenu.length; ++n7) {
+                for (int n7 = 0; n7 < ResLocator.storyMenu.length; ++n7) {
                     if (n7 != this.mainMenuCursor) {
                         graphics.drawImage(this.mainMenuImages[1], n2 + 62, n + 108 + n7 * 23 - 23, 0);
                     }
                 }
                 graphics.drawImage(this.mainMenuImages[2], n2 + 62 - 20, n + 108 + this.mainMenuCursor * 23 - 23, 0);
-                for (int n8 = 0; n8 < ResLocator.extraMenu.length; ++n8) {
+                for (int n8 = 0; n8 < ResLocator.storyMenu.length; ++n8) {
                     if (n8 != this.mainMenuCursor) {
-                        ImageLoader.drawText(graphics, ResLocator.extraMenu[n8], n2 + 62 + 25, n + 108 + n8 * 23 - 23, 0, 16777215, 0);
+                        ImageLoader.drawText(graphics, ResLocator.storyMenu[n8], n2 + 62 + 25, n + 108 + n8 * 23 - 23, 0, 16777215, 0);
                     }
                 }
-                ImageLoader.drawText(graphics, ResLocator.extraMenu[this.mainMenuCursor], n2 + 62 + 5, n + 108 + this.mainMenuCursor * 23 - 23, 0, 16776960, 0);
+                ImageLoader.drawText(graphics, ResLocator.storyMenu[this.mainMenuCursor], n2 + 62 + 5, n + 108 + this.mainMenuCursor * 23 - 23, 0, 16776960, 0);
             }
         }
     }
@@ -1649,12 +1649,12 @@ private void paintSettings(final Graphics graphics) {
             }
             keysLocked = true;
             messageStage = levelIdx;
-            hintBoxLines = ImageLoader.wrapText(GameText.aimingTips[messageStage][msgIdx], 200);
-            if (GameText.scopeHints[messageStage][msgIdx] != "X") {
+            hintBoxLines = ImageLoader.wrapText(GameText.tutorialTips[messageStage][msgIdx], 200);
+            if (GameText.tutorialHighlights[messageStage][msgIdx] != "X") {
                 // collect the positions of characters that also occur in the highlight set
-                for (int i = 0; i < GameText.aimingTips[messageStage][msgIdx].length(); i++) {
-                    for (int j = 0; j < GameText.scopeHints[messageStage][msgIdx].length(); j++) {
-                        if (GameText.aimingTips[messageStage][msgIdx].charAt(i) == GameText.scopeHints[messageStage][msgIdx].charAt(j)) {
+                for (int i = 0; i < GameText.tutorialTips[messageStage][msgIdx].length(); i++) {
+                    for (int j = 0; j < GameText.tutorialHighlights[messageStage][msgIdx].length(); j++) {
+                        if (GameText.tutorialTips[messageStage][msgIdx].charAt(i) == GameText.tutorialHighlights[messageStage][msgIdx].charAt(j)) {
                             indices.addElement(Integer.toString(i));
                         }
                     }
@@ -1685,12 +1685,12 @@ private void paintSettings(final Graphics graphics) {
         highlightIndexes = null;
         hintBoxLines = null;
         messageStage = levelIdx;
-        hintBoxLines = ImageLoader.wrapText(GameText.trainingScript[messageStage][msgIdx], 200);
-        if (GameText.missionScript[messageStage][msgIdx] != "X") {
+        hintBoxLines = ImageLoader.wrapText(GameText.missionHints[messageStage][msgIdx], 200);
+        if (GameText.missionHighlights[messageStage][msgIdx] != "X") {
             // collect the positions of characters that also occur in the highlight set
-            for (int i = 0; i < GameText.trainingScript[messageStage][msgIdx].length(); i++) {
-                for (int j = 0; j < GameText.missionScript[messageStage][msgIdx].length(); j++) {
-                    if (GameText.trainingScript[messageStage][msgIdx].charAt(i) == GameText.missionScript[messageStage][msgIdx].charAt(j)) {
+            for (int i = 0; i < GameText.missionHints[messageStage][msgIdx].length(); i++) {
+                for (int j = 0; j < GameText.missionHighlights[messageStage][msgIdx].length(); j++) {
+                    if (GameText.missionHints[messageStage][msgIdx].charAt(i) == GameText.missionHighlights[messageStage][msgIdx].charAt(j)) {
                         indices.addElement(Integer.toString(i));
                     }
                 }
@@ -1828,7 +1828,7 @@ private void paintSettings(final Graphics graphics) {
                 cursorRow = 0;
                 chosenZone = 0;
                 screenTextLines = null;
-                screenTextLines = ImageLoader.wrapText(GameText.introBriefing[0], 80);
+                screenTextLines = ImageLoader.wrapText(GameText.locationInfo[0], 80);
                 zoneTextScrollY = -110;
                 break;
             case 7:
@@ -1956,7 +1956,7 @@ private void paintSettings(final Graphics graphics) {
 		stepLoadProgress();
 		stepLoadProgress();
 
-		loadLevel(GameText.bonusMapFiles[0], GameText.bonusMapPreviews[0]);
+		loadLevel(GameText.scopeMapFiles[0], GameText.scopeMapTilesets[0]);
 
 		sheets[11] = new Effect2("/spr/bh.sprite", "/spr/bh.png");
 		sheets[12] = new Effect2("/spr/lens.sprite", "/spr/lens.png");
@@ -2165,7 +2165,7 @@ private void paintSettings(final Graphics graphics) {
 		stepLoadProgress();
 
 		for (int i = 0; i < actorCount; i++) {
-			actors[i].loopCount = ImageLoader.random(0, 30);
+			actors[i].behaviorRoll = ImageLoader.random(0, 30);
 		}
 		placeScopeAim();
 		stepLoadProgress();
@@ -2497,7 +2497,7 @@ private void paintSettings(final Graphics graphics) {
 			}
 
 			this.screenTextLines = ImageLoader.wrapText(
-					this.zoneUnlocked[this.cursorRow] ? GameText.introBriefing[this.cursorRow] : "Зона не открыта",
+					this.zoneUnlocked[this.cursorRow] ? GameText.locationInfo[this.cursorRow] : "Зона не открыта",
 					80
 				);
 			if (upHeld) {
@@ -3400,30 +3400,30 @@ private void paintSettings(final Graphics graphics) {
         }
         tickScope();
         for (int actorIndex = 0; actorIndex < actorCount; actorIndex++) {
-            if (stage == 2 && actors[actorIndex].kind == 22 && !actors[actorIndex].isLocked) {
+            if (stage == 2 && actors[actorIndex].kind == 22 && !actors[actorIndex].wasHit) {
                 if (shooterSpot == 0) {
-                    if (mapId == 1 && actors[actorIndex].endTick == 219) {
+                    if (mapId == 1 && actors[actorIndex].homeY == 219) {
                         actors[actorIndex].isActive = true;
                     } else {
                         actors[actorIndex].isActive = false;
                     }
                 }
                 if (shooterSpot == 1) {
-                    if (mapId == 2 && actors[actorIndex].endTick == 279) {
+                    if (mapId == 2 && actors[actorIndex].homeY == 279) {
                         actors[actorIndex].isActive = true;
                     } else {
                         actors[actorIndex].isActive = false;
                     }
                 }
                 if (shooterSpot == 2) {
-                    if (mapId == 2 && actors[actorIndex].endTick == 147) {
+                    if (mapId == 2 && actors[actorIndex].homeY == 147) {
                         actors[actorIndex].isActive = true;
                     } else {
                         actors[actorIndex].isActive = false;
                     }
                 }
                 if (shooterSpot == 3) {
-                    if (mapId == 2 && actors[actorIndex].endTick == 280) {
+                    if (mapId == 2 && actors[actorIndex].homeY == 280) {
                         actors[actorIndex].isActive = true;
                     } else {
                         actors[actorIndex].isActive = false;
@@ -3433,24 +3433,24 @@ private void paintSettings(final Graphics graphics) {
             if (actors[actorIndex].isActive) {
                 actors[actorIndex].update();
                 if (((stage == 0) || (stage == 1 && objectiveIndex == 1) || (stage == 1 && objectiveIndex == 2) || (stage == 1 && objectiveIndex == 3)) && actors[actorIndex].kind == 5) {
-                    if (actors[actorIndex].isLocked) {
-                        if (actors[actorIndex].currentKind == Unit.dirSpin || actors[actorIndex].currentKind == Unit.dirHold || actors[actorIndex].currentKind == Unit.dirTotal) {
-                            if (actors[actorIndex].currentKind != Unit.animC) {
+                    if (actors[actorIndex].wasHit) {
+                        if (actors[actorIndex].currentAnim == Unit.dirSpin || actors[actorIndex].currentAnim == Unit.dirHold || actors[actorIndex].currentAnim == Unit.dirTotal) {
+                            if (actors[actorIndex].currentAnim != Unit.animC) {
                                 actors[actorIndex].setAnim(Unit.animA);
                             }
                         }
-                        if (actors[actorIndex].currentKind == Unit.animA && actors[actorIndex].sheet.finished) {
-                            if (actors[actorIndex].speedY > 0) {
-                                actors[actorIndex].isLocked = false;
+                        if (actors[actorIndex].currentAnim == Unit.animA && actors[actorIndex].sheet.finished) {
+                            if (actors[actorIndex].hitPoints > 0) {
+                                actors[actorIndex].wasHit = false;
                                 actors[actorIndex].setAnim(Unit.dirSpin);
                             }
-                            if (actors[actorIndex].speedY <= 0) {
+                            if (actors[actorIndex].hitPoints <= 0) {
                                 enemiesKilled++;
                                 actors[actorIndex].setAnim(Unit.animC);
                             }
                         }
-                        if (actors[actorIndex].currentKind == Unit.animC && actors[actorIndex].sheet.finished) {
-                            actors[actorIndex].isLocked = false;
+                        if (actors[actorIndex].currentAnim == Unit.animC && actors[actorIndex].sheet.finished) {
+                            actors[actorIndex].wasHit = false;
                             actors[actorIndex].isActive = false;
                             if (stage == 0) {
                                 if (mapId == 8) {
@@ -3468,55 +3468,55 @@ private void paintSettings(final Graphics graphics) {
                                     phaseKills++;
                                 }
                                 if (mapId == 1) {
-                                    if (actors[actorIndex].startTick == scopeSpotX[0] && actors[actorIndex].endTick == scopeSpotY[0]) {
+                                    if (actors[actorIndex].homeX == scopeSpotX[0] && actors[actorIndex].homeY == scopeSpotY[0]) {
                                         spotEnemyAlive[0] = false;
                                     }
-                                    if (actors[actorIndex].startTick == scopeSpotX[1] && actors[actorIndex].endTick == scopeSpotY[1]) {
+                                    if (actors[actorIndex].homeX == scopeSpotX[1] && actors[actorIndex].homeY == scopeSpotY[1]) {
                                         spotEnemyAlive[1] = false;
                                     }
-                                    if (actors[actorIndex].startTick == scopeSpotX[2] && actors[actorIndex].endTick == scopeSpotY[2]) {
+                                    if (actors[actorIndex].homeX == scopeSpotX[2] && actors[actorIndex].homeY == scopeSpotY[2]) {
                                         spotEnemyAlive[2] = false;
                                     }
-                                    if (actors[actorIndex].startTick == scopeSpotX[3] && actors[actorIndex].endTick == scopeSpotY[3]) {
+                                    if (actors[actorIndex].homeX == scopeSpotX[3] && actors[actorIndex].homeY == scopeSpotY[3]) {
                                         spotEnemyAlive[3] = false;
                                     }
-                                    if (actors[actorIndex].startTick == scopeSpotX[4] && actors[actorIndex].endTick == scopeSpotY[4]) {
+                                    if (actors[actorIndex].homeX == scopeSpotX[4] && actors[actorIndex].homeY == scopeSpotY[4]) {
                                         spotEnemyAlive[4] = false;
                                     }
-                                    if (actors[actorIndex].startTick == scopeSpotX[5] && actors[actorIndex].endTick == scopeSpotY[5]) {
+                                    if (actors[actorIndex].homeX == scopeSpotX[5] && actors[actorIndex].homeY == scopeSpotY[5]) {
                                         spotEnemyAlive[5] = false;
                                     }
                                 }
                                 if (mapId == 2) {
-                                    if (actors[actorIndex].startTick == scopeSpotX[6] && actors[actorIndex].endTick == scopeSpotY[6]) {
+                                    if (actors[actorIndex].homeX == scopeSpotX[6] && actors[actorIndex].homeY == scopeSpotY[6]) {
                                         spotEnemyAlive[6] = false;
                                     }
-                                    if (actors[actorIndex].startTick == scopeSpotX[7] && actors[actorIndex].endTick == scopeSpotY[7]) {
+                                    if (actors[actorIndex].homeX == scopeSpotX[7] && actors[actorIndex].homeY == scopeSpotY[7]) {
                                         spotEnemyAlive[7] = false;
                                     }
-                                    if (actors[actorIndex].startTick == scopeSpotX[8] && actors[actorIndex].endTick == scopeSpotY[8]) {
+                                    if (actors[actorIndex].homeX == scopeSpotX[8] && actors[actorIndex].homeY == scopeSpotY[8]) {
                                         spotEnemyAlive[8] = false;
                                     }
                                 }
                             }
                         }
                     } else {
-                        if (!actors[actorIndex].isBlocked) {
-                            actors[actorIndex].wobbleFast(actors[actorIndex].direction);
-                            if (actors[actorIndex].posX > actors[actorIndex].startTick + 8) {
+                        if (!actors[actorIndex].isShooting) {
+                            actors[actorIndex].walkFast(actors[actorIndex].direction);
+                            if (actors[actorIndex].posX > actors[actorIndex].homeX + 8) {
                                 actors[actorIndex].direction = 2;
-                                if (actors[actorIndex].currentKind == Unit.dirSpin) {
+                                if (actors[actorIndex].currentAnim == Unit.dirSpin) {
                                     actors[actorIndex].setAnim(Unit.dirHold);
                                 }
                             }
-                            if (actors[actorIndex].posX < actors[actorIndex].startTick - 8) {
+                            if (actors[actorIndex].posX < actors[actorIndex].homeX - 8) {
                                 actors[actorIndex].direction = 3;
-                                if (actors[actorIndex].currentKind == Unit.dirSpin) {
+                                if (actors[actorIndex].currentAnim == Unit.dirSpin) {
                                     actors[actorIndex].setAnim(Unit.dirHold);
                                 }
                             }
                             if (globalTick % 20 == 0 && ImageLoader.random(0, 30) < 20) {
-                                actors[actorIndex].isBlocked = true;
+                                actors[actorIndex].isShooting = true;
                                 if (ImageLoader.random(0, 100) < 33) {
                                     takeEnemyShot(11);
                                 }
@@ -3524,35 +3524,35 @@ private void paintSettings(final Graphics graphics) {
                         } else {
                             actors[actorIndex].setAnim(Unit.dirTotal);
                             if (actors[actorIndex].sheet.finished) {
-                                actors[actorIndex].isBlocked = false;
+                                actors[actorIndex].isShooting = false;
                                 actors[actorIndex].setAnim(Unit.dirSpin);
                             }
                         }
                     }
                 }
                 if ((stage != 2 && actors[actorIndex].kind == 6) || (stage == 1 && objectiveIndex == 0 && actors[actorIndex].kind == 5)) {
-                    if (actors[actorIndex].isLocked) {
-                        if (actors[actorIndex].currentKind != Unit.levelN) {
+                    if (actors[actorIndex].wasHit) {
+                        if (actors[actorIndex].currentAnim != Unit.levelN) {
                             actors[actorIndex].setAnim(Unit.levelL);
                         }
-                        if (actors[actorIndex].currentKind == Unit.levelL && actors[actorIndex].sheet.finished) {
-                            if (actors[actorIndex].speedY > 0) {
-                                actors[actorIndex].isLocked = false;
+                        if (actors[actorIndex].currentAnim == Unit.levelL && actors[actorIndex].sheet.finished) {
+                            if (actors[actorIndex].hitPoints > 0) {
+                                actors[actorIndex].wasHit = false;
                                 if (stage == 0) {
                                     actors[actorIndex].setAnim(Unit.levelG);
                                 } else {
                                     actors[actorIndex].setAnim(Unit.levelI);
                                 }
                             }
-                            if (actors[actorIndex].speedY <= 0) {
+                            if (actors[actorIndex].hitPoints <= 0) {
                                 enemiesKilled++;
                                 actors[actorIndex].setAnim(Unit.levelN);
                             }
                         }
-                        if (actors[actorIndex].currentKind == Unit.levelN && actors[actorIndex].sheet.finished) {
+                        if (actors[actorIndex].currentAnim == Unit.levelN && actors[actorIndex].sheet.finished) {
                             actors[actorIndex].isActive = false;
-                            actors[actorIndex].isLocked = false;
-                            actors[actorIndex].speedY = actors[actorIndex].moveX;
+                            actors[actorIndex].wasHit = false;
+                            actors[actorIndex].hitPoints = actors[actorIndex].maxHitPoints;
                             if (stage == 0) {
                                 if (mapId == 4) {
                                     if (actors[actorIndex].posY == 198) {
@@ -3576,15 +3576,15 @@ private void paintSettings(final Graphics graphics) {
                             }
                             if (stage == 1) {
                                 if (mapId == 1) {
-                                    if (actors[actorIndex].startTick == scopeSpotX[0] && actors[actorIndex].endTick == scopeSpotY[0]) {
+                                    if (actors[actorIndex].homeX == scopeSpotX[0] && actors[actorIndex].homeY == scopeSpotY[0]) {
                                         targetAlive[0] = false;
                                     }
-                                    if (actors[actorIndex].startTick == scopeSpotX[5] && actors[actorIndex].endTick == scopeSpotY[5]) {
+                                    if (actors[actorIndex].homeX == scopeSpotX[5] && actors[actorIndex].homeY == scopeSpotY[5]) {
                                         targetAlive[1] = false;
                                     }
                                 }
                                 if (mapId == 2) {
-                                    if (actors[actorIndex].startTick == scopeSpotX[7] && actors[actorIndex].endTick == scopeSpotY[7]) {
+                                    if (actors[actorIndex].homeX == scopeSpotX[7] && actors[actorIndex].homeY == scopeSpotY[7]) {
                                         targetAlive[2] = false;
                                     }
                                 }
@@ -3603,27 +3603,27 @@ private void paintSettings(final Graphics graphics) {
                         }
                     } else {
                         if (globalTick % 80 == 40) {
-                            actors[actorIndex].loopCount = ImageLoader.random(0, 30);
+                            actors[actorIndex].behaviorRoll = ImageLoader.random(0, 30);
                         }
                         // Behaviour depends on the alertLevel level.
                         if (alertLevel <= 25) {
-                            if (!actors[actorIndex].isBlocked) {
-                                if (actors[actorIndex].loopCount < 20) {
+                            if (!actors[actorIndex].isShooting) {
+                                if (actors[actorIndex].behaviorRoll < 20) {
                                     if (actors[actorIndex].direction == 2) {
                                         actors[actorIndex].setAnim(Unit.levelA);
                                     }
                                     if (actors[actorIndex].direction == 3) {
                                         actors[actorIndex].setAnim(Unit.stateRun);
                                     }
-                                    actors[actorIndex].wobbleFast(actors[actorIndex].direction);
-                                    if (actors[actorIndex].posX > actors[actorIndex].startTick + 20) {
+                                    actors[actorIndex].walkFast(actors[actorIndex].direction);
+                                    if (actors[actorIndex].posX > actors[actorIndex].homeX + 20) {
                                         actors[actorIndex].direction = 2;
                                     }
-                                    if (actors[actorIndex].posX < actors[actorIndex].startTick - 20) {
+                                    if (actors[actorIndex].posX < actors[actorIndex].homeX - 20) {
                                         actors[actorIndex].direction = 3;
                                     }
                                 }
-                                if (actors[actorIndex].loopCount >= 20) {
+                                if (actors[actorIndex].behaviorRoll >= 20) {
                                     if (globalTick % 40 == 20) {
                                         aiRoll = ImageLoader.random(0, 60);
                                     }
@@ -3640,80 +3640,80 @@ private void paintSettings(final Graphics graphics) {
                             } else {
                                 actors[actorIndex].setAnim(Unit.dirTotal);
                                 if (actors[actorIndex].sheet.finished) {
-                                    actors[actorIndex].isBlocked = false;
+                                    actors[actorIndex].isShooting = false;
                                     actors[actorIndex].setAnim(Unit.dirSpin);
                                 }
                             }
                         } else if (alertLevel > 25 && alertLevel <= 50) {
-                            if (actors[actorIndex].loopCount >= 15) {
+                            if (actors[actorIndex].behaviorRoll >= 15) {
                                 actors[actorIndex].setAnim(Unit.levelF);
                             } else {
                                 actors[actorIndex].setAnim(Unit.levelM);
                             }
                         } else if (alertLevel > 50) {
-                            if (!actors[actorIndex].isBlocked) {
-                                if (actors[actorIndex].loopCount < 10) {
+                            if (!actors[actorIndex].isShooting) {
+                                if (actors[actorIndex].behaviorRoll < 10) {
                                     if (stage == 0) {
                                         actors[actorIndex].setAnim(Unit.levelG);
                                     } else {
                                         actors[actorIndex].setAnim(Unit.levelI);
                                     }
                                     if (globalTick % 20 == 10 && ImageLoader.random(0, 30) < 20) {
-                                        actors[actorIndex].isBlocked = true;
+                                        actors[actorIndex].isShooting = true;
                                         if (ImageLoader.random(0, 100) < 25) {
                                             takeEnemyShot(11);
                                         }
                                     }
                                 } else {
-                                    if (actors[actorIndex].loopCount < 20) {
+                                    if (actors[actorIndex].behaviorRoll < 20) {
                                         actors[actorIndex].setAnim(Unit.levelI);
                                     } else {
                                         actors[actorIndex].setAnim(Unit.levelJ);
                                     }
                                     if (globalTick % 20 == 10 && ImageLoader.random(0, 30) < 20) {
-                                        actors[actorIndex].isBlocked = true;
+                                        actors[actorIndex].isShooting = true;
                                         if (ImageLoader.random(0, 100) < 25) {
                                             takeEnemyShot(11);
                                         }
                                     }
                                 }
-                                if (actors[actorIndex].currentKind == Unit.levelJ) {
-                                    actors[actorIndex].wobbleFast(actors[actorIndex].direction);
-                                    if (actors[actorIndex].posX > actors[actorIndex].startTick + 8) {
+                                if (actors[actorIndex].currentAnim == Unit.levelJ) {
+                                    actors[actorIndex].walkFast(actors[actorIndex].direction);
+                                    if (actors[actorIndex].posX > actors[actorIndex].homeX + 8) {
                                         actors[actorIndex].direction = 2;
                                     }
-                                    if (actors[actorIndex].posX < actors[actorIndex].startTick - 8) {
+                                    if (actors[actorIndex].posX < actors[actorIndex].homeX - 8) {
                                         actors[actorIndex].direction = 3;
                                     }
                                 }
                             } else {
-                                if (actors[actorIndex].currentKind == Unit.levelG) {
+                                if (actors[actorIndex].currentAnim == Unit.levelG) {
                                     actors[actorIndex].setAnim(Unit.levelH);
                                 }
-                                if (actors[actorIndex].currentKind == Unit.levelI || actors[actorIndex].currentKind == Unit.levelJ) {
+                                if (actors[actorIndex].currentAnim == Unit.levelI || actors[actorIndex].currentAnim == Unit.levelJ) {
                                     actors[actorIndex].setAnim(Unit.levelK);
                                 }
                                 if (actors[actorIndex].sheet.finished) {
-                                    if (actors[actorIndex].currentKind == Unit.levelH) {
+                                    if (actors[actorIndex].currentAnim == Unit.levelH) {
                                         actors[actorIndex].setAnim(Unit.levelG);
                                     }
-                                    if (actors[actorIndex].currentKind == Unit.levelK) {
+                                    if (actors[actorIndex].currentAnim == Unit.levelK) {
                                         actors[actorIndex].setAnim(Unit.levelI);
                                     }
-                                    actors[actorIndex].isBlocked = false;
+                                    actors[actorIndex].isShooting = false;
                                 }
                             }
                         }
                     }
                 }
                 if (stage == 2) {
-                    if (actors[actorIndex].kind == 6 && actors[actorIndex].startTick == 150) {
+                    if (actors[actorIndex].kind == 6 && actors[actorIndex].homeX == 150) {
                         updateEnemyTight(actors[actorIndex]);
                     }
-                    if (actors[actorIndex].kind == 6 && actors[actorIndex].startTick == 175) {
+                    if (actors[actorIndex].kind == 6 && actors[actorIndex].homeX == 175) {
                         updateCharger(actors[actorIndex]);
                     }
-                    if (actors[actorIndex].kind == 6 && actors[actorIndex].startTick == 125) {
+                    if (actors[actorIndex].kind == 6 && actors[actorIndex].homeX == 125) {
                         updateEnemyLoose(actors[actorIndex]);
                     }
                     if (actors[actorIndex].kind == 22) {
@@ -3727,53 +3727,53 @@ private void paintSettings(final Graphics graphics) {
 
     public void updateBoss(Unit actor) {
         if (guardKey1 != GuardTable.entries[1]) return;
-        if (actor.currentKind != Unit.flagF) {
-            if (actor.isLocked) {
-                if (actor.currentKind != Unit.flagE) {
+        if (actor.currentAnim != Unit.flagF) {
+            if (actor.wasHit) {
+                if (actor.currentAnim != Unit.flagE) {
                     actor.setAnim(Unit.flagD);
                 }
-                if (actor.currentKind == Unit.flagD && actor.sheet.finished) {
-                    if (actor.speedY <= 0) {
+                if (actor.currentAnim == Unit.flagD && actor.sheet.finished) {
+                    if (actor.hitPoints <= 0) {
                         actor.setAnim(Unit.flagE);
                         enemiesKilled++;
                     } else {
                         actor.setAnim(Unit.flagB);
-                        actor.isLocked = false;
+                        actor.wasHit = false;
                     }
                 }
-                if (actor.currentKind == Unit.flagE && actor.sheet.finished) {
-                    actor.isLocked = false;
+                if (actor.currentAnim == Unit.flagE && actor.sheet.finished) {
+                    actor.wasHit = false;
                     missionBoxPending = true;
                     objectiveIndex = 2;
                     if (gameMode == 0) {
                         loadHint(3, 1);
                     }
                 }
-            } else if (!actor.isBlocked) {
-                if (actor.currentKind != Unit.flagC) {
+            } else if (!actor.isShooting) {
+                if (actor.currentAnim != Unit.flagC) {
                     // Drift back and forth around the start position.
                     actor.setAnim(Unit.flagB);
-                    actor.wobbleFast(actor.direction);
-                    if (actor.posX > actor.startTick + 50) {
+                    actor.walkFast(actor.direction);
+                    if (actor.posX > actor.homeX + 50) {
                         actor.direction = 2;
                     }
-                    if (actor.posX < actor.startTick - 50) {
+                    if (actor.posX < actor.homeX - 50) {
                         actor.direction = 3;
                     }
                 }
                 if (globalTick % 30 == 15 && ImageLoader.random(0, 30) < 20) {
                     actor.setAnim(Unit.flagC);
                 }
-                if (actor.currentKind == Unit.flagC && actor.sheet.frame == 1) {
-                    actor.isBlocked = true;
+                if (actor.currentAnim == Unit.flagC && actor.sheet.frame == 1) {
+                    actor.isShooting = true;
                     takeEnemyShot(11);
                 }
             } else {
                 if (actor.sheet.finished) {
-                    if (actor.currentKind == Unit.flagC) {
+                    if (actor.currentAnim == Unit.flagC) {
                         actor.setAnim(Unit.flagB);
                     }
-                    actor.isBlocked = false;
+                    actor.isShooting = false;
                 }
             }
         } else {
@@ -3787,38 +3787,38 @@ private void paintSettings(final Graphics graphics) {
 
     public void updateWalker(Unit actor) {
         if (guardKey1 != GuardTable.entries[1]) return;
-        if (actor.isLocked) {
-            if (actor.currentKind != Unit.facingC) {
+        if (actor.wasHit) {
+            if (actor.currentAnim != Unit.facingC) {
                 actor.setAnim(Unit.facingB);
             }
-            if (actor.currentKind == Unit.facingB && actor.sheet.finished) {
-                if (actor.speedY > 0) {
-                    actor.isLocked = false;
+            if (actor.currentAnim == Unit.facingB && actor.sheet.finished) {
+                if (actor.hitPoints > 0) {
+                    actor.wasHit = false;
                     actor.setAnim(Unit.facingA);
                 }
-                if (actor.speedY <= 0) {
+                if (actor.hitPoints <= 0) {
                     enemiesKilled++;
                     actor.setAnim(Unit.facingC);
                 }
             }
-            if (actor.currentKind == Unit.facingC && actor.sheet.finished) {
-                actor.isLocked = false;
+            if (actor.currentAnim == Unit.facingC && actor.sheet.finished) {
+                actor.wasHit = false;
                 actor.isActive = false;
                 spawnPending = true;
                 phaseKills++;
             }
-        } else if (!actor.isBlocked) {
+        } else if (!actor.isShooting) {
             actor.setAnim(Unit.facingA);
-            actor.wobbleFast(actor.direction);
-            if (actor.posX > actor.startTick + 40) {
+            actor.walkFast(actor.direction);
+            if (actor.posX > actor.homeX + 40) {
                 actor.direction = 2;
             }
-            if (actor.posX < actor.startTick - 40) {
+            if (actor.posX < actor.homeX - 40) {
                 actor.direction = 3;
             }
             if (actor.posX < 215 && actor.posX > 155
                     && globalTick % 10 == 0 && ImageLoader.random(0, 30) < 20) {
-                actor.isBlocked = true;
+                actor.isShooting = true;
                 if (ImageLoader.random(0, 100) < 33) {
                     takeEnemyShot(11);
                 }
@@ -3826,10 +3826,10 @@ private void paintSettings(final Graphics graphics) {
         } else {
             actor.setAnim(Unit.facingD);
             if (actor.sheet.finished) {
-                if (actor.currentKind == Unit.facingD) {
+                if (actor.currentAnim == Unit.facingD) {
                     actor.setAnim(Unit.facingA);
                 }
-                actor.isBlocked = false;
+                actor.isShooting = false;
             }
         }
     }
@@ -3837,38 +3837,38 @@ private void paintSettings(final Graphics graphics) {
 
     public void updateTurret(Unit actor) {
         if (guardKey1 != GuardTable.entries[1]) return;
-        if (actor.isLocked) {
-            if (actor.currentKind != Unit.facingC) {
+        if (actor.wasHit) {
+            if (actor.currentAnim != Unit.facingC) {
                 actor.setAnim(Unit.facingB);
             }
-            if (actor.currentKind == Unit.facingB && actor.sheet.finished) {
-                if (actor.speedY > 0) {
-                    actor.isLocked = false;
+            if (actor.currentAnim == Unit.facingB && actor.sheet.finished) {
+                if (actor.hitPoints > 0) {
+                    actor.wasHit = false;
                     actor.setAnim(Unit.facingA);
                 }
-                if (actor.speedY <= 0) {
+                if (actor.hitPoints <= 0) {
                     enemiesKilled++;
                     actor.setAnim(Unit.facingC);
                 }
             }
-            if (actor.currentKind == Unit.facingC && actor.sheet.finished) {
-                actor.isLocked = false;
+            if (actor.currentAnim == Unit.facingC && actor.sheet.finished) {
+                actor.wasHit = false;
                 actor.isActive = false;
                 shooterSpot = ImageLoader.random(0, 3);
                 phaseKills++;
             }
-        } else if (!actor.isBlocked) {
+        } else if (!actor.isShooting) {
             actor.setAnim(Unit.facingA);
-            actor.wobbleFast(actor.direction);
-            if (actor.posX > actor.startTick + 12) {
+            actor.walkFast(actor.direction);
+            if (actor.posX > actor.homeX + 12) {
                 actor.direction = 2;
             }
-            if (actor.posX < actor.startTick - 12) {
+            if (actor.posX < actor.homeX - 12) {
                 actor.direction = 3;
             }
-            if (((actor.startTick == 180 && actor.posX < 171) || (actor.startTick == 120 && actor.posX > 120) || actor.startTick == 150)
+            if (((actor.homeX == 180 && actor.posX < 171) || (actor.homeX == 120 && actor.posX > 120) || actor.homeX == 150)
                     && globalTick % 10 == 0 && ImageLoader.random(0, 30) < 20) {
-                actor.isBlocked = true;
+                actor.isShooting = true;
                 if (ImageLoader.random(0, 100) < 33) {
                     takeEnemyShot(11);
                 }
@@ -3876,10 +3876,10 @@ private void paintSettings(final Graphics graphics) {
         } else {
             actor.setAnim(Unit.facingD);
             if (actor.sheet.finished) {
-                if (actor.currentKind == Unit.facingD) {
+                if (actor.currentAnim == Unit.facingD) {
                     actor.setAnim(Unit.facingA);
                 }
-                actor.isBlocked = false;
+                actor.isShooting = false;
             }
         }
     }
@@ -3887,22 +3887,22 @@ private void paintSettings(final Graphics graphics) {
 
     public void updateCharger(Unit actor) {
         if (guardKey7 != GuardTable.entries[7]) return;
-        if (actor.isLocked) {
-            if (actor.currentKind != Unit.levelN) {
+        if (actor.wasHit) {
+            if (actor.currentAnim != Unit.levelN) {
                 actor.setAnim(Unit.levelL);
             }
-            if (actor.currentKind == Unit.levelL && actor.sheet.finished) {
-                if (actor.speedY > 0) {
-                    actor.isLocked = false;
+            if (actor.currentAnim == Unit.levelL && actor.sheet.finished) {
+                if (actor.hitPoints > 0) {
+                    actor.wasHit = false;
                     actor.setAnim(Unit.levelJ);
                 }
-                if (actor.speedY <= 0) {
+                if (actor.hitPoints <= 0) {
                     enemiesKilled++;
                     actor.setAnim(Unit.levelN);
                 }
             }
-            if (actor.currentKind == Unit.levelN && actor.sheet.finished) {
-                actor.isLocked = false;
+            if (actor.currentAnim == Unit.levelN && actor.sheet.finished) {
+                actor.wasHit = false;
                 actor.isActive = false;
                 if (actor.posY == 147) {
                     targetAlive[3] = false;
@@ -3913,42 +3913,42 @@ private void paintSettings(final Graphics graphics) {
             }
         } else {
             if (globalTick % 80 == 40) {
-                actor.loopCount = ImageLoader.random(0, 30);
+                actor.behaviorRoll = ImageLoader.random(0, 30);
             }
             if (alertLevel < 50) {
                 // Move left until the start position is reached, then hold.
-                if (actor.posX < actor.startTick) {
-                    actor.wobbleFast(3);
+                if (actor.posX < actor.homeX) {
+                    actor.walkFast(3);
                     actor.setAnim(Unit.levelJ);
                 } else {
                     actor.setAnim(Unit.levelC);
                     actor.setDirection((byte) 2);
                 }
             } else if (alertLevel >= 50) {
-                if (!actor.isBlocked) {
+                if (!actor.isShooting) {
                     actor.setAnim(Unit.levelJ);
-                    actor.wobbleFast(actor.direction);
-                    if (actor.posX > actor.startTick + 2) {
+                    actor.walkFast(actor.direction);
+                    if (actor.posX > actor.homeX + 2) {
                         actor.direction = 2;
                     }
-                    if (actor.posX < actor.startTick - 10) {
+                    if (actor.posX < actor.homeX - 10) {
                         actor.direction = 3;
                     }
                     if (actor.posX <= 170 && globalTick % 10 == 0 && ImageLoader.random(0, 30) < 20) {
-                        actor.isBlocked = true;
+                        actor.isShooting = true;
                         if (ImageLoader.random(0, 100) < 33) {
                             takeEnemyShot(11);
                         }
                     }
                 } else {
-                    if (actor.currentKind == Unit.levelI || actor.currentKind == Unit.levelJ) {
+                    if (actor.currentAnim == Unit.levelI || actor.currentAnim == Unit.levelJ) {
                         actor.setAnim(Unit.levelK);
                     }
                     if (actor.sheet.finished) {
-                        if (actor.currentKind == Unit.levelK) {
+                        if (actor.currentAnim == Unit.levelK) {
                             actor.setAnim(Unit.levelI);
                         }
-                        actor.isBlocked = false;
+                        actor.isShooting = false;
                     }
                 }
             }
@@ -3960,52 +3960,52 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey1 != GuardTable.entries[1]) {
             return;
         }
-        if (actor.isLocked) {
-            if (actor.currentKind != Unit.levelN) {
+        if (actor.wasHit) {
+            if (actor.currentAnim != Unit.levelN) {
                 actor.setAnim(Unit.levelL);
             }
-            if (actor.currentKind == Unit.levelL && actor.sheet.finished) {
-                if (actor.speedY > 0) {
-                    actor.isLocked = false;
+            if (actor.currentAnim == Unit.levelL && actor.sheet.finished) {
+                if (actor.hitPoints > 0) {
+                    actor.wasHit = false;
                     actor.setAnim(Unit.levelI);
                 }
-                if (actor.speedY <= 0) {
+                if (actor.hitPoints <= 0) {
                     enemiesKilled++;
                     actor.setAnim(Unit.levelN);
                 }
             }
-            if (actor.currentKind == Unit.levelN && actor.sheet.finished) {
+            if (actor.currentAnim == Unit.levelN && actor.sheet.finished) {
                 actor.isActive = false;
-                actor.isLocked = false;
-                actor.speedY = actor.moveX;
+                actor.wasHit = false;
+                actor.hitPoints = actor.maxHitPoints;
                 if (mapId == 1) {
                     targetAlive[5] = false;
                 }
             }
         } else {
             if (globalTick % 80 == 40) {
-                actor.loopCount = ImageLoader.random(0, 30);
+                actor.behaviorRoll = ImageLoader.random(0, 30);
             }
 
             if (alertLevel <= 25) {
-                if (!actor.isBlocked) {
-                    if (actor.loopCount < 25) {
+                if (!actor.isShooting) {
+                    if (actor.behaviorRoll < 25) {
                         if (actor.direction == 2) {
                             actor.setAnim(Unit.levelA);
                         }
                         if (actor.direction == 3) {
                             actor.setAnim(Unit.levelB);
                         }
-                        actor.wobbleFast(actor.direction);
-                        if (actor.posX > actor.startTick + 35) {
+                        actor.walkFast(actor.direction);
+                        if (actor.posX > actor.homeX + 35) {
                             actor.direction = 2;
                         }
-                        if (actor.posX < actor.startTick - 35) {
+                        if (actor.posX < actor.homeX - 35) {
                             actor.direction = 3;
                         }
                     }
 
-                    if (actor.loopCount >= 25) {
+                    if (actor.behaviorRoll >= 25) {
                         if (globalTick % 40 == 20) {
                             aiRoll = ImageLoader.random(0, 60);
                         }
@@ -4022,45 +4022,45 @@ private void paintSettings(final Graphics graphics) {
                     }
                 }
             } else if (alertLevel > 25 && alertLevel <= 50) {
-                if (actor.loopCount >= 15) {
+                if (actor.behaviorRoll >= 15) {
                     actor.setAnim(Unit.levelF);
                 } else {
                     actor.setAnim(Unit.levelM);
                 }
             } else if (alertLevel > 50) {
-                if (!actor.isBlocked) {
+                if (!actor.isShooting) {
                     actor.setAnim(Unit.levelJ);
 
                     if (actor.posX > 130 && actor.posX < 170
                             && globalTick % 20 == 10
                             && ImageLoader.random(0, 30) < 20) {
-                        actor.isBlocked = true;
+                        actor.isShooting = true;
                         if (ImageLoader.random(0, 100) < 33) {
                             takeEnemyShot(11);
                         }
                     }
 
-                    if (actor.currentKind == Unit.levelJ) {
-                        actor.wobbleFast(actor.direction);
+                    if (actor.currentAnim == Unit.levelJ) {
+                        actor.walkFast(actor.direction);
 
-                        if (actor.posX > actor.startTick + 35) {
+                        if (actor.posX > actor.homeX + 35) {
                             actor.direction = 2;
                         }
-                        if (actor.posX < actor.startTick - 35) {
+                        if (actor.posX < actor.homeX - 35) {
                             actor.direction = 3;
                         }
                     }
                 } else {
-                    if (actor.currentKind == Unit.levelI
-                            || actor.currentKind == Unit.levelJ) {
+                    if (actor.currentAnim == Unit.levelI
+                            || actor.currentAnim == Unit.levelJ) {
                         actor.setAnim(Unit.levelK);
                     }
 
                     if (actor.sheet.finished) {
-                        if (actor.currentKind == Unit.levelK) {
+                        if (actor.currentAnim == Unit.levelK) {
                             actor.setAnim(Unit.levelI);
                         }
-                        actor.isBlocked = false;
+                        actor.isShooting = false;
                     }
                 }
             }
@@ -4072,52 +4072,52 @@ private void paintSettings(final Graphics graphics) {
         if (guardKey1 != GuardTable.entries[1]) {
             return;
         }
-        if (actor.isLocked) {
-            if (actor.currentKind != Unit.levelN) {
+        if (actor.wasHit) {
+            if (actor.currentAnim != Unit.levelN) {
                 actor.setAnim(Unit.levelL);
             }
-            if (actor.currentKind == Unit.levelL && actor.sheet.finished) {
-                if (actor.speedY > 0) {
-                    actor.isLocked = false;
+            if (actor.currentAnim == Unit.levelL && actor.sheet.finished) {
+                if (actor.hitPoints > 0) {
+                    actor.wasHit = false;
                     actor.setAnim(Unit.levelI);
                 }
-                if (actor.speedY <= 0) {
+                if (actor.hitPoints <= 0) {
                     enemiesKilled++;
                     actor.setAnim(Unit.levelN);
                 }
             }
-            if (actor.currentKind == Unit.levelN && actor.sheet.finished) {
+            if (actor.currentAnim == Unit.levelN && actor.sheet.finished) {
                 actor.isActive = false;
-                actor.isLocked = false;
-                actor.speedY = actor.moveX;
+                actor.wasHit = false;
+                actor.hitPoints = actor.maxHitPoints;
                 if (actor.posY == 280) {
                     targetAlive[6] = false;
                 }
             }
         } else {
             if (globalTick % 80 == 40) {
-                actor.loopCount = ImageLoader.random(0, 30);
+                actor.behaviorRoll = ImageLoader.random(0, 30);
             }
 
             if (alertLevel <= 25) {
-                if (!actor.isBlocked) {
-                    if (actor.loopCount < 25) {
+                if (!actor.isShooting) {
+                    if (actor.behaviorRoll < 25) {
                         if (actor.direction == 2) {
                             actor.setAnim(Unit.levelA);
                         }
                         if (actor.direction == 3) {
                             actor.setAnim(Unit.levelB);
                         }
-                        actor.wobbleFast(actor.direction);
-                        if (actor.posX > actor.startTick + 10) {
+                        actor.walkFast(actor.direction);
+                        if (actor.posX > actor.homeX + 10) {
                             actor.direction = 2;
                         }
-                        if (actor.posX < actor.startTick - 10) {
+                        if (actor.posX < actor.homeX - 10) {
                             actor.direction = 3;
                         }
                     }
 
-                    if (actor.loopCount >= 25) {
+                    if (actor.behaviorRoll >= 25) {
                         if (globalTick % 40 == 20) {
                             aiRoll = ImageLoader.random(0, 60);
                         }
@@ -4134,44 +4134,44 @@ private void paintSettings(final Graphics graphics) {
                     }
                 }
             } else if (alertLevel > 25 && alertLevel <= 50) {
-                if (actor.loopCount >= 15) {
+                if (actor.behaviorRoll >= 15) {
                     actor.setAnim(Unit.levelF);
                 } else {
                     actor.setAnim(Unit.levelM);
                 }
             } else if (alertLevel > 50) {
-                if (!actor.isBlocked) {
+                if (!actor.isShooting) {
                     actor.setAnim(Unit.levelJ);
 
                     if (actor.posX > 120 && globalTick % 20 == 10
                             && ImageLoader.random(0, 30) < 20) {
-                        actor.isBlocked = true;
+                        actor.isShooting = true;
                         if (ImageLoader.random(0, 100) < 33) {
                             takeEnemyShot(11);
                         }
                     }
 
-                    if (actor.currentKind == Unit.levelJ) {
-                        actor.wobbleFast(actor.direction);
+                    if (actor.currentAnim == Unit.levelJ) {
+                        actor.walkFast(actor.direction);
 
-                        if (actor.posX > actor.startTick + 15) {
+                        if (actor.posX > actor.homeX + 15) {
                             actor.direction = 2;
                         }
-                        if (actor.posX < actor.startTick - 5) {
+                        if (actor.posX < actor.homeX - 5) {
                             actor.direction = 3;
                         }
                     }
                 } else {
-                    if (actor.currentKind == Unit.levelI
-                            || actor.currentKind == Unit.levelJ) {
+                    if (actor.currentAnim == Unit.levelI
+                            || actor.currentAnim == Unit.levelJ) {
                         actor.setAnim(Unit.levelK);
                     }
 
                     if (actor.sheet.finished) {
-                        if (actor.currentKind == Unit.levelK) {
+                        if (actor.currentAnim == Unit.levelK) {
                             actor.setAnim(Unit.levelI);
                         }
-                        actor.isBlocked = false;
+                        actor.isShooting = false;
                     }
                 }
             }
@@ -4585,7 +4585,7 @@ private void paintSettings(final Graphics graphics) {
 
             if (key1Held) {
 
-                if (player.currentKind != 1 && !attacking && !inCover
+                if (player.currentAnim != 1 && !attacking && !inCover
                         && (tutorialEnabled && tutorialProgress >= 2 || !tutorialEnabled)) {
                     clearKeys();
 
@@ -4623,22 +4623,22 @@ private void paintSettings(final Graphics graphics) {
 
             for (int i = 0; i < actorCount; i++) {
                 if (actors[i].kind == 21) {
-                    if (shooterSpot == 0 && (actors[i].endTick == 264)) {
+                    if (shooterSpot == 0 && (actors[i].homeY == 264)) {
                         actors[i].isActive = true;
                     } else if (shooterSpot == 0) {
                         actors[i].isActive = false;
                     }
-                    if (shooterSpot == 1 && (actors[i].endTick == 267)) {
+                    if (shooterSpot == 1 && (actors[i].homeY == 267)) {
                         actors[i].isActive = true;
                     } else if (shooterSpot == 1) {
                         actors[i].isActive = false;
                     }
-                    if (shooterSpot == 2 && (actors[i].endTick == 210)) {
+                    if (shooterSpot == 2 && (actors[i].homeY == 210)) {
                         actors[i].isActive = true;
                     } else if (shooterSpot == 2) {
                         actors[i].isActive = false;
                     }
-                    if (shooterSpot == 3 && (actors[i].endTick == 268)) {
+                    if (shooterSpot == 3 && (actors[i].homeY == 268)) {
                         actors[i].isActive = true;
                     } else if (shooterSpot == 3) {
                         actors[i].isActive = false;
@@ -4858,14 +4858,14 @@ private void paintSettings(final Graphics graphics) {
             }
         }
 
-        if (player.currentKind == 1 && player.sheet.finished)
+        if (player.currentAnim == 1 && player.sheet.finished)
         {
             keysLocked = false;
             roundsLeft = 5;
             player.setAnim(0);
         }
 
-        if (player.currentKind == 2 && player.sheet.finished)
+        if (player.currentAnim == 2 && player.sheet.finished)
         {
             player.setAnim(0);
         }
@@ -5058,7 +5058,7 @@ private void paintSettings(final Graphics graphics) {
             }
             else if (upHeld && !inCover)
             {
-                Unit.spinPhase = 3;
+                Unit.crosshairGap = 3;
                 player.disabled = false;
                 player.setDirection((byte) 0);
                 if (canPassNarrow(player))
@@ -5068,7 +5068,7 @@ private void paintSettings(final Graphics graphics) {
             }
             else if (downHeld && !inCover)
             {
-                Unit.spinPhase = 3;
+                Unit.crosshairGap = 3;
                 player.setDirection((byte) 1);
                 if (canPassNarrow(player))
                 {
@@ -5077,7 +5077,7 @@ private void paintSettings(final Graphics graphics) {
             }
             else if (leftHeld)
             {
-                Unit.spinPhase = 3;
+                Unit.crosshairGap = 3;
                 player.setDirection((byte) 2);
                 if (canPassNarrow(player))
                 {
@@ -5086,7 +5086,7 @@ private void paintSettings(final Graphics graphics) {
             }
             else if (rightHeld)
             {
-                Unit.spinPhase = 3;
+                Unit.crosshairGap = 3;
                 player.setDirection((byte) 3);
                 if (canPassNarrow(player))
                 {
@@ -5134,8 +5134,8 @@ private void paintSettings(final Graphics graphics) {
                             {
                                 if (actors[i].hitTest(player.posX, player.posY, 0))
                                 {
-                                    actors[i].isLocked = true;
-                                    actors[i].speedY -= 5;
+                                    actors[i].wasHit = true;
+                                    actors[i].hitPoints -= 5;
                                     ++headshotCount;
                                     if (actors[i].kind == 5)
                                     {
@@ -5155,8 +5155,8 @@ private void paintSettings(final Graphics graphics) {
 
                                 if (actors[i].hitTest(player.posX, player.posY, 1))
                                 {
-                                    actors[i].isLocked = true;
-                                    actors[i].speedY -= damageTable[rifleIndex];
+                                    actors[i].wasHit = true;
+                                    actors[i].hitPoints -= damageTable[rifleIndex];
                                 }
                             }
 
@@ -5164,14 +5164,14 @@ private void paintSettings(final Graphics graphics) {
                             {
                                 if (actors[i].hitTest(player.posX, player.posY, 0))
                                 {
-                                    actors[i].isLocked = true;
+                                    actors[i].wasHit = true;
                                     actors[i].setAnim(Unit.flagF);
                                 }
 
                                 if (actors[i].hitTest(player.posX, player.posY, 1))
                                 {
-                                    actors[i].isLocked = true;
-                                    --actors[i].speedY;
+                                    actors[i].wasHit = true;
+                                    --actors[i].hitPoints;
                                 }
                             }
                         }
@@ -5182,13 +5182,13 @@ private void paintSettings(final Graphics graphics) {
                     blinkTick = 0;
                 }
             }
-            else if (Unit.spinPhase > 0)
+            else if (Unit.crosshairGap > 0)
             {
-                --Unit.spinPhase;
+                --Unit.crosshairGap;
             }
             else
             {
-                Unit.spinPhase = 0;
+                Unit.crosshairGap = 0;
             }
         }
 
@@ -5411,8 +5411,8 @@ private void paintSettings(final Graphics graphics) {
                                 }
                             }
 
-                            actors[i].isLocked = true;
-                            actors[i].speedY -= 5;
+                            actors[i].wasHit = true;
+                            actors[i].hitPoints -= 5;
                             ++headshotCount;
                             if (actors[i].kind == 5)
                             {
@@ -5438,8 +5438,8 @@ private void paintSettings(final Graphics graphics) {
                                 bodyHitTipStep = 1;
                             }
 
-                            actors[i].isLocked = true;
-                            actors[i].speedY -= damageTable[rifleIndex];
+                            actors[i].wasHit = true;
+                            actors[i].hitPoints -= damageTable[rifleIndex];
                         }
                     }
                 }
@@ -5800,10 +5800,10 @@ private void paintSettings(final Graphics graphics) {
             }
         }
         if (actor.kind == 21) {
-            if (!actor.isBlocked) {
+            if (!actor.isShooting) {
                 actor.setAnim(Unit.mirrorA);
                 if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 4) {
-                    actor.isBlocked = true;
+                    actor.isShooting = true;
                     if (ImageLoader.random(0, 100) < 33) {
                         playSound(11);
                     }
@@ -5811,7 +5811,7 @@ private void paintSettings(final Graphics graphics) {
             } else {
                 actor.setAnim(Unit.mirrorB);
                 if (actor.sheet.finished) {
-                    actor.isBlocked = false;
+                    actor.isShooting = false;
                 }
             }
         }
@@ -5819,32 +5819,32 @@ private void paintSettings(final Graphics graphics) {
             if (stage == 1) {
                 extraEnemyX = actor.posX;
                 extraEnemyY = actor.posY;
-                if (actor.isLocked) {
-                    if (actor.currentKind != Unit.levelN) {
+                if (actor.wasHit) {
+                    if (actor.currentAnim != Unit.levelN) {
                         actor.setAnim(Unit.levelL);
                     }
-                    if (actor.currentKind == Unit.levelL && actor.sheet.finished) {
-                        if (actor.speedY > 0) {
-                            actor.isLocked = false;
+                    if (actor.currentAnim == Unit.levelL && actor.sheet.finished) {
+                        if (actor.hitPoints > 0) {
+                            actor.wasHit = false;
                             actor.setAnim(Unit.levelI);
                         }
-                        if (actor.speedY <= 0) {
+                        if (actor.hitPoints <= 0) {
                             enemiesKilled++;
                             actor.setAnim(Unit.levelN);
                         }
                     }
-                    if (actor.currentKind == Unit.levelN && actor.sheet.finished) {
-                        actor.isLocked = false;
+                    if (actor.currentAnim == Unit.levelN && actor.sheet.finished) {
+                        actor.wasHit = false;
                         actor.isActive = false;
                         extraEnemyAlive = false;
                     }
                 } else {
                     if (globalTick % 80 == 40) {
-                        actor.loopCount = ImageLoader.random(0, 30);
+                        actor.behaviorRoll = ImageLoader.random(0, 30);
                     }
                     if (alertLevel <= 25) {
-                        if (!actor.isBlocked) {
-                            actor.wobbleFast(actor.direction);
+                        if (!actor.isShooting) {
+                            actor.walkFast(actor.direction);
                             if (actor.posX >= 300) {
                                 actor.setAnim(Unit.levelA);
                                 actor.direction = 2;
@@ -5856,131 +5856,131 @@ private void paintSettings(final Graphics graphics) {
                         } else {
                             actor.setAnim(Unit.levelK);
                             if (actor.sheet.finished) {
-                                actor.isBlocked = false;
+                                actor.isShooting = false;
                                 actor.setAnim(Unit.levelA);
-                                actor.wobbleFast(2);
+                                actor.walkFast(2);
                             }
                         }
                     } else if (alertLevel > 25 && alertLevel <= 50) {
-                        if (actor.loopCount >= 15) {
+                        if (actor.behaviorRoll >= 15) {
                             actor.setAnim(Unit.levelF);
                         } else {
                             actor.setAnim(Unit.levelM);
                         }
                     } else if (alertLevel > 50) {
-                        if (!actor.isBlocked) {
-                            if (actor.loopCount < 10) {
+                        if (!actor.isShooting) {
+                            if (actor.behaviorRoll < 10) {
                                 if (stage == 0) {
                                     actor.setAnim(Unit.levelG);
                                 } else {
                                     actor.setAnim(Unit.levelI);
                                 }
                                 if (globalTick % 20 == 10 && ImageLoader.random(0, 30) < 20) {
-                                    actor.isBlocked = true;
+                                    actor.isShooting = true;
                                     if (ImageLoader.random(0, 100) < 25) {
                                         playSound(11);
                                     }
                                 }
                             } else {
-                                if (actor.loopCount < 20) {
+                                if (actor.behaviorRoll < 20) {
                                     actor.setAnim(Unit.levelI);
                                 } else {
                                     actor.setAnim(Unit.levelJ);
                                 }
                                 if (globalTick % 20 == 10 && ImageLoader.random(0, 30) < 20) {
-                                    actor.isBlocked = true;
+                                    actor.isShooting = true;
                                     if (ImageLoader.random(0, 100) < 25) {
                                         playSound(11);
                                     }
                                 }
                             }
-                            if (actor.currentKind == Unit.levelJ) {
-                                actor.wobbleFast(actor.direction);
-                                if (actor.posX > actor.startTick + 8) {
+                            if (actor.currentAnim == Unit.levelJ) {
+                                actor.walkFast(actor.direction);
+                                if (actor.posX > actor.homeX + 8) {
                                     actor.direction = 2;
                                 }
-                                if (actor.posX < actor.startTick - 8) {
+                                if (actor.posX < actor.homeX - 8) {
                                     actor.direction = 3;
                                 }
                             }
                         } else {
-                            if (actor.currentKind == Unit.levelG) {
+                            if (actor.currentAnim == Unit.levelG) {
                                 actor.setAnim(Unit.levelH);
                             }
-                            if (actor.currentKind == Unit.levelI || actor.currentKind == Unit.levelJ) {
+                            if (actor.currentAnim == Unit.levelI || actor.currentAnim == Unit.levelJ) {
                                 actor.setAnim(Unit.levelK);
                             }
                             if (actor.sheet.finished) {
-                                if (actor.currentKind == Unit.levelH) {
+                                if (actor.currentAnim == Unit.levelH) {
                                     actor.setAnim(Unit.levelG);
                                 }
-                                if (actor.currentKind == Unit.levelK) {
+                                if (actor.currentAnim == Unit.levelK) {
                                     actor.setAnim(Unit.levelI);
                                 }
-                                actor.isBlocked = false;
+                                actor.isShooting = false;
                             }
                         }
                     }
                 }
             }
             if (stage == 2) {
-                if (actor.isLocked) {
-                    if (actor.currentKind != Unit.levelN) {
+                if (actor.wasHit) {
+                    if (actor.currentAnim != Unit.levelN) {
                         actor.setAnim(Unit.levelL);
                     }
-                    if (actor.currentKind == Unit.levelL && actor.sheet.finished) {
-                        if (actor.speedY > 0) {
-                            actor.isLocked = false;
+                    if (actor.currentAnim == Unit.levelL && actor.sheet.finished) {
+                        if (actor.hitPoints > 0) {
+                            actor.wasHit = false;
                             actor.setAnim(Unit.levelI);
                         }
-                        if (actor.speedY <= 0) {
+                        if (actor.hitPoints <= 0) {
                             enemiesKilled++;
                             actor.setAnim(Unit.levelN);
                         }
                     }
-                    if (actor.currentKind == Unit.levelN && actor.sheet.finished) {
-                        actor.isLocked = false;
+                    if (actor.currentAnim == Unit.levelN && actor.sheet.finished) {
+                        actor.wasHit = false;
                         actor.isActive = false;
                         targetAlive[2] = false;
                     }
                 } else {
                     if (globalTick % 80 == 40) {
-                        actor.loopCount = ImageLoader.random(0, 30);
+                        actor.behaviorRoll = ImageLoader.random(0, 30);
                     }
                     if (alertLevel <= 50) {
-                        if (actor.posX > actor.startTick) {
-                            actor.wobbleFast(2);
+                        if (actor.posX > actor.homeX) {
+                            actor.walkFast(2);
                             actor.setAnim(Unit.levelI);
                         } else {
                             actor.setAnim(Unit.levelC);
                             actor.setDirection((byte) 2);
                         }
                     } else if (alertLevel > 50) {
-                        if (!actor.isBlocked) {
-                            actor.wobbleFast(actor.direction);
-                            if (actor.posX > actor.startTick + 16) {
+                        if (!actor.isShooting) {
+                            actor.walkFast(actor.direction);
+                            if (actor.posX > actor.homeX + 16) {
                                 actor.direction = 2;
                                 actor.setAnim(Unit.levelI);
                             }
-                            if (actor.posX < actor.startTick - 1) {
+                            if (actor.posX < actor.homeX - 1) {
                                 actor.direction = 3;
                                 actor.setAnim(Unit.levelI);
                             }
                             if (actor.posX >= 36 && globalTick % 10 == 0 && ImageLoader.random(0, 30) < 20) {
-                                actor.isBlocked = true;
+                                actor.isShooting = true;
                                 if (ImageLoader.random(0, 100) < 33) {
                                     playSound(11);
                                 }
                             }
                         } else {
-                            if (actor.currentKind == Unit.levelJ || actor.currentKind == Unit.levelI) {
+                            if (actor.currentAnim == Unit.levelJ || actor.currentAnim == Unit.levelI) {
                                 actor.setAnim(Unit.levelK);
                             }
                             if (actor.sheet.finished) {
-                                if (actor.currentKind == Unit.levelK) {
+                                if (actor.currentAnim == Unit.levelK) {
                                     actor.setAnim(Unit.levelJ);
                                 }
-                                actor.isBlocked = false;
+                                actor.isShooting = false;
                             }
                         }
                     }
@@ -5988,22 +5988,22 @@ private void paintSettings(final Graphics graphics) {
             }
         }
         if (actor.kind == 6 && stage == 2) {
-            if (actor.isLocked) {
-                if (actor.currentKind != Unit.levelN) {
+            if (actor.wasHit) {
+                if (actor.currentAnim != Unit.levelN) {
                     actor.setAnim(Unit.levelL);
                 }
-                if (actor.currentKind == Unit.levelL && actor.sheet.finished) {
-                    if (actor.speedY > 0) {
-                        actor.isLocked = false;
+                if (actor.currentAnim == Unit.levelL && actor.sheet.finished) {
+                    if (actor.hitPoints > 0) {
+                        actor.wasHit = false;
                         actor.setAnim(Unit.levelJ);
                     }
-                    if (actor.speedY <= 0) {
+                    if (actor.hitPoints <= 0) {
                         enemiesKilled++;
                         actor.setAnim(Unit.levelN);
                     }
                 }
-                if (actor.currentKind == Unit.levelN && actor.sheet.finished) {
-                    actor.isLocked = false;
+                if (actor.currentAnim == Unit.levelN && actor.sheet.finished) {
+                    actor.wasHit = false;
                     actor.isActive = false;
                     if (actor.posY == 192) {
                         targetAlive[0] = false;
@@ -6014,41 +6014,41 @@ private void paintSettings(final Graphics graphics) {
                 }
             } else {
                 if (globalTick % 80 == 40) {
-                    actor.loopCount = ImageLoader.random(0, 30);
+                    actor.behaviorRoll = ImageLoader.random(0, 30);
                 }
                 if (alertLevel < 50) {
-                    if (actor.posX < actor.startTick) {
-                        actor.wobbleFast(3);
+                    if (actor.posX < actor.homeX) {
+                        actor.walkFast(3);
                         actor.setAnim(Unit.levelJ);
                     } else {
                         actor.setAnim(Unit.levelC);
                         actor.setDirection((byte) 2);
                     }
                 } else if (alertLevel >= 50) {
-                    if (!actor.isBlocked) {
+                    if (!actor.isShooting) {
                         actor.setAnim(Unit.levelJ);
-                        actor.wobbleFast(actor.direction);
-                        if (actor.posX > actor.startTick + 5) {
+                        actor.walkFast(actor.direction);
+                        if (actor.posX > actor.homeX + 5) {
                             actor.direction = 2;
                         }
-                        if (actor.posX < actor.startTick - 5) {
+                        if (actor.posX < actor.homeX - 5) {
                             actor.direction = 3;
                         }
                         if (actor.posX <= 251 && globalTick % 10 == 0 && ImageLoader.random(0, 30) < 20) {
-                            actor.isBlocked = true;
+                            actor.isShooting = true;
                             if (ImageLoader.random(0, 100) < 33) {
                                 playSound(11);
                             }
                         }
                     } else {
-                        if (actor.currentKind == Unit.levelI || actor.currentKind == Unit.levelJ) {
+                        if (actor.currentAnim == Unit.levelI || actor.currentAnim == Unit.levelJ) {
                             actor.setAnim(Unit.levelK);
                         }
                         if (actor.sheet.finished) {
-                            if (actor.currentKind == Unit.levelK) {
+                            if (actor.currentAnim == Unit.levelK) {
                                 actor.setAnim(Unit.levelI);
                             }
-                            actor.isBlocked = false;
+                            actor.isShooting = false;
                         }
                     }
                 }
@@ -6074,10 +6074,10 @@ private void paintSettings(final Graphics graphics) {
         }
         if (actor.kind == 3) {
             if (stage == 0) {
-                if (!actor.isBlocked) {
+                if (!actor.isShooting) {
                     actor.setAnim(Unit.phaseA);
                     if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
-                        actor.isBlocked = true;
+                        actor.isShooting = true;
                         if (ImageLoader.random(0, 100) < 33) {
                             playSound(11);
                         }
@@ -6085,37 +6085,37 @@ private void paintSettings(final Graphics graphics) {
                 } else {
                     actor.setAnim(Unit.phaseB);
                     if (actor.sheet.finished) {
-                        actor.isBlocked = false;
+                        actor.isShooting = false;
                     }
                 }
             }
             if (stage == 1) {
                 if (alertLevel <= 50) {
                     if (globalTick % 80 == 40) {
-                        actor.loopCount = ImageLoader.random(0, 30);
+                        actor.behaviorRoll = ImageLoader.random(0, 30);
                     }
-                    if (actor.loopCount <= 10) {
+                    if (actor.behaviorRoll <= 10) {
                         actor.setAnim(Unit.phaseC);
                     }
-                    if (actor.loopCount > 10) {
-                        actor.wobbleMid(actor.direction);
+                    if (actor.behaviorRoll > 10) {
+                        actor.walkMedium(actor.direction);
                         if (actor.direction == 3) {
                             actor.setAnim(Unit.phaseE);
                         }
                         if (actor.direction == 2) {
                             actor.setAnim(Unit.phaseD);
                         }
-                        if (actor.posX < actor.startTick - 3) {
+                        if (actor.posX < actor.homeX - 3) {
                             actor.direction = 3;
                         }
-                        if (actor.posX > actor.startTick + 3) {
+                        if (actor.posX > actor.homeX + 3) {
                             actor.direction = 2;
                         }
                     }
-                } else if (!actor.isBlocked) {
+                } else if (!actor.isShooting) {
                     actor.setAnim(Unit.phaseA);
                     if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
-                        actor.isBlocked = true;
+                        actor.isShooting = true;
                         if (ImageLoader.random(0, 100) < 33) {
                             playSound(11);
                         }
@@ -6123,34 +6123,34 @@ private void paintSettings(final Graphics graphics) {
                 } else {
                     actor.setAnim(Unit.phaseB);
                     if (actor.sheet.finished) {
-                        actor.isBlocked = false;
+                        actor.isShooting = false;
                     }
                 }
             }
             if (stage == 2) {
                 if (alertLevel <= 50) {
                     if (globalTick % 80 == 40) {
-                        actor.loopCount = ImageLoader.random(0, 30);
+                        actor.behaviorRoll = ImageLoader.random(0, 30);
                     }
-                    if (actor.loopCount <= 10) {
+                    if (actor.behaviorRoll <= 10) {
                         actor.setAnim(Unit.phaseC);
                     }
-                    if (actor.loopCount > 10) {
-                        actor.wobbleMid(actor.direction);
+                    if (actor.behaviorRoll > 10) {
+                        actor.walkMedium(actor.direction);
                         if (actor.direction == 3) {
                             actor.setAnim(Unit.phaseE);
                         }
                         if (actor.direction == 2) {
                             actor.setAnim(Unit.phaseD);
                         }
-                        if (actor.posX < actor.startTick - 3) {
+                        if (actor.posX < actor.homeX - 3) {
                             actor.direction = 3;
                         }
-                        if (actor.posX > actor.startTick + 3) {
+                        if (actor.posX > actor.homeX + 3) {
                             actor.direction = 2;
                         }
                     }
-                } else if (!actor.isBlocked) {
+                } else if (!actor.isShooting) {
                     actor.setAnim(Unit.phaseA);
                     // Snap to one of the fixed lanes
                     if (actor.posX < 112) {
@@ -6165,7 +6165,7 @@ private void paintSettings(final Graphics graphics) {
                         actor.posX = 194;
                     }
                     if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
-                        actor.isBlocked = true;
+                        actor.isShooting = true;
                         if (ImageLoader.random(0, 100) < 33) {
                             playSound(11);
                         }
@@ -6173,17 +6173,17 @@ private void paintSettings(final Graphics graphics) {
                 } else {
                     actor.setAnim(Unit.phaseB);
                     if (actor.sheet.finished) {
-                        actor.isBlocked = false;
+                        actor.isShooting = false;
                     }
                 }
             }
         }
         if (actor.kind == 4) {
             if (stage == 1 && (objectiveIndex == 1 || objectiveIndex == 2 || objectiveIndex == 3)) {
-                if (!actor.isBlocked) {
+                if (!actor.isShooting) {
                     actor.setAnim(Unit.phaseA);
                     if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
-                        actor.isBlocked = true;
+                        actor.isShooting = true;
                         if (ImageLoader.random(0, 100) < 33) {
                             playSound(11);
                         }
@@ -6191,28 +6191,28 @@ private void paintSettings(final Graphics graphics) {
                 } else {
                     actor.setAnim(Unit.phaseB);
                     if (actor.sheet.finished) {
-                        actor.isBlocked = false;
+                        actor.isShooting = false;
                     }
                 }
             }
             if (stage == 0 || stage == 1 && objectiveIndex == 0) {
                 if (alertLevel <= 50) {
-                    if (!actor.isBlocked) {
+                    if (!actor.isShooting) {
                         actor.setAnim(Unit.phaseA);
                         if (ImageLoader.random(0, 10) > 5) {
                             actor.step(actor.direction);
                         }
-                        if (actor.posX < actor.startTick - 1) {
+                        if (actor.posX < actor.homeX - 1) {
                             actor.direction = 3;
                         }
-                        if (actor.posX > actor.startTick + 1) {
+                        if (actor.posX > actor.homeX + 1) {
                             actor.direction = 2;
                         }
                     }
-                } else if (!actor.isBlocked) {
+                } else if (!actor.isShooting) {
                     actor.setAnim(Unit.phaseA);
                     if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
-                        actor.isBlocked = true;
+                        actor.isShooting = true;
                         if (ImageLoader.random(0, 100) < 25) {
                             playSound(11);
                         }
@@ -6220,7 +6220,7 @@ private void paintSettings(final Graphics graphics) {
                 } else {
                     actor.setAnim(Unit.phaseB);
                     if (actor.sheet.finished) {
-                        actor.isBlocked = false;
+                        actor.isShooting = false;
                     }
                 }
             }
@@ -6493,7 +6493,7 @@ private void paintSettings(final Graphics graphics) {
 		scrollUpAndRepaint();
 		scrollUpAndRepaint();
 
-		loadLevel(GameText.mapFiles[0], GameText.mapPreviews[0]);
+		loadLevel(GameText.mapFiles[0], GameText.mapTilesets[0]);
 		scrollUpAndRepaint();
 
 		// ---- Create the player entity ----
@@ -7000,13 +7000,13 @@ private void paintSettings(final Graphics graphics) {
         else if( menuPage == 1 ) {
             if( upHeld ) {
                 clearKeys();
-                stageInfoScroll = 0;
+                modeInfoScroll = 0;
                 mainMenuCursor--;
                 if( mainMenuCursor < 0 ) mainMenuCursor = 2;
             }
             if( downHeld ) {
                 clearKeys();
-                stageInfoScroll = 0;
+                modeInfoScroll = 0;
                 mainMenuCursor++;
                 if( mainMenuCursor > 2 ) mainMenuCursor = 0;
             }
@@ -7268,14 +7268,14 @@ private void paintSettings(final Graphics graphics) {
         for (int i = 0; i < actorCount; i++) {
             if (actors[i].kind == kind && !actors[i].isActive) {
                 actors[i] = sc;
-                actors[i].baseY = actorCount;
+                actors[i].actorId = actorCount;
                 isNewObj = true;
                 break;
             }
         }
         // No reusable slot found - append
         if (!isNewObj) {
-            sc.baseY = actorCount;
+            sc.actorId = actorCount;
             actors[actorCount++] = sc;
         }
     }
@@ -7289,21 +7289,21 @@ private void paintSettings(final Graphics graphics) {
         Unit sc = new Unit(kind, sheets[kind]);
         sc.posX = pixX;
         sc.posY = pixY;
-        sc.startTick = pixX;
-        sc.endTick = pixY;
+        sc.homeX = pixX;
+        sc.homeY = pixY;
         sc.setDirection((byte) 2);
         sc.setAnim(animId);
         sc.isActive = true;
         for (int i = 0; i < actorCount; i++) {
             if (actors[i].kind == kind && !actors[i].isActive) {
                 actors[i] = sc;
-                actors[i].baseY = actorCount;
+                actors[i].actorId = actorCount;
                 isNewObj = true;
                 break;
             }
         }
         if (!isNewObj) {
-            sc.baseY = actorCount;
+            sc.actorId = actorCount;
             actors[actorCount++] = sc;
         }
     }
@@ -7318,7 +7318,7 @@ private void paintSettings(final Graphics graphics) {
         sc.setDirection((byte) 2);
         sc.posX = pixelX;
         sc.posY = pixelY;
-        sc.baseY = actorCount;
+        sc.actorId = actorCount;
         sc.isActive = true;
         actors[actorCount] = sc;
         actorCount++;
@@ -7492,7 +7492,7 @@ private void paintSettings(final Graphics graphics) {
                 int dx = Math.abs(actors[i].posX - mover.posX) / tileWidth;
                 int dy = Math.abs(actors[i].posY - mover.posY) / tileHeight;
 
-                if (actors[i].baseY == mover.baseY || dx >= (20) || dy >= (20))  continue;
+                if (actors[i].actorId == mover.actorId || dx >= (20) || dy >= (20))  continue;
 
                 if (actors[i].contains(x1, y1)) {
                     noOverlap = false;
@@ -7622,7 +7622,7 @@ private void paintSettings(final Graphics graphics) {
                 int dx = Math.abs(actors[i].posX - mover.posX) / tileWidth;
                 int dy = Math.abs(actors[i].posY - mover.posY) / tileHeight;
 
-                if (actors[i].baseY == mover.baseY || dx >= (20) || dy >= (20))  continue;
+                if (actors[i].actorId == mover.actorId || dx >= (20) || dy >= (20))  continue;
 
                 if (actors[i].contains(x1, y1)) {
                     noOverlap = false;

@@ -6,13 +6,13 @@ public class GameText {
         "Лёгкая винтовка. Урон 2. Прицел качается слабо.",
         "Тяжёлая винтовка. Урон 3. Прицел качается слабо.",
         "Лучшая винтовка. Урон 5. Прицел качается слабо."};
-    public static String[] introBriefing = new String[]{
+    public static String[] locationInfo = new String[]{
         "Учебный лагерь. Научитесь стрелять из укрытия.",
         "Деревня. Освободите пленных.",
         "Склад. Уничтожьте охрану.",
         "База. Остановите главаря."};
     public static String[] pauseMenuItems = new String[]{"Продолжить", "Задача", "Инструкции", "Настройки", "В меню"};
-    public static String[][] aimingTips = new String[][]{{
+    public static String[][] tutorialTips = new String[][]{{
         "Это карта. Клавиши 2, 4, 6, 8 двигают метку по карте.",
         "Найдите врагов и нажмите 1, чтобы открыть прицел.",
         "Вы в прицеле. 2, 4, 6, 8 наводят, 5 стреляет.",
@@ -24,14 +24,14 @@ public class GameText {
         "Патроны кончились. Нажмите *, чтобы перезарядить.",
         "Враг насторожился. Нажмите 3, чтобы укрыться.",
         "Вас ранили! Укрывайтесь клавишей 3."}};
-    public static String[][] scopeHints = new String[][]{{"X", "X", "X", "X", "X", "X", "X", "X", "X", "X", "X"}};
-    public static String[][] trainingScript = new String[][]{
+    public static String[][] tutorialHighlights = new String[][]{{"X", "X", "X", "X", "X", "X", "X", "X", "X", "X", "X"}};
+    public static String[][] missionHints = new String[][]{
         {"Снимите часовых на вышках.", "Теперь снимите солдат у ворот.", "Лагерь чист. Уходим.", "Вас заметили. Задание провалено."},
         {"Снимите охрану у домов.", "Пленные в сараях. Прикройте их.", "Пленные ушли. Прикройте отход.",
             "Подходит отряд. Держите позицию.", "Все ушли. Задание выполнено.", "Задание провалено."},
         {"Снимите охрану склада.", "Уничтожьте стрелков на крыше.", "Главарь вышел. Не упустите его."},
         {"Снимите охрану базы.", "Главарь бежит!", "Главарь уничтожен.", "Осталось немного.", "Главарь вышел из укрытия."}};
-    public static String[][] missionScript = new String[][]{
+    public static String[][] missionHighlights = new String[][]{
         {"X", "X", "X", "X"}, {"X", "X", "X", "X", "X", "X"}, {"X", "X", "X"}, {"X", "X", "X", "X", "X"}};
     public static String[][] objectiveTexts = new String[][]{
         {"Снимите часовых.", "Снимите солдат у ворот.", "Лагерь чист.", "Лагерь чист.", "Лагерь чист."},
@@ -65,7 +65,7 @@ public class GameText {
     public static String[] endingText = new String[]{
         "Война окончена.", "Снайпер вернулся домой.", "Спасибо за игру!", ""};
     public static String[] mapFiles = new String[]{"/map/map.bin"};
-    public static String[] mapPreviews = new String[]{"/map/tiles.png"};
-    public static String[] bonusMapFiles = new String[]{"/map/scope.bin"};
-    public static String[] bonusMapPreviews = new String[]{"/map/tiles.png"};
+    public static String[] mapTilesets = new String[]{"/map/tiles.png"};
+    public static String[] scopeMapFiles = new String[]{"/map/scope.bin"};
+    public static String[] scopeMapTilesets = new String[]{"/map/tiles.png"};
 }

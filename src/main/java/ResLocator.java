@@ -1,11 +1,11 @@
 // The texts of the main menu's pages.
 public class ResLocator {
     public static String[] mainMenu = new String[]{"Играть", "Помощь", "Настройки", "Авторы", "Выход"};
-    public static String[] stageMenu = new String[]{"Сюжет", "На время", "Испытание"};
-    public static String[] stageInfo = new String[]{
+    public static String[] modeMenu = new String[]{"Сюжет", "На время", "Испытание"};
+    public static String[] modeInfo = new String[]{
         "Сюжет: четыре локации, задание за заданием.",
         "На время: выполните задание, пока не вышло время.",
         "Испытание: стреляйте, пока вас не подстрелили."};
-    public static String[] stageInfoHighlight = new String[]{"Сюжет:"};
-    public static String[] extraMenu = new String[]{"Новая игра", "Продолжить"};
+    public static String[] modeInfoHighlight = new String[]{"Сюжет:"};
+    public static String[] storyMenu = new String[]{"Новая игра", "Продолжить"};
 }

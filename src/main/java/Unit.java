@@ -3,20 +3,20 @@ import javax.microedition.lcdui.Image;
 
 public class Unit {
     public int kind;
-    public int currentKind;
+    public int currentAnim;
     public int frameIndex;
     public Image image;
     public Effect2 sheet;
     public boolean isFlipped;
-    public boolean isBlocked;
+    public boolean isShooting;
     public int speedX;
-    public int speedY;
-    public int moveX;
+    public int hitPoints;
+    public int maxHitPoints;
     public int moveY;
     public int accelX;
     public int frameRate;
     public int frameCount;
-    public int loopCount;
+    public int behaviorRoll;
     public int imageIndex;
     public boolean hasGravity;
     public int previousMove;
@@ -30,9 +30,9 @@ public class Unit {
     public int pauseTicks;
     public int hitCount;
     public int fallTicks;
-    public int startTick;
-    public int endTick;
-    public int baseY;
+    public int homeX;
+    public int homeY;
+    public int actorId;
     public boolean disabled;
     public boolean isDead;
     public boolean isActive;
@@ -48,7 +48,7 @@ public class Unit {
     public boolean isHit;
     public boolean isShown;
     public boolean isVisible;
-    public boolean isLocked;
+    public boolean wasHit;
     public boolean isDrawn;
     public int drawX;
     public int drawY;
@@ -124,7 +124,7 @@ public class Unit {
     public static int checkKey15 = 31706;
     public static int checkKey16 = 45045;
     public static int checkKey17 = 64846;
-    public static int spinPhase = 0;
+    public static int crosshairGap = 0;
     public static int resetFlag = 0;
     public Unit(int unitKind, Effect2 source) {
         this.previousMove = 0;
@@ -134,7 +134,7 @@ public class Unit {
         this.waitTicks = 0;
         this.isDead = false;
         this.isFrozen = false;
-        this.currentKind = 0;
+        this.currentAnim = 0;
         this.frameIndex = -1;
         this.sheet = null;
         this.isActive = false;
@@ -148,7 +148,7 @@ public class Unit {
         this.animTick = 0;
     }
 
-    public Unit(int unitKind, int index) {
+    public Unit(int unitKind, int imageNumber) {
         this.previousMove = 0;
         this.targetIndex = -1;
         this.offsetX = 0;
@@ -157,7 +157,7 @@ public class Unit {
         this.isDead = false;
         this.isActive = false;
         this.image = null;
-        this.loadImage(index);
+        this.loadImage(imageNumber);
         this.animTick = 0;
     }
 
@@ -167,7 +167,7 @@ public class Unit {
         }
 
         this.previousMove = 0;
-        this.endTick = 0;
+        this.homeY = 0;
         this.kind = newKind;
         this.isFlying = false;
         this.isWaiting = false;
@@ -181,8 +181,8 @@ public class Unit {
                 this.hasGravity = false;
                 this.speedX = 0;
                 this.isActive = true;
-                this.moveX = 500;
-                this.speedY = 500;
+                this.maxHitPoints = 500;
+                this.hitPoints = 500;
                 this.accelX = 200;
                 this.moveY = 0xC8;
                 this.frameRate = 66;
@@ -197,8 +197,8 @@ public class Unit {
                 this.hasGravity = false;
                 this.speedX = 0;
                 this.isActive = true;
-                this.moveX = 0x02;
-                this.speedY = 0x02;
+                this.maxHitPoints = 0x02;
+                this.hitPoints = 0x02;
                 this.accelX = 0x02;
                 this.moveY = 0x02;
                 this.frameRate = 66;
@@ -212,8 +212,8 @@ public class Unit {
             case 3:
                 this.isActive = true;
                 this.isFlying = false;
-                this.moveX = 3;
-                this.speedY = 3;
+                this.maxHitPoints = 3;
+                this.hitPoints = 3;
                 this.frameRate = 55;
                 this.frameCount = 40;
                 this.width = 12;
@@ -227,8 +227,8 @@ public class Unit {
             case 4:
                 this.isActive = true;
                 this.isFlying = false;
-                this.moveX = 3;
-                this.speedY = 3;
+                this.maxHitPoints = 3;
+                this.hitPoints = 3;
                 this.frameRate = 66;
                 this.frameCount = 40;
                 this.width = 8;
@@ -243,8 +243,8 @@ public class Unit {
                 this.hasGravity = false;
                 this.speedX = 0;
                 this.isActive = true;
-                this.moveX = 3;
-                this.speedY = 3;
+                this.maxHitPoints = 3;
+                this.hitPoints = 3;
                 this.accelX = 2;
                 this.moveY = 2;
                 this.frameRate = 66;
@@ -258,8 +258,8 @@ public class Unit {
             case 6:
                 this.isActive = true;
                 this.isFlying = false;
-                this.moveX = 3;
-                this.speedY = 3;
+                this.maxHitPoints = 3;
+                this.hitPoints = 3;
                 this.frameRate = 55;
                 this.frameCount = 40;
                 this.width = 22;
@@ -274,8 +274,8 @@ public class Unit {
                 this.hasGravity = false;
                 this.speedX = 0;
                 this.isActive = true;
-                this.moveX = 3;
-                this.speedY = 3;
+                this.maxHitPoints = 3;
+                this.hitPoints = 3;
                 this.accelX = 2;
                 this.moveY = 2;
                 this.frameRate = 66;
@@ -290,8 +290,8 @@ public class Unit {
                 this.hasGravity = false;
                 this.speedX = 0;
                 this.isActive = true;
-                this.moveX = 3;
-                this.speedY = 3;
+                this.maxHitPoints = 3;
+                this.hitPoints = 3;
                 this.accelX = 2;
                 this.moveY = 2;
                 this.frameRate = 66;
@@ -305,8 +305,8 @@ public class Unit {
             case 21:
                 this.isActive = true;
                 this.isFlying = false;
-                this.moveX = 3;
-                this.speedY = 3;
+                this.maxHitPoints = 3;
+                this.hitPoints = 3;
                 this.frameRate = 55;
                 this.frameCount = 40;
                 this.width = 12;
@@ -320,8 +320,8 @@ public class Unit {
             case 22:
                 this.isActive = true;
                 this.isFlying = false;
-                this.moveX = 3;
-                this.speedY = 3;
+                this.maxHitPoints = 3;
+                this.hitPoints = 3;
                 this.frameRate = 55;
                 this.frameCount = 40;
                 this.width = 22;
@@ -336,8 +336,8 @@ public class Unit {
                 this.hasGravity = false;
                 this.speedX = 0;
                 this.isActive = true;
-                this.moveX = 3;
-                this.speedY = 3;
+                this.maxHitPoints = 3;
+                this.hitPoints = 3;
                 this.accelX = 2;
                 this.moveY = 2;
                 this.frameRate = 66;
@@ -352,7 +352,7 @@ public class Unit {
     }
 
     // kind 28 marks a unit drawn from an image strip instead of a sprite sheet
-    public void loadImage(int index) {
+    public void loadImage(int imageNumber) {
         if (checkKey15 != GuardTable.entries[15]) {
             return;
         }
@@ -361,42 +361,42 @@ public class Unit {
         this.isShown = false;
         this.kind = 28;
         this.isActive = true;
-        this.imageIndex = index;
-        this.image = GameCanvas.loadCachedImage("/other/zd" + index + ".png");
+        this.imageIndex = imageNumber;
+        this.image = GameCanvas.loadCachedImage("/other/zd" + imageNumber + ".png");
         switch (this.imageIndex) {
             case 0:
-                this.speedY = 1;
+                this.hitPoints = 1;
                 this.width = 25;
                 this.height = 14;
                 this.offsetY = 17;
                 this.offsetX = 0;
                 break;
             case 1:
-                this.speedY = 1;
+                this.hitPoints = 1;
                 this.width = 49;
                 this.height = 27;
                 this.offsetY = 0;
                 break;
             case 2:
-                this.speedY = 1;
+                this.hitPoints = 1;
                 this.width = 25;
                 this.height = 25;
                 this.offsetY = 25;
                 break;
             case 3:
-                this.speedY = 1;
+                this.hitPoints = 1;
                 this.width = 32;
                 this.height = 32;
                 this.offsetY = 13;
                 break;
             case 4:
-                this.speedY = 1;
+                this.hitPoints = 1;
                 this.width = 32;
                 this.height = 32;
                 this.offsetY = 13;
                 break;
             case 10:
-                this.speedY = 1;
+                this.hitPoints = 1;
                 this.width = 32;
                 this.height = 32;
                 this.offsetY = 13;
@@ -443,8 +443,8 @@ public class Unit {
             return;
         }
 
-        if (this.currentKind != anim) {
-            this.currentKind = anim;
+        if (this.currentAnim != anim) {
+            this.currentAnim = anim;
             this.sheet.setAction(anim);
             this.sheet.setFrame(0);
             this.sheet.finished = false;
@@ -511,7 +511,7 @@ public class Unit {
         }
     }
 
-    public void wobbleSlow(int dir) {
+    public void walkSlow(int dir) {
         if (checkKey16 != GuardTable.entries[16]) {
             return;
         }
@@ -539,7 +539,7 @@ public class Unit {
 
     }
 
-    public void wobbleMid(int dir) {
+    public void walkMedium(int dir) {
         if (checkKey15 != GuardTable.entries[15]) {
             return;
         }
@@ -568,7 +568,7 @@ public class Unit {
 
     }
 
-    public void wobbleFast(int dir) {
+    public void walkFast(int dir) {
         if (checkKey16 != GuardTable.entries[16]) {
             return;
         }
@@ -674,7 +674,7 @@ public class Unit {
         }
     }
 
-    public void drawTarget(Graphics g, int x, int y, int gap) {
+    public void drawCrosshair(Graphics g, int x, int y, int gap) {
         if (checkKey14 != GuardTable.entries[14]) {
             return;
         }
@@ -706,7 +706,7 @@ public class Unit {
                 switch (this.kind) {
                     case 0:
                         if (!GameCanvas.inCover) {
-                            this.drawTarget(g, screenX, screenY, spinPhase);
+                            this.drawCrosshair(g, screenX, screenY, crosshairGap);
                         }
                     case 1:
                         break;

@@ -70,7 +70,7 @@ public class ScopeTest {
         int damage = ((int[]) GameDriver.get("damageTable"))[GameDriver.num("rifleIndex")];
         aim(target.posX, target.posY - 15);
         GameDriver.press(GameDriver.FIRE);
-        assertEquals(3 - damage, target.speedY);
+        assertEquals(3 - damage, target.hitPoints);
         assertEquals(hits + 1, GameDriver.num("headshotCount"));
         Thread.sleep(1000);
         assertTrue(target.isActive);

@@ -107,8 +107,8 @@ public class StageEndTest {
                 Thread.sleep(20);
             }
             assertNotNull(soldier);
-            soldier.speedY = 0;
-            soldier.isLocked = true;
+            soldier.hitPoints = 0;
+            soldier.wasHit = true;
             for (int i = 0; i < 250 && soldier.isActive; i++) {
                 Thread.sleep(20);
             }
@@ -118,8 +118,8 @@ public class StageEndTest {
         }
         GameDriver.press(GameDriver.FIRE);
         Unit boss = GameDriver.unit(23);
-        boss.speedY = 0;
-        boss.isLocked = true;
+        boss.hitPoints = 0;
+        boss.wasHit = true;
         for (int i = 0; i < 200 && GameDriver.num("objectiveIndex") != 2; i++) {
             Thread.sleep(20);
         }
