@@ -296,8 +296,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public static int guardKey6 = 45045;
     public static int guardKey7 = 48324;
     public static final int DIALOG=10,
-		FINAL_DIALOG=11,
-		NO_MONEY_MSG=16,
+		PLAY=11,
+		PAUSE_MENU=16,
 		UI_HINT=18;
     private static final int P_STEPS=10;
     public int counter = 0;
@@ -597,7 +597,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case 25:
                 if (scopePaused) {
                     graphics.setColor(0);
-                    graphics.fillRect(0, 0, 240, 320);
+                    graphics.fillRect(0, 0, canvasWidth, 320);
                     graphics.setColor(16777215);
                     graphics.drawString("\u041f\u0430\u0443\u0437\u0430", 120, 140, 17);
                     graphics.drawString("\u0412\u043e\u0437\u0432\u0440\u0430\u0442", 0, 298, 0);
@@ -632,7 +632,7 @@ public class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(leftSoftKeyImage, 0, 320 - leftSoftKeyImage.getHeight(), 0);
         }
         if (rightSoftKeyImage != null) {
-            graphics.drawImage(rightSoftKeyImage, 240 - rightSoftKeyImage.getWidth(),
+            graphics.drawImage(rightSoftKeyImage, canvasWidth - rightSoftKeyImage.getWidth(),
                     320 - rightSoftKeyImage.getHeight(), 0);
         }
     }
@@ -643,7 +643,7 @@ public class GameCanvas extends Canvas implements Runnable {
             return;
         }
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.fillRect(0, 0, canvasWidth, 320);
         graphics.setColor(16777215);
         if (screenTextLines != null) {
             for (int i = 0; i < screenTextLines.length; i++) {
@@ -664,7 +664,7 @@ public class GameCanvas extends Canvas implements Runnable {
             return;
         }
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.fillRect(0, 0, canvasWidth, 320);
         if (storyLine == 0) {
             graphics.setColor(16776960);
         } else {
@@ -721,7 +721,7 @@ public class GameCanvas extends Canvas implements Runnable {
             return;
         }
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.fillRect(0, 0, canvasWidth, 320);
         graphics.setColor(16777215);
         if (stage == 1) {
             if ((storyLine == 0 || storyLine == 2 || storyLine == 4) && commanderPortrait != null) {
@@ -769,7 +769,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	private void drawZoneMenu(Graphics g){
 		if (guardKey3!=GuardTable.entries[3]){return;}
 		g.setColor(0);
-		g.fillRect(   0, 0, 240, 320);
+		g.fillRect(   0, 0, canvasWidth, 320);
 		if(zoneMenuPage==0){
 			g.drawImage(zoneMenuImages[0],   0,  0, 0);
 			g.drawImage(zoneMenuImages[5],  12, 40, 0);
@@ -861,13 +861,13 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		// затемняем всё вокруг окна прицела
 		g.setColor(0x000000);
-		g.fillRect(0,   0,     240,    aimY-scopeHalfH);
-		g.fillRect(0,   aimY+scopeHalfH,  240,    240+80 -(aimY+scopeHalfH));
+		g.fillRect(0,   0,     canvasWidth,    aimY-scopeHalfH);
+		g.fillRect(0,   aimY+scopeHalfH,  canvasWidth,    240+80 -(aimY+scopeHalfH));
 		g.fillRect(0,   0,     aimX-scopeHalfW,   240+80);
-		g.fillRect(aimX+scopeHalfW,0,     240-(aimX+scopeHalfW), 240+80);
+		g.fillRect(aimX+scopeHalfW,0,     canvasWidth-(aimX+scopeHalfW), 240+80);
 		
 		g.drawImage(scopeImage, aimX, aimY, Graphics.VCENTER | Graphics.HCENTER);
-		g.setClip(   0, 0, 240, 240+80);
+		g.setClip(   0, 0, canvasWidth, 240+80);
 		player.drawSheet(g,aimX,aimY);
 		g.setColor(0x3FFF3F);
 
@@ -878,10 +878,10 @@ public class GameCanvas extends Canvas implements Runnable {
 	private void drawScopeView(Graphics g){
 		if (guardKey2!=GuardTable.entries[2]){return;}
 		if(playerHit) g.translate(0, 2*(blinkTick%2));else g.translate(0, 0);
-		g.setColor(0x000000);   g.fillRect(   0, 0, 240, 240+80);
+		g.setColor(0x000000);   g.fillRect(   0, 0, canvasWidth, 240+80);
 		drawScopeBackdrop(g);
 		drawScopeEntities(g);
-		g.setClip(0,   0, 240, 240+80);
+		g.setClip(0,   0, canvasWidth, 240+80);
 		for (int i = 0; i < effectCount; i++) {
         	if (activeEffects[i] != null && activeEffects[i].isActive) {
 				if(activeEffects[i].kind == 11) {
@@ -895,7 +895,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		drawTargetCross(g);
-		g.setClip(0,   0, 240, 240+80);
+		g.setClip(0,   0, canvasWidth, 240+80);
 		
 		if(scopeMessageOpen) {
 			drawDialogPanel(g, 0, 220);
@@ -906,7 +906,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	private void paintScopeLoading(Graphics g){
 		if (guardKey3!=GuardTable.entries[3]){return;}
 		g.setColor(0x000000);
-		g.fillRect(0, 0, 240, 240+80);
+		g.fillRect(0, 0, canvasWidth, 240+80);
 		g.setColor(0x39A91D);
 		g.fillArc(120-circleSize/2,160-((circleSize)/2),circleSize,circleSize,0,360);
 	}
@@ -917,26 +917,26 @@ public class GameCanvas extends Canvas implements Runnable {
 		String s = "Включить музыку?";
 		
 		g.setColor(0x000000);
-		g.fillRect(0, 0, 240, 240+80);
+		g.fillRect(0, 0, canvasWidth, 240+80);
 		g.setColor(0xFFFFFF);
 		g.drawString(s,120,160, 0x11);
 		g.setColor(0xFFFFFF);
 		g.drawString("Да", 0, 320, Graphics.BOTTOM | Graphics.LEFT);
-		g.drawString("Нет", 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawString("Нет", canvasWidth, 320, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 
 	private void drawDialogLoading(Graphics g){
 		if (guardKey7!=GuardTable.entries[7]){return;}
 		g.setColor(0x000000);
-		g.fillRect(0, 0, 240, 240+80);
+		g.fillRect(0, 0, canvasWidth, 240+80);
 		g.setColor(0xFFFFFF);
 		g.drawString("Загрузка...", 120, 258, 0x11);
 		g.setColor(0xFFFFFF);
-		g.fillRect(0, 240+40, 240, 1);
-		g.setClip( 0, 240+40, (240*loadProgress)/P_STEPS, 1 );
+		g.fillRect(0, 240+40, canvasWidth, 1);
+		g.setClip( 0, 240+40, (canvasWidth*loadProgress)/P_STEPS, 1 );
 		g.setColor(0x0000FF);
-		g.fillRect(0, 240+40, 240, 1);
+		g.fillRect(0, 240+40, canvasWidth, 1);
 		ImageLoader.resetClip(g);
 	}
 
@@ -944,16 +944,16 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (guardKey0 != GuardTable.entries[0]) return;
 
 		g.setColor(0x000000);
-		g.fillRect(0, 0, 240, 240+80);
+		g.fillRect(0, 0, canvasWidth, 240+80);
 
 		if(!levelLoaded){
 			g.setColor(0xFFFFFF);
 			g.drawString("Загрузка...    ", 120, 296, 0x11);
 			g.setColor(0xFFFFFF);
-			g.fillRect(0, 240+40, 240, 1);
+			g.fillRect(0, 240+40, canvasWidth, 1);
 			g.setColor(0x0000FF);
-			g.setClip( 0, 240+40, (240*loadProgress)/P_STEPS, 1 );
-			g.fillRect(0, 240+40, 240, 1);
+			g.setClip( 0, 240+40, (canvasWidth*loadProgress)/P_STEPS, 1 );
+			g.fillRect(0, 240+40, canvasWidth, 1);
 			ImageLoader.resetClip(g);
 		}else{
 			g.setColor(0x39A91D);
@@ -1069,13 +1069,13 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		try{
 			g.setColor(0x000000);
-			g.fillRect( 0, 0, 240, 240+80 );
+			g.fillRect( 0, 0, canvasWidth, 240+80 );
 
-			if(screenState==FINAL_DIALOG) {
+			if(screenState==PLAY) {
 				if(playerHit)g.translate(2*(blinkTick%2),2*(blinkTick%2));else g.translate(0, 0);
 			}
 			drawBackdrop(g);
-			g.setClip( 0,   0, 240, 240+80 );
+			g.setClip( 0,   0, canvasWidth, 240+80 );
 			drawEntities(g);
 			for (int i = 0; i < effectCount; i++) {
 	        	if (activeEffects[i] != null && activeEffects[i].isActive) if ((activeEffects[i].kind == 12)||(activeEffects[i].kind == 13)) {
@@ -1083,27 +1083,27 @@ public class GameCanvas extends Canvas implements Runnable {
 	        	}
 			}
 			if(screenState==DIALOG){
-				g.setClip( 0,   0, 240, 240+80 );
+				g.setClip( 0,   0, canvasWidth, 240+80 );
 		        drawDialogPanel(g, 0, 220);
 			}
 			if( screenState == UI_HINT){
-				drawFrame(g,(240-boxWidth)/2, (240+80-boxHeight)/2, boxWidth, boxHeight);
-				g.setClip( (240-boxWidth)/2, (240+80-boxHeight)/2+10, boxWidth, boxHeight-20 );
+				drawFrame(g,(canvasWidth-boxWidth)/2, (240+80-boxHeight)/2, boxWidth, boxHeight);
+				g.setClip( (canvasWidth-boxWidth)/2, (240+80-boxHeight)/2+10, boxWidth, boxHeight-20 );
 				for(int i=0; i<pausePageLines.length; i++){
 					g.setColor(0x000000); g.drawString(pausePageLines[i], 120+1, (240+80-boxHeight)/2+10+22*i+scrollOffset+1, 0x11);
 					g.setColor(0xFFE400); g.drawString(pausePageLines[i], 120  , (240+80-boxHeight)/2+10+22*i+scrollOffset, 0x11);
 				}
 				ImageLoader.resetClip(g);
 				if(scrollOffset<0){
-					g.drawImage(scrollArrowImages[0], 240/2, 240+80-((240+80-boxHeight)/2)-8, 0x11);
+					g.drawImage(scrollArrowImages[0], canvasWidth/2, 240+80-((240+80-boxHeight)/2)-8, 0x11);
 				}
 				if((pausePageLines.length-1)*22 > boxHeight - 20){
 					if(scrollOffset>-((pausePageLines.length-2)*22)){
-						g.drawImage(scrollArrowImages[1], 240/2, (240+80-boxHeight)/2+5, 0x11);
+						g.drawImage(scrollArrowImages[1], canvasWidth/2, (240+80-boxHeight)/2+5, 0x11);
 					}
 				}
 			}
-			if(screenState==NO_MONEY_MSG){
+			if(screenState==PAUSE_MENU){
 				drawFrame( g, 72,88, 96,144);
 				for(int i=0; i<GameText.pauseMenuItems.length; i++) {
 					g.setColor(0x000000);
@@ -1112,13 +1112,13 @@ public class GameCanvas extends Canvas implements Runnable {
 				ImageLoader.drawText(g, GameText.pauseMenuItems[menuIndex], 120, (240+80-boxHeight)/2+4+21*menuIndex, 0,
 						0xFFFF00, 0x11);
 			}
-			if(screenState==FINAL_DIALOG && flashing) {
+			if(screenState==PLAY && flashing) {
 				g.setColor(0xFF0000);
-				if(blinkTick % 2 == 0)g.fillRect(0,0,240,240+80);
+				if(blinkTick % 2 == 0)g.fillRect(0,0,canvasWidth,240+80);
 			}
 			paintHud(g);
 			if(screenState==42) {
-				drawFrame(g, 0, 112, 240, 96);
+				drawFrame(g, 0, 112, canvasWidth, 96);
 				g.setColor(0xFFFF00);
 				g.drawString("Нужен режим обучения?",120,138,0x11);
 				g.drawString("Да",20,182,0x11);
@@ -1129,7 +1129,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			
 			if(screenState==15) {
 				g.setColor(0x000000);
-				g.fillRect(0, 0, 240, 240+80);
+				g.fillRect(0, 0, canvasWidth, 240+80);
 				g.setColor(0xFFFFFF0);
 				g.drawString("Инструкции",120,2, 0x11);
 				for(int i=0; i<pausePageLines.length; i++){
@@ -1139,7 +1139,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 			if(screenState==35) {
 				g.setColor(0x000000);
-				g.fillRect(0, 0, 240, 240+80);
+				g.fillRect(0, 0, canvasWidth, 240+80);
 				g.setColor(0xFFFFFF0);
 				g.drawString("Основная задача",120,2, 0x11);
 				for(int i=0; i<pausePageLines.length; i++){
@@ -1182,13 +1182,13 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     if (this.gameMode == 2) {
                         graphics.drawString("\u041a\u043e\u043d\u0435\u0446 \u0438\u0433\u0440\u044b", 120, 160 - this.missionBoxSize / 2 + 10, 17);
-                        final int n = this.enemiesKilled - this.headshotCount;
-                        final int n2 = (this.enemiesKilled - this.headshotCount) * 60 + this.headshotCount * 160;
-                        graphics.setClip(0, 80, 240, 160);
+                        final int otherKills = this.enemiesKilled - this.headshotCount;
+                        final int rating = (this.enemiesKilled - this.headshotCount) * 60 + this.headshotCount * 160;
+                        graphics.setClip(0, 80, canvasWidth, 160);
                         graphics.setColor(16777215);
                         graphics.drawString("\u0412\u044b\u0441\u0442\u0440\u0435\u043b " + this.headshotCount + " X 160", 120, 160 - this.missionBoxSize / 2 + 40, 17);
-                        graphics.drawString("\u041e\u0431\u0449\u0438\u0435 \u0443\u0431\u0438\u0439\u0441\u0442\u0432\u0430 " + n + " X 50", 120, 160 - this.missionBoxSize / 2 + 40 + 22, 17);
-                        graphics.drawString("\u041e\u0431\u0449\u0430\u044f \u043e\u0446\u0435\u043d\u043a\u0430 " + n2, 120, 160 - this.missionBoxSize / 2 + 40 + 22 + 22, 17);
+                        graphics.drawString("\u041e\u0431\u0449\u0438\u0435 \u0443\u0431\u0438\u0439\u0441\u0442\u0432\u0430 " + otherKills + " X 50", 120, 160 - this.missionBoxSize / 2 + 40 + 22, 17);
+                        graphics.drawString("\u041e\u0431\u0449\u0430\u044f \u043e\u0446\u0435\u043d\u043a\u0430 " + rating, 120, 160 - this.missionBoxSize / 2 + 40 + 22 + 22, 17);
                         ImageLoader.resetClip(graphics);
                     }
                 }
@@ -1197,21 +1197,20 @@ public class GameCanvas extends Canvas implements Runnable {
                         || (this.stage == 1 && this.objectiveIndex == 4)
                         || (this.stage == 3 && this.objectiveIndex == 2)
                         || (this.stage == 2 && this.objectiveIndex == 2)) {
-                    final int n = this.enemiesKilled - this.headshotCount;
-                    final int n2 = (this.enemiesKilled - this.headshotCount) * 60 + this.headshotCount * 160 + this.timeRemaining * 10;
-                    final int timeRemaining = this.timeRemaining;
+                    final int otherKills = this.enemiesKilled - this.headshotCount;
+                    final int rating = (this.enemiesKilled - this.headshotCount) * 60 + this.headshotCount * 160 + this.timeRemaining * 10;
                     graphics.drawString("\u041e\u0431\u044f\u0437\u0430\u0442\u0435\u043b\u044c\u043d\u044b\u0435 \u0437\u0430\u0434\u0430\u0447\u0438 \u043f\u043e\u0431\u0435\u0434\u044b", 120, 160 - this.missionBoxSize / 2 + 10, 17);
-                    graphics.setClip(0, 80, 240, 160);
+                    graphics.setClip(0, 80, canvasWidth, 160);
                     graphics.setColor(16777215);
                     graphics.drawString("\u0412\u044b\u0441\u0442\u0440\u0435\u043b " + this.headshotCount + " X 160", 120, 160 - this.missionBoxSize / 2 + 40, 17);
-                    graphics.drawString("\u041e\u0431\u0449\u0438\u0435 \u0443\u0431\u0438\u0439\u0441\u0442\u0432\u0430 " + n + " X 50", 120, 160 - this.missionBoxSize / 2 + 40 + 22, 17);
-                    graphics.drawString("\u041e\u0441\u0442\u0430\u043b\u043e\u0441\u044c \u0432\u0440\u0435\u043c\u0435\u043d\u0438" + timeRemaining + " X 10", 120, 160 - this.missionBoxSize / 2 + 40 + 22 + 22, 17);
-                    graphics.drawString("\u041e\u0431\u0449\u0430\u044f \u043e\u0446\u0435\u043d\u043a\u0430 " + n2, 120, 160 - this.missionBoxSize / 2 + 40 + 22 + 22 + 22, 17);
+                    graphics.drawString("\u041e\u0431\u0449\u0438\u0435 \u0443\u0431\u0438\u0439\u0441\u0442\u0432\u0430 " + otherKills + " X 50", 120, 160 - this.missionBoxSize / 2 + 40 + 22, 17);
+                    graphics.drawString("\u041e\u0441\u0442\u0430\u043b\u043e\u0441\u044c \u0432\u0440\u0435\u043c\u0435\u043d\u0438" + this.timeRemaining + " X 10", 120, 160 - this.missionBoxSize / 2 + 40 + 22 + 22, 17);
+                    graphics.drawString("\u041e\u0431\u0449\u0430\u044f \u043e\u0446\u0435\u043d\u043a\u0430 " + rating, 120, 160 - this.missionBoxSize / 2 + 40 + 22 + 22 + 22, 17);
                     ImageLoader.resetClip(graphics);
                 }
                 else {
                     graphics.drawString("\u041e\u0441\u043d\u043e\u0432\u043d\u0430\u044f \u0437\u0430\u0434\u0430\u0447\u0430", 120, 160 - this.missionBoxSize / 2 + 10, 17);
-                    graphics.setClip(0, 80, 240, 160);
+                    graphics.setClip(0, 80, canvasWidth, 160);
                     this.drawLines(graphics, this.objectiveLines, 120, 240 - this.objectiveScroll, 17);
                     ImageLoader.resetClip(graphics);
                 }
@@ -1353,7 +1352,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private void paintAuthors(final Graphics graphics) {
         if (guardKey3 != GuardTable.entries[3]) return;
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.fillRect(0, 0, canvasWidth, 320);
         graphics.setColor(16777215);
         graphics.drawString("- \u0410\u0432\u0442\u043e\u0440\u044b -", 120, 0, 17);
         if (this.authorsText != null) {
@@ -1381,7 +1380,7 @@ public class GameCanvas extends Canvas implements Runnable {
 private void paintSettings(final Graphics graphics) {
         if (guardKey2 != GuardTable.entries[2]) return;
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.fillRect(0, 0, canvasWidth, 320);
         graphics.setColor(16777215);
         graphics.drawString("- \u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438 -", 120, 0, 17);
         graphics.setColor(7041138);
@@ -1419,7 +1418,7 @@ private void paintSettings(final Graphics graphics) {
     private void paintHelp(final Graphics graphics) {
         if (guardKey1 != GuardTable.entries[1]) return;
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.fillRect(0, 0, canvasWidth, 320);
         graphics.setColor(16777215);
         graphics.drawString("- \u041f\u043e\u043c\u043e\u0449\u044c -", 120, 0, 17);
         if (this.helpText != null) {
@@ -1447,7 +1446,7 @@ private void paintSettings(final Graphics graphics) {
         int n = 90;
         int n2 = 21;
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.fillRect(0, 0, canvasWidth, 320);
         graphics.drawImage(this.mainMenuImages[0], 120, 160, 3);
         if (!this.menuActive) {
             if (blinkTick % 8 <= 4) {
@@ -1487,7 +1486,7 @@ private void paintSettings(final Graphics graphics) {
                     this.modeInfoScroll = 0;
                 }
                 graphics.setColor(0);
-                graphics.fillRect(0, n + 108 + this.mainMenuCursor * 23 - 30 - 23, 240, 30);
+                graphics.fillRect(0, n + 108 + this.mainMenuCursor * 23 - 30 - 23, canvasWidth, 30);
                 graphics.setClip(20, n + 108 + this.mainMenuCursor * 23 - 30 - 23, 200, 30);
                 graphics.setColor(16777215);
                 graphics.drawString(ResLocator.modeInfo[this.mainMenuCursor], 200 - this.modeInfoScroll, n + 108 + this.mainMenuCursor * 23 - 30 + 3 - 23, 0);
@@ -1518,14 +1517,14 @@ private void paintSettings(final Graphics graphics) {
     private void paintMenuLoading(final Graphics graphics) {
         if (guardKey4 != GuardTable.entries[4]) return;
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.fillRect(0, 0, canvasWidth, 320);
         graphics.setColor(16777215);
         graphics.drawString("\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430...", 120, 258, 17);
         graphics.setColor(16777215);
-        graphics.fillRect(0, 280, 240, 1);
-        graphics.setClip(0, 280, 240 * this.loadProgress / 10, 1);
+        graphics.fillRect(0, 280, canvasWidth, 1);
+        graphics.setClip(0, 280, canvasWidth * this.loadProgress / P_STEPS, 1);
         graphics.setColor(255);
-        graphics.fillRect(0, 280, 240, 1);
+        graphics.fillRect(0, 280, canvasWidth, 1);
         ImageLoader.resetClip(graphics);
     }
 
@@ -1533,14 +1532,14 @@ private void paintSettings(final Graphics graphics) {
     private void paintZoneMenuLoading(final Graphics graphics) {
         if (guardKey4 != GuardTable.entries[4]) return;
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.fillRect(0, 0, canvasWidth, 320);
         graphics.setColor(16777215);
         graphics.drawString("\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430...", 120, 258, 17);
         graphics.setColor(16777215);
-        graphics.fillRect(0, 280, 240, 1);
-        graphics.setClip(0, 280, 240 * this.loadProgress / 10, 1);
+        graphics.fillRect(0, 280, canvasWidth, 1);
+        graphics.setClip(0, 280, canvasWidth * this.loadProgress / P_STEPS, 1);
         graphics.setColor(255);
-        graphics.fillRect(0, 280, 240, 1);
+        graphics.fillRect(0, 280, canvasWidth, 1);
         ImageLoader.resetClip(graphics);
     }
 
@@ -1549,7 +1548,7 @@ private void paintSettings(final Graphics graphics) {
     private void paintIntro(final Graphics graphics) {
         if (guardKey1 != GuardTable.entries[1]) return; 
         graphics.setColor(16777215);
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.fillRect(0, 0, canvasWidth, 320);
         graphics.drawImage(this.introImage, 120, 160, 3);
     }
 
@@ -1559,7 +1558,7 @@ private void paintSettings(final Graphics graphics) {
             return;
         }
         g.setColor(0x11113F);
-        g.fillRect(0, 0, 240, 320);
+        g.fillRect(0, 0, canvasWidth, 320);
         if (stage != 2 && stage != 3) {
             g.drawImage(mapImage, viewX, viewY - 48 + cameraOffsetY, 0);
         }
@@ -1591,7 +1590,7 @@ private void paintSettings(final Graphics graphics) {
             return;
         }
         g.setColor(0x11113F);
-        g.fillRect(0, 0, 240, 320);
+        g.fillRect(0, 0, canvasWidth, 320);
         g.drawImage(mapImage, viewX, viewY, 0);
     }
 
@@ -1601,7 +1600,6 @@ private void paintSettings(final Graphics graphics) {
             return;
         }
         long last = 0L;
-        long prevTime = 0L;
         while (true) {
             Thread.yield();
             try {
@@ -1644,7 +1642,7 @@ private void paintSettings(final Graphics graphics) {
         try {
             Vector indices = new Vector();
             highlightIndexes = null;
-            if (screenState == 10) {
+            if (screenState == DIALOG) {
                 return;
             }
             keysLocked = true;
@@ -1666,10 +1664,10 @@ private void paintSettings(final Graphics graphics) {
             }
             lineIndex = 0;
             if (gameState != 25) {
-                screenState = 10;
+                screenState = DIALOG;
             } else {
                 scopeMessageOpen = true;
-                screenState = 10;
+                screenState = DIALOG;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1719,7 +1717,7 @@ private void paintSettings(final Graphics graphics) {
         }
         blinkTick = 0;
         switch (screen) {
-            case 11:
+            case PLAY:
                 keysLocked = false;
                 isLoaded = false;
                 break;
@@ -1728,7 +1726,7 @@ private void paintSettings(final Graphics graphics) {
                 pausePageLines = null;
                 pausePageLines = ImageLoader.wrapText("Нажмите левую софт чтобы открыть меню. \n5: клавиша стрельбы. \n1: клавиша входа в режим снайпера. Открытие прицела. \n*: клавиша перезарядки. \n3: укрытие от пуль противника. Снижение внимания и нападения противника. Снижение вероятности быть обнаруженным противником. \n2,8,4,6: клавиши телефона или верхняя, нижняя, левая и правая кнопка джойстика соответственно. \nДвижение прицела вверх, вниз, влево и вправо.", 220);
                 break;
-            case 18:
+            case UI_HINT:
                 pausePageLines = null;
                 scrollOffset = 0;
                 break;
@@ -1841,7 +1839,7 @@ private void paintSettings(final Graphics graphics) {
                 break;
             case 8:
                 levelLoaded = true;
-                setMode(11);
+                setMode(PLAY);
                 musicPlaying = false;
                 inputEnabled = true;
                 isLoaded = false;
@@ -2773,7 +2771,7 @@ private void paintSettings(final Graphics graphics) {
 				this.lineIndex = 0;
 				GameCanvas.tutorialProgress++;
 				if(gameState!=25){
-				setMode(11);
+				setMode(PLAY);
 			} else {
 				attacking = false;
 					this.scopeMessageOpen = false;
@@ -2803,7 +2801,7 @@ private void paintSettings(final Graphics graphics) {
                         unlimitedAmmo = false;
                     }
                     if (gameState != 25) {
-                        setMode(11);
+                        setMode(PLAY);
                     } else {
                         scopeMessageOpen = false;
                         screenState = 0;
@@ -2834,11 +2832,11 @@ private void paintSettings(final Graphics graphics) {
                                 setMode(42);
                             } else {
                                 missionBoxPending = false;
-                                setMode(11);
+                                setMode(PLAY);
                             }
                         } else if ((stage == 1) && (objectiveIndex == 0)) {
                             missionBoxPending = false;
-                            setMode(11);
+                            setMode(PLAY);
                         } else if ((stage == 0) && (objectiveIndex == 2)) {
                             missionBoxPending = false;
                             stage++;
@@ -2864,17 +2862,17 @@ private void paintSettings(final Graphics graphics) {
                                 if (phase == 1) {
                                     phase++;
                                     missionBoxPending = false;
-                                    setMode(11);
+                                    setMode(PLAY);
                                 }
                                 if (phase == 0) {
                                     phase++;
                                     missionBoxPending = false;
-                                    setMode(11);
+                                    setMode(PLAY);
                                 }
                             }
                             if (objectiveIndex == 1) {
                                 missionBoxPending = false;
-                                setMode(11);
+                                setMode(PLAY);
                             }
                             if (objectiveIndex == 2) {
                                 missionBoxPending = false;
@@ -2882,7 +2880,7 @@ private void paintSettings(final Graphics graphics) {
                             }
                         } else {
                             missionBoxPending = false;
-                            setMode(11);
+                            setMode(PLAY);
                         }
                     }
                 }
@@ -2900,8 +2898,8 @@ private void paintSettings(final Graphics graphics) {
             int frameHeight = height;
             if (frameWidth < 32) {
                 frameWidth = 32;
-            } else if (frameWidth > 240) {
-                frameWidth = 240;
+            } else if (frameWidth > canvasWidth) {
+                frameWidth = canvasWidth;
             }
             if (frameHeight <= 32) {
                 frameHeight = 32;
@@ -2952,25 +2950,25 @@ private void paintSettings(final Graphics graphics) {
                 }
             } else {
                 if (stage == 0) {
-                    graphics.drawImage(instructorPortrait, 240 - instructorPortrait.getWidth(), yPos + 5 - instructorPortrait.getHeight(), 0);
+                    graphics.drawImage(instructorPortrait, canvasWidth - instructorPortrait.getWidth(), yPos + 5 - instructorPortrait.getHeight(), 0);
                 }
                 if ((stage == 1) && (objectiveIndex != 2) && (objectiveIndex != 3)) {
-                    graphics.drawImage(commanderPortrait, 240 - commanderPortrait.getWidth(), yPos + 5 - commanderPortrait.getHeight(), 0);
+                    graphics.drawImage(commanderPortrait, canvasWidth - commanderPortrait.getWidth(), yPos + 5 - commanderPortrait.getHeight(), 0);
                 }
                 if ((stage == 2) && (objectiveIndex == 2)) {
-                    graphics.drawImage(bossPortrait, 240 - bossPortrait.getWidth(), yPos + 5 - bossPortrait.getHeight(), 0);
+                    graphics.drawImage(bossPortrait, canvasWidth - bossPortrait.getWidth(), yPos + 5 - bossPortrait.getHeight(), 0);
                 }
                 if ((stage == 3) && (objectiveIndex == 2)) {
-                    graphics.drawImage(commanderPortrait, 240 - commanderPortrait.getWidth(), yPos + 5 - commanderPortrait.getHeight(), 0);
+                    graphics.drawImage(commanderPortrait, canvasWidth - commanderPortrait.getWidth(), yPos + 5 - commanderPortrait.getHeight(), 0);
                 }
                 if ((stage == 3) && (objectiveIndex == 0) && (phase == 0)) {
-                    graphics.drawImage(bossPortrait, 240 - bossPortrait.getWidth(), yPos + 5 - bossPortrait.getHeight(), 0);
+                    graphics.drawImage(bossPortrait, canvasWidth - bossPortrait.getWidth(), yPos + 5 - bossPortrait.getHeight(), 0);
                 }
                 if ((stage == 3) && (objectiveIndex == 1)) {
-                    graphics.drawImage(bossPortrait, 240 - bossPortrait.getWidth(), yPos + 5 - bossPortrait.getHeight(), 0);
+                    graphics.drawImage(bossPortrait, canvasWidth - bossPortrait.getWidth(), yPos + 5 - bossPortrait.getHeight(), 0);
                 }
 
-                drawFrame(graphics, xPos, yPos, 240, 64);
+                drawFrame(graphics, xPos, yPos, canvasWidth, 64);
                 graphics.setColor(0xffffff);
                 int i4 = 6;
                 if (lineIndex < hintBoxLines.length - 1) {
@@ -3001,10 +2999,10 @@ private void paintSettings(final Graphics graphics) {
 
         if (guardKey7 == GuardTable.entries[7]) {
             if (stage == 0) {
-                graphics.drawImage(instructorPortrait, 240 - instructorPortrait.getWidth(), yPos + 5 - instructorPortrait.getHeight(), 0);
+                graphics.drawImage(instructorPortrait, canvasWidth - instructorPortrait.getWidth(), yPos + 5 - instructorPortrait.getHeight(), 0);
             }
 
-            drawFrame(graphics, xPos, yPos, 240, 64);
+            drawFrame(graphics, xPos, yPos, canvasWidth, 64);
             graphics.setColor(0xffffff);
             int i4 = 6;
             if (lineIndex < hintBoxLines.length - 1) {
@@ -3032,8 +3030,8 @@ private void paintSettings(final Graphics graphics) {
 
     public void drawCaption(Graphics graphics, String text, int yPos) {
         if (guardKey0 == GuardTable.entries[0]) {
-            graphics.drawImage(bannerImages[blinkTick / 2 % 2], (240 - bannerImages[0].getWidth()) / 2, yPos + 45 + 6, 20);
-            ImageLoader.drawBitmapText(graphics, text, bannerImages[2], (240 - bannerImages[0].getWidth()) / 2 + 4, yPos + 45 + 2 * (blinkTick / 2 % 2) + 2 + 6);
+            graphics.drawImage(bannerImages[blinkTick / 2 % 2], (canvasWidth - bannerImages[0].getWidth()) / 2, yPos + 45 + 6, 20);
+            ImageLoader.drawBitmapText(graphics, text, bannerImages[2], (canvasWidth - bannerImages[0].getWidth()) / 2 + 4, yPos + 45 + 2 * (blinkTick / 2 % 2) + 2 + 6);
         }
     }
 
@@ -3098,7 +3096,7 @@ private void paintSettings(final Graphics graphics) {
             }
 
             switch (screenState) {
-                case 10: // '\n'
+                case DIALOG:
                     if (!keysLocked) {
                         if (eventTipOpen) {
                             advanceText();
@@ -3107,16 +3105,16 @@ private void paintSettings(final Graphics graphics) {
                         advanceLines();
                     }
                     break;
-                case 11:
+                case PLAY:
                     updatePlay();
                     break;
                 case 15: // '\017'
                     if (cancelPressed) {
                         clearKeys();
-                        setMode(16);
+                        setMode(PAUSE_MENU);
                     }
                     break;
-                case 16: // '\020'
+                case PAUSE_MENU:
                     if (upHeld) {
                         clearKeys();
                         menuIndex--;
@@ -3132,7 +3130,7 @@ private void paintSettings(final Graphics graphics) {
                         }
                     }
                     if (cancelPressed) {
-                        setMode(11);
+                        setMode(PLAY);
                     }
                     if (!leftSoftHeld && !actionHeld) {
                         break;
@@ -3140,7 +3138,7 @@ private void paintSettings(final Graphics graphics) {
                     clearKeys();
                     switch (menuIndex) {
                         case 0: // '\0'
-                            setMode(11);
+                            setMode(PLAY);
                             break;
 
                         case 1: // '\001'
@@ -3162,7 +3160,7 @@ private void paintSettings(final Graphics graphics) {
                     }
                     break;
 
-                case 18: // '\022'
+                case UI_HINT:
                     if ((pausePageLines.length - 1) * 22 > boxHeight - 20) {
                         scrollOffset -= 10;
                         if (scrollOffset < -((pausePageLines.length - 2) * 22)) {
@@ -3198,7 +3196,7 @@ private void paintSettings(final Graphics graphics) {
                     }
                     if (cancelPressed) {
                         clearKeys();
-                        setMode(16);
+                        setMode(PAUSE_MENU);
                     }
                     if (leftSoftHeld) {
                         clearKeys();
@@ -3216,7 +3214,7 @@ private void paintSettings(final Graphics graphics) {
                 case 35: // '#'
                     if (cancelPressed) {
                         clearKeys();
-                        setMode(16);
+                        setMode(PAUSE_MENU);
                     }
                     break;
 
@@ -3226,14 +3224,14 @@ private void paintSettings(final Graphics graphics) {
                         missionBoxPending = false;
                         tutorialEnabled = true;
                         unlimitedAmmo = true;
-                        setMode(11);
+                        setMode(PLAY);
                     }
                     if (cancelPressed) {
                         clearKeys();
                         missionBoxPending = false;
                         tutorialEnabled = false;
                         unlimitedAmmo = false;
-                        setMode(11);
+                        setMode(PLAY);
                     }
                     break;
             }
@@ -3289,16 +3287,16 @@ private void paintSettings(final Graphics graphics) {
                         if ((objectiveIndex == 0) && (phase == 0)) {
                             phase++;
                             missionBoxPending = false;
-                            setMode(11);
+                            setMode(PLAY);
                         }
                         if (objectiveIndex == 1) {
                             missionBoxPending = false;
-                            setMode(11);
+                            setMode(PLAY);
                             return;
                         }
                     } else {
                         missionBoxPending = false;
-                        setMode(11);
+                        setMode(PLAY);
                         return;
                     }
                 }
@@ -4189,8 +4187,8 @@ private void paintSettings(final Graphics graphics) {
             playSound(111);
         }
 
-        if (screenState == 11) {
-            screenState = 16;
+        if (screenState == PLAY) {
+            screenState = PAUSE_MENU;
         }
         musicEnabled = false;
         clearKeys();
@@ -4612,7 +4610,7 @@ private void paintSettings(final Graphics graphics) {
             if (leftSoftHeld) {
                 clearKeys();
                 menuIndex = 0;
-                setMode(16);
+                setMode(PAUSE_MENU);
             }
 
             for (int j = 0; j < effectCount; j++) {
@@ -6364,10 +6362,8 @@ private void paintSettings(final Graphics graphics) {
 			}
 			sheets[1] = new Effect2("/spr/shabao.sprite", "/spr/shabao.png");
 
-			Effect2 goose4 = new Effect2("/spr/e0s.sprite", "/spr/e0s.png");
-			sheets[3] = goose4;
-			Effect2 goose5 = new Effect2("/spr/e1s.sprite", "/spr/e1s.png");
-			sheets[4] = goose5;
+			sheets[3] = new Effect2("/spr/e0s.sprite", "/spr/e0s.png");
+			sheets[4] = new Effect2("/spr/e1s.sprite", "/spr/e1s.png");
 
 			sheets[12] = new Effect2("/spr/hx.sprite", "/spr/hx.png");
 		}
@@ -6391,13 +6387,10 @@ private void paintSettings(final Graphics graphics) {
 			if (objectiveIndex == 0) {
 			}
 
-			Effect2 qrz5 = new Effect2("/spr/e0.sprite", "/spr/e0.png");
-			sheets[5] = qrz5;
-			Effect2 qrz4 = new Effect2("/spr/e1s.sprite", "/spr/e1s.png");
-			sheets[4] = qrz4;
+			sheets[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
+			sheets[4] = new Effect2("/spr/e1s.sprite", "/spr/e1s.png");
 
-			Effect2 fmhh4 = new Effect2("/spr/rzs.sprite", "/spr/rzs.png");
-			sheets[26] = fmhh4;
+			sheets[26] = new Effect2("/spr/rzs.sprite", "/spr/rzs.png");
 
 			sheets[8] = new Effect2("/spr/zdw.sprite", "/spr/zdw.png");
 			sheets[12] = new Effect2("/spr/hx.sprite", "/spr/hx.png");
@@ -6412,14 +6405,11 @@ private void paintSettings(final Graphics graphics) {
 			}
 
 			if (objectiveIndex == 0) {
-				Effect2 cba1 = new Effect2("/spr/e0.sprite", "/spr/e0.png");
-				sheets[5] = cba1;
+				sheets[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
 
-				Effect2 cba2 = new Effect2("/spr/e1.sprite", "/spr/e1.png");
-				sheets[6] = cba2;
+				sheets[6] = new Effect2("/spr/e1.sprite", "/spr/e1.png");
 
-				Effect2 cbs = new Effect2("/spr/e0s.sprite", "/spr/e0s.png");
-				sheets[3] = cbs;
+				sheets[3] = new Effect2("/spr/e0s.sprite", "/spr/e0s.png");
 
 				sheets[11] = new Effect2("/other/asd0.sprite", "/other/asd0.png");
 				sheets[14] = new Effect2("/other/asd1.sprite", "/other/asd1.png");
@@ -6637,16 +6627,13 @@ private void paintSettings(final Graphics graphics) {
 			}
 
 			if ((gameMode != 2 && objectiveIndex == 1) || objectiveIndex == 3) {
-				Effect2 qrz = new Effect2("/spr/qrz.sprite", "/spr/qrz.png");
-				sheets[7] = qrz;
+				sheets[7] = new Effect2("/spr/qrz.sprite", "/spr/qrz.png");
 
-				Effect2 zdd = new Effect2("/spr/zdd.sprite", "/spr/zdd.png");
-				sheets[9] = zdd;
+				sheets[9] = new Effect2("/spr/zdd.sprite", "/spr/zdd.png");
 			}
 
 			if (objectiveIndex == 0) {
-				Effect2 goose4 = new Effect2("/spr/e0s.sprite", "/spr/e0s.png");
-				sheets[3] = goose4;
+				sheets[3] = new Effect2("/spr/e0s.sprite", "/spr/e0s.png");
 				if (targetAlive[0]) {
 					addEntityAt(4, Unit.phaseA,
 							mapSpotX[0], mapSpotY[0]);
@@ -6787,14 +6774,11 @@ private void paintSettings(final Graphics graphics) {
 			commanderPortrait = ImageLoader.loadImage("/ui/qrzHead.png");
 			bossPortrait = ImageLoader.loadImage("/ui/dzHead.png");
 
-			Effect2 tzb_xz0 = new Effect2("/spr/xz0.sprite", "/spr/xz0.png");
-			sheets[27] = tzb_xz0;
+			sheets[27] = new Effect2("/spr/xz0.sprite", "/spr/xz0.png");
 
-			Effect2 tzb_xz1 = new Effect2("/spr/xz1.sprite", "/spr/xz1.png");
-			sheets[29] = tzb_xz1;
+			sheets[29] = new Effect2("/spr/xz1.sprite", "/spr/xz1.png");
 
-			Effect2 tzb1 = new Effect2("/spr/tzb1.sprite", "/spr/tzb1.png");
-			sheets[22] = tzb1;
+			sheets[22] = new Effect2("/spr/tzb1.sprite", "/spr/tzb1.png");
 
 			spawnPending = false;
 			phase = 0;
@@ -7354,8 +7338,7 @@ private void paintSettings(final Graphics graphics) {
 
     public void addExplosion(int posX, int posY) {
         if (guardKey5 != GuardTable.entries[5]) return;
-        Effect2 t = sheets[13];
-        Effect e = new Effect(t, 0); e.kind = 13;
+        Effect e = new Effect(sheets[13], 0); e.kind = 13;
         e.posX = posX; e.posY = posY;
         e.offsetX = posX - player.posX; e.offsetY = posY - player.posY;
         e.isActive = true;
@@ -7369,8 +7352,7 @@ private void paintSettings(final Graphics graphics) {
 
     public void addSpark(int posX, int posY) {
         if (guardKey2 != GuardTable.entries[2]) return;
-        Effect2 t = sheets[12];
-        Effect e = new Effect(t, 0); e.kind = 12;
+        Effect e = new Effect(sheets[12], 0); e.kind = 12;
         e.posX = posX; e.posY = posY;
         e.offsetX = posX - player.posX; e.offsetY = posY - player.posY;
         e.isActive = true;
@@ -7659,7 +7641,7 @@ private void paintSettings(final Graphics graphics) {
             return false;
         return sc.posX + ((sc.width / 2) + (10)) > (-viewX - (60))
             && sc.posY + (sc.height / 2) > (-viewY)
-            && sc.posX - (sc.width / 2) - (10) < (-viewX + (240) + (60))
+            && sc.posX - (sc.width / 2) - (10) < (-viewX + (canvasWidth) + (60))
             && sc.posY - (sc.height / 2) < (-viewY + (320) + (60));
     }
 
@@ -7702,10 +7684,10 @@ private void paintSettings(final Graphics graphics) {
 			if (scrollBy(dir, player.stepX, player.stepY)) {
 				player.step(dir);
 			} else {
-				player.moveBounded(dir, 0, 0, 240, 320);
+				player.moveBounded(dir, 0, 0, canvasWidth, 320);
 			}
 		} else {
-			player.moveBounded(dir, 0, 0, 240, 320);
+			player.moveBounded(dir, 0, 0, canvasWidth, 320);
 		}
 
 	}
@@ -7786,10 +7768,10 @@ private void paintSettings(final Graphics graphics) {
 				return false;
 			}
 		case 3:
-			if (viewX - amountX > 240 - mapCols * tileWidth - amountX) {
+			if (viewX - amountX > canvasWidth - mapCols * tileWidth - amountX) {
 				viewX -= amountX;
-				if (viewX < 240 - mapCols * tileWidth) {
-					viewX = 240 - mapCols * tileWidth;
+				if (viewX < canvasWidth - mapCols * tileWidth) {
+					viewX = canvasWidth - mapCols * tileWidth;
 				}
 
 				return true;
@@ -7867,8 +7849,7 @@ private void paintSettings(final Graphics graphics) {
 				int id = mapData[scanIndex++] << 8 | mapData[scanIndex++] & 0xff;
 				byte strLen = mapData[scanIndex++];
 				tileLabelIds[i] = id;
-				String s = new String(mapData, scanIndex, strLen);
-				tileScripts[i] = s;
+				tileScripts[i] = new String(mapData, scanIndex, strLen);
 				scanIndex += strLen;
 			}
 		} else {
@@ -7879,10 +7860,10 @@ private void paintSettings(final Graphics graphics) {
 		mapFileBytes = null;
 		viewX = 0;
 		viewY = 0;
-		if (240 / tileWidth == 0) {
-			visibleCols = 240 / tileWidth;
+		if (canvasWidth / tileWidth == 0) {
+			visibleCols = canvasWidth / tileWidth;
 		} else {
-			visibleCols = 240 / tileWidth + 1;
+			visibleCols = canvasWidth / tileWidth + 1;
 		}
 
 		if (320 / tileHeight == 0) {
