@@ -288,7 +288,6 @@ public class GameCanvas extends Canvas implements Runnable {
     // контрольные значения, сверяемые с GuardTable перед отрисовкой
     public static int guardKey0 = 55988;
     public static int guardKey1 = 7854;
-    // Integrity values compared against the shared guard table
     public static int guardKey2 = 35191;
     public static int guardKey3 = 35191;
     public static int guardKey4 = 64846;
@@ -3108,7 +3107,7 @@ private void paintSettings(final Graphics graphics) {
                 case PLAY:
                     updatePlay();
                     break;
-                case 15: // '\017'
+                case 15:
                     if (cancelPressed) {
                         clearKeys();
                         setMode(PAUSE_MENU);
@@ -3137,14 +3136,14 @@ private void paintSettings(final Graphics graphics) {
                     }
                     clearKeys();
                     switch (menuIndex) {
-                        case 0: // '\0'
+                        case 0:
                             setMode(PLAY);
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             setMode(35);
                             break;
-                        case 2: // '\002'
+                        case 2:
                             setMode(15);
                             break;
 
@@ -3152,7 +3151,7 @@ private void paintSettings(final Graphics graphics) {
                             setMode(24);
                             break;
 
-                        case 4: // '\004'
+                        case 4:
                             saveProgress();
                             loadProgress = 0;
                             enterState(1);
@@ -3171,7 +3170,7 @@ private void paintSettings(final Graphics graphics) {
                         clearKeys();
                     }
                     break;
-                case 21: // '\025'
+                case 21:
                     countdown--;
                     if (countdown <= 0) {
                         countdown = 0;
@@ -3179,7 +3178,7 @@ private void paintSettings(final Graphics graphics) {
                         enterState(1);
                     }
                     break;
-                case 24: // '\030'
+                case 24:
                     if (upHeld) {
                         clearKeys();
                         settingsRow--;
@@ -3208,10 +3207,10 @@ private void paintSettings(final Graphics graphics) {
                         }
                     }
                     break;
-                case 30: // '\036'
+                case 30:
                     updateMission();
                     break;
-                case 35: // '#'
+                case 35:
                     if (cancelPressed) {
                         clearKeys();
                         setMode(PAUSE_MENU);
@@ -3914,7 +3913,7 @@ private void paintSettings(final Graphics graphics) {
                 actor.behaviorRoll = ImageLoader.random(0, 30);
             }
             if (alertLevel < 50) {
-                // Move left until the start position is reached, then hold.
+                // Walk right until the start position is reached, then hold.
                 if (actor.posX < actor.homeX) {
                     actor.walkFast(3);
                     actor.setAnim(Unit.levelJ);
@@ -7467,7 +7466,6 @@ private void paintSettings(final Graphics graphics) {
             return false;
         }
 
-        // 安全区，继续检测与实体是否有碰撞
         boolean noOverlap = true; // no overlap with another entity yet
         for (int i = 0; i < actorCount; i++) {
             if (actors[i].isActive && isOnScreen(actors[i])) {
@@ -7597,7 +7595,6 @@ private void paintSettings(final Graphics graphics) {
             return false;
         }
 
-        // 安全区，继续检测与实体是否有碰撞
         boolean noOverlap = true; // no overlap with another entity yet
         for (int i = 0; i < actorCount; i++) {
             if (actors[i].isActive && isOnScreen(actors[i])) {
@@ -7649,7 +7646,7 @@ private void paintSettings(final Graphics graphics) {
     public boolean isPassable(int tx, int ty) {
         if (guardKey0 != GuardTable.entries[0])
             return false;
-        // ── 边界防爆盾：超出地图范围通通拦住！ ──
+        // tiles outside the map are not passable
         if (tx < 0 || tx >= mapCols || ty < 0 || ty >= mapRows) return false;
 
         if (frameTable[tx][ty] < 0 || collisionLayer[tx][ty] < 0)
