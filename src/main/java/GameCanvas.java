@@ -1977,30 +1977,30 @@ private void paintSettings(final Graphics graphics) {
 
 			if (mapId == 8 && targetAlive[5]) {
 				sheets[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
-				addEntityAt(5, Unit.dirSpin, 160, 278);
+				addEntityAt(5, Unit.sentryAlert, 160, 278);
 				addStaticEntity(12, 121, 218);
 			}
 			if (mapId == 7 && targetAlive[7]) {
 				sheets[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
-				addEntityAt(5, Unit.dirSpin, 150, 295);
+				addEntityAt(5, Unit.sentryAlert, 150, 295);
 				addStaticEntity(11, 113, 239);
 			}
 			if (mapId == 5 && targetAlive[6]) {
 				sheets[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
-				addEntityAt(5, Unit.dirSpin, 267, 290);
+				addEntityAt(5, Unit.sentryAlert, 267, 290);
 				addStaticEntity(13, 229, 198);
 			}
 
 			if (mapId == 3) {
 				sheets[6] = new Effect2("/spr/e1.sprite", "/spr/e1.png");
 				if (targetAlive[0]) {
-					addEntityAt(6, Unit.levelC, 257, 183);
+					addEntityAt(6, Unit.sentryIdle1, 257, 183);
 				}
 				if (targetAlive[1]) {
-					addEntityAt(6, Unit.levelD, 172, 253);
+					addEntityAt(6, Unit.sentryIdle2, 172, 253);
 				}
 				if (targetAlive[2]) {
-					addEntityAt(6, Unit.levelE, 53, 247);
+					addEntityAt(6, Unit.sentryIdle3, 53, 247);
 				}
 				addStaticEntity(10, 45, 133);
 			}
@@ -2008,10 +2008,10 @@ private void paintSettings(final Graphics graphics) {
 			if (mapId == 4) {
 				sheets[6] = new Effect2("/spr/e1.sprite", "/spr/e1.png");
 				if (targetAlive[3]) {
-					addEntityAt(6, Unit.levelC, 249, 198);
+					addEntityAt(6, Unit.sentryIdle1, 249, 198);
 				}
 				if (targetAlive[4]) {
-					addEntityAt(6, Unit.levelD, 122, 257);
+					addEntityAt(6, Unit.sentryIdle2, 122, 257);
 				}
 			}
 		}
@@ -2027,17 +2027,17 @@ private void paintSettings(final Graphics graphics) {
 
 				if (objectiveIndex == 0) {
 					if (targetAlive[0]) {
-						addEntityAt(5, Unit.dirLeft, scopeSpotX[0], scopeSpotY[0]);
+						addEntityAt(5, Unit.sentryIdle1, scopeSpotX[0], scopeSpotY[0]);
 					}
 					if (targetAlive[1]) {
-						addEntityAt(5, Unit.dirRight, scopeSpotX[5], scopeSpotY[5]);
+						addEntityAt(5, Unit.sentryIdle2, scopeSpotX[5], scopeSpotY[5]);
 					}
 				}
 
 				if (objectiveIndex == 1 || objectiveIndex == 2 || objectiveIndex == 3) {
 					for (int i = 0; i < 6; i++) {
 						if (spotEnemyAlive[i]) {
-							addEntityAt(5, Unit.dirSpin, scopeSpotX[i], scopeSpotY[i]);
+							addEntityAt(5, Unit.sentryAlert, scopeSpotX[i], scopeSpotY[i]);
 							if (gameMode != 2 && spotHostage[i]) {
 								addEntityAt(25, 0, scopeSpotX[i] + 3, scopeSpotY[i] + 2);
 							}
@@ -2057,13 +2057,13 @@ private void paintSettings(final Graphics graphics) {
 
 				if (objectiveIndex == 0) {
 					if (targetAlive[2]) {
-						addEntityAt(5, Unit.dirLeft, scopeSpotX[7], scopeSpotY[7]);
+						addEntityAt(5, Unit.sentryIdle1, scopeSpotX[7], scopeSpotY[7]);
 					}
 				}
 				if (objectiveIndex == 1 || objectiveIndex == 2 || objectiveIndex == 3) {
 					for (int i = 0; i < 3; i++) {
 						if (spotEnemyAlive[i + 6]) {
-							addEntityAt(5, Unit.dirSpin, scopeSpotX[i + 6], scopeSpotY[i + 6]);
+							addEntityAt(5, Unit.sentryAlert, scopeSpotX[i + 6], scopeSpotY[i + 6]);
 							if (gameMode != 2 && spotHostage[i + 6]) {
 								addEntityAt(25, 0, scopeSpotX[i + 6] + 3, scopeSpotY[i + 6] + 2);
 							}
@@ -2082,10 +2082,10 @@ private void paintSettings(final Graphics graphics) {
 				if (objectiveIndex == 0) {
 					sheets[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
 					if (targetAlive[3]) {
-						addEntityAt(5, Unit.dirLeft, 74, 249);
+						addEntityAt(5, Unit.sentryIdle1, 74, 249);
 					}
 					if (targetAlive[4]) {
-						addEntityAt(5, Unit.dirLeft, 230, 260);
+						addEntityAt(5, Unit.sentryIdle1, 230, 260);
 					}
 				}
 			}
@@ -2094,7 +2094,7 @@ private void paintSettings(final Graphics graphics) {
 				if (objectiveIndex == 0) {
 					sheets[5] = new Effect2("/spr/e0.sprite", "/spr/e0.png");
 					if (targetAlive[5]) {
-						addEntityAt(5, Unit.dirLeft, 194, 244);
+						addEntityAt(5, Unit.sentryIdle1, 194, 244);
 					}
 				}
 			}
@@ -2115,13 +2115,13 @@ private void paintSettings(final Graphics graphics) {
 				if (objectiveIndex == 0) {
 					sheets[6] = new Effect2("/spr/e1.sprite", "/spr/e1.png");
 					if (targetAlive[5]) {
-						addEntityAt(6, Unit.levelC, 150, 219);
+						addEntityAt(6, Unit.sentryIdle1, 150, 219);
 					}
 				}
 
 				if (objectiveIndex == 1) {
 					sheets[22] = new Effect2("/spr/tzb1.sprite", "/spr/tzb1.png");
-					addEntityAt(22, Unit.facingA, 150, 219);
+					addEntityAt(22, Unit.soldierWalk, 150, 219);
 				}
 			}
 
@@ -2136,21 +2136,21 @@ private void paintSettings(final Graphics graphics) {
 				if (objectiveIndex == 0) {
 					sheets[6] = new Effect2("/spr/e1.sprite", "/spr/e1.png");
 					if (targetAlive[3]) {
-						addEntityAt(6, Unit.levelC, 175, 147);
+						addEntityAt(6, Unit.sentryIdle1, 175, 147);
 					}
 					if (targetAlive[4]) {
-						addEntityAt(6, Unit.levelC, 175, 280);
+						addEntityAt(6, Unit.sentryIdle1, 175, 280);
 					}
 					if (targetAlive[6]) {
-						addEntityAt(6, Unit.levelC, 125, 280);
+						addEntityAt(6, Unit.sentryIdle1, 125, 280);
 					}
 				}
 
 				if (objectiveIndex == 1) {
 					sheets[22] = new Effect2("/spr/tzb1.sprite", "/spr/tzb1.png");
-					addEntityAt(22, Unit.facingA, 180, 147);
-					addEntityAt(22, Unit.facingA, 180, 280);
-					addEntityAt(22, Unit.facingA, 120, 279);
+					addEntityAt(22, Unit.soldierWalk, 180, 147);
+					addEntityAt(22, Unit.soldierWalk, 180, 280);
+					addEntityAt(22, Unit.soldierWalk, 120, 279);
 				}
 			}
 		}
@@ -3431,22 +3431,22 @@ private void paintSettings(final Graphics graphics) {
                 actors[actorIndex].update();
                 if (((stage == 0) || (stage == 1 && objectiveIndex == 1) || (stage == 1 && objectiveIndex == 2) || (stage == 1 && objectiveIndex == 3)) && actors[actorIndex].kind == 5) {
                     if (actors[actorIndex].wasHit) {
-                        if (actors[actorIndex].currentAnim == Unit.dirSpin || actors[actorIndex].currentAnim == Unit.dirHold || actors[actorIndex].currentAnim == Unit.dirTotal) {
-                            if (actors[actorIndex].currentAnim != Unit.animC) {
-                                actors[actorIndex].setAnim(Unit.animA);
+                        if (actors[actorIndex].currentAnim == Unit.sentryAlert || actors[actorIndex].currentAnim == Unit.sentryAlertWalk || actors[actorIndex].currentAnim == Unit.sentryFire) {
+                            if (actors[actorIndex].currentAnim != Unit.sentryDie) {
+                                actors[actorIndex].setAnim(Unit.sentryHurt);
                             }
                         }
-                        if (actors[actorIndex].currentAnim == Unit.animA && actors[actorIndex].sheet.finished) {
+                        if (actors[actorIndex].currentAnim == Unit.sentryHurt && actors[actorIndex].sheet.finished) {
                             if (actors[actorIndex].hitPoints > 0) {
                                 actors[actorIndex].wasHit = false;
-                                actors[actorIndex].setAnim(Unit.dirSpin);
+                                actors[actorIndex].setAnim(Unit.sentryAlert);
                             }
                             if (actors[actorIndex].hitPoints <= 0) {
                                 enemiesKilled++;
-                                actors[actorIndex].setAnim(Unit.animC);
+                                actors[actorIndex].setAnim(Unit.sentryDie);
                             }
                         }
-                        if (actors[actorIndex].currentAnim == Unit.animC && actors[actorIndex].sheet.finished) {
+                        if (actors[actorIndex].currentAnim == Unit.sentryDie && actors[actorIndex].sheet.finished) {
                             actors[actorIndex].wasHit = false;
                             actors[actorIndex].isActive = false;
                             if (stage == 0) {
@@ -3502,14 +3502,14 @@ private void paintSettings(final Graphics graphics) {
                             actors[actorIndex].walkFast(actors[actorIndex].direction);
                             if (actors[actorIndex].posX > actors[actorIndex].homeX + 8) {
                                 actors[actorIndex].direction = 2;
-                                if (actors[actorIndex].currentAnim == Unit.dirSpin) {
-                                    actors[actorIndex].setAnim(Unit.dirHold);
+                                if (actors[actorIndex].currentAnim == Unit.sentryAlert) {
+                                    actors[actorIndex].setAnim(Unit.sentryAlertWalk);
                                 }
                             }
                             if (actors[actorIndex].posX < actors[actorIndex].homeX - 8) {
                                 actors[actorIndex].direction = 3;
-                                if (actors[actorIndex].currentAnim == Unit.dirSpin) {
-                                    actors[actorIndex].setAnim(Unit.dirHold);
+                                if (actors[actorIndex].currentAnim == Unit.sentryAlert) {
+                                    actors[actorIndex].setAnim(Unit.sentryAlertWalk);
                                 }
                             }
                             if (globalTick % 20 == 0 && ImageLoader.random(0, 30) < 20) {
@@ -3519,34 +3519,34 @@ private void paintSettings(final Graphics graphics) {
                                 }
                             }
                         } else {
-                            actors[actorIndex].setAnim(Unit.dirTotal);
+                            actors[actorIndex].setAnim(Unit.sentryFire);
                             if (actors[actorIndex].sheet.finished) {
                                 actors[actorIndex].isShooting = false;
-                                actors[actorIndex].setAnim(Unit.dirSpin);
+                                actors[actorIndex].setAnim(Unit.sentryAlert);
                             }
                         }
                     }
                 }
                 if ((stage != 2 && actors[actorIndex].kind == 6) || (stage == 1 && objectiveIndex == 0 && actors[actorIndex].kind == 5)) {
                     if (actors[actorIndex].wasHit) {
-                        if (actors[actorIndex].currentAnim != Unit.levelN) {
-                            actors[actorIndex].setAnim(Unit.levelL);
+                        if (actors[actorIndex].currentAnim != Unit.sentryDie) {
+                            actors[actorIndex].setAnim(Unit.sentryHurt);
                         }
-                        if (actors[actorIndex].currentAnim == Unit.levelL && actors[actorIndex].sheet.finished) {
+                        if (actors[actorIndex].currentAnim == Unit.sentryHurt && actors[actorIndex].sheet.finished) {
                             if (actors[actorIndex].hitPoints > 0) {
                                 actors[actorIndex].wasHit = false;
                                 if (stage == 0) {
-                                    actors[actorIndex].setAnim(Unit.levelG);
+                                    actors[actorIndex].setAnim(Unit.sentryAlert2);
                                 } else {
-                                    actors[actorIndex].setAnim(Unit.levelI);
+                                    actors[actorIndex].setAnim(Unit.sentryAlert);
                                 }
                             }
                             if (actors[actorIndex].hitPoints <= 0) {
                                 enemiesKilled++;
-                                actors[actorIndex].setAnim(Unit.levelN);
+                                actors[actorIndex].setAnim(Unit.sentryDie);
                             }
                         }
-                        if (actors[actorIndex].currentAnim == Unit.levelN && actors[actorIndex].sheet.finished) {
+                        if (actors[actorIndex].currentAnim == Unit.sentryDie && actors[actorIndex].sheet.finished) {
                             actors[actorIndex].isActive = false;
                             actors[actorIndex].wasHit = false;
                             actors[actorIndex].hitPoints = actors[actorIndex].maxHitPoints;
@@ -3607,10 +3607,10 @@ private void paintSettings(final Graphics graphics) {
                             if (!actors[actorIndex].isShooting) {
                                 if (actors[actorIndex].behaviorRoll < 20) {
                                     if (actors[actorIndex].direction == 2) {
-                                        actors[actorIndex].setAnim(Unit.levelA);
+                                        actors[actorIndex].setAnim(Unit.sentryWalkLeft);
                                     }
                                     if (actors[actorIndex].direction == 3) {
-                                        actors[actorIndex].setAnim(Unit.stateRun);
+                                        actors[actorIndex].setAnim(Unit.sentryAlertWalk);
                                     }
                                     actors[actorIndex].walkFast(actors[actorIndex].direction);
                                     if (actors[actorIndex].posX > actors[actorIndex].homeX + 20) {
@@ -3625,35 +3625,35 @@ private void paintSettings(final Graphics graphics) {
                                         aiRoll = ImageLoader.random(0, 60);
                                     }
                                     if (aiRoll <= 20) {
-                                        actors[actorIndex].setAnim(Unit.levelE);
+                                        actors[actorIndex].setAnim(Unit.sentryIdle3);
                                     }
                                     if (aiRoll > 20 && aiRoll <= 40) {
-                                        actors[actorIndex].setAnim(Unit.levelD);
+                                        actors[actorIndex].setAnim(Unit.sentryIdle2);
                                     }
                                     if (aiRoll > 40) {
-                                        actors[actorIndex].setAnim(Unit.levelC);
+                                        actors[actorIndex].setAnim(Unit.sentryIdle1);
                                     }
                                 }
                             } else {
-                                actors[actorIndex].setAnim(Unit.dirTotal);
+                                actors[actorIndex].setAnim(Unit.sentryFire);
                                 if (actors[actorIndex].sheet.finished) {
                                     actors[actorIndex].isShooting = false;
-                                    actors[actorIndex].setAnim(Unit.dirSpin);
+                                    actors[actorIndex].setAnim(Unit.sentryAlert);
                                 }
                             }
                         } else if (alertLevel > 25 && alertLevel <= 50) {
                             if (actors[actorIndex].behaviorRoll >= 15) {
-                                actors[actorIndex].setAnim(Unit.levelF);
+                                actors[actorIndex].setAnim(Unit.sentryWary1);
                             } else {
-                                actors[actorIndex].setAnim(Unit.levelM);
+                                actors[actorIndex].setAnim(Unit.sentryWary2);
                             }
                         } else if (alertLevel > 50) {
                             if (!actors[actorIndex].isShooting) {
                                 if (actors[actorIndex].behaviorRoll < 10) {
                                     if (stage == 0) {
-                                        actors[actorIndex].setAnim(Unit.levelG);
+                                        actors[actorIndex].setAnim(Unit.sentryAlert2);
                                     } else {
-                                        actors[actorIndex].setAnim(Unit.levelI);
+                                        actors[actorIndex].setAnim(Unit.sentryAlert);
                                     }
                                     if (globalTick % 20 == 10 && ImageLoader.random(0, 30) < 20) {
                                         actors[actorIndex].isShooting = true;
@@ -3663,9 +3663,9 @@ private void paintSettings(final Graphics graphics) {
                                     }
                                 } else {
                                     if (actors[actorIndex].behaviorRoll < 20) {
-                                        actors[actorIndex].setAnim(Unit.levelI);
+                                        actors[actorIndex].setAnim(Unit.sentryAlert);
                                     } else {
-                                        actors[actorIndex].setAnim(Unit.levelJ);
+                                        actors[actorIndex].setAnim(Unit.sentryAlertWalk);
                                     }
                                     if (globalTick % 20 == 10 && ImageLoader.random(0, 30) < 20) {
                                         actors[actorIndex].isShooting = true;
@@ -3674,7 +3674,7 @@ private void paintSettings(final Graphics graphics) {
                                         }
                                     }
                                 }
-                                if (actors[actorIndex].currentAnim == Unit.levelJ) {
+                                if (actors[actorIndex].currentAnim == Unit.sentryAlertWalk) {
                                     actors[actorIndex].walkFast(actors[actorIndex].direction);
                                     if (actors[actorIndex].posX > actors[actorIndex].homeX + 8) {
                                         actors[actorIndex].direction = 2;
@@ -3684,18 +3684,18 @@ private void paintSettings(final Graphics graphics) {
                                     }
                                 }
                             } else {
-                                if (actors[actorIndex].currentAnim == Unit.levelG) {
-                                    actors[actorIndex].setAnim(Unit.levelH);
+                                if (actors[actorIndex].currentAnim == Unit.sentryAlert2) {
+                                    actors[actorIndex].setAnim(Unit.sentryFire2);
                                 }
-                                if (actors[actorIndex].currentAnim == Unit.levelI || actors[actorIndex].currentAnim == Unit.levelJ) {
-                                    actors[actorIndex].setAnim(Unit.levelK);
+                                if (actors[actorIndex].currentAnim == Unit.sentryAlert || actors[actorIndex].currentAnim == Unit.sentryAlertWalk) {
+                                    actors[actorIndex].setAnim(Unit.sentryFire);
                                 }
                                 if (actors[actorIndex].sheet.finished) {
-                                    if (actors[actorIndex].currentAnim == Unit.levelH) {
-                                        actors[actorIndex].setAnim(Unit.levelG);
+                                    if (actors[actorIndex].currentAnim == Unit.sentryFire2) {
+                                        actors[actorIndex].setAnim(Unit.sentryAlert2);
                                     }
-                                    if (actors[actorIndex].currentAnim == Unit.levelK) {
-                                        actors[actorIndex].setAnim(Unit.levelI);
+                                    if (actors[actorIndex].currentAnim == Unit.sentryFire) {
+                                        actors[actorIndex].setAnim(Unit.sentryAlert);
                                     }
                                     actors[actorIndex].isShooting = false;
                                 }
@@ -3785,27 +3785,27 @@ private void paintSettings(final Graphics graphics) {
     public void updateWalker(Unit actor) {
         if (guardKey1 != GuardTable.entries[1]) return;
         if (actor.wasHit) {
-            if (actor.currentAnim != Unit.facingC) {
-                actor.setAnim(Unit.facingB);
+            if (actor.currentAnim != Unit.soldierDie) {
+                actor.setAnim(Unit.soldierHurt);
             }
-            if (actor.currentAnim == Unit.facingB && actor.sheet.finished) {
+            if (actor.currentAnim == Unit.soldierHurt && actor.sheet.finished) {
                 if (actor.hitPoints > 0) {
                     actor.wasHit = false;
-                    actor.setAnim(Unit.facingA);
+                    actor.setAnim(Unit.soldierWalk);
                 }
                 if (actor.hitPoints <= 0) {
                     enemiesKilled++;
-                    actor.setAnim(Unit.facingC);
+                    actor.setAnim(Unit.soldierDie);
                 }
             }
-            if (actor.currentAnim == Unit.facingC && actor.sheet.finished) {
+            if (actor.currentAnim == Unit.soldierDie && actor.sheet.finished) {
                 actor.wasHit = false;
                 actor.isActive = false;
                 spawnPending = true;
                 phaseKills++;
             }
         } else if (!actor.isShooting) {
-            actor.setAnim(Unit.facingA);
+            actor.setAnim(Unit.soldierWalk);
             actor.walkFast(actor.direction);
             if (actor.posX > actor.homeX + 40) {
                 actor.direction = 2;
@@ -3821,10 +3821,10 @@ private void paintSettings(final Graphics graphics) {
                 }
             }
         } else {
-            actor.setAnim(Unit.facingD);
+            actor.setAnim(Unit.soldierFire);
             if (actor.sheet.finished) {
-                if (actor.currentAnim == Unit.facingD) {
-                    actor.setAnim(Unit.facingA);
+                if (actor.currentAnim == Unit.soldierFire) {
+                    actor.setAnim(Unit.soldierWalk);
                 }
                 actor.isShooting = false;
             }
@@ -3835,27 +3835,27 @@ private void paintSettings(final Graphics graphics) {
     public void updateTurret(Unit actor) {
         if (guardKey1 != GuardTable.entries[1]) return;
         if (actor.wasHit) {
-            if (actor.currentAnim != Unit.facingC) {
-                actor.setAnim(Unit.facingB);
+            if (actor.currentAnim != Unit.soldierDie) {
+                actor.setAnim(Unit.soldierHurt);
             }
-            if (actor.currentAnim == Unit.facingB && actor.sheet.finished) {
+            if (actor.currentAnim == Unit.soldierHurt && actor.sheet.finished) {
                 if (actor.hitPoints > 0) {
                     actor.wasHit = false;
-                    actor.setAnim(Unit.facingA);
+                    actor.setAnim(Unit.soldierWalk);
                 }
                 if (actor.hitPoints <= 0) {
                     enemiesKilled++;
-                    actor.setAnim(Unit.facingC);
+                    actor.setAnim(Unit.soldierDie);
                 }
             }
-            if (actor.currentAnim == Unit.facingC && actor.sheet.finished) {
+            if (actor.currentAnim == Unit.soldierDie && actor.sheet.finished) {
                 actor.wasHit = false;
                 actor.isActive = false;
                 shooterSpot = ImageLoader.random(0, 3);
                 phaseKills++;
             }
         } else if (!actor.isShooting) {
-            actor.setAnim(Unit.facingA);
+            actor.setAnim(Unit.soldierWalk);
             actor.walkFast(actor.direction);
             if (actor.posX > actor.homeX + 12) {
                 actor.direction = 2;
@@ -3871,10 +3871,10 @@ private void paintSettings(final Graphics graphics) {
                 }
             }
         } else {
-            actor.setAnim(Unit.facingD);
+            actor.setAnim(Unit.soldierFire);
             if (actor.sheet.finished) {
-                if (actor.currentAnim == Unit.facingD) {
-                    actor.setAnim(Unit.facingA);
+                if (actor.currentAnim == Unit.soldierFire) {
+                    actor.setAnim(Unit.soldierWalk);
                 }
                 actor.isShooting = false;
             }
@@ -3885,20 +3885,20 @@ private void paintSettings(final Graphics graphics) {
     public void updateCharger(Unit actor) {
         if (guardKey7 != GuardTable.entries[7]) return;
         if (actor.wasHit) {
-            if (actor.currentAnim != Unit.levelN) {
-                actor.setAnim(Unit.levelL);
+            if (actor.currentAnim != Unit.sentryDie) {
+                actor.setAnim(Unit.sentryHurt);
             }
-            if (actor.currentAnim == Unit.levelL && actor.sheet.finished) {
+            if (actor.currentAnim == Unit.sentryHurt && actor.sheet.finished) {
                 if (actor.hitPoints > 0) {
                     actor.wasHit = false;
-                    actor.setAnim(Unit.levelJ);
+                    actor.setAnim(Unit.sentryAlertWalk);
                 }
                 if (actor.hitPoints <= 0) {
                     enemiesKilled++;
-                    actor.setAnim(Unit.levelN);
+                    actor.setAnim(Unit.sentryDie);
                 }
             }
-            if (actor.currentAnim == Unit.levelN && actor.sheet.finished) {
+            if (actor.currentAnim == Unit.sentryDie && actor.sheet.finished) {
                 actor.wasHit = false;
                 actor.isActive = false;
                 if (actor.posY == 147) {
@@ -3916,14 +3916,14 @@ private void paintSettings(final Graphics graphics) {
                 // Walk right until the start position is reached, then hold.
                 if (actor.posX < actor.homeX) {
                     actor.walkFast(3);
-                    actor.setAnim(Unit.levelJ);
+                    actor.setAnim(Unit.sentryAlertWalk);
                 } else {
-                    actor.setAnim(Unit.levelC);
+                    actor.setAnim(Unit.sentryIdle1);
                     actor.setDirection((byte) 2);
                 }
             } else if (alertLevel >= 50) {
                 if (!actor.isShooting) {
-                    actor.setAnim(Unit.levelJ);
+                    actor.setAnim(Unit.sentryAlertWalk);
                     actor.walkFast(actor.direction);
                     if (actor.posX > actor.homeX + 2) {
                         actor.direction = 2;
@@ -3938,12 +3938,12 @@ private void paintSettings(final Graphics graphics) {
                         }
                     }
                 } else {
-                    if (actor.currentAnim == Unit.levelI || actor.currentAnim == Unit.levelJ) {
-                        actor.setAnim(Unit.levelK);
+                    if (actor.currentAnim == Unit.sentryAlert || actor.currentAnim == Unit.sentryAlertWalk) {
+                        actor.setAnim(Unit.sentryFire);
                     }
                     if (actor.sheet.finished) {
-                        if (actor.currentAnim == Unit.levelK) {
-                            actor.setAnim(Unit.levelI);
+                        if (actor.currentAnim == Unit.sentryFire) {
+                            actor.setAnim(Unit.sentryAlert);
                         }
                         actor.isShooting = false;
                     }
@@ -3958,20 +3958,20 @@ private void paintSettings(final Graphics graphics) {
             return;
         }
         if (actor.wasHit) {
-            if (actor.currentAnim != Unit.levelN) {
-                actor.setAnim(Unit.levelL);
+            if (actor.currentAnim != Unit.sentryDie) {
+                actor.setAnim(Unit.sentryHurt);
             }
-            if (actor.currentAnim == Unit.levelL && actor.sheet.finished) {
+            if (actor.currentAnim == Unit.sentryHurt && actor.sheet.finished) {
                 if (actor.hitPoints > 0) {
                     actor.wasHit = false;
-                    actor.setAnim(Unit.levelI);
+                    actor.setAnim(Unit.sentryAlert);
                 }
                 if (actor.hitPoints <= 0) {
                     enemiesKilled++;
-                    actor.setAnim(Unit.levelN);
+                    actor.setAnim(Unit.sentryDie);
                 }
             }
-            if (actor.currentAnim == Unit.levelN && actor.sheet.finished) {
+            if (actor.currentAnim == Unit.sentryDie && actor.sheet.finished) {
                 actor.isActive = false;
                 actor.wasHit = false;
                 actor.hitPoints = actor.maxHitPoints;
@@ -3988,10 +3988,10 @@ private void paintSettings(final Graphics graphics) {
                 if (!actor.isShooting) {
                     if (actor.behaviorRoll < 25) {
                         if (actor.direction == 2) {
-                            actor.setAnim(Unit.levelA);
+                            actor.setAnim(Unit.sentryWalkLeft);
                         }
                         if (actor.direction == 3) {
-                            actor.setAnim(Unit.levelB);
+                            actor.setAnim(Unit.sentryWalkRight);
                         }
                         actor.walkFast(actor.direction);
                         if (actor.posX > actor.homeX + 35) {
@@ -4008,25 +4008,25 @@ private void paintSettings(final Graphics graphics) {
                         }
 
                         if (aiRoll <= 20) {
-                            actor.setAnim(Unit.levelE);
+                            actor.setAnim(Unit.sentryIdle3);
                         }
                         if (aiRoll > 20 && aiRoll <= 40) {
-                            actor.setAnim(Unit.levelD);
+                            actor.setAnim(Unit.sentryIdle2);
                         }
                         if (aiRoll > 40) {
-                            actor.setAnim(Unit.levelC);
+                            actor.setAnim(Unit.sentryIdle1);
                         }
                     }
                 }
             } else if (alertLevel > 25 && alertLevel <= 50) {
                 if (actor.behaviorRoll >= 15) {
-                    actor.setAnim(Unit.levelF);
+                    actor.setAnim(Unit.sentryWary1);
                 } else {
-                    actor.setAnim(Unit.levelM);
+                    actor.setAnim(Unit.sentryWary2);
                 }
             } else if (alertLevel > 50) {
                 if (!actor.isShooting) {
-                    actor.setAnim(Unit.levelJ);
+                    actor.setAnim(Unit.sentryAlertWalk);
 
                     if (actor.posX > 130 && actor.posX < 170
                             && globalTick % 20 == 10
@@ -4037,7 +4037,7 @@ private void paintSettings(final Graphics graphics) {
                         }
                     }
 
-                    if (actor.currentAnim == Unit.levelJ) {
+                    if (actor.currentAnim == Unit.sentryAlertWalk) {
                         actor.walkFast(actor.direction);
 
                         if (actor.posX > actor.homeX + 35) {
@@ -4048,14 +4048,14 @@ private void paintSettings(final Graphics graphics) {
                         }
                     }
                 } else {
-                    if (actor.currentAnim == Unit.levelI
-                            || actor.currentAnim == Unit.levelJ) {
-                        actor.setAnim(Unit.levelK);
+                    if (actor.currentAnim == Unit.sentryAlert
+                            || actor.currentAnim == Unit.sentryAlertWalk) {
+                        actor.setAnim(Unit.sentryFire);
                     }
 
                     if (actor.sheet.finished) {
-                        if (actor.currentAnim == Unit.levelK) {
-                            actor.setAnim(Unit.levelI);
+                        if (actor.currentAnim == Unit.sentryFire) {
+                            actor.setAnim(Unit.sentryAlert);
                         }
                         actor.isShooting = false;
                     }
@@ -4070,20 +4070,20 @@ private void paintSettings(final Graphics graphics) {
             return;
         }
         if (actor.wasHit) {
-            if (actor.currentAnim != Unit.levelN) {
-                actor.setAnim(Unit.levelL);
+            if (actor.currentAnim != Unit.sentryDie) {
+                actor.setAnim(Unit.sentryHurt);
             }
-            if (actor.currentAnim == Unit.levelL && actor.sheet.finished) {
+            if (actor.currentAnim == Unit.sentryHurt && actor.sheet.finished) {
                 if (actor.hitPoints > 0) {
                     actor.wasHit = false;
-                    actor.setAnim(Unit.levelI);
+                    actor.setAnim(Unit.sentryAlert);
                 }
                 if (actor.hitPoints <= 0) {
                     enemiesKilled++;
-                    actor.setAnim(Unit.levelN);
+                    actor.setAnim(Unit.sentryDie);
                 }
             }
-            if (actor.currentAnim == Unit.levelN && actor.sheet.finished) {
+            if (actor.currentAnim == Unit.sentryDie && actor.sheet.finished) {
                 actor.isActive = false;
                 actor.wasHit = false;
                 actor.hitPoints = actor.maxHitPoints;
@@ -4100,10 +4100,10 @@ private void paintSettings(final Graphics graphics) {
                 if (!actor.isShooting) {
                     if (actor.behaviorRoll < 25) {
                         if (actor.direction == 2) {
-                            actor.setAnim(Unit.levelA);
+                            actor.setAnim(Unit.sentryWalkLeft);
                         }
                         if (actor.direction == 3) {
-                            actor.setAnim(Unit.levelB);
+                            actor.setAnim(Unit.sentryWalkRight);
                         }
                         actor.walkFast(actor.direction);
                         if (actor.posX > actor.homeX + 10) {
@@ -4120,25 +4120,25 @@ private void paintSettings(final Graphics graphics) {
                         }
 
                         if (aiRoll <= 20) {
-                            actor.setAnim(Unit.levelE);
+                            actor.setAnim(Unit.sentryIdle3);
                         }
                         if (aiRoll > 20 && aiRoll <= 40) {
-                            actor.setAnim(Unit.levelD);
+                            actor.setAnim(Unit.sentryIdle2);
                         }
                         if (aiRoll > 40) {
-                            actor.setAnim(Unit.levelC);
+                            actor.setAnim(Unit.sentryIdle1);
                         }
                     }
                 }
             } else if (alertLevel > 25 && alertLevel <= 50) {
                 if (actor.behaviorRoll >= 15) {
-                    actor.setAnim(Unit.levelF);
+                    actor.setAnim(Unit.sentryWary1);
                 } else {
-                    actor.setAnim(Unit.levelM);
+                    actor.setAnim(Unit.sentryWary2);
                 }
             } else if (alertLevel > 50) {
                 if (!actor.isShooting) {
-                    actor.setAnim(Unit.levelJ);
+                    actor.setAnim(Unit.sentryAlertWalk);
 
                     if (actor.posX > 120 && globalTick % 20 == 10
                             && ImageLoader.random(0, 30) < 20) {
@@ -4148,7 +4148,7 @@ private void paintSettings(final Graphics graphics) {
                         }
                     }
 
-                    if (actor.currentAnim == Unit.levelJ) {
+                    if (actor.currentAnim == Unit.sentryAlertWalk) {
                         actor.walkFast(actor.direction);
 
                         if (actor.posX > actor.homeX + 15) {
@@ -4159,14 +4159,14 @@ private void paintSettings(final Graphics graphics) {
                         }
                     }
                 } else {
-                    if (actor.currentAnim == Unit.levelI
-                            || actor.currentAnim == Unit.levelJ) {
-                        actor.setAnim(Unit.levelK);
+                    if (actor.currentAnim == Unit.sentryAlert
+                            || actor.currentAnim == Unit.sentryAlertWalk) {
+                        actor.setAnim(Unit.sentryFire);
                     }
 
                     if (actor.sheet.finished) {
-                        if (actor.currentAnim == Unit.levelK) {
-                            actor.setAnim(Unit.levelI);
+                        if (actor.currentAnim == Unit.sentryFire) {
+                            actor.setAnim(Unit.sentryAlert);
                         }
                         actor.isShooting = false;
                     }
@@ -4924,7 +4924,7 @@ private void paintSettings(final Graphics graphics) {
                 if (!spotEnemyAlive[i])
                 {
                     spotEnemyAlive[i] = true;
-                    addEntityAt(4, Unit.phaseA, mapSpotX[i], mapSpotY[i]);
+                    addEntityAt(4, Unit.smallSentryAim, mapSpotX[i], mapSpotY[i]);
                 }
             }
 
@@ -4938,7 +4938,7 @@ private void paintSettings(final Graphics graphics) {
                         if (!spotEnemyAlive[i])
                         {
                             spotEnemyAlive[i] = true;
-                            addEntityAt(4, Unit.phaseA, mapSpotX[i], mapSpotY[i]);
+                            addEntityAt(4, Unit.smallSentryAim, mapSpotX[i], mapSpotY[i]);
                             if (spotHostage[i] != false)
                             {
                                 addEntityAt(26, 0, mapSpotX[i] + 3, mapSpotY[i]);
@@ -4955,7 +4955,7 @@ private void paintSettings(final Graphics graphics) {
                         }
 
                         extraEnemyAlive = true;
-                        addEntityAt(5, Unit.dirDown, 300, 250);
+                        addEntityAt(5, Unit.sentryWalkLeft, 300, 250);
                         extraEnemyTimer = 0;
                     }
                 }
@@ -4967,7 +4967,7 @@ private void paintSettings(final Graphics graphics) {
                 if (!spotEnemyAlive[i])
                 {
                     spotEnemyAlive[i] = true;
-                    addEntityAt(4, Unit.phaseA, mapSpotX[i], mapSpotY[i]);
+                    addEntityAt(4, Unit.smallSentryAim, mapSpotX[i], mapSpotY[i]);
                     if (spotHostage[i] != false)
                     {
                         addEntityAt(26, 0, mapSpotX[i] + 3, mapSpotY[i]);
@@ -4981,7 +4981,7 @@ private void paintSettings(final Graphics graphics) {
                 if (!spotEnemyAlive[i])
                 {
                     spotEnemyAlive[i] = true;
-                    addEntityAt(4, Unit.phaseA, mapSpotX[i], mapSpotY[i]);
+                    addEntityAt(4, Unit.smallSentryAim, mapSpotX[i], mapSpotY[i]);
                     if (spotHostage[i] != false)
                     {
                         addEntityAt(26, 0, mapSpotX[i] + 3, mapSpotY[i]);
@@ -5681,7 +5681,7 @@ private void paintSettings(final Graphics graphics) {
 
                 if (mustWait)
                 {
-                    actor.setAnim(Unit.sideC);
+                    actor.setAnim(Unit.escortWaitRight);
                 }
 
                 if (mustWait == false)
@@ -5689,13 +5689,13 @@ private void paintSettings(final Graphics graphics) {
                     if (actor.posX < 30 || actor.posX >= 190)
                     {
                         actor.nudgeWide(3);
-                        actor.setAnim(Unit.sideE);
+                        actor.setAnim(Unit.escortRunRight);
                     }
 
                     if (actor.posX >= 30 && actor.posX < 190)
                     {
                         actor.nudge(3);
-                        actor.setAnim(Unit.sideA);
+                        actor.setAnim(Unit.escortWalkRight);
                     }
                 }
             }
@@ -5703,7 +5703,7 @@ private void paintSettings(final Graphics graphics) {
             if (objectiveIndex == 2)
             {
                 actor.nudgeWide(3);
-                actor.setAnim(Unit.sideE);
+                actor.setAnim(Unit.escortRunRight);
                 if (actor.posX > 290)
                 {
                     actor.isActive = false;
@@ -5733,7 +5733,7 @@ private void paintSettings(final Graphics graphics) {
 
                 if (anyAlive != false)
                 {
-                    actor.setAnim(Unit.sideD);
+                    actor.setAnim(Unit.escortWaitLeft);
                 }
 
                 if (anyAlive == false)
@@ -5741,13 +5741,13 @@ private void paintSettings(final Graphics graphics) {
                     if (actor.posX < 30 || actor.posX >= 190)
                     {
                         actor.nudgeWide(2);
-                        actor.setAnim(Unit.sideF);
+                        actor.setAnim(Unit.escortRunLeft);
                     }
 
                     if (actor.posX >= 30 && actor.posX < 190)
                     {
                         actor.nudge(2);
-                        actor.setAnim(Unit.sideB);
+                        actor.setAnim(Unit.escortWalkLeft);
                         return;
                     }
                 }
@@ -5766,10 +5766,10 @@ private void paintSettings(final Graphics graphics) {
             spawnPending = false;
             if (effectCount < 10) {
                 if (blinkTick % 10 < 5) {
-                    addEntityAt(22, Unit.facingA, ImageLoader.random(105, 135), ImageLoader.random(198, 208));
+                    addEntityAt(22, Unit.soldierWalk, ImageLoader.random(105, 135), ImageLoader.random(198, 208));
                 }
                 if (blinkTick % 10 >= 5) {
-                    addEntityAt(22, Unit.facingA, ImageLoader.random(225, 245), ImageLoader.random(198, 208));
+                    addEntityAt(22, Unit.soldierWalk, ImageLoader.random(225, 245), ImageLoader.random(198, 208));
                 }
             }
         }
@@ -5798,7 +5798,7 @@ private void paintSettings(final Graphics graphics) {
         }
         if (actor.kind == 21) {
             if (!actor.isShooting) {
-                actor.setAnim(Unit.mirrorA);
+                actor.setAnim(Unit.smallSoldierAim);
                 if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 4) {
                     actor.isShooting = true;
                     if (ImageLoader.random(0, 100) < 33) {
@@ -5806,7 +5806,7 @@ private void paintSettings(final Graphics graphics) {
                     }
                 }
             } else {
-                actor.setAnim(Unit.mirrorB);
+                actor.setAnim(Unit.smallSoldierFire);
                 if (actor.sheet.finished) {
                     actor.isShooting = false;
                 }
@@ -5817,20 +5817,20 @@ private void paintSettings(final Graphics graphics) {
                 extraEnemyX = actor.posX;
                 extraEnemyY = actor.posY;
                 if (actor.wasHit) {
-                    if (actor.currentAnim != Unit.levelN) {
-                        actor.setAnim(Unit.levelL);
+                    if (actor.currentAnim != Unit.sentryDie) {
+                        actor.setAnim(Unit.sentryHurt);
                     }
-                    if (actor.currentAnim == Unit.levelL && actor.sheet.finished) {
+                    if (actor.currentAnim == Unit.sentryHurt && actor.sheet.finished) {
                         if (actor.hitPoints > 0) {
                             actor.wasHit = false;
-                            actor.setAnim(Unit.levelI);
+                            actor.setAnim(Unit.sentryAlert);
                         }
                         if (actor.hitPoints <= 0) {
                             enemiesKilled++;
-                            actor.setAnim(Unit.levelN);
+                            actor.setAnim(Unit.sentryDie);
                         }
                     }
-                    if (actor.currentAnim == Unit.levelN && actor.sheet.finished) {
+                    if (actor.currentAnim == Unit.sentryDie && actor.sheet.finished) {
                         actor.wasHit = false;
                         actor.isActive = false;
                         extraEnemyAlive = false;
@@ -5843,34 +5843,34 @@ private void paintSettings(final Graphics graphics) {
                         if (!actor.isShooting) {
                             actor.walkFast(actor.direction);
                             if (actor.posX >= 300) {
-                                actor.setAnim(Unit.levelA);
+                                actor.setAnim(Unit.sentryWalkLeft);
                                 actor.direction = 2;
                             }
                             if (actor.posX < 50) {
-                                actor.setAnim(Unit.levelB);
+                                actor.setAnim(Unit.sentryWalkRight);
                                 actor.direction = 3;
                             }
                         } else {
-                            actor.setAnim(Unit.levelK);
+                            actor.setAnim(Unit.sentryFire);
                             if (actor.sheet.finished) {
                                 actor.isShooting = false;
-                                actor.setAnim(Unit.levelA);
+                                actor.setAnim(Unit.sentryWalkLeft);
                                 actor.walkFast(2);
                             }
                         }
                     } else if (alertLevel > 25 && alertLevel <= 50) {
                         if (actor.behaviorRoll >= 15) {
-                            actor.setAnim(Unit.levelF);
+                            actor.setAnim(Unit.sentryWary1);
                         } else {
-                            actor.setAnim(Unit.levelM);
+                            actor.setAnim(Unit.sentryWary2);
                         }
                     } else if (alertLevel > 50) {
                         if (!actor.isShooting) {
                             if (actor.behaviorRoll < 10) {
                                 if (stage == 0) {
-                                    actor.setAnim(Unit.levelG);
+                                    actor.setAnim(Unit.sentryAlert2);
                                 } else {
-                                    actor.setAnim(Unit.levelI);
+                                    actor.setAnim(Unit.sentryAlert);
                                 }
                                 if (globalTick % 20 == 10 && ImageLoader.random(0, 30) < 20) {
                                     actor.isShooting = true;
@@ -5880,9 +5880,9 @@ private void paintSettings(final Graphics graphics) {
                                 }
                             } else {
                                 if (actor.behaviorRoll < 20) {
-                                    actor.setAnim(Unit.levelI);
+                                    actor.setAnim(Unit.sentryAlert);
                                 } else {
-                                    actor.setAnim(Unit.levelJ);
+                                    actor.setAnim(Unit.sentryAlertWalk);
                                 }
                                 if (globalTick % 20 == 10 && ImageLoader.random(0, 30) < 20) {
                                     actor.isShooting = true;
@@ -5891,7 +5891,7 @@ private void paintSettings(final Graphics graphics) {
                                     }
                                 }
                             }
-                            if (actor.currentAnim == Unit.levelJ) {
+                            if (actor.currentAnim == Unit.sentryAlertWalk) {
                                 actor.walkFast(actor.direction);
                                 if (actor.posX > actor.homeX + 8) {
                                     actor.direction = 2;
@@ -5901,18 +5901,18 @@ private void paintSettings(final Graphics graphics) {
                                 }
                             }
                         } else {
-                            if (actor.currentAnim == Unit.levelG) {
-                                actor.setAnim(Unit.levelH);
+                            if (actor.currentAnim == Unit.sentryAlert2) {
+                                actor.setAnim(Unit.sentryFire2);
                             }
-                            if (actor.currentAnim == Unit.levelI || actor.currentAnim == Unit.levelJ) {
-                                actor.setAnim(Unit.levelK);
+                            if (actor.currentAnim == Unit.sentryAlert || actor.currentAnim == Unit.sentryAlertWalk) {
+                                actor.setAnim(Unit.sentryFire);
                             }
                             if (actor.sheet.finished) {
-                                if (actor.currentAnim == Unit.levelH) {
-                                    actor.setAnim(Unit.levelG);
+                                if (actor.currentAnim == Unit.sentryFire2) {
+                                    actor.setAnim(Unit.sentryAlert2);
                                 }
-                                if (actor.currentAnim == Unit.levelK) {
-                                    actor.setAnim(Unit.levelI);
+                                if (actor.currentAnim == Unit.sentryFire) {
+                                    actor.setAnim(Unit.sentryAlert);
                                 }
                                 actor.isShooting = false;
                             }
@@ -5922,20 +5922,20 @@ private void paintSettings(final Graphics graphics) {
             }
             if (stage == 2) {
                 if (actor.wasHit) {
-                    if (actor.currentAnim != Unit.levelN) {
-                        actor.setAnim(Unit.levelL);
+                    if (actor.currentAnim != Unit.sentryDie) {
+                        actor.setAnim(Unit.sentryHurt);
                     }
-                    if (actor.currentAnim == Unit.levelL && actor.sheet.finished) {
+                    if (actor.currentAnim == Unit.sentryHurt && actor.sheet.finished) {
                         if (actor.hitPoints > 0) {
                             actor.wasHit = false;
-                            actor.setAnim(Unit.levelI);
+                            actor.setAnim(Unit.sentryAlert);
                         }
                         if (actor.hitPoints <= 0) {
                             enemiesKilled++;
-                            actor.setAnim(Unit.levelN);
+                            actor.setAnim(Unit.sentryDie);
                         }
                     }
-                    if (actor.currentAnim == Unit.levelN && actor.sheet.finished) {
+                    if (actor.currentAnim == Unit.sentryDie && actor.sheet.finished) {
                         actor.wasHit = false;
                         actor.isActive = false;
                         targetAlive[2] = false;
@@ -5947,9 +5947,9 @@ private void paintSettings(final Graphics graphics) {
                     if (alertLevel <= 50) {
                         if (actor.posX > actor.homeX) {
                             actor.walkFast(2);
-                            actor.setAnim(Unit.levelI);
+                            actor.setAnim(Unit.sentryAlert);
                         } else {
-                            actor.setAnim(Unit.levelC);
+                            actor.setAnim(Unit.sentryIdle1);
                             actor.setDirection((byte) 2);
                         }
                     } else if (alertLevel > 50) {
@@ -5957,11 +5957,11 @@ private void paintSettings(final Graphics graphics) {
                             actor.walkFast(actor.direction);
                             if (actor.posX > actor.homeX + 16) {
                                 actor.direction = 2;
-                                actor.setAnim(Unit.levelI);
+                                actor.setAnim(Unit.sentryAlert);
                             }
                             if (actor.posX < actor.homeX - 1) {
                                 actor.direction = 3;
-                                actor.setAnim(Unit.levelI);
+                                actor.setAnim(Unit.sentryAlert);
                             }
                             if (actor.posX >= 36 && globalTick % 10 == 0 && ImageLoader.random(0, 30) < 20) {
                                 actor.isShooting = true;
@@ -5970,12 +5970,12 @@ private void paintSettings(final Graphics graphics) {
                                 }
                             }
                         } else {
-                            if (actor.currentAnim == Unit.levelJ || actor.currentAnim == Unit.levelI) {
-                                actor.setAnim(Unit.levelK);
+                            if (actor.currentAnim == Unit.sentryAlertWalk || actor.currentAnim == Unit.sentryAlert) {
+                                actor.setAnim(Unit.sentryFire);
                             }
                             if (actor.sheet.finished) {
-                                if (actor.currentAnim == Unit.levelK) {
-                                    actor.setAnim(Unit.levelJ);
+                                if (actor.currentAnim == Unit.sentryFire) {
+                                    actor.setAnim(Unit.sentryAlertWalk);
                                 }
                                 actor.isShooting = false;
                             }
@@ -5986,20 +5986,20 @@ private void paintSettings(final Graphics graphics) {
         }
         if (actor.kind == 6 && stage == 2) {
             if (actor.wasHit) {
-                if (actor.currentAnim != Unit.levelN) {
-                    actor.setAnim(Unit.levelL);
+                if (actor.currentAnim != Unit.sentryDie) {
+                    actor.setAnim(Unit.sentryHurt);
                 }
-                if (actor.currentAnim == Unit.levelL && actor.sheet.finished) {
+                if (actor.currentAnim == Unit.sentryHurt && actor.sheet.finished) {
                     if (actor.hitPoints > 0) {
                         actor.wasHit = false;
-                        actor.setAnim(Unit.levelJ);
+                        actor.setAnim(Unit.sentryAlertWalk);
                     }
                     if (actor.hitPoints <= 0) {
                         enemiesKilled++;
-                        actor.setAnim(Unit.levelN);
+                        actor.setAnim(Unit.sentryDie);
                     }
                 }
-                if (actor.currentAnim == Unit.levelN && actor.sheet.finished) {
+                if (actor.currentAnim == Unit.sentryDie && actor.sheet.finished) {
                     actor.wasHit = false;
                     actor.isActive = false;
                     if (actor.posY == 192) {
@@ -6016,14 +6016,14 @@ private void paintSettings(final Graphics graphics) {
                 if (alertLevel < 50) {
                     if (actor.posX < actor.homeX) {
                         actor.walkFast(3);
-                        actor.setAnim(Unit.levelJ);
+                        actor.setAnim(Unit.sentryAlertWalk);
                     } else {
-                        actor.setAnim(Unit.levelC);
+                        actor.setAnim(Unit.sentryIdle1);
                         actor.setDirection((byte) 2);
                     }
                 } else if (alertLevel >= 50) {
                     if (!actor.isShooting) {
-                        actor.setAnim(Unit.levelJ);
+                        actor.setAnim(Unit.sentryAlertWalk);
                         actor.walkFast(actor.direction);
                         if (actor.posX > actor.homeX + 5) {
                             actor.direction = 2;
@@ -6038,12 +6038,12 @@ private void paintSettings(final Graphics graphics) {
                             }
                         }
                     } else {
-                        if (actor.currentAnim == Unit.levelI || actor.currentAnim == Unit.levelJ) {
-                            actor.setAnim(Unit.levelK);
+                        if (actor.currentAnim == Unit.sentryAlert || actor.currentAnim == Unit.sentryAlertWalk) {
+                            actor.setAnim(Unit.sentryFire);
                         }
                         if (actor.sheet.finished) {
-                            if (actor.currentAnim == Unit.levelK) {
-                                actor.setAnim(Unit.levelI);
+                            if (actor.currentAnim == Unit.sentryFire) {
+                                actor.setAnim(Unit.sentryAlert);
                             }
                             actor.isShooting = false;
                         }
@@ -6072,7 +6072,7 @@ private void paintSettings(final Graphics graphics) {
         if (actor.kind == 3) {
             if (stage == 0) {
                 if (!actor.isShooting) {
-                    actor.setAnim(Unit.phaseA);
+                    actor.setAnim(Unit.smallSentryAim);
                     if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
                         actor.isShooting = true;
                         if (ImageLoader.random(0, 100) < 33) {
@@ -6080,7 +6080,7 @@ private void paintSettings(final Graphics graphics) {
                         }
                     }
                 } else {
-                    actor.setAnim(Unit.phaseB);
+                    actor.setAnim(Unit.smallSentryFire);
                     if (actor.sheet.finished) {
                         actor.isShooting = false;
                     }
@@ -6092,15 +6092,15 @@ private void paintSettings(final Graphics graphics) {
                         actor.behaviorRoll = ImageLoader.random(0, 30);
                     }
                     if (actor.behaviorRoll <= 10) {
-                        actor.setAnim(Unit.phaseC);
+                        actor.setAnim(Unit.smallSentryIdle);
                     }
                     if (actor.behaviorRoll > 10) {
                         actor.walkMedium(actor.direction);
                         if (actor.direction == 3) {
-                            actor.setAnim(Unit.phaseE);
+                            actor.setAnim(Unit.smallSentryWalkRight);
                         }
                         if (actor.direction == 2) {
-                            actor.setAnim(Unit.phaseD);
+                            actor.setAnim(Unit.smallSentryWalkLeft);
                         }
                         if (actor.posX < actor.homeX - 3) {
                             actor.direction = 3;
@@ -6110,7 +6110,7 @@ private void paintSettings(final Graphics graphics) {
                         }
                     }
                 } else if (!actor.isShooting) {
-                    actor.setAnim(Unit.phaseA);
+                    actor.setAnim(Unit.smallSentryAim);
                     if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
                         actor.isShooting = true;
                         if (ImageLoader.random(0, 100) < 33) {
@@ -6118,7 +6118,7 @@ private void paintSettings(final Graphics graphics) {
                         }
                     }
                 } else {
-                    actor.setAnim(Unit.phaseB);
+                    actor.setAnim(Unit.smallSentryFire);
                     if (actor.sheet.finished) {
                         actor.isShooting = false;
                     }
@@ -6130,15 +6130,15 @@ private void paintSettings(final Graphics graphics) {
                         actor.behaviorRoll = ImageLoader.random(0, 30);
                     }
                     if (actor.behaviorRoll <= 10) {
-                        actor.setAnim(Unit.phaseC);
+                        actor.setAnim(Unit.smallSentryIdle);
                     }
                     if (actor.behaviorRoll > 10) {
                         actor.walkMedium(actor.direction);
                         if (actor.direction == 3) {
-                            actor.setAnim(Unit.phaseE);
+                            actor.setAnim(Unit.smallSentryWalkRight);
                         }
                         if (actor.direction == 2) {
-                            actor.setAnim(Unit.phaseD);
+                            actor.setAnim(Unit.smallSentryWalkLeft);
                         }
                         if (actor.posX < actor.homeX - 3) {
                             actor.direction = 3;
@@ -6148,7 +6148,7 @@ private void paintSettings(final Graphics graphics) {
                         }
                     }
                 } else if (!actor.isShooting) {
-                    actor.setAnim(Unit.phaseA);
+                    actor.setAnim(Unit.smallSentryAim);
                     // Snap to one of the fixed lanes
                     if (actor.posX < 112) {
                         if (actor.posX > 77) {
@@ -6168,7 +6168,7 @@ private void paintSettings(final Graphics graphics) {
                         }
                     }
                 } else {
-                    actor.setAnim(Unit.phaseB);
+                    actor.setAnim(Unit.smallSentryFire);
                     if (actor.sheet.finished) {
                         actor.isShooting = false;
                     }
@@ -6178,7 +6178,7 @@ private void paintSettings(final Graphics graphics) {
         if (actor.kind == 4) {
             if (stage == 1 && (objectiveIndex == 1 || objectiveIndex == 2 || objectiveIndex == 3)) {
                 if (!actor.isShooting) {
-                    actor.setAnim(Unit.phaseA);
+                    actor.setAnim(Unit.smallSentryAim);
                     if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
                         actor.isShooting = true;
                         if (ImageLoader.random(0, 100) < 33) {
@@ -6186,7 +6186,7 @@ private void paintSettings(final Graphics graphics) {
                         }
                     }
                 } else {
-                    actor.setAnim(Unit.phaseB);
+                    actor.setAnim(Unit.smallSentryFire);
                     if (actor.sheet.finished) {
                         actor.isShooting = false;
                     }
@@ -6195,7 +6195,7 @@ private void paintSettings(final Graphics graphics) {
             if (stage == 0 || stage == 1 && objectiveIndex == 0) {
                 if (alertLevel <= 50) {
                     if (!actor.isShooting) {
-                        actor.setAnim(Unit.phaseA);
+                        actor.setAnim(Unit.smallSentryAim);
                         if (ImageLoader.random(0, 10) > 5) {
                             actor.step(actor.direction);
                         }
@@ -6207,7 +6207,7 @@ private void paintSettings(final Graphics graphics) {
                         }
                     }
                 } else if (!actor.isShooting) {
-                    actor.setAnim(Unit.phaseA);
+                    actor.setAnim(Unit.smallSentryAim);
                     if (globalTick % 30 == 15 && ImageLoader.random(0, 10) > 5) {
                         actor.isShooting = true;
                         if (ImageLoader.random(0, 100) < 25) {
@@ -6215,7 +6215,7 @@ private void paintSettings(final Graphics graphics) {
                         }
                     }
                 } else {
-                    actor.setAnim(Unit.phaseB);
+                    actor.setAnim(Unit.smallSentryFire);
                     if (actor.sheet.finished) {
                         actor.isShooting = false;
                     }
@@ -6538,30 +6538,30 @@ private void paintSettings(final Graphics graphics) {
 			addEntity(1, (byte) 0, 10, 19);
 			if (objectiveIndex == 0) {
 				if (targetAlive[0]) {
-					addEntityAt(4, Unit.phaseA, 105, 131);
+					addEntityAt(4, Unit.smallSentryAim, 105, 131);
 				}
 				if (targetAlive[1]) {
-					addEntityAt(4, Unit.phaseA, 70, 160);
+					addEntityAt(4, Unit.smallSentryAim, 70, 160);
 				}
 				if (targetAlive[2]) {
-					addEntityAt(4, Unit.phaseA, 24, 155);
+					addEntityAt(4, Unit.smallSentryAim, 24, 155);
 				}
 				if (targetAlive[3]) {
-					addEntityAt(4, Unit.phaseA, 290, 275);
+					addEntityAt(4, Unit.smallSentryAim, 290, 275);
 				}
 				if (targetAlive[4]) {
-					addEntityAt(4, Unit.phaseA, 250, 293);
+					addEntityAt(4, Unit.smallSentryAim, 250, 293);
 				}
 			}
 			if (objectiveIndex == 1) {
 				if (targetAlive[5]) {
-					addEntityAt(3, Unit.phaseB, 174, 179);
+					addEntityAt(3, Unit.smallSentryFire, 174, 179);
 				}
 				if (targetAlive[6]) {
-					addEntityAt(3, Unit.phaseB, 300, 195);
+					addEntityAt(3, Unit.smallSentryFire, 300, 195);
 				}
 				if (targetAlive[7]) {
-					addEntityAt(3, Unit.phaseB, 187, 265);
+					addEntityAt(3, Unit.smallSentryFire, 187, 265);
 				}
 			}
 			addStaticEntity(2, 160, 156);
@@ -6634,34 +6634,34 @@ private void paintSettings(final Graphics graphics) {
 			if (objectiveIndex == 0) {
 				sheets[3] = new Effect2("/spr/e0s.sprite", "/spr/e0s.png");
 				if (targetAlive[0]) {
-					addEntityAt(4, Unit.phaseA,
+					addEntityAt(4, Unit.smallSentryAim,
 							mapSpotX[0], mapSpotY[0]);
 				}
 				if (targetAlive[1]) {
-					addEntityAt(4, Unit.phaseA,
+					addEntityAt(4, Unit.smallSentryAim,
 							mapSpotX[5], mapSpotY[5]);
 				}
 				if (targetAlive[2]) {
-					addEntityAt(4, Unit.phaseA,
+					addEntityAt(4, Unit.smallSentryAim,
 							mapSpotX[7], mapSpotY[7]);
 				}
 
 				if (targetAlive[3]) {
-					addEntityAt(3, Unit.phaseE, 33, 188);
+					addEntityAt(3, Unit.smallSentryWalkRight, 33, 188);
 				}
 				if (targetAlive[4]) {
-					addEntityAt(3, Unit.phaseE, 92, 192);
+					addEntityAt(3, Unit.smallSentryWalkRight, 92, 192);
 				}
 				if (targetAlive[5]) {
-					addEntityAt(3, Unit.phaseE, 181, 184);
+					addEntityAt(3, Unit.smallSentryWalkRight, 181, 184);
 				}
 			}
 
 			if (objectiveIndex == 1 && gameMode != 2) {
-				addEntityAt(7, Unit.sideC, escortX, escortY);
+				addEntityAt(7, Unit.escortWaitRight, escortX, escortY);
 				addEntityAt(9, 0, 288, 239);
 				if (extraEnemyAlive) {
-					addEntityAt(5, Unit.dirDown, extraEnemyX, extraEnemyY);
+					addEntityAt(5, Unit.sentryWalkLeft, extraEnemyX, extraEnemyY);
 				}
 			}
 
@@ -6669,7 +6669,7 @@ private void paintSettings(final Graphics graphics) {
 					|| objectiveIndex == 3) {
 				for (int i = 0; i < 9; i++) {
 					if (spotEnemyAlive[i]) {
-						addEntityAt(4, Unit.phaseA, mapSpotX[i], mapSpotY[i]);
+						addEntityAt(4, Unit.smallSentryAim, mapSpotX[i], mapSpotY[i]);
 						if (spotHostage[i]) {
 							addEntityAt(26, 0, mapSpotX[i] + 3, mapSpotY[i]);
 						}
@@ -6680,13 +6680,13 @@ private void paintSettings(final Graphics graphics) {
 			if (gameMode == 2 && objectiveIndex == 1) {
 				for (int i = 0; i < 9; i++) {
 					if (spotEnemyAlive[i]) {
-						addEntityAt(4, Unit.phaseA, mapSpotX[i], mapSpotY[i]);
+						addEntityAt(4, Unit.smallSentryAim, mapSpotX[i], mapSpotY[i]);
 					}
 				}
 			}
 
 			if (objectiveIndex == 3) {
-				addEntityAt(7, Unit.sideC, escortX, escortY);
+				addEntityAt(7, Unit.escortWaitRight, escortX, escortY);
 				addEntityAt(9, 0, 288, 239);
 			}
 
@@ -6724,26 +6724,26 @@ private void paintSettings(final Graphics graphics) {
 				loadHint(2, 0);
 
 				if (targetAlive[0]) {
-					addEntityAt(6, Unit.levelC, 252, 192);
+					addEntityAt(6, Unit.sentryIdle1, 252, 192);
 				}
 				if (targetAlive[1]) {
-					addEntityAt(6, Unit.levelC, 252, 280);
+					addEntityAt(6, Unit.sentryIdle1, 252, 280);
 				}
 				if (targetAlive[2]) {
-					addEntityAt(5, Unit.levelC, 30, 150);
+					addEntityAt(5, Unit.sentryIdle1, 30, 150);
 				}
 
 				if (targetAlive[3]) {
-					addEntityAt(3, Unit.phaseE, 196, 210);
+					addEntityAt(3, Unit.smallSentryWalkRight, 196, 210);
 				}
 				if (targetAlive[4]) {
-					addEntityAt(3, Unit.phaseE, 196, 268);
+					addEntityAt(3, Unit.smallSentryWalkRight, 196, 268);
 				}
 				if (targetAlive[5]) {
-					addEntityAt(3, Unit.phaseE, 76, 264);
+					addEntityAt(3, Unit.smallSentryWalkRight, 76, 264);
 				}
 				if (targetAlive[6]) {
-					addEntityAt(3, Unit.phaseE, 163, 268);
+					addEntityAt(3, Unit.smallSentryWalkRight, 163, 268);
 				}
 
 				addEntityAt(11, 0, 252, 226);
@@ -6752,10 +6752,10 @@ private void paintSettings(final Graphics graphics) {
 			}
 
 			if (objectiveIndex == 1) {
-				addEntityAt(21, Unit.mirrorA, 76, 264);
-				addEntityAt(21, Unit.mirrorA, 163, 267);
-				addEntityAt(21, Unit.mirrorA, 191, 210);
-				addEntityAt(21, Unit.mirrorA, 191, 268);
+				addEntityAt(21, Unit.smallSoldierAim, 76, 264);
+				addEntityAt(21, Unit.smallSoldierAim, 163, 267);
+				addEntityAt(21, Unit.smallSoldierAim, 191, 210);
+				addEntityAt(21, Unit.smallSoldierAim, 191, 268);
 			}
 
 			if (objectiveIndex == 2) {
