@@ -626,7 +626,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
         }
         ImageLoader.resetClip(graphics);
-        // Soft key screenTextLines in the bottom corners
+        // Soft key labels in the bottom corners
         if (leftSoftKeyImage != null) {
             graphics.drawImage(leftSoftKeyImage, 0, 320 - leftSoftKeyImage.getHeight(), 0);
         }
@@ -3306,7 +3306,7 @@ private void paintSettings(final Graphics graphics) {
     }
 
 
-    // Per-frame stage logic: checks the end-of-stage conditions, then runs every coverMoving actor's AI.
+    // Per-frame stage logic: checks the end-of-stage conditions, then runs every active actor's AI.
     private void updateScope() {
         if (guardKey4 != GuardTable.entries[4]) return;
         if (gameMode == 1) {
@@ -3602,7 +3602,7 @@ private void paintSettings(final Graphics graphics) {
                         if (globalTick % 80 == 40) {
                             actors[actorIndex].behaviorRoll = ImageLoader.random(0, 30);
                         }
-                        // Behaviour depends on the alertLevel level.
+                        // Behaviour depends on the alert level.
                         if (alertLevel <= 25) {
                             if (!actors[actorIndex].isShooting) {
                                 if (actors[actorIndex].behaviorRoll < 20) {
